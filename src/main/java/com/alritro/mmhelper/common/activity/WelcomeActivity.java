@@ -1,0 +1,230 @@
+package com.alritro.mmhelper.common.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.base.BaseActivity;
+import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.common.util.SPUtils;
+import com.alritro.mmhelper.http.AppByNet;
+import com.alritro.mmhelper.http.UserByNet;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class WelcomeActivity extends BaseActivity {
+
+    public static final String TAG = WelcomeActivity.class.getSimpleName();
+    private ImageView splashImage;
+    private BroadcastReceiver loginReceiver;
+    private Context context;
+
+    public WelcomeActivity() {
+        loginReceiver = new LoginBroadcastReceiver(this);
+    }
+    @Override
+    public int bindView() {
+        return R.layout.activity_welcome;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (!isTaskRoot()) {
+            final Intent intent = getIntent();
+            final String intentAction = intent.getAction();
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intentAction.equals(Intent.ACTION_MAIN)) {
+                finish();
+            }
+        } else {
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void initView() {
+        context = WelcomeActivity.this;
+        splashImage = (ImageView) findViewById(R.id.splashImage);
+    }
+
+    @Override
+    public void doBusiness() {
+
+        /** 加载启动界面背景图 */
+        loadStartPage();
+
+        /** 注册登录广播 */
+        registerLoginReceiver();
+
+        /** 开启延迟任务 */
+        getBaseHandler().postDelayed(new StartPageDelayTask(this), 3 * 1000);
+    }
+
+    /**
+     * 加载启动图
+     */
+    final void loadStartPage() {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        String path = (String) SPUtils.getParams("APP_START_PAGE_PATH", "");
+        long updateTime = (long) SPUtils.getParams("APP_START_PAGE_UPDATE_TIME", -1L);
+        long length = (long) SPUtils.getParams("APP_START_PAGE_LENGTH", -1L);
+        logI("path:" + path);
+        logI("updateTime:" + updateTime);
+        logI("length:" + length);
+        boolean available = false;
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
+            if (file.exists() && file.length() == length && length > 0) {
+                available = true;
+                logI("available:" + available);
+
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
+
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                splashImage.setImageBitmap(bitmap);
+            }
+        }
+
+        /* 请求服务器的启动图信息 */
+        AppByNet.appStartPage(new StartPageCallback(this, updateTime, available));
+    }
+
+    /**
+     * 下载启动图
+     * @param url 下载地址
+     * @param path 本地保存路径
+     */
+    final void downloadStartPage(String url, String path) {
+        logI("Start Download StartPage - url:" + url + " path:" + path);
+        RequestParams params = new RequestParams(url);
+        params.setSaveFilePath(path);
+        x.http().get(params, new StartPageDownloadCallback(this));
+    }
+
+    /**
+     * 注册登录广播
+     */
+    private void registerLoginReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("loginBroadCast");
+        registerReceiver(loginReceiver, filter);
+    }
+
+    /**
+     * 跳转到下一页面
+     */
+    final void jumpToNextPage() {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        boolean isFirstLaunch = (boolean) SPUtils.getParams("isFirst", true);
+        if (isFirstLaunch) {
+            startActivity(new Intent(context, GuideActivity.class));
+            finish();
+        } else {
+            boolean isLogin = (boolean) SPUtils.getParams("isLogin", false);
+            if (!isNetworkAvailable()) {
+                showToastShort(R.string.network_not_available);
+                startActivity(new Intent(context, LoginActivity.class));
+                finish();
+            } else if (isLogin) {
+                String loginType = (String) SPUtils.getParams("loginType", "loginByPhone");
+                String account;
+                String password;
+                String openId;
+                Map<String, String> paramsMap;
+                switch (loginType) {
+                    case "loginByPhone":
+                        account = (String) SPUtils.getParams("account", "");
+                        password = (String) SPUtils.getParams("password", "");
+                        paramsMap = new HashMap<>();
+                        paramsMap.put("account", account);
+                        paramsMap.put("password", password);
+                        UserByNet.login(paramsMap);
+                        break;
+                    case "loginByQQ":
+                        openId = (String) SPUtils.getParams("openid", "");
+                        if (openId == null) {
+                            return;
+                        }
+                        paramsMap = new HashMap<>();
+                        paramsMap.put("openid", openId);
+                        paramsMap.put("snsType", "1");
+                        paramsMap.put("stype", "QQ");
+                        UserByNet.login(paramsMap);
+                        break;
+                    case "loginByWechat":
+                        openId = (String) SPUtils.getParams("openid", "");
+                        if (openId == null) {
+                            return;
+                        }
+                        paramsMap = new HashMap<>();
+                        paramsMap.put("openid", openId);
+                        paramsMap.put("snsType", "1");
+                        paramsMap.put("stype", "WX");
+                        UserByNet.login(paramsMap);
+                        break;
+                }
+            } else {
+                startActivity(new Intent(context, LoginActivity.class));
+                finish();
+            }
+        }
+    }
+
+    /**
+     * 检测网络是否可用
+     * @return boolean
+     */
+    public boolean isNetworkAvailable() {
+        Context context = getApplicationContext();
+        // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
+        ConnectivityManager connectivity = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
+            NetworkInfo[] infos = connectivity.getAllNetworkInfo();
+            if (infos != null && infos.length > 0) {
+                for (int i = 0; i < infos.length; i++) {
+                    // 判断是否有网络已经连接
+                    if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(loginReceiver);
+    }
+
+    /**
+     * 登录网易云信
+     */
+    final void loginNim() {
+        String memId = MemberInfo.getSharedInstance().getMember().memCard;
+        String token = MemberInfo.getSharedInstance().getMember().token;
+        BaseApplication.getInstance().loginNIM(memId, token, new NimLoginCallback(this));
+    }
+}

@@ -1,0 +1,7 @@
+package com.alritro.mmhelper.common.model;
+
+/**
+ * 订单
+ */
+public class OrderInfo {
+}

@@ -1,0 +1,70 @@
+package com.alritro.mmhelper.common.widget;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * <p>
+ * 优化ListView类以支持滚动到底部时加载更多数据
+ * </p>
+ * 
+ */
+public class BListView extends ListView {
+
+    /**
+     * 滚动到底部监听器，供外部实现
+     */
+    BListView$OnScrollBottomListener onScrollBottomListener;
+    /**
+     * 外部设置的滚动监听器
+     */
+    AbsListView.OnScrollListener scrollListener;
+    SwipeRefreshLayout swipeRefreshLayout;
+ 
+    public BListView(Context context) {
+        this(context, null);
+    }
+
+    public BListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initScrollListener();
+    }
+
+    public BListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initScrollListener();
+    }
+    
+    private void initScrollListener() {
+        // This goes to super because the override below only stores the listener.
+        // ListScrollHandler stays the listener the framework calls.
+        super.setOnScrollListener(new ListScrollHandler(this));
+    }
+    
+    public void setOnScrollBottomListener(BListView$OnScrollBottomListener onScrollBottomListener) {
+        this.onScrollBottomListener = onScrollBottomListener;
+    }
+
+    @Override
+    public void setOnScrollListener(AbsListView.OnScrollListener l) {
+        // This does not replace ListScrollHandler. The caller's listener is only kept in
+        // scrollListener.
+        this.scrollListener = l;
+    }
+
+    /**
+     * 为ListView设置下拉刷新控件
+     * 
+     * @param swipeRefreshLayout
+     */
+    public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
+    	this.swipeRefreshLayout=swipeRefreshLayout;
+    }
+
+	
+
+     
+}

@@ -1,0 +1,188 @@
+package com.alritro.mmhelper.common.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.util.ScreenUtil;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+/**
+ * <p>
+ * 供作为广告显示的功能增强型ViewPager
+ * </p>
+ * 
+ */
+public class BannerViewPager extends ViewPager {
+
+    public static final String TAG = BannerViewPager.class.getSimpleName();
+
+    BannerViewPager$OnPageClickListener pageClickListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
+    PagerAdapter adapter;
+    RadioGroup indicator;
+    
+    /**
+     * Interval for the automatic page switch, restored by resetLoopTime.
+     */
+    private final int defaultLoopTime = 3000;
+    
+    //自动切换广告循环标志位
+    Handler handler = new Handler(Looper.getMainLooper());
+    Boolean running = false;
+    Integer loopTime = defaultLoopTime;
+    private Thread loopThread;
+    
+    public BannerViewPager(Context context) {
+        super(context);
+    }
+
+    public BannerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void initPageChangeListener() {
+        // This goes to super because the override below only stores the listener.
+        // PageChangeHandler stays the pager's own listener.
+        super.setOnPageChangeListener(new PageChangeHandler(this));
+    }
+    
+    /**
+     * 重写广告适配器设置方法以在广告页设置完成后设置监听器和显示指示器
+     * 
+     * @see ViewPager#setAdapter(android.support.v4.view.PagerAdapter)
+     */
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        this.adapter = adapter;
+        // The indicator is rebuilt only if setIndicator was called before the adapter was set. The
+        // page-change handler is registered again on every adapter change.
+        if (indicator != null) {
+            setBannerIndicator(this.adapter.getCount());
+        }
+        initPageChangeListener();
+    }
+    
+    @Override
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+    
+    public void setOnPageClickListener(BannerViewPager$OnPageClickListener listener) {
+        this.pageClickListener = listener;
+    }
+    
+    /**
+     * 设置广告页展示指示器
+     * 
+     * @param pageCount
+     */
+    private void setBannerIndicator(int pageCount) {
+        // With zero pages the old indicator buttons are kept, because removeAllViews runs only for
+        // a positive count.
+        if (pageCount > 0) {
+            indicator.removeAllViews();
+        }
+        for (int i = 0; i < pageCount; i++) {
+            RadioButton button = new RadioButton(getContext());
+            button.setButtonDrawable(R.drawable.banner_indicator_selector);
+            // The first button starts checked to match page 0.
+            if (i == 0) {
+                button.setChecked(true);
+            }
+            ViewGroup.LayoutParams lp = button.getLayoutParams();
+            if (lp == null) {
+                lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            button.setLayoutParams(lp);
+            button.setPadding(ScreenUtil.dp2px(getContext(), 2.0F), ScreenUtil.dp2px(getContext(), 2.0F), ScreenUtil.dp2px(getContext(), 2.0F), ScreenUtil.dp2px(getContext(), 2.0F)); 
+            // Each id is TAG.hashCode() plus the index, so buttons in one group get distinct ids
+            // for RadioGroup to track the checked one.
+            button.setId(TAG.hashCode() + i);
+            indicator.addView(button, i, lp);
+        }
+    }
+    
+    /**
+     * 自动切换轮播广告开始
+     */
+    public void startLoopShow() {
+    	synchronized(running){
+    		running=true;
+    	}
+        // running is set even when no thread starts. A thread starts only with more than one page
+        // and while loopThread is still null.
+        if (adapter != null && adapter.getCount() > 1 && loopThread == null) {
+            loopThread = new LoopThread(this);
+            loopThread.start();
+        }
+    }
+    
+    /**
+     * 重置轮播时间
+     */
+    public void resetLoopTime() {
+        loopTime = defaultLoopTime;
+    }
+    
+    /**
+     * 自动切换轮播广告停止
+     */
+    public void stopLoopShow() {
+    	synchronized(running){
+    		// This only clears the flag. The thread is neither interrupted nor joined here.
+    		running=false;
+    	}
+    }
+    
+    public void setIndicator(RadioGroup indicator) {
+        this.indicator = indicator;
+    }
+    
+
+    /**
+     * 为广告页滚动视图设置适配器
+     * 
+     * @param bannerList
+     */
+    @SuppressWarnings("hiding")
+	public <T> void setBannerAdapter(List<T> bannerList) {
+    	
+        // Replacing the adapter rebuilds the indicator before the loop starts. With fewer than two
+        // banners, no loop thread starts.
+        setAdapter(new BannerPagerAdapter(this, bannerList));
+        startLoopShow();
+    }
+    
+    @SuppressWarnings("hiding")
+	private <T> String toImageUrl(T banner) {
+        String imageUrl;
+        // A String banner is used as the URL directly. Other types need a public no-argument
+        // getBannerUrl, otherwise an empty URL is returned.
+        if (banner instanceof String) {
+            imageUrl = banner.toString();
+        } else {
+            Class<? extends Object> cls = banner.getClass();
+            try {
+                imageUrl = (String) cls.getMethod("getBannerUrl").invoke(banner);
+            } catch (NoSuchMethodException | InvocationTargetException
+                    | IllegalAccessException e) {
+                e.printStackTrace();
+                imageUrl = "";
+            }
+        }
+        return imageUrl;
+    }
+    
+    
+}

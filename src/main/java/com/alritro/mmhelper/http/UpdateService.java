@@ -1,0 +1,102 @@
+package com.alritro.mmhelper.http;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.alritro.mmhelper.common.util.MD5Util;
+import com.alritro.mmhelper.common.util.VersionManager;
+
+import java.io.File;
+
+public class UpdateService extends Service {
+    public static final String TAG = UpdateService.class.getSimpleName();
+    public static final String EXTRA_DATA_APK_URL = TAG + ".EXTRA_DATA_APK_URL";
+    public static final String EXTRA_DATA_APK_MD5 = TAG + ".EXTRA_DATA_APK_MD5";
+
+    private Thread downloadThread;
+    String apkUrl;
+    private String apkMd5;
+    private boolean downloading;
+    String apkPath;
+    File apkFile;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        apkPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS
+                + File.separator + "fbm_update.apk";
+        apkFile = new File(apkPath);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        apkMd5 = intent.getStringExtra(EXTRA_DATA_APK_MD5);
+        if (isApkReady()) {
+            stopUpdate();
+        } else {
+            if (!downloading) {
+                downloading = true;
+                apkUrl = intent.getStringExtra(EXTRA_DATA_APK_URL);
+                if (!TextUtils.isEmpty(apkUrl)) {
+                    downloadThread = new Thread(new DownloadRunnable(this));
+                }
+            }
+            if (downloadThread != null)
+                downloadThread.start();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private boolean isApkReady() {
+        boolean apkIsReady = false;
+        if (apkFile.exists() && apkFile.length() > 0 && MD5Util.md5sum(apkPath).equalsIgnoreCase(apkMd5)) {
+            apkIsReady = true;
+            installApk(this, apkFile);
+        }
+        return apkIsReady;
+    }
+
+    final void showProgress(int progress) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(this);
+        builder.setSmallIcon(2130837743)
+                .setContentTitle(getString(2131099767))
+                .setContentText(getString(2131100430))
+                .setProgress(100, progress, false)
+                .setOngoing(true);
+        notificationManager.notify(TAG.hashCode(), builder.build());
+    }
+
+    final void cancelProgress() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(TAG.hashCode());
+    }
+
+    final void stopUpdate() {
+        VersionManager.setIsUpdating(false);
+        stopService(new Intent(this, UpdateService.class));
+    }
+
+    final void installApk(Context context, File file) {
+        Uri apkUri = Uri.fromFile(file);
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        //打开文件的类型，这由type指出
+        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(installIntent);
+    }
+}

@@ -1,0 +1,254 @@
+package com.alritro.mmhelper.live.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.util.LruCache;
+import android.view.View;
+
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.util.ScreenUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.Executors;
+
+/**
+ * 滚动弹幕view
+ */
+public class DanmakuView extends View {
+	/**
+	 * 1000 / 40 = 25 ms per frame, i.e. about 40 refreshes a second.
+	 */
+	public static final int REFRESH_PERIOD = 1000 / 40;
+	public static float DANMAKU_SPEED = 256;
+	public static int MAX_DANMAKU_NUM = 2;
+
+	public static float AVATAR_SIZE;
+	public static float TEXT_SIZE;
+	public static float BG_RADIUS;
+	public static float MARGIN_AVA_NICK;
+	public static float MARGIN_NICK_MSG;
+	public static float MARGIN_DANMAKU;
+
+	List<DanmakuItem> danmakus = new ArrayList<DanmakuItem>();
+	List<DanmakuItem> pendingDanmakus = new ArrayList<DanmakuItem>();
+
+	private Paint avatarPaint, borderPaint, bgPaint;
+	Paint nicknamePaint, messagePaint;
+	AsyncTask<String, String, String> avatarTask; // 下载头像任务
+
+	/**
+	 * LruCache's default sizeOf counts 1 per entry, so this limits the number of cached bitmaps
+	 * (maxMemory / 1024 of them), not their size in bytes.
+	 */
+	LruCache<String, Bitmap> avatarCache = new LruCache<String, Bitmap>(
+			(int) (Runtime.getRuntime().maxMemory() / 1024));
+
+	private Bitmap defaultAvatar;
+
+	private RectF bgRect = new RectF();
+	private PorterDuffXfermode avatarXfermode = new PorterDuffXfermode(
+			PorterDuff.Mode.SRC_IN);
+
+	private PorterDuffXfermode dstInXfermode = new PorterDuffXfermode(
+			PorterDuff.Mode.DST_IN);
+
+	private PorterDuffXfermode dstOverXfermode = new PorterDuffXfermode(
+			PorterDuff.Mode.DST_OVER);
+
+	/** 刷新view的定时器 */
+	private Timer refreshTimer;
+
+	public DanmakuView(Context context) {
+		this(context, null);
+	}
+
+	public DanmakuView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public DanmakuView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		// Every new instance overwrites the static default of 256 with a sixth of the screen
+		// width, e.g. 1080 px wide gives 180.
+		DANMAKU_SPEED = ScreenUtil.getScreenWidth(context) / 6.0f;
+
+		AVATAR_SIZE = ScreenUtil.dp2px(getContext(), 36);
+		// Bar half-height is 80% of the avatar radius: a 36 dp avatar gives 14.4 dp, so the bar is
+		// thinner than the avatar circle.
+		BG_RADIUS = AVATAR_SIZE * 0.8f / 2;
+		TEXT_SIZE = ScreenUtil.dp2px(getContext(), 16);
+		MARGIN_DANMAKU = ScreenUtil.dp2px(getContext(), 8);
+		MARGIN_AVA_NICK = ScreenUtil.dp2px(getContext(), 4);
+		MARGIN_NICK_MSG = ScreenUtil.dp2px(getContext(), 4);
+		// init paints
+		avatarPaint = new Paint();
+		avatarPaint.setAntiAlias(true);
+		avatarPaint.setStyle(Style.FILL);
+
+		avatarPaint.setColor(Color.parseColor("#ff999999"));
+
+		borderPaint = new Paint();
+		borderPaint.setAntiAlias(true);
+		borderPaint.setStyle(Style.STROKE);
+		// setColor 头像 边线
+		borderPaint.setColor(Color.parseColor("#363636"));
+		borderPaint.setStrokeWidth(ScreenUtil.dp2px(getContext(), 2));
+
+		nicknamePaint = new Paint();
+		nicknamePaint.setAntiAlias(true);
+		nicknamePaint.setColor(getResources().getColor(R.color.colorAccent));
+		nicknamePaint.setTextSize(TEXT_SIZE);
+
+		messagePaint = new Paint();
+		messagePaint.setAntiAlias(true);
+		messagePaint.setColor(getResources().getColor(R.color.colorPrimary));
+		messagePaint.setTextSize(TEXT_SIZE);
+
+		bgPaint = new Paint();
+		bgPaint.setAntiAlias(true);
+		avatarPaint.setStyle(Style.FILL);
+		bgPaint.setColor(getResources().getColor(R.color.tabBg));
+	}
+
+	/**
+	 * Decoded once on first use and scaled to AVATAR_SIZE square so it lines up with the circle
+	 * drawn at item.x, item.y.
+	 */
+	final Bitmap getDefAva() {
+		if (defaultAvatar == null) {
+			defaultAvatar = BitmapFactory.decodeResource(getResources(),
+					R.drawable.default_avatar2);
+			defaultAvatar = Bitmap.createScaledBitmap(defaultAvatar,
+					(int) AVATAR_SIZE, (int) AVATAR_SIZE, false);
+		}
+
+		return defaultAvatar;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+
+		for (int i = 0; i < danmakus.size(); i++) {
+			DanmakuItem item = danmakus.get(i);
+
+			// Finished items stay in the list, and hasVacant counts them as free slots, but they
+			// are not drawn.
+			if (item.isFinished()) {
+				continue;
+			}
+
+			// Square around the right end cap: width 2 * BG_RADIUS ending at item.right,
+			// vertically centred on the avatar.
+			bgRect.set(
+					/* left */item.right - 2 * BG_RADIUS,
+					/* top */item.y + AVATAR_SIZE / 2 - BG_RADIUS,
+					/* right */item.right,
+					/* bottom */item.y + AVATAR_SIZE / 2 + BG_RADIUS);
+			// Starting at 270 degrees and sweeping 180 draws only the right half, the rounded end
+			// of the bar.
+			canvas.drawArc(bgRect, 270, 180, true, bgPaint);
+			
+			canvas.save();
+			// 画满底色
+			avatarPaint.setXfermode(null);
+			canvas.drawCircle(item.x + AVATAR_SIZE / 2, item.y + AVATAR_SIZE / 2,
+					AVATAR_SIZE / 2, avatarPaint);
+			
+			// SRC_IN keeps bitmap pixels only where something is already drawn, cutting the square
+			// avatar to the circle.
+			avatarPaint.setXfermode(avatarXfermode);
+			canvas.drawBitmap(item.getAvatarBitmap(), item.x, item.y,
+					avatarPaint);			
+			canvas.restore();
+			
+			canvas.save();
+			bgPaint.setColor(getResources().getColor(R.color.tabBg));
+			// DST_OVER puts the bar behind what is already drawn, so it joins avatar and end cap
+			// without covering the avatar.
+			bgPaint.setXfermode(dstOverXfermode);
+			canvas.drawRect(
+					/* left */item.x + AVATAR_SIZE / 2,
+					/* top */item.y + AVATAR_SIZE / 2 - BG_RADIUS,
+					/* right */item.right - BG_RADIUS,
+					/* bottom */item.y + AVATAR_SIZE / 2 + BG_RADIUS,
+					bgPaint);
+			
+			
+			canvas.restore();
+			
+			// The 2 dp stroke spreads 1 dp each side of the path; the 1 dp inset keeps it inside
+			// the avatar's edge.
+			canvas.drawCircle(item.x + AVATAR_SIZE / 2, item.y + AVATAR_SIZE / 2,
+					AVATAR_SIZE / 2 - ScreenUtil.dp2px(getContext(), 1),
+					borderPaint);
+
+			canvas.drawText(item.nickname, item.nicknameX, item.textY,
+					nicknamePaint);
+
+			canvas.drawText(item.message, item.messageX, item.textY,
+					messagePaint);
+		}
+	}
+
+	public void newDanmaku(String nickname, String message, String avatarUrl) {
+		DanmakuItem danmaku = new DanmakuItem(this, nickname, message,
+				avatarUrl, true);
+		
+		// Only one timer is made: first run after 100 ms, then every 500 ms.
+		if (refreshTimer == null) {
+			refreshTimer = new Timer();
+			//延迟是从等待0.1秒开始，每0.5秒执行一次
+			refreshTimer.schedule(new RefreshTask(this), 100, 500);
+		}
+	}
+
+	public boolean hasVacant() {
+		// Fast path without the lock while fewer than MAX_DANMAKU_NUM items exist.
+		if (danmakus.size() < MAX_DANMAKU_NUM) {
+			return true;
+		}
+		
+		synchronized (danmakus) {
+			for (int i = 0; i < danmakus.size(); i++) {
+				if (danmakus.get(i).isFinished()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+	final void addDanmaku(String nickname, String message, String avatarUrl) {
+		DanmakuItem danmaku = new DanmakuItem(this, nickname, message,
+				avatarUrl);
+	}
+
+	final void startAvatarTask() {
+		// At most one avatar task runs at a time.
+		if (avatarTask == null) {
+			avatarTask = new AvatarLoadTask(this);
+			avatarTask.executeOnExecutor(Executors.newCachedThreadPool());
+		}
+	}
+
+	/**
+	 * 设置同时显示的最大弹幕数
+	 */
+	public static void setMaxDanmakuNum(int i) {
+		MAX_DANMAKU_NUM = i;
+	}
+}

@@ -1,0 +1,139 @@
+package com.alritro.mmhelper.live.widget;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.adapter.RecmdLiveListAdapter;
+import com.alritro.mmhelper.common.model.AnchorLiveInfo;
+import com.alritro.mmhelper.common.widget.BListView;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
+import com.alritro.mmhelper.http.LiveByNet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of live rooms for one category. It supports pull to refresh and loading more at the
+ * bottom.
+ */
+public class LiveListFragment extends Fragment {
+
+    private View rootView;
+    private BListView listView;
+    private RelativeLayout emptyView;
+    SwipeRefreshLayout refreshLayout;
+
+    private RecmdLiveListAdapter liveAdapter;
+    LoadingDialog loadingDialog;
+
+    /**
+     * Sent to getLiveList as a string, for example 2 becomes "2".
+     */
+    private int category = 2; // 1:关注 2:推荐 3:男神,4:女神
+    boolean viewCreated = false;
+    boolean dataLoaded = false;
+    List<AnchorLiveInfo> liveList = new ArrayList<AnchorLiveInfo>();
+    int pageNo = 1;
+    boolean hasMore = true;
+    Boolean loading = false;
+
+    public LiveListFragment() {
+    }
+
+    /**
+     * category is not stored in arguments. A fragment rebuilt by the system goes through the
+     * no-arg constructor and falls back to 2.
+     */
+    public LiveListFragment(int category) {
+        this.category = category;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initDialog();
+        // Loading starts before any view exists. If onCreateView calls again while this request is
+        // open, the loading flag drops the second call.
+        loadLiveList();
+    }
+
+    private void initDialog() {
+        loadingDialog = new LoadingDialog(getActivity(), "");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rootView outlives onDestroyView, so a return from the back stack reuses the inflated
+        // view and its listeners. viewCreated records whether it is currently shown.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_live_list, container, false);
+            initViews();
+            initListeners();
+        }
+        if (!dataLoaded) {
+            loadLiveList();
+        }
+        viewCreated = true;
+        return rootView;
+    }
+
+    private void initViews() {
+        listView = (BListView) rootView.findViewById(R.id.fragment_live_list_list);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.frag_live_list_swipeRefreshLayout);
+        refreshLayout.setColorSchemeResources(R.color.blue_3598db, android.R.color.holo_blue_bright);
+        emptyView = (RelativeLayout) rootView.findViewById(R.id.fragment_live_list_empty);
+
+    }
+
+    private void initListeners() {
+        listView.setOnItemClickListener(new LiveListItemClickListener(this));
+        refreshLayout.setOnRefreshListener(new LiveListRefreshListener(this));
+        listView.setSwipeRefreshLayout(refreshLayout);
+        listView.setOnScrollBottomListener(new LiveListScrollBottomListener(this));
+    }
+
+    /**
+     * The adapter is created on first use, because the first page may arrive before the list view
+     * exists. The empty view shows only when liveList has no rows.
+     */
+    final void updateList(){
+        refreshLayout.setRefreshing(false);
+        if (liveList.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+        if (liveAdapter == null) {
+            liveAdapter = new RecmdLiveListAdapter(getActivity(), liveList);
+            listView.setAdapter(liveAdapter);
+        } else {
+            liveAdapter.notifyDataSetChanged();
+        }
+    }
+
+    final void loadLiveList(){
+        // Only one request runs at a time. Nothing here sets loading back to false, so the load
+        // callback must reset it or no further page ever loads.
+        synchronized (loading) {
+            if (loading) {
+                return;
+            }
+            loading = true;
+        }
+        loadingDialog.show();
+        // pageNo selects the page; the first request uses page 1.
+        LiveByNet.getLiveList(String.valueOf(category), pageNo, new LiveListLoadCallback(this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+    }
+}

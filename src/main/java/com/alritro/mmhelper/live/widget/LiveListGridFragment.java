@@ -1,0 +1,121 @@
+package com.alritro.mmhelper.live.widget;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.adapter.HotLiveGridAdapter;
+import com.alritro.mmhelper.common.model.AnchorLiveInfo;
+import com.alritro.mmhelper.common.widget.BGridView;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
+import com.alritro.mmhelper.http.LiveByNet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid form of the live list for the category in cateTag, with pull to refresh and loading more at
+ * the bottom.
+ */
+public class LiveListGridFragment extends Fragment {
+    public static final int CONCERN = 1;//关注
+    public static final int HOT = 2;//热门
+    public static final int MAN = 3;//男神
+    public static final int WOMEN = 4;//女神
+    private View rootView;
+    private BGridView gridView;
+    private HotLiveGridAdapter gridAdapter;
+    SwipeRefreshLayout refreshLayout;
+    LoadingDialog loadingDialog;
+
+    /**
+     * Holds one of the constants above and is sent as its string, for example MAN becomes "3".
+     */
+    public int cateTag = HOT;
+    boolean viewCreated = false;
+    boolean dataLoaded = false;
+    List<AnchorLiveInfo> liveList = new ArrayList<AnchorLiveInfo>();
+    int pageNo = 1;
+    boolean hasMore = true;
+    Boolean loading = false;
+
+    public LiveListGridFragment(int cateTag) {
+        this.cateTag = cateTag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initDialog();
+        // The first page is requested only here. Unlike LiveListFragment, onCreateView does not
+        // retry when dataLoaded is false.
+        loadLiveList();
+    }
+
+    private void initDialog() {
+        loadingDialog = new LoadingDialog(getActivity(), "");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rootView is kept across onDestroyView, so the inflated grid and its listeners are
+        // reused.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_live_list_grid, container, false);
+            initViews();
+            initListeners();
+        }
+        viewCreated = true;
+        return rootView;
+    }
+
+    private void initViews() {
+        gridView = (BGridView) rootView.findViewById(R.id.fragment_live_list_grid);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.frag_live_list_grid_swipeRefreshLayout);
+        refreshLayout.setColorSchemeResources(R.color.blue_3598db, android.R.color.holo_blue_bright);
+    }
+
+    private void initListeners() {
+        gridView.setOnItemClickListener(new LiveGridItemClickListener(this));
+        refreshLayout.setOnRefreshListener(new LiveGridRefreshListener(this));
+        gridView.setSwipeRefreshLayout(refreshLayout);
+        gridView.setOnScrollBottomListener(new LiveGridScrollBottomListener(this));
+    }
+
+    /**
+     * There is no empty view here, so an empty liveList shows a blank grid. The adapter is created
+     * on first use.
+     */
+    final void updateGrid(){
+        refreshLayout.setRefreshing(false);
+        if (gridAdapter == null) {
+            gridAdapter = new HotLiveGridAdapter(getActivity(), liveList);
+            gridView.setAdapter(gridAdapter);
+        } else {
+            gridAdapter.notifyDataSetChanged();
+        }
+    }
+
+    final void loadLiveList(){
+        // Only one request runs at a time. The load callback must set loading back to false before
+        // another page can load.
+        synchronized (loading) {
+            if (loading) {
+                return;
+            }
+            loading = true;
+        }
+        loadingDialog.show();
+        LiveByNet.getLiveList(String.valueOf(cateTag), pageNo, new LiveGridLoadCallback(this));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+    }
+}

@@ -1,0 +1,37 @@
+package com.alritro.mmhelper.setting;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.R;
+
+/**
+ * Plain screen with a scrollable about text and a clickable logo.
+ */
+public class AboutFBMActivity extends Activity {
+    private TextView aboutText;
+    private ImageView logoImage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_about_fbm);
+        initViews();
+        bindClickListeners();
+    }
+
+    private void initViews() {
+        logoImage = (ImageView) findViewById(R.id.aty_logo);
+        aboutText = (TextView) findViewById(R.id.aty_about_fbm_text);
+        // Without a scrolling movement method the TextView clips long text instead of letting the
+        // user scroll it within its fixed bounds.
+        aboutText.setMovementMethod(new ScrollingMovementMethod());
+    }
+
+    private void bindClickListeners() {
+        logoImage.setOnClickListener(new AboutLogoClickListener(this));
+    }
+}

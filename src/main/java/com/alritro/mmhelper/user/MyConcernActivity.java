@@ -1,0 +1,206 @@
+package com.alritro.mmhelper.user;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.base.BaseActivity;
+import com.alritro.mmhelper.common.adapter.ConcernListAdapter;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.common.util.EmptyListUtil;
+import com.alritro.mmhelper.common.widget.BListView;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
+import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.http.base.BaseHttpRespone;
+import com.alritro.mmhelper.http.base.HttpCallback;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * 关注
+ */
+public class MyConcernActivity extends BaseActivity {
+    public static final String PASSID="passId";
+
+    Context context;
+
+    SwipeRefreshLayout refreshLayout;
+    private BListView listView;
+
+    ConcernListAdapter adapter;
+    LoadingDialog loadingDialog;
+    List<Member> members = new ArrayList<>();
+    int pageNo = 1;
+    boolean hasMore = true;
+    Boolean loading = false;
+
+
+    @Override
+    protected int bindView() {
+        return R.layout.activity_my_concern;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        loadingDialog = new LoadingDialog(this, "");
+        context=this;
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.srl_concern_list);
+        refreshLayout.setColorSchemeResources(R.color.theme_color, android.R.color.holo_blue_bright);//正在刷新的颜色
+        listView = (BListView) this.findViewById(R.id.lv_concern);
+
+        EmptyListUtil emptyListUtil = new EmptyListUtil(this.getWindow(), R.id.ll_empty);
+        emptyListUtil.bindEmptyView(listView);
+        emptyListUtil.setImage(R.id.iv_empty, R.drawable.ic_guide_empty);
+        emptyListUtil.setText(R.id.tv_empty_1, R.string.empty_concern);
+    }
+
+    // 刷新列表 或 初次设置adapter
+    final void setupAdapter() {
+        if (adapter == null) {
+            adapter = new ConcernListAdapter(this, members, 1);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    protected void initEvent() {
+        this.findViewById(R.id.btn_mmcy_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyConcernActivity.this.finish();
+            }
+        });
+        this.findViewById(R.id.btn_my_concern_add)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent=new Intent(MyConcernActivity.this, SearchActivity.class);
+                        startActivity(intent);
+                    }
+                });
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            //刷新回调
+            @Override
+            public void onRefresh() {
+                pageNo = 1;
+                loading = false;
+                hasMore = true;
+                members.clear();
+                loadConcerns();
+            }
+        });
+        listView.setSwipeRefreshLayout(refreshLayout);
+        listView.setOnScrollBottomListener(new BListView.OnScrollBottomListener() {
+            @Override
+            public void onScrollBottom() {
+                if (hasMore)
+                    loadConcerns();
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MemberDetailActivity.startActivity(MyConcernActivity.this, (Member)listView.getAdapter().getItem(position));
+            }
+        });
+    }
+
+    @Override
+    protected void doBusiness() {
+        super.doBusiness();
+        registerConcernReceiver();
+        loadConcerns();
+    }
+
+    private void registerConcernReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("addConcernBroadcast");
+        intentFilter.addAction("stopConcernBroadcast");
+        registerReceiver(concernReceiver, intentFilter);
+    }
+
+
+
+
+    //=======================================请求数据========================================
+    private BroadcastReceiver concernReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("addConcernBroadcast") || intent.getAction().equals("stopConcernBroadcast")) {
+                refreshLayout.setRefreshing(true);
+                pageNo = 1;
+                loading = false;
+                hasMore = true;
+                members.clear();
+                loadConcerns();
+            }
+        }
+    };
+
+    final void loadConcerns() {
+        synchronized (loading) {
+            if (loading)
+                return;
+            loading = true;
+        }
+        loadingDialog.show();
+        UserByNet.getConcernList(pageNo,
+                getIntent().getStringExtra(PASSID), new HttpCallback<List<Member>>() {
+                    @Override
+                    public void onSuccess(final List<Member> data, JSONObject response) {
+                        int newSize = data == null ? 0 : data.size();
+                        if (newSize > 0) {
+                            members.addAll(data);
+                            setupAdapter();
+                            pageNo++;
+                            hasMore = true;
+                        } else {
+                            hasMore = false;
+                        }
+                        loading = false;
+                        loadingDialog.dismiss();
+                        refreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onFailure(int httpCode, BaseHttpRespone error) {
+                        refreshLayout.setRefreshing(false);
+                        loadingDialog.dismiss();
+                        loading = false;
+                        if (adapter == null) {
+                            adapter=new ConcernListAdapter(MyConcernActivity.this,members,1);
+                            listView.setAdapter(adapter);
+                        }else {
+                            adapter.notifyDataSetChanged();
+                        }
+                        showToastShort(R.string.toast_reload_concern_failed);
+                    }
+                });
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        unregisterReceiver(concernReceiver);
+    }
+}

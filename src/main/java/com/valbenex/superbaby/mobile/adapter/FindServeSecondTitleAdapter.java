@@ -1,0 +1,67 @@
+package com.valbenex.superbaby.mobile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.entity.Nodes;
+import com.valbenex.superbaby.mobile.utils.BitmapUtil;
+
+import java.util.ArrayList;
+
+public class FindServeSecondTitleAdapter extends BaseAdapter {
+
+	Context mContext;
+	ArrayList<Nodes> mNodes;
+
+	public FindServeSecondTitleAdapter(Context context,ArrayList<Nodes> nodes) {
+		mContext = context;
+		mNodes=nodes;
+	}
+
+	@Override
+	public int getCount() {
+		return (mNodes!=null&&mNodes.size()>0)?mNodes.size():0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mNodes.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return mNodes.get(position).hashCode();
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {//convertView为空时才需要创建viewHolder
+		ViewFSHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewFSHolder();
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.findserve_item, null);
+			viewHolder.ivHeadPic = (ImageView) convertView.findViewById(R.id.fs_iv_head);
+			viewHolder.tvTitle = (TextView) convertView
+					.findViewById(R.id.fs_tv_secondTitle);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewFSHolder) convertView.getTag();
+		}
+		Nodes nodes=mNodes.get(position);
+		viewHolder.tvTitle.setText(nodes.name);
+		BitmapUtil.getIntance(mContext).display(viewHolder.ivHeadPic, nodes.viewpic);
+		return convertView;
+	}
+
+	private class ViewFSHolder { // listview的子view
+		ImageView ivHeadPic;
+		TextView tvTitle;
+	}
+
+}

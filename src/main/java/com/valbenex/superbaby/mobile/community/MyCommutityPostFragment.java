@@ -1,0 +1,134 @@
+package com.valbenex.superbaby.mobile.community;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.entity.MemberInfo;
+import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
+import com.valbenex.superbaby.mobile.entity.SecondPostResult;
+import com.valbenex.superbaby.mobile.findsecond.FindSecondItemActivity;
+import com.valbenex.superbaby.mobile.net.NetGetAddress;
+import com.valbenex.superbaby.mobile.root.RootApp;
+import com.valbenex.superbaby.mobile.root.RootFragment;
+import com.valbenex.superbaby.mobile.utils.JsonUtils;
+import com.valbenex.superbaby.mobile.utils.NetWorkUtil;
+import com.valbenex.superbaby.mobile.utils.ToastUtil;
+import com.valbenex.superbaby.mobile.utils.UnitUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyCommutityPostFragment extends RootFragment {
+    @ViewInject(R.id.ptr_listview)
+    private PullToRefreshListView ptrListview;
+    @ViewInject(R.id.ic_newWork_data)
+    private RelativeLayout rl_network_title;
+    @ViewInject(R.id.tv_network_title)
+    private TextView tv_network_content;
+
+    private ForumMyPostAdapter adapter;
+    private MemberInfo member;
+    private int pageNum = 1;
+    private List<SecondPostInfo> data = new ArrayList<SecondPostInfo>();
+    private boolean hadIntercept ;
+
+    @Override
+    public void setView() {
+        setContentView(R.layout.mypost);
+    }
+
+    @Override
+    public void initDatas() {
+        member = RootApp.getMemberInfo(getActivity());
+        if (!NetWorkUtil.checkNet(getActivity())) {
+            rl_network_title.setVisibility( View.VISIBLE );
+        } else {
+            String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
+            doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+        }
+
+        ptrListview.setOnItemClickListener( new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), FindSecondItemActivity.class);
+                intent.putExtra( "id",data.get(position-1).getId() );
+                startActivity(intent);
+            }
+        } );
+        ptrListview.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                String label = UnitUtil.getLabel(getActivity());
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel( label );
+                if(ptrListview.isHeaderShown()){
+                    pageNum = 1;
+                    String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
+                    doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+                } else if(ptrListview.isFooterShown()){
+                    pageNum++;
+                    String param2 = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
+                    doRequest(param2, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+                } else {
+                    ptrListview.onRefreshComplete();
+                }
+            }
+        } );
+
+    }
+
+    @Override
+    public void OnHttpTaskComplete(String result, int oType) {
+        switch (oType){
+            case 0:
+                ptrListview.onRefreshComplete();
+                if(pageNum == 1&&data.size()>0){
+                    data.clear();
+                }
+                SecondPostResult parseObject = JsonUtils.parseObjectJSON(result,SecondPostResult.class);
+                if(parseObject.getCode() == 200){
+                   if(parseObject.getData().getDatas().size()>0){
+                       data.addAll(parseObject.getData().getDatas());
+                       adapter = new ForumMyPostAdapter(getActivity(), data);
+                       ptrListview.setAdapter(adapter);
+                   } else {
+                       if(pageNum>1){
+                           ToastUtil.show(getActivity(), this.getResources().getString(R.string.no_datas));
+                       }else{
+                           tv_network_content.setText( "暂无数据" );
+                           rl_network_title.setVisibility( View.VISIBLE );
+                       }
+                       return;
+                   }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void OnHttpNetWork(String msg) {
+
+    }
+    @Override
+    public void OnHttpFailure(String msg) {
+
+    }
+
+    @OnClick({R.id.btn_upToTop})
+    public void Onclick(View v){
+        switch (v.getId()){
+            case R.id.btn_upToTop:
+                ptrListview.getRefreshableView().setSelection(0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.valbenex.superbaby.mobile.entity;
+
+/**
+ * Nodes has no nodes list of its own, so the ServiceData tree stops here.
+ */
+public class Nodes {
+	
+	public String fromChannel;
+	public String pcode;
+	public String btype;
+	public String code;
+	public String name;
+	public String viewpic;
+	public String seqno;
+	public String pageNo;
+	public String pageSize;
+	public String level;
+	
+}

@@ -1,0 +1,19 @@
+package com.valbenex.superbaby.mobile.entity;
+
+/**
+ * Same fields as SecondPostDetailDat2, yet a distinct type; lists of one cannot hold the other.
+ */
+public class SecondPhoto {
+
+	public String picname;
+	public String id;
+	public String smallpicView;
+	public String userid;
+	public String creatime;
+	public String picurl;
+	public String bid;
+	public String btype;
+	public String picurlView;
+	public String seqno;
+	
+}

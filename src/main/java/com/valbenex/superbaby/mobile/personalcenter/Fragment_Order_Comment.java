@@ -1,0 +1,200 @@
+package com.valbenex.superbaby.mobile.personalcenter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.adapter.MyOrderListAdapter;
+import com.valbenex.superbaby.mobile.entity.MemberInfo;
+import com.valbenex.superbaby.mobile.entity.OrderLevel1;
+import com.valbenex.superbaby.mobile.entity.OrderLevel3;
+import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.valbenex.superbaby.mobile.net.NetGetAddress;
+import com.valbenex.superbaby.mobile.root.RootFragment;
+import com.valbenex.superbaby.mobile.utils.IntentUtil;
+import com.valbenex.superbaby.mobile.utils.JsonUtils;
+import com.valbenex.superbaby.mobile.utils.NetWorkUtil;
+import com.valbenex.superbaby.mobile.utils.ToastUtil;
+import com.valbenex.superbaby.mobile.utils.UnitUtil;
+import com.valbenex.superbaby.mobile.webview.ActivityWebview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists orders awaiting evaluation, one page at a time. Tapping a row opens that order's shop in a
+ * web view.
+ */
+public class Fragment_Order_Comment extends RootFragment implements AdapterView.OnItemClickListener {
+	private int pageNum = 1;
+	private OrderLevel1 order;
+	private MyOrderListAdapter mAdapter = null;
+	private List<OrderLevel3> data = new ArrayList<OrderLevel3>();
+	@ViewInject(R.id.ic_newWork_data)
+	private RelativeLayout rl_network_title;
+	@ViewInject(R.id.tv_network_title)
+	private TextView tv_network_content;
+	@ViewInject(R.id.ptr_listview)
+	private PullToRefreshListView lv_list;
+	private boolean hadIntercept;
+	private String shopId,shopName;
+	MemberInfo info;
+
+	public Fragment_Order_Comment(MemberInfo info) {
+		this.info = info;
+	}
+
+	@Override
+	public void setView() {
+		v = inflater.inflate(R.layout.my_order_fragment, null);
+		ViewUtils.inject(this, v);
+	}
+
+	/**
+	 * info must be non-null here, because only getHtmlAk checks it. With no network the banner is
+	 * shown and no first request is sent, but pull-to-refresh is still wired up.
+	 */
+	@Override
+	public void initDatas() {
+
+		if (!(NetWorkUtil.checkNet(getActivity()))) {
+			rl_network_title.setVisibility(View.VISIBLE);
+		} else {
+			doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(),
+					21),
+					"http://203.0.113.10/cjbbapi/api/odBase.qryMyEvaluateOrder.action?", null, 0,
+					false);
+		}
+		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
+						UnitUtil.getLabel(getActivity()));
+				// Pulling the header restarts at page 1 so the reply replaces the list. Pulling
+				// the footer asks for the next page, which is appended.
+				if (lv_list.isHeaderShown()) {
+					pageNum = 1;
+					doRequest(NetGetAddress.getTokenIdParams(pageNum,
+							info.getTokenid(), 21),
+							"http://203.0.113.10/cjbbapi/api/odBase.qryMyEvaluateOrder.action?",
+							null, 0, false);
+				} else if (lv_list.isFooterShown()) {
+					++pageNum;
+					doRequest(NetGetAddress.getTokenIdParams(pageNum,
+							info.getTokenid(), 21),
+							"http://203.0.113.10/cjbbapi/api/odBase.qryMyEvaluateOrder.action?",
+							null, 0, false);
+				} else {
+					// Neither end is showing, so nothing is requested and the refresh indicator
+					// has to be closed here.
+					lv_list.onRefreshComplete();
+				}
+			}
+
+		});
+		lv_list.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void OnHttpTaskComplete(String result, int type) {
+		switch (type) {
+		case 0:
+			lv_list.onRefreshComplete();
+			// Only a page-1 reply clears the list; later pages add to it.
+			if (pageNum == 1 && data.size()>0) {
+				data.clear();
+			} 
+			order = JsonUtils.parseObjectJSON(result, OrderLevel1.class);
+			if (order.code == 200) {
+				if (order.data.datas.size()>0) {
+					data.addAll(order.data.datas);
+					rl_network_title.setVisibility(View.GONE);
+					// A new adapter is set on every non-empty page, always backed by the same
+					// list.
+					mAdapter = new MyOrderListAdapter(getActivity(), data,3);
+					lv_list.setAdapter(mAdapter);
+				}else{
+					// An empty later page only means the end was reached. An empty first page
+					// shows the placeholder and redraws the now-cleared list.
+					if (pageNum > 1) {
+						ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
+					}else {
+						tv_network_content.setText("暂无数据");
+						rl_network_title.setVisibility(View.VISIBLE);
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+					}
+				}
+			} else {
+				ToastUtil.show(getActivity(), "获取失败");
+			}
+			break;
+		// This is the reply to the token request from getHtmlAk. The returned data becomes the ak
+		// parameter of the shop page URL for the shop picked by the last row tap.
+		case 1:
+			try {
+			JSONObject jb_ak = new JSONObject(result);
+			if (jb_ak.getInt("code") == 200) {
+				String data = jb_ak.getString("data");
+				String url = "http://www.shop-host.example/shop/"+shopId+"?ak="+data;
+				Intent intent = new Intent(getActivity(), ActivityWebview.class);
+				intent.putExtra("url", url);
+				intent.putExtra("type","storeInfo");
+				intent.putExtra("title", shopName);
+				startActivity(intent);
+			} else {
+				ToastUtil.show(getActivity(), jb_ak.getString("message"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+			break;
+		}
+	}
+
+	@Override
+	public void OnHttpNetWork(String msg) {
+
+	}
+
+	@Override
+	public void OnHttpFailure(String msg) {
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position includes the pull-to-refresh header row
+		shopId = data.get(position-1).shopId;
+		shopName = data.get(position-1).shop.name;
+		getHtmlAk();
+	}
+	
+	/**
+	 * Without member info the user is sent to login and the host activity is closed.
+	 */
+	public void getHtmlAk() {
+		if(info==null){
+			IntentUtil.jump(getActivity(), LoginActivity.class);
+			getActivity().finish();
+		}else {
+			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(),20),
+					"http://203.0.113.10/cjbbapi/api/member.createToken.action?",
+					null, 1, false);
+		}
+	}
+}

@@ -1,0 +1,174 @@
+package com.valbenex.superbaby.mobile.personalcenter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.entity.MemberInfo;
+import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
+import com.valbenex.superbaby.mobile.entity.SecondPostResult;
+import com.valbenex.superbaby.mobile.findsecond.FindSecondDetailActivity;
+import com.valbenex.superbaby.mobile.net.NetGetAddress;
+import com.valbenex.superbaby.mobile.root.RootActivity;
+import com.valbenex.superbaby.mobile.root.RootApp;
+import com.valbenex.superbaby.mobile.utils.JsonUtils;
+import com.valbenex.superbaby.mobile.utils.NetWorkUtil;
+import com.valbenex.superbaby.mobile.utils.ToastUtil;
+import com.valbenex.superbaby.mobile.utils.UnitUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class MyReplyActivity extends RootActivity {
+
+	@ViewInject(R.id.tv_content)
+	private TextView title;
+	@ViewInject(R.id.ic_newWork_data)
+	private RelativeLayout rl_network_title;
+	
+	@ViewInject(R.id.ptr_listview)
+	private PullToRefreshListView ptrListview;
+	private MemberInfo member;
+	private int pageNum = 1;
+	private ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
+	private ForumMyPostAdapter adapter;
+	private List<SecondPostInfo> postInfo = new ArrayList<SecondPostInfo>();
+
+	@ViewInject(R.id.tv_network_title)
+	private TextView tv_network_content;
+	@Override
+	public void setView() {
+		setContentView(R.layout.myreply_layout);
+
+		member = RootApp.getMemberInfo(this);
+	}
+
+	@Override
+	public void initDatas() {
+
+		title.setText("我的回复");
+		String tokenId = member.getTokenid();
+		if (!NetWorkUtil.checkNet(this)) {
+			rl_network_title.setVisibility(View.VISIBLE);
+		} else {
+			Map<String, String> params = NetGetAddress.getTokenIdParams(
+					pageNum, tokenId, 38);
+			doRequest(params,
+					"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null, 0,
+					false);
+		}
+		ptrListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+
+				Intent intent = new Intent(MyReplyActivity.this,
+						FindSecondDetailActivity.class);
+
+				intent.putExtra("id", postInfo.get(position - 1).getId());
+				startActivity(intent);
+			}
+		});
+		ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
+						UnitUtil.getLabel(MyReplyActivity.this));
+				if (ptrListview.isHeaderShown()) {
+					pageNum = 1;
+					Map<String, String> params = NetGetAddress
+							.getTokenIdParams(pageNum,
+									member.getTokenid(), 38);
+					doRequest(
+							params,
+							"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null,
+							0, false);
+				} else if (ptrListview.isFooterShown()) {
+					pageNum = pageNum + 1;
+					Map<String, String> params = NetGetAddress
+							.getTokenIdParams(pageNum,
+									member.getTokenid(), 38);
+					doRequest(
+							params,
+							"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null,
+							0, false);
+				} else {
+					ptrListview.onRefreshComplete();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void OnHttpTaskComplete(String result, int index) {
+
+		switch (index) {
+		case 0:
+			ptrListview.onRefreshComplete();
+			if (pageNum == 1 && postInfo.size() > 0) {
+				postInfo.clear();
+			}
+			SecondPostResult postResult = JsonUtils.parseObjectJSON(result,
+					SecondPostResult.class);
+			if (postResult.getCode() == 200) {
+				if (postResult.getData().getDatas().size() > 0) {
+					postInfo.addAll(postResult.getData().getDatas());
+					adapter = new ForumMyPostAdapter(this, postInfo);
+					ptrListview.setAdapter(adapter);
+				} else {
+					if (pageNum > 1) {
+						ToastUtil.show(
+								this,
+								getResources().getString(
+										R.string.no_datas));
+					} else {
+						tv_network_content.setText("暂无数据");
+						rl_network_title.setVisibility(View.VISIBLE);
+					}
+				}
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public void OnHttpNetWork(String msg) {
+	}
+
+	@Override
+	public void OnHttpFailure(String msg) {
+	}
+
+	@OnClick({R.id.rlTitle, R.id.btn_upToTop})
+	public void Onclick(View view) {
+
+		switch (view.getId()) {
+		case R.id.rlTitle:
+			finish();
+			break;
+		case R.id.btn_upToTop:
+			// 将listview定位到第一项
+			ptrListview.getRefreshableView().setSelection(0);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}
