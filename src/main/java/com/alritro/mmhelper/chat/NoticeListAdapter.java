@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 import java.util.Map;

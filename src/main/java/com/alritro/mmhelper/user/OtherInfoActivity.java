@@ -21,7 +21,7 @@ import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.model.Photo;
 import com.alritro.mmhelper.common.util.DataUtil;
 import com.alritro.mmhelper.common.util.PicGridViewAdapter;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.common.widget.InformationDialog;
 import com.alritro.mmhelper.common.widget.InnerGridView;
 import com.alritro.mmhelper.common.widget.LoadingDialog;

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

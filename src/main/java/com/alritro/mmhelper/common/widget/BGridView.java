@@ -17,7 +17,7 @@ public class BGridView extends GridView {
     /**
      * 滚动到底部监听器，供外部实现
      */
-    BGridView$OnScrollBottomListener onScrollBottomListener;
+    OnScrollBottomListener onScrollBottomListener;
     /**
      * 外部设置的滚动监听器
      */
@@ -44,7 +44,7 @@ public class BGridView extends GridView {
         super.setOnScrollListener(new GridScrollHandler(this));
     }
     
-    public void setOnScrollBottomListener(BGridView$OnScrollBottomListener onScrollBottomListener) {
+    public void setOnScrollBottomListener(OnScrollBottomListener onScrollBottomListener) {
         this.onScrollBottomListener = onScrollBottomListener;
     }
 
@@ -67,4 +67,14 @@ public class BGridView extends GridView {
 	
 
      
+
+    /**
+     * 滚动到底部接口
+     */
+    public interface OnScrollBottomListener {
+        /**
+         * Called when the grid reaches its bottom, where more data can be loaded.
+         */
+        void onScrollBottom();
+    }
 }

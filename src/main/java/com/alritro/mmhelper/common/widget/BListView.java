@@ -17,7 +17,7 @@ public class BListView extends ListView {
     /**
      * 滚动到底部监听器，供外部实现
      */
-    BListView$OnScrollBottomListener onScrollBottomListener;
+    OnScrollBottomListener onScrollBottomListener;
     /**
      * 外部设置的滚动监听器
      */
@@ -44,7 +44,7 @@ public class BListView extends ListView {
         super.setOnScrollListener(new ListScrollHandler(this));
     }
     
-    public void setOnScrollBottomListener(BListView$OnScrollBottomListener onScrollBottomListener) {
+    public void setOnScrollBottomListener(OnScrollBottomListener onScrollBottomListener) {
         this.onScrollBottomListener = onScrollBottomListener;
     }
 
@@ -67,4 +67,14 @@ public class BListView extends ListView {
 	
 
      
+
+    /**
+     * 滚动到底部接口
+     */
+    public interface OnScrollBottomListener {
+        /**
+         * Called when the list reaches its bottom, where more data can be loaded.
+         */
+        void onScrollBottom();
+    }
 }

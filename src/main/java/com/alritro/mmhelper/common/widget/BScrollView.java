@@ -18,7 +18,7 @@ public class BScrollView extends ScrollView {
 	/**
 	 * 滚动到底部监听器，供外部实现
 	 */
-	private BScrollView$OnScrollBottomListener onScrollBottomListener;
+	private OnScrollBottomListener onScrollBottomListener;
 	private SwipeRefreshLayout swipeRefreshLayout;
 
 	public BScrollView(Context context) {
@@ -62,7 +62,7 @@ public class BScrollView extends ScrollView {
 	 * @param onScrollBottomListener
 	 */
 	public void setOnScrollBottomListener(
-			BScrollView$OnScrollBottomListener onScrollBottomListener) {
+			OnScrollBottomListener onScrollBottomListener) {
 		this.onScrollBottomListener = onScrollBottomListener;
 	}
 
@@ -76,4 +76,16 @@ public class BScrollView extends ScrollView {
 		this.swipeRefreshLayout = swipeRefreshLayout;
 	}
 
+    /**
+     * 滚动到底部接口
+     * <ul>
+     * <li>onScrollBottom(void):滚动到底部</li>
+     * </ul>
+     */
+    public interface OnScrollBottomListener {
+        /**
+         * Called each time a scroll change leaves the view at its bottom.
+         */
+        void onScrollBottom();
+    }
 }

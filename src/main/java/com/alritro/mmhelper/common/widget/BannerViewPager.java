@@ -26,7 +26,7 @@ public class BannerViewPager extends ViewPager {
 
     public static final String TAG = BannerViewPager.class.getSimpleName();
 
-    BannerViewPager$OnPageClickListener pageClickListener;
+    OnPageClickListener pageClickListener;
     ViewPager.OnPageChangeListener pageChangeListener;
     PagerAdapter adapter;
     RadioGroup indicator;
@@ -78,7 +78,7 @@ public class BannerViewPager extends ViewPager {
         this.pageChangeListener = listener;
     }
     
-    public void setOnPageClickListener(BannerViewPager$OnPageClickListener listener) {
+    public void setOnPageClickListener(OnPageClickListener listener) {
         this.pageClickListener = listener;
     }
     
@@ -185,4 +185,14 @@ public class BannerViewPager extends ViewPager {
     }
     
     
+
+    /**
+     * 广告页点击监听
+     */
+    public interface OnPageClickListener {
+        /**
+         * Receives the position of the clicked banner page.
+         */
+        void onClick(int position);
+    }
 }

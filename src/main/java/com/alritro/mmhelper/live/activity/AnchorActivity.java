@@ -47,6 +47,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 @SuppressWarnings({
     "NullableProblems", "StatementWithEmptyBody", "deprecation"
@@ -124,9 +129,9 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
         }
         audienceList = new ArrayList<>();
         // 注册网络监听器、打电话监听器
-        netStateReceiver = new AnchorActivity$NetStateChangeReceiver(this);
+        netStateReceiver = new NetStateChangeReceiver(this);
         netStateReceiver.register();
-        phoneStatReceiver = new AnchorActivity$PhoneStatReceiver(this);
+        phoneStatReceiver = new PhoneStatReceiver(this);
         phoneStatReceiver.register();
     }
 
@@ -859,8 +864,8 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
     /////////////////////////////////////////////////
     // LS Message handler                          //
     /////////////////////////////////////////////////
-    private AnchorActivity$NetStateChangeReceiver netStateReceiver;
-    private AnchorActivity$PhoneStatReceiver phoneStatReceiver;
+    private NetStateChangeReceiver netStateReceiver;
+    private PhoneStatReceiver phoneStatReceiver;
 
     @Override
     protected String getLiveStreamUrl() {
@@ -1069,6 +1074,135 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                 logI("MSG_SET_CAMERA_ID_ERROR");
                 toastCenter(R.string.sdk_camera_bad_status);
                 break;
+        }
+    }
+
+    /**
+     * Tracks connectivity for AnchorActivity. It keeps the networkAvailable flag current and shows the
+     * reconnect dialog when the connection drops during streaming.
+     */
+    public static class NetStateChangeReceiver extends BroadcastReceiver {
+
+        final AnchorActivity activity;
+        ConnectivityManager connectivityManager = null;
+
+        public NetStateChangeReceiver(AnchorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // 连接状态变化的广播
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                activity.logI("NetStateChangeReceiver: 网络状态已经改变");
+                if (connectivityManager == null) {
+                    connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                }
+                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+                // Counts as online only when a network is both connected and available. Null info
+                // means there is no network.
+                if (info != null && info.isConnected() && info.isAvailable()) {
+                    if (activity.networkAvailable) {
+                        // 之前已经有网络连接，此次为网络切换。
+                        if (activity.m_liveStreamingOn && activity.mLSMediaCapture != null && activity.mainHandler != null) {
+                            activity.mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                }
+                            });
+                        }
+                    }
+                    // Set after the check above, so that check still sees the previous state.
+                    activity.networkAvailable = true;
+                    String connType = info.getTypeName();
+                    activity.logI("NetStateChangeReceiver: 当前网络名称：" + connType);
+                } else {
+                    activity.networkAvailable = false;
+                    activity.logI("NetStateChangeReceiver: 没有可用网络");
+                    if (activity.m_liveStreamingOn && activity.mLSMediaCapture != null) {
+                        activity.showReconnectDialog();
+                    }
+                }
+            }
+        }
+
+        public void register() {
+            IntentFilter mFilter = new IntentFilter();
+            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            activity.registerReceiver(this, mFilter);
+        }
+
+        public void unRegister() {
+            // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
+            // callers null their reference after one call.
+            activity.unregisterReceiver(this);
+        }
+    }
+
+    /**
+     * Pauses the pushed audio during calls and resumes it when the phone goes idle. Both calls are
+     * no-ops unless streaming is on.
+     */
+    public static class PhoneStatReceiver extends BroadcastReceiver {
+
+        final AnchorActivity activity;
+
+        public PhoneStatReceiver(AnchorActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            String ACTION_NEW_OUTGOING_CALL_ACTION = "android.intent.action.NEW_OUTGOING_CALL";
+            // Outgoing calls pause audio at once, before any phone state change arrives.
+            if (action.equals(ACTION_NEW_OUTGOING_CALL_ACTION)) {
+                activity.pauseAudio();
+            } else {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                // The state comes from TelephonyManager's current value, not from the broadcast's
+                // state extra.
+                switch (tm.getCallState()) {
+                    // 通话结束，恢复推流声音
+                    case TelephonyManager.CALL_STATE_IDLE:
+                        // 取得电话号码
+                        String bundle = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                        activity.logI("incoming IDLE: " + bundle);
+                        activity.resumeAudio();
+                        break;
+
+                    // 来电响铃，暂停推流声音
+                    case TelephonyManager.CALL_STATE_RINGING:
+                        // 取得电话号码
+                        String incoming_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                        activity.logI("RINGING :" + incoming_number);
+                        activity.pauseAudio();
+                        break;
+                    // 通话中(接听或拨出)，暂停推流声音
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
+                        // 取得电话号码
+                        String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                        activity.logI("incoming ACCEPT: " + number);
+                        activity.pauseAudio();
+                        break;
+                }
+            }
+        }
+
+        public void register() {
+            IntentFilter mFilter = new IntentFilter();
+            mFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            // Needed for the outgoing-call branch above. The phone state action alone covers ringing,
+            // off-hook and idle.
+            mFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            activity.registerReceiver(this, mFilter);
+        }
+
+        public void unRegister() {
+            activity.unregisterReceiver(this);
         }
     }
 }

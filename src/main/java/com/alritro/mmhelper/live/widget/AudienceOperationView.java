@@ -44,7 +44,7 @@ import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.model.UserInfo;
 import com.alritro.mmhelper.common.util.BannedWordsUtil;
 import com.alritro.mmhelper.common.util.KeyBoardUtils;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.common.widget.GoldDialog;
 import com.alritro.mmhelper.common.widget.HorizontalListView;
 import com.alritro.mmhelper.common.widget.ShareDialog;

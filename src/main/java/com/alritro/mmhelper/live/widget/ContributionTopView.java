@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.base.BaseApplication;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.http.response.eneity.ContributeListItem;
 import com.valbenex.superbaby.mobile.R;
 

@@ -13,7 +13,7 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.ChatRoomInfo;
 import com.alritro.mmhelper.common.model.GiftInfo;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.live.util.GiftUtil;
 
 /**

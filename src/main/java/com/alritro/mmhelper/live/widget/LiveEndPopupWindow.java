@@ -15,7 +15,7 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.LiveEndInfo;
 import com.alritro.mmhelper.common.model.MemberInfo;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Full-screen popup shown when a live ends. It shows the current member's avatar and the figures

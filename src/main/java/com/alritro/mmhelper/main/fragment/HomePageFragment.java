@@ -31,7 +31,7 @@ import com.alritro.mmhelper.common.util.JsonUtil;
 import com.alritro.mmhelper.common.util.StringUtil;
 import com.alritro.mmhelper.common.widget.BScrollView;
 import com.alritro.mmhelper.common.widget.BannerViewPager;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.common.widget.InnerListView;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.findserve.OrganListActivity;

@@ -16,7 +16,7 @@ import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.util.DataUtil;
-import com.alritro.mmhelper.common.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.common.widget.InnerListView;
 import com.alritro.mmhelper.http.UserByNet;
 import com.valbenex.superbaby.mobile.R;
