@@ -7,7 +7,7 @@ public class Constant {
 	public static final boolean IS_DEBUG = false;
 	// ======================================URL======================================================//
 	// ROOT
-	public static String ROOT_URL = "http://service.example/cjbbapi/";
+	public static String ROOT_URL = System.getProperty("cjbb.server", "http://service.example/cjbbapi/");
 
 	// SHARE
 	public static final String SHOP_URL = "http://www.service.example/shop/";

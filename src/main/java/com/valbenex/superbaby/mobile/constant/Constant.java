@@ -9,7 +9,7 @@ import com.valbenex.superbaby.mobile.entity.ServiceResult;
 public class Constant {
 
 	public static final String ROOT_URL = "";
-	public static final String HTTP_URL_HEAD="http://203.0.113.10/cjbbapi/api/";
+	public static final String HTTP_URL_HEAD=System.getProperty("cjbb.server", "http://203.0.113.10/cjbbapi/")+"api/";
 	public static final String GET_LOGIN=HTTP_URL_HEAD+"member.login.action?";
 	public static final String GET_QQ_WX_LOGIN=HTTP_URL_HEAD+"member.loginUsersns.action?";
 	public static final String GET_NEW_MESSAGE=HTTP_URL_HEAD+"pushMsg.querynewMessage.action?";
