@@ -154,7 +154,7 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
         });
 
 
-        tabWidget.setOnTabClickListener(new mTabWidget.onTabClickListener() {
+        tabWidget.setOnTabClickListener(new mTabWidget.OnTabClickListener() {
             @Override
             public void onTabClick(int clickTabIndex) {
                 if (goodsType == clickTabIndex)

@@ -7,6 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
@@ -15,6 +16,9 @@ import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.util.AESUtil;
 import com.alritro.mmhelper.common.util.GsonUtils;
 import com.alritro.mmhelper.common.util.MD5Util;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONObject;
 
@@ -75,6 +79,13 @@ public class HttpManager {
         // 设置网络请求最大超时时间或重试次数
         request.setRetryPolicy(createRetryPolicy());
         getRequestQueue().add(request);
+    }
+
+    /**
+     * 请求数据, the answer as text (okhttputils)
+     */
+    public static void request(int type, Map<String, String> paramMap, StringCallback callback) {
+        OkHttpUtils.get().url(buildUrl(type, paramMap)).build().execute(callback);
     }
 
     private static String buildUrl(int type, Map<String, String> paramMap) {
@@ -323,5 +334,41 @@ public class HttpManager {
         }
         Log.i("Http Request", "URL--->" + buffer.toString());
         return buffer.toString();
+    }
+
+    static class VolleyResponseListener implements Response.Listener<JSONObject> {
+        private final int type;
+        private final RequestListener listener;
+
+        VolleyResponseListener(int type, RequestListener listener) {
+            this.type = type;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            Log.i("Http Response", type + "--->" + response);
+            if (listener != null) {
+                listener.onSuccess(response);
+            }
+        }
+    }
+
+    static class VolleyErrorListener implements Response.ErrorListener {
+        private final int type;
+        private final RequestListener listener;
+
+        VolleyErrorListener(int type, RequestListener listener) {
+            this.type = type;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.w("Http Response", type + "--->" + error);
+            if (listener != null) {
+                listener.onFail(String.valueOf(error));
+            }
+        }
     }
 }

@@ -114,7 +114,7 @@ public class HotFragment extends Fragment {
 		
 		this.tabWidget.setOnTabClickListener(new mTabWidget.OnTabClickListener() {
 			@Override
-			public void TabClick(int index) {
+			public void onTabClick(int index) {
 				viewPager.setCurrentItem(index, true);
 			}
 		});
