@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.http.response.base.BaseResp;
 
 /**
  * 封装一些常用方法
@@ -225,5 +226,39 @@ public abstract class BaseActivity extends FragmentActivity {
      * @call registerBroadcast
      */
     public void handleBroadcast(Context context, Intent intent) {
+    }
+
+    /** Whether an answer arrived and its code is 200. */
+    public static boolean validResponse(BaseResp resp) {
+        return resp != null && resp.isSuccess();
+    }
+
+    /** Hands the actions given to registerBroadcast on to handleBroadcast. */
+    static final class BaseBroadcastReceiver extends BroadcastReceiver {
+        private final BaseActivity activity;
+
+        BaseBroadcastReceiver(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.handleBroadcast(context, intent);
+        }
+    }
+
+    /** Hands the base handler's messages on to handleBaseMessage. */
+    static final class MainLooperHandler extends Handler {
+        private final BaseActivity activity;
+
+        MainLooperHandler(BaseActivity activity, Looper looper) {
+            super(looper);
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.handleBaseMessage(msg);
+        }
     }
 }

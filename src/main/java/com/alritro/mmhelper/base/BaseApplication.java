@@ -2,14 +2,20 @@ package com.alritro.mmhelper.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.SDKInitializer;
 import com.netease.nim.mmhelper.MsgViewHolder.MsgViewHolderSticker;
@@ -36,6 +42,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGener
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.util.SPUtils;
 import com.alritro.mmhelper.other.location.LocationService;
@@ -58,6 +65,10 @@ public class BaseApplication extends Application {
     public static DisplayImageOptions OPTIONS_FOR_RECT_IMAGE;//矩形图片展示参数
     public static DisplayImageOptions OPTIONS_FOR_CIRCLE_IMAGE;//圆点图片展示参数
     public static PackageInfo versionInfo;//应用版本信息
+
+    public static final int DEFAULT_PAGE_SIZE = 20;//每页条数
+    public static final String STATE_CMOMMAND_SUCESSS = "1";//认证成功的状态
+    public static int messageCount_OPER;//系统通知的未读条数
 
     public static int sChattingId;//当前私聊的id
     public static boolean sIsChatting;//当前是否正处于 群聊
@@ -105,6 +116,12 @@ public class BaseApplication extends Application {
 
         // 初始化网易云信SDK
         NIMClient.init(this, getLoginInfo(), getSdkOptions());
+        initNimUIKit();
+        observeNIMOnlineStatus();
+        observeNIMLoginSyncDataStatus();
+        observeNIMIncomingMessage();
+        observeChatRoomMessage();
+        observeNIMMessageReceipt();
 
     }
 
@@ -388,4 +405,143 @@ public class BaseApplication extends Application {
         return null;
     }
 
+    static void broadcast(Intent intent) {
+        globalContext.sendBroadcast(intent);
+    }
+
+    /** The IM sign-in: its account and token are kept, then the caller hears the outcome. */
+    static final class LoginCallback implements RequestCallback<LoginInfo> {
+        private final BaseApplication app;
+        private final RequestCallback<LoginInfo> callback;
+
+        LoginCallback(BaseApplication app, RequestCallback<LoginInfo> callback) {
+            this.app = app;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(LoginInfo loginInfo) {
+            app.saveNIMLoginInfo(loginInfo);
+            if (callback != null) {
+                callback.onSuccess(loginInfo);
+            }
+        }
+
+        @Override
+        public void onFailed(int code) {
+            if (callback != null) {
+                callback.onFailed(code);
+            }
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            if (callback != null) {
+                callback.onException(exception);
+            }
+        }
+    }
+
+    /** Rounds the loaded picture into a circle (OPTIONS_FOR_CIRCLE_IMAGE). */
+    static final class CircleImageProcessor implements BitmapProcessor {
+        CircleImageProcessor(Context context) {
+        }
+
+        @Override
+        public Bitmap process(Bitmap bitmap) {
+            int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(bitmap, (size - bitmap.getWidth()) / 2f, (size - bitmap.getHeight()) / 2f, paint);
+            return output;
+        }
+    }
+
+    /** A location fix fills the location fields. */
+    static final class BaiduLocationListener implements BDLocationListener {
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                return;
+            }
+            longitude = location.getLongitude();
+            latitude = location.getLatitude();
+            long_lat_itude.set(0, String.valueOf(longitude));
+            long_lat_itude.set(1, String.valueOf(latitude));
+            prov = location.getProvince();
+            city = location.getCity();
+            dist = location.getDistrict();
+            areaInfo = location.getAddrStr();
+            isPositionSucess = true;
+        }
+    }
+
+    /** Online status changes go out as NIM_BROADCAST_ONLINE_STATUS (NIM_KEY_ONLINE_STATUS: the StatusCode). */
+    static final class OnlineStatusObserver implements Observer<StatusCode> {
+        OnlineStatusObserver(BaseApplication app) {
+        }
+
+        @Override
+        public void onEvent(StatusCode code) {
+            Intent intent = new Intent("NIM_BROADCAST_ONLINE_STATUS");
+            intent.putExtra("NIM_KEY_ONLINE_STATUS", code);
+            broadcast(intent);
+        }
+    }
+
+    static final class LoginSyncObserver implements Observer<LoginSyncStatus> {
+        LoginSyncObserver(BaseApplication app) {
+        }
+
+        @Override
+        public void onEvent(LoginSyncStatus status) {
+            android.util.Log.i("NIM", "login sync: " + status);
+        }
+    }
+
+    /**
+     * New messages go out as NIM_BROADCAST_RECEIVE_MSG (NIM_KEY_RECEIVE_MSG_LIST); those of the
+     * notice account also count in messageCount_OPER.
+     */
+    static final class IncomingMessageObserver implements Observer<List<IMMessage>> {
+        IncomingMessageObserver(BaseApplication app) {
+        }
+
+        @Override
+        public void onEvent(List<IMMessage> messages) {
+            for (IMMessage message : messages) {
+                if (NimUIKit.getNoticeAccount() != null && NimUIKit.getNoticeAccount().equals(message.getFromAccount())) {
+                    messageCount_OPER++;
+                }
+            }
+            Intent intent = new Intent("NIM_BROADCAST_RECEIVE_MSG");
+            intent.putExtra("NIM_KEY_RECEIVE_MSG_LIST", new ArrayList<IMMessage>(messages));
+            broadcast(intent);
+        }
+    }
+
+    static final class ChatRoomMessageObserver implements Observer<List<ChatRoomMessage>> {
+        ChatRoomMessageObserver(BaseApplication app) {
+        }
+
+        @Override
+        public void onEvent(List<ChatRoomMessage> messages) {
+            Intent intent = new Intent("NIM_BROADCAST_CHATROOM_RECEIVE_MSG");
+            intent.putExtra("NIM_KEY_CHATROOM_RECEIVE_MSG_LIST", new ArrayList<ChatRoomMessage>(messages));
+            broadcast(intent);
+        }
+    }
+
+    static final class MessageReceiptObserver implements Observer<List<MessageReceipt>> {
+        MessageReceiptObserver(BaseApplication app) {
+        }
+
+        @Override
+        public void onEvent(List<MessageReceipt> receipts) {
+            broadcast(new Intent("NIM_BROADCAST_MSG_RECEIPT"));
+        }
+    }
 }

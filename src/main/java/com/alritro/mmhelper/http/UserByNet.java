@@ -1,12 +1,18 @@
 package com.alritro.mmhelper.http;
 
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.base.HttpManager;
 import com.alritro.mmhelper.http.base.RequestListener;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +27,7 @@ public class UserByNet {
 	 */
 	public static final String LOGIN_BROADCAST = "loginBroadCast";// 用户登录回调广播
 	public static final String LOGIN_BROADCAST_PARAM_ACTIONFLAG = "loginBroadCastParamActionFlag";// 用户登录参数标记
+	public static final String LOGIN_BROADCAST_PARAM_MESSAGE = "loginBroadCastParamMessage";// 登录失败时服务器的提示
 
 	public static void login(Map<String, String> paramMap) {
 		HttpManager.request(200, paramMap, new LoginResponseListener());
@@ -149,6 +156,11 @@ public class UserByNet {
 				.getMemCard());
 		HttpManager.request(218, paramMap,
 				listener);
+	}
+
+	public static void saveUserInfo(Map<String, String> paramMap, StringCallback callback) {
+		paramMap.put("userid", MemberInfo.getSharedInstance().getMember().getMemCard());
+		HttpManager.request(218, paramMap, callback);
 	}
 
 	// ===========================================================================
@@ -342,4 +354,182 @@ public class UserByNet {
 		HttpManager.request(258, map, listener);
 	}
 
+	// ===========================================================================
+
+	/** Sends a broadcast of this class, with its success flag. */
+	static Intent broadcast(String action, String flagKey, boolean success) {
+		Intent intent = new Intent(action);
+		intent.putExtra(flagKey, success);
+		return intent;
+	}
+
+	static void send(Intent intent) {
+		BaseApplication.globalContext.sendBroadcast(intent);
+	}
+
+	static boolean isSuccess(JSONObject object) {
+		return object != null && object.optInt("code") == 200;
+	}
+
+	static Member member(JSONObject object) {
+		return new Gson().fromJson(object.optJSONObject("data").toString(), Member.class);
+	}
+
+	/** Signed in: the member becomes the session; the login broadcast tells the screens. */
+	static class LoginResponseListener implements RequestListener {
+		@Override
+		public void onSuccess(JSONObject object) {
+			Intent intent = broadcast(LOGIN_BROADCAST, LOGIN_BROADCAST_PARAM_ACTIONFLAG, false);
+			if (isSuccess(object) && object.optJSONObject("data") != null) {
+				MemberInfo info = new MemberInfo();
+				info.setMember(member(object));
+				MemberInfo.saveSharedInstance(info);
+				intent.putExtra(LOGIN_BROADCAST_PARAM_ACTIONFLAG, true);
+			} else {
+				intent.putExtra(LOGIN_BROADCAST_PARAM_MESSAGE, object.optString("message", analyze_data_fail));
+			}
+			send(intent);
+		}
+
+		@Override
+		public void onFail(String error) {
+			Intent intent = broadcast(LOGIN_BROADCAST, LOGIN_BROADCAST_PARAM_ACTIONFLAG, false);
+			intent.putExtra(LOGIN_BROADCAST_PARAM_MESSAGE, BaseApplication.globalContext.getString(R.string.network_error));
+			send(intent);
+		}
+	}
+
+	/** Followed or not followed: the concern broadcast tells the lists (with the row's position when there is one). */
+	static class AddConcernListener implements RequestListener {
+		private final int position;
+		private final String action;
+
+		AddConcernListener(int position) {
+			this(position, CONCERN_ADDCONCERN_BROADCAST);
+		}
+
+		AddConcernListener(int position, String action) {
+			this.position = position;
+			this.action = action;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (!isSuccess(object)) {
+				Toast.makeText(BaseApplication.globalContext, object.optString("message"), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Intent intent = broadcast(action, CONCERN_ADDCONCERN_BROADCAST_ACTIONFLAG, true);
+			intent.putExtra(CONCERN_REMARK, position);
+			send(intent);
+		}
+
+		@Override
+		public void onFail(String error) {
+			Toast.makeText(BaseApplication.globalContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static class AddConcernAnchorListener extends AddConcernListener {
+		AddConcernAnchorListener() {
+			super(-1);
+		}
+	}
+
+	static class CancelConcernListener extends AddConcernListener {
+		CancelConcernListener(int position) {
+			super(position, "stopConcernBroadcast");
+		}
+	}
+
+	/** Any request whose answer only needs a broadcast with its success flag (and, for remind settings, the flag set). */
+	static class FlagListener implements RequestListener {
+		private final String action;
+		private final String flagKey;
+		private final Boolean setting;
+
+		FlagListener(String action, String flagKey, Boolean setting) {
+			this.action = action;
+			this.flagKey = flagKey;
+			this.setting = setting;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			Intent intent = broadcast(action, flagKey, isSuccess(object));
+			if (setting != null) {
+				intent.putExtra("enable", setting);
+			}
+			send(intent);
+		}
+
+		@Override
+		public void onFail(String error) {
+			send(broadcast(action, flagKey, false));
+		}
+	}
+
+	static class ShareAppListener extends FlagListener {
+		ShareAppListener() {
+			super(USER_SHAREAPP_BROADCAST, USER_SHAREAPP_BROADCAST_ACTIONFLAG, null);
+		}
+	}
+
+	static class ConcernRemindListener extends FlagListener {
+		ConcernRemindListener(boolean flag) {
+			super(USER_CONCERN_REMIND_BROADCAST, USER_CONCERN_REMIND_BROADCAST_ACTIONFLAG, flag);
+		}
+	}
+
+	static class LiveRemindListener extends FlagListener {
+		LiveRemindListener(boolean flag) {
+			super(USER_LIVE_REMIND_BROADCAST, USER_LIVE_REMIND_BROADCAST_ACTIONFLAG, flag);
+		}
+	}
+
+	static class DeletePhotoListener extends FlagListener {
+		DeletePhotoListener() {
+			super(DELETE_PHOTO_BROADCAST, DELETE_PHOTO_BROADCAST_ACTIONFLAG, null);
+		}
+	}
+
+	/** A member's data: broadcast with the Member under the user-info key. */
+	static class MemberInfoListener implements RequestListener {
+		private final String action;
+		private final String flagKey;
+		private final String infoKey;
+
+		MemberInfoListener(String action, String flagKey, String infoKey) {
+			this.action = action;
+			this.flagKey = flagKey;
+			this.infoKey = infoKey;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			Intent intent = broadcast(action, flagKey, false);
+			if (isSuccess(object) && object.optJSONObject("data") != null) {
+				intent.putExtra(flagKey, true);
+				intent.putExtra(infoKey, member(object));
+			}
+			send(intent);
+		}
+
+		@Override
+		public void onFail(String error) {
+			send(broadcast(action, flagKey, false));
+		}
+	}
+
+	static class QryMyInfoListener extends MemberInfoListener {
+		QryMyInfoListener() {
+			super(QRY_MYINFO_BROADCAST, QRY_MYINFO_BROADCAST_ACTIONFLAG, QRY_MYINFO_BROADCAST_USERINFO);
+		}
+	}
+
+	static class QryOtherInfoListener extends MemberInfoListener {
+		QryOtherInfoListener() {
+			super(QRY_OTHERINFO_BROADCAST, QRY_OTHERINFO_BROADCAST_ACTIONFLAG, QRY_OTHERINFO_BROADCAST_USERINFO);
+		}
+	}
 }

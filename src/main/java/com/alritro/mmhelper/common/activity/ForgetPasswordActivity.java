@@ -3,12 +3,18 @@ package com.alritro.mmhelper.common.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,5 +145,154 @@ public class ForgetPasswordActivity extends Activity{
 
     private void showToastRes(int msgResId) {
         Toast.makeText(this, getString(msgResId), Toast.LENGTH_SHORT).show();
+    }
+
+    /** Sends the check code, once at a time. */
+    static final class SendCodeClickListener implements View.OnClickListener {
+        private final ForgetPasswordActivity activity;
+
+        SendCodeClickListener(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.codeSending) {
+                activity.sendCheckCode();
+            }
+        }
+    }
+
+    /** The countdown view, clickable again once the countdown ends, sends a new code. */
+    static final class GetCodeClickListener implements View.OnClickListener {
+        private final ForgetPasswordActivity activity;
+
+        GetCodeClickListener(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.codeSending) {
+                activity.sendCheckCode();
+            }
+        }
+    }
+
+    static final class SubmitClickListener implements View.OnClickListener {
+        private final ForgetPasswordActivity activity;
+
+        SubmitClickListener(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.submitting && activity.checkInput()) {
+                activity.resetPassword();
+            }
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final ForgetPasswordActivity activity;
+
+        BackClickListener(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The code was sent: the countdown starts; otherwise the server's message shows. */
+    static final class SendCodeCallback implements RequestListener {
+        private final ForgetPasswordActivity activity;
+
+        SendCodeCallback(ForgetPasswordActivity activity) {
+            this.activity = activity;
+            activity.codeSending = true;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.codeSending = false;
+            if (object.optInt("code") == 200) {
+                activity.startCountdown();
+            } else {
+                activity.showToast(object.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.codeSending = false;
+            activity.showToastRes(R.string.network_error);
+        }
+    }
+
+    /** The password was reset: the screen closes; otherwise the server's message shows. */
+    static final class ResetPasswordCallback implements RequestListener {
+        private final ForgetPasswordActivity activity;
+
+        ResetPasswordCallback(ForgetPasswordActivity activity) {
+            this.activity = activity;
+            activity.submitting = true;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.submitting = false;
+            if (object.optInt("code") == 200) {
+                activity.showToastRes(R.string.password_reset_success);
+                activity.finish();
+            } else {
+                activity.showToast(object.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.submitting = false;
+            activity.showToastRes(R.string.network_error);
+        }
+    }
+
+    /** Ticks the countdown on the timer's thread. */
+    static final class CountdownTask extends TimerTask {
+        private final ForgetPasswordActivity activity;
+
+        CountdownTask(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.countdownHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /** Shows the seconds left on the main thread; at 0 the countdown view can send a new code. */
+    static final class CountdownHandler extends Handler {
+        private final ForgetPasswordActivity activity;
+
+        CountdownHandler(ForgetPasswordActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.countdownSeconds--;
+            if (activity.countdownSeconds > 0) {
+                activity.countdownView.setText(activity.getString(R.string.countdown_seconds, activity.countdownSeconds));
+            } else {
+                activity.countdownTask.cancel();
+                activity.countdownView.setClickable(true);
+                activity.countdownView.setText(R.string.get_check_code);
+            }
+        }
     }
 }

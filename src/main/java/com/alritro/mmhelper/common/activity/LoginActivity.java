@@ -21,7 +21,12 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.common.util.SPUtils;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
+import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.main.activity.MainActivity;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -249,6 +254,81 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     postLogin(paramMap);
                 }
                 break;
+        }
+    }
+
+    /** Sends the sign-in request on the UI thread, with the loading dialog up until the answer. */
+    static final class PhoneLoginRunnable implements Runnable {
+        private final LoginActivity activity;
+        private final Map<String, String> paramMap;
+
+        PhoneLoginRunnable(LoginActivity activity, Map<String, String> paramMap) {
+            this.activity = activity;
+            this.paramMap = paramMap;
+        }
+
+        @Override
+        public void run() {
+            activity.loadingDialog.show();
+            UserByNet.login(paramMap);
+        }
+    }
+
+    /**
+     * The server's answer to the sign-in (UserByNet's login broadcast): on success the account is
+     * kept for the automatic sign-in at the next start, and the IM account signs in; otherwise the
+     * server's message shows.
+     */
+    static final class LoginReceiver extends BroadcastReceiver {
+        private final LoginActivity activity;
+
+        LoginReceiver(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!intent.getBooleanExtra(UserByNet.LOGIN_BROADCAST_PARAM_ACTIONFLAG, false)) {
+                activity.loadingDialog.dismiss();
+                activity.showToastShort(intent.getStringExtra(UserByNet.LOGIN_BROADCAST_PARAM_MESSAGE));
+                return;
+            }
+            SPUtils.setParams("isLogin", true);
+            SPUtils.setParams("loginType", activity.loginType);
+            if ("loginByPhone".equals(activity.loginType)) {
+                SPUtils.setParams("account", activity.account);
+                SPUtils.setParams("password", activity.password);
+            } else {
+                SPUtils.setParams("openid", activity.thirdPartyUid);
+            }
+            activity.loginNimAccount();
+        }
+    }
+
+    /** The IM sign-in's answer: the main screen opens, or the failure shows. */
+    static final class ThirdPartyLoginCallback implements RequestCallback<LoginInfo> {
+        private final LoginActivity activity;
+
+        ThirdPartyLoginCallback(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(LoginInfo loginInfo) {
+            activity.loadingDialog.dismiss();
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
+        }
+
+        @Override
+        public void onFailed(int code) {
+            activity.loadingDialog.dismiss();
+            activity.showToastShort(R.string.third_party_login_error);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            onFailed(-1);
         }
     }
 }

@@ -1,7 +1,11 @@
 package com.alritro.mmhelper.common.activity;
 
 import android.os.Bundle;
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -10,6 +14,9 @@ import android.widget.TextView;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,5 +175,175 @@ public class RegisterActivity extends BaseActivity {
         params.put("authcode", authCode);
         params.put("sex", sexType + "");
         HttpManager.request(202, params, new RegisterCallback(this));
+    }
+
+    static final class GetCodeClickListener2 implements View.OnClickListener {
+        private final RegisterActivity activity;
+
+        GetCodeClickListener2(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.codeSending) {
+                activity.sendCode();
+            }
+        }
+    }
+
+    static final class RegisterClickListener implements View.OnClickListener {
+        private final RegisterActivity activity;
+
+        RegisterClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.checkInput()) {
+                activity.register();
+            }
+        }
+    }
+
+    static final class FemaleClickListener implements View.OnClickListener {
+        private final RegisterActivity activity;
+
+        FemaleClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setSex(0);
+        }
+    }
+
+    static final class MaleClickListener implements View.OnClickListener {
+        private final RegisterActivity activity;
+
+        MaleClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setSex(1);
+        }
+    }
+
+    /** Wired to the back icon: leaves the screen. */
+    static final class AgreementClickListener implements View.OnClickListener {
+        private final RegisterActivity activity;
+
+        AgreementClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The agreement text beside the checkbox toggles it. */
+    static final class CheckBoxClickListener implements View.OnClickListener {
+        private final RegisterActivity activity;
+
+        CheckBoxClickListener(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.agreeCheckBox.toggle();
+        }
+    }
+
+    static final class SendCodeCallback2 implements RequestListener {
+        private final RegisterActivity activity;
+
+        SendCodeCallback2(RegisterActivity activity) {
+            this.activity = activity;
+            activity.codeSending = true;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.codeSending = false;
+            if (object.optInt("code") == 200) {
+                activity.startCountdown();
+            } else {
+                activity.showToastShort(object.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.codeSending = false;
+            activity.showToastShort(R.string.network_error);
+        }
+    }
+
+    /** Registered: the phone and password go back to the sign-in screen, which signs in with them. */
+    static final class RegisterCallback implements RequestListener {
+        private final RegisterActivity activity;
+
+        RegisterCallback(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            if (object.optInt("code") == 200) {
+                Intent data = new Intent();
+                data.putExtra("phoneNumber", activity.phone);
+                data.putExtra("password", activity.password);
+                activity.setResult(RESULT_OK, data);
+                activity.finish();
+            } else {
+                activity.showToastShort(object.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(R.string.network_error);
+        }
+    }
+
+    static final class CountdownTask2 extends TimerTask {
+        private final RegisterActivity activity;
+
+        CountdownTask2(RegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.countdownHandler.sendEmptyMessage(0);
+        }
+    }
+
+    static final class CountdownHandler2 extends Handler {
+        private final RegisterActivity activity;
+
+        CountdownHandler2(RegisterActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.countdownSeconds--;
+            if (activity.countdownSeconds > 0) {
+                activity.getCodeView.setText(activity.getString(R.string.countdown_seconds, activity.countdownSeconds));
+            } else {
+                activity.countdownTask.cancel();
+                activity.getCodeView.setClickable(true);
+                activity.getCodeView.setText(R.string.get_check_code);
+            }
+        }
     }
 }

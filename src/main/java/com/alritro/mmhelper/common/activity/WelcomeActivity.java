@@ -15,15 +15,22 @@ import android.widget.ImageView;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.util.SPUtils;
 import com.alritro.mmhelper.http.AppByNet;
 import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.main.activity.MainActivity;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -226,5 +233,125 @@ public class WelcomeActivity extends BaseActivity {
         String memId = MemberInfo.getSharedInstance().getMember().memCard;
         String token = MemberInfo.getSharedInstance().getMember().token;
         BaseApplication.getInstance().loginNIM(memId, token, new NimLoginCallback(this));
+    }
+
+    /** The start image's answer: a new or missing image is downloaded. */
+    static final class StartPageCallback implements RequestListener {
+        private final WelcomeActivity activity;
+        private final long updateTime;
+        private final boolean available;
+
+        StartPageCallback(WelcomeActivity activity, long updateTime, boolean available) {
+            this.activity = activity;
+            this.updateTime = updateTime;
+            this.available = available;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            JSONObject data = object.optJSONObject("data");
+            if (object.optInt("code") != 200 || data == null || TextUtils.isEmpty(data.optString("imgUrl"))) {
+                return;
+            }
+            long serverTime = data.optLong("updateTime", -1L);
+            if (!available || serverTime != updateTime) {
+                SPUtils.setParams(Constant.APP_START_PAGE_UPDATE_TIME, serverTime);
+                activity.downloadStartPage(data.optString("imgUrl"),
+                        new File(activity.getFilesDir(), "start_page.png").getPath());
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.logW("start page: " + error);
+        }
+    }
+
+    /** The downloaded start image is kept, with its length, and shown. */
+    static final class StartPageDownloadCallback implements Callback.CommonCallback<File> {
+        private final WelcomeActivity activity;
+
+        StartPageDownloadCallback(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(File file) {
+            SPUtils.setParams(Constant.APP_START_PAGE_PATH, file.getPath());
+            SPUtils.setParams(Constant.APP_START_PAGE_LENGTH, file.length());
+            if (!activity.isFinishing()) {
+                activity.splashImage.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+            }
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            activity.logW("start page download: " + ex);
+        }
+
+        @Override
+        public void onCancelled(Callback.CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
+    }
+
+    static final class StartPageDelayTask implements Runnable {
+        private final WelcomeActivity activity;
+
+        StartPageDelayTask(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.jumpToNextPage();
+        }
+    }
+
+    /** The stored account's automatic sign-in: on success the IM account signs in, else the sign-in screen opens. */
+    static final class LoginBroadcastReceiver extends BroadcastReceiver {
+        private final WelcomeActivity activity;
+
+        LoginBroadcastReceiver(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra(UserByNet.LOGIN_BROADCAST_PARAM_ACTIONFLAG, false)) {
+                activity.loginNim();
+            } else {
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+                activity.finish();
+            }
+        }
+    }
+
+    static final class NimLoginCallback implements RequestCallback<LoginInfo> {
+        private final WelcomeActivity activity;
+
+        NimLoginCallback(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(LoginInfo loginInfo) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
+        }
+
+        @Override
+        public void onFailed(int code) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.finish();
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            onFailed(-1);
+        }
     }
 }

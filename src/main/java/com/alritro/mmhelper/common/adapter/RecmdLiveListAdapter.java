@@ -1,6 +1,7 @@
 package com.alritro.mmhelper.common.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.user.OtherInfoActivity;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -97,5 +99,33 @@ public class RecmdLiveListAdapter extends BaseAdapter {
         }
         
         return view;
+    }
+
+    static final class RecmdLiveViewHolder {
+        CircleImageView avatarImage;
+        TextView addressText, nicknameText, personCountText, hNameText;
+        ImageView statusIcon, coverImage;
+        FrameLayout coverLayout;
+
+        RecmdLiveViewHolder(RecmdLiveListAdapter adapter) {
+        }
+    }
+
+    /** The avatar of a row opens that anchor's page. */
+    static final class RecmdLiveClickListener implements View.OnClickListener {
+        private final RecmdLiveListAdapter adapter;
+        private final int position;
+
+        RecmdLiveClickListener(RecmdLiveListAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(adapter.context, OtherInfoActivity.class);
+            intent.putExtra(OtherInfoActivity.USER_ID, adapter.liveList.get(position).getPassId());
+            adapter.context.startActivity(intent);
+        }
     }
 }

@@ -26,6 +26,7 @@ public class UserInfo implements Serializable {
     public String persionCount;
     public String babyInt, remark, chartRoomId, videoId, babyState;
     public int robot;
+    public String state, state_info, productIds, certificationInfo, babyNoticeInfoId;
 
     public Map<String, Object> mMemberMap;
 
@@ -280,5 +281,25 @@ public class UserInfo implements Serializable {
     public boolean isConcern() {
         // Remark values "1" and "3" both count as followed. Any other value, or null, gives false.
         return (remark != null && ((remark.equals("1")) || (remark.equals("3"))));
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getState_info() {
+        return state_info;
+    }
+
+    public String getProductIds() {
+        return productIds;
+    }
+
+    public String getCertificationInfo() {
+        return certificationInfo;
+    }
+
+    public String getBabyNoticeInfoId() {
+        return babyNoticeInfoId;
     }
 }

@@ -9,6 +9,10 @@ public class BannerResp extends BaseResp {
      */
     public BannerData data;
 
+    public BannerData getData() {
+        return data;
+    }
+
     @Override
     public String toString() {
         return super.toString() + "BannerResp{" +

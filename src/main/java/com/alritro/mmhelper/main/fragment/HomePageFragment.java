@@ -20,9 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
-import com.alritro.mmhelper.common.activity.BabyNoticeInfoActivity;
 import com.alritro.mmhelper.common.activity.TaskActivity;
-import com.alritro.mmhelper.common.activity.WebActivity;
 import com.alritro.mmhelper.common.adapter.RecmdLiveListAdapter;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.common.model.MemberInfo;
@@ -42,7 +40,9 @@ import com.alritro.mmhelper.http.base.HttpManager;
 import com.alritro.mmhelper.http.base.HttpUtil;
 import com.alritro.mmhelper.http.base.RequestCallback;
 import com.alritro.mmhelper.http.response.BannerResp;
-import com.alritro.mmhelper.live.WatchLiveActivity;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
+import com.alritro.mmhelper.http.WebViewActivity;
+import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
 import com.alritro.mmhelper.other.location.LocationUtil;
 import com.alritro.mmhelper.user.MyInfoActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -155,7 +155,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AnchorLiveInfo anchorLiveInfo = liveList.get(position);
 				if(anchorLiveInfo != null) {
-					WatchLiveActivity.start(getActivity(), anchorLiveInfo);
+					startActivity(new Intent(getActivity(), AudienceActivity.class).putExtra(AudienceActivity.ANCHORINFO, anchorLiveInfo));
 				}
 			}
 		});
@@ -171,7 +171,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		});
 		this.scrollView.setOnScrollBottomListener(new BScrollView.OnScrollBottomListener() {
 			@Override
-			public void onScrollBottom(boolean isLoadMore) {
+			public void onScrollBottom() {
 				loadLiveList();
 			}
 		});
@@ -191,14 +191,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		});
 		this.bannerPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
 			@Override
-			public void onPageClick(int state) {
+			public void onClick(int state) {
 				String  urlAddress_banners = (String) bannerResp.getData().getContent().get(bannerIndex).get(bannerIndex);
 				// If the URL is empty, clicking the banner opens nothing.
 				if(StringUtil.isEmpty(urlAddress_banners)){
 					return;
 				}
-				Intent intent = new Intent(getActivity(), WebActivity.class);
-				intent.putExtra("url", urlAddress_banners);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
+				intent.putExtra(WebViewActivity.EXTRA_DATA_URL, urlAddress_banners);
 				startActivity(intent);
 				 
 			}
@@ -346,7 +346,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onEvent(List<AnchorLiveInfo> anchorLiveInfos, Throwable throwable) {
 				if(getActivity() == null) return;
-				loadingDialog.close();
+				loadingDialog.dismiss();
 				refreshLayout.setRefreshing(false);
 				loading = false;
 				if(throwable != null) {
@@ -390,8 +390,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		switch(view.getId()){
 		case R.id.tv_name:
 		case R.id.tv_notice:
-			Intent pushIntent = new Intent(getActivity(), BabyNoticeInfoActivity.class);
-			pushIntent.putExtra("babyNoticeInfoId", babyNoticeId);
+			Intent pushIntent = new Intent(getActivity(), ActivityTextViewHtml.class);
+			pushIntent.putExtra("content", babyNoticeId);
 	        startActivity(pushIntent);
 	        break;
 		case R.id.civ_avatar: 

@@ -20,7 +20,7 @@ import com.alritro.mmhelper.common.widget.mTabWidget;
 import com.alritro.mmhelper.http.base.HttpManager;
 import com.alritro.mmhelper.http.base.HttpUtil;
 import com.alritro.mmhelper.http.response.LiveTopResp;
-import com.alritro.mmhelper.live.SearchLiveActivity;
+import com.alritro.mmhelper.common.activity.SearchActivity;
 import com.alritro.mmhelper.live.widget.LiveListFragment;
 import com.alritro.mmhelper.live.widget.LiveListGridFragment;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -122,7 +122,7 @@ public class HotFragment extends Fragment {
 		this.rootView.findViewById(R.id.iv_hot_search).setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, SearchLiveActivity.class);
+				Intent intent = new Intent(context, SearchActivity.class);
 		        startActivity(intent);
 			}
 		});

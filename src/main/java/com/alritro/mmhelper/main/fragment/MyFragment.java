@@ -2,12 +2,16 @@ package com.alritro.mmhelper.main.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +23,21 @@ import com.alritro.mmhelper.common.util.DataUtil;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.common.widget.InnerListView;
 import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.live.activity.BeginAnchorActivity;
+import com.alritro.mmhelper.order.MyAddressActivity;
+import com.alritro.mmhelper.order.MyOrderActivity;
+import com.alritro.mmhelper.user.ApplyAnchorActivity;
+import com.alritro.mmhelper.user.CreditMallActivity;
+import com.alritro.mmhelper.user.MyAccountActivity;
+import com.alritro.mmhelper.user.MyBenefitActivityNew;
+import com.alritro.mmhelper.user.MyConcernActivity;
+import com.alritro.mmhelper.user.MyFansActivity;
+import com.alritro.mmhelper.user.MyGoldActivity;
+import com.alritro.mmhelper.user.MyInfoActivity;
+import com.alritro.mmhelper.user.MySalaryActivity;
+import com.alritro.mmhelper.user.OpenVIPActivity;
+import com.alritro.mmhelper.user.RcmdAnchorActivity;
+import com.alritro.mmhelper.user.SettingActivity;
 import com.valbenex.superbaby.mobile.R;
 
 /**
@@ -140,5 +159,138 @@ public class MyFragment extends Fragment {
         super.onResume();
         // Re-queries on every resume, including the first one after onCreateView.
         UserByNet.qryMyInfo();
+    }
+
+    /** A fresh profile (qryUserInfoBroadcast) becomes the session's member and redraws the header. */
+    static final class UserInfoReceiver extends BroadcastReceiver {
+        private final MyFragment fragment;
+
+        UserInfoReceiver(MyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Member member = (Member) intent.getSerializableExtra(UserByNet.QRY_MYINFO_BROADCAST_USERINFO);
+            if (!intent.getBooleanExtra(UserByNet.QRY_MYINFO_BROADCAST_ACTIONFLAG, false) || member == null
+                    || MemberInfo.getSharedInstance() == null || fragment.rootView == null) {
+                return;
+            }
+            // The profile answer carries no IM token: the signed-in one stays.
+            if (member.token == null) {
+                member.token = MemberInfo.getSharedInstance().getMember().token;
+            }
+            MemberInfo.getSharedInstance().setMember(member);
+            fragment.updateUserInfo();
+        }
+    }
+
+    /** Opens a screen of the app when its part of the header is tapped. */
+    static class OpenClickListener implements View.OnClickListener {
+        private final MyFragment fragment;
+        private final Class<?> target;
+
+        OpenClickListener(MyFragment fragment, Class<?> target) {
+            this.fragment = fragment;
+            this.target = target;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), target);
+            intent.putExtra("passId", MemberInfo.getSharedInstance().getMember().getMemCard());
+            fragment.startActivity(intent);
+        }
+    }
+
+    static final class AvatarClickListener extends OpenClickListener {
+        AvatarClickListener(MyFragment fragment) {
+            super(fragment, MyInfoActivity.class);
+        }
+    }
+
+    static final class FansClickListener extends OpenClickListener {
+        FansClickListener(MyFragment fragment) {
+            super(fragment, MyFansActivity.class);
+        }
+    }
+
+    static final class ConcernClickListener extends OpenClickListener {
+        ConcernClickListener(MyFragment fragment) {
+            super(fragment, MyConcernActivity.class);
+        }
+    }
+
+    static final class PointClickListener extends OpenClickListener {
+        PointClickListener(MyFragment fragment) {
+            super(fragment, MyGoldActivity.class);
+        }
+    }
+
+    static final class ScholarshipClickListener extends OpenClickListener {
+        ScholarshipClickListener(MyFragment fragment) {
+            super(fragment, MySalaryActivity.class);
+        }
+    }
+
+    /** The menu: one row a title of R.array.user_menu, opening the screen of the same index. */
+    static final class UserMenuAdapter extends BaseAdapter {
+        static final Class<?>[] TARGETS = {MyAccountActivity.class, OpenVIPActivity.class,
+                MyBenefitActivityNew.class, CreditMallActivity.class, MyOrderActivity.class,
+                MyAddressActivity.class, BeginAnchorActivity.class, RcmdAnchorActivity.class,
+                SettingActivity.class};
+        private final String[] titles;
+        private final Context context;
+
+        UserMenuAdapter(MyFragment fragment) {
+            context = fragment.getActivity();
+            titles = context.getResources().getStringArray(com.alritro.mmhelper.R.array.user_menu);
+        }
+
+        @Override
+        public int getCount() {
+            return titles.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return titles[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = (TextView) convertView;
+            if (row == null) {
+                row = new TextView(context);
+                row.setPadding(40, 36, 40, 36);
+                row.setTextSize(16);
+                row.setTextColor(Color.DKGRAY);
+            }
+            row.setText(titles[position]);
+            return row;
+        }
+    }
+
+    /** A menu row opens its screen; going live needs an anchor, others apply to become one first. */
+    static final class MenuItemClickListener implements AdapterView.OnItemClickListener {
+        private final MyFragment fragment;
+
+        MenuItemClickListener(MyFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Class<?> target = UserMenuAdapter.TARGETS[position];
+            if (target == BeginAnchorActivity.class && !MemberInfo.getSharedInstance().getMember().isAnchor()) {
+                target = ApplyAnchorActivity.class;
+            }
+            fragment.startActivity(new Intent(fragment.getActivity(), target));
+        }
     }
 }

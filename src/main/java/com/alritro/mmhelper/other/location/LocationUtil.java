@@ -2,6 +2,7 @@ package com.alritro.mmhelper.other.location;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
@@ -22,10 +23,26 @@ public class LocationUtil {
      * The dialog is not cancelable, so it closes only through the confirm listener, which receives
      * the runnable.
      */
-    public static void showLocationPermissionDialog(Context context, Runnable runnable) {
+    public static void showLocationPermissionDialog(Context context, View.OnClickListener runnable) {
     	InformationDialog dialog = new InformationDialog(context, context.getString(R.string.no_location_permission_title), context.getString(R.string.no_location_permission_message));
     	dialog.setCancelable(false);
     	dialog.setOnConfirmListener(new PermissionConfirmListener(runnable));
         dialog.show();
+    }
+
+    /** The dialog's confirm runs what the caller gave. */
+    static final class PermissionConfirmListener implements View.OnClickListener {
+        private final View.OnClickListener runnable;
+
+        PermissionConfirmListener(View.OnClickListener runnable) {
+            this.runnable = runnable;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (runnable != null) {
+                runnable.onClick(v);
+            }
+        }
     }
 }

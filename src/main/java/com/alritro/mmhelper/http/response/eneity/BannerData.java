@@ -2,6 +2,7 @@ package com.alritro.mmhelper.http.response.eneity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One page of banners; BannerResp does not derive paging from pageNo or pageSize.
@@ -10,6 +11,12 @@ public class BannerData implements Serializable {
     public int pageNo;
     public int pageSize;
     public ArrayList<Banner> datas;
+    /** With withContent=1: element 0 lists the banner image URLs; the banner of index i links to element i's entry i. */
+    public List<List<String>> content;
+
+    public List<List<String>> getContent() {
+        return content;
+    }
 
     @Override
     public String toString() {
