@@ -23,6 +23,10 @@ import com.netease.nim.mmhelper.attachment.CustomAttachParser;
 import com.netease.nim.mmhelper.attachment.StickerAttachment;
 import com.netease.nim.mmhelper.provider.NimDemoLocationProvider;
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.contact.ContactProvider;
+import com.netease.nim.uikit.session.SessionEventListener;
+import com.netease.nim.uikit.session.module.MsgForwardFilter;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -44,7 +48,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.util.SPUtils;
+import com.alritro.mmhelper.user.OtherInfoActivity;
 import com.alritro.mmhelper.other.location.LocationService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -542,6 +549,73 @@ public class BaseApplication extends Application {
         @Override
         public void onEvent(List<MessageReceipt> receipts) {
             broadcast(new Intent("NIM_BROADCAST_MSG_RECEIPT"));
+        }
+    }
+
+    /** Names and avatars in the IM lists: the signed-in member's own, others by account. */
+    static final class UIKitUserInfoProvider implements UserInfoProvider {
+        UIKitUserInfoProvider(BaseApplication app) {
+        }
+
+        @Override
+        public UserInfo getUserInfo(final String account) {
+            MemberInfo info = MemberInfo.getSharedInstance();
+            final Member member = info != null && account.equals(info.getMember().memCard) ? info.getMember() : null;
+            return new UserInfo() {
+                @Override
+                public String getAccount() {
+                    return account;
+                }
+
+                @Override
+                public String getName() {
+                    return member != null ? member.nickname : account;
+                }
+
+                @Override
+                public String getAvatar() {
+                    return member != null ? member.avatarPath : null;
+                }
+            };
+        }
+    }
+
+    /** The app keeps no aliases for contacts. */
+    static final class UIKitContactProvider implements ContactProvider {
+        UIKitContactProvider(BaseApplication app) {
+        }
+
+        @Override
+        public String getUserDisplayName(String account) {
+            return null;
+        }
+    }
+
+    /** A sender's avatar in a chat opens that member's page. */
+    static final class SessionListener implements SessionEventListener {
+        SessionListener(BaseApplication app) {
+        }
+
+        @Override
+        public void onAvatarClicked(Context context, IMMessage message) {
+            Intent intent = new Intent(context, OtherInfoActivity.class);
+            intent.putExtra(OtherInfoActivity.USER_ID, message.getFromAccount());
+            context.startActivity(intent);
+        }
+
+        @Override
+        public void onAvatarLongClicked(Context context, IMMessage message) {
+        }
+    }
+
+    /** Stickers are not forwarded. */
+    static final class AppMsgForwardFilter implements MsgForwardFilter {
+        AppMsgForwardFilter(BaseApplication app) {
+        }
+
+        @Override
+        public boolean shouldIgnore(IMMessage message) {
+            return message.getAttachment() instanceof StickerAttachment;
         }
     }
 }
