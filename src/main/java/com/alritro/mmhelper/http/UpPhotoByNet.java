@@ -13,6 +13,13 @@ import java.util.Map;
 
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import android.content.Intent;
+import android.widget.Toast;
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.base.BaseApplication;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
 
 public class UpPhotoByNet {
 
@@ -32,7 +39,7 @@ public class UpPhotoByNet {
 			map.put("accid", MemberInfo.getSharedInstance().getMember().getMemCard());
 			String jsonStr = GsonUtils.mapToJson(map);
 
-			String key = "PLACEHOLDER_KEY_";
+			String key = "YOUR_AES_KEY_16B";
 			String param;
 			String md5Key;
 			try {
@@ -63,7 +70,7 @@ public class UpPhotoByNet {
 		if (list != null && list.size() != 0) {
 			String uri = Constant.API_URL + "member.uploadPotots.action";
 			RequestParams pp = new RequestParams(uri);
-			String key = "PLACEHOLDER_KEY_";
+			String key = "YOUR_AES_KEY_16B";
 			String param;
 			String md5Key;
 			Map<String, String> map = new HashMap<>();
@@ -84,6 +91,83 @@ public class UpPhotoByNet {
 				pp.addBodyParameter("file", list.get(i), null);
 			}
 			x.http().post(pp, new UploadAlbumCallback());
+		}
+	}
+
+	/**
+	 * Sends the upload result as a broadcast: ACTIONFLAG true on success, and the server's
+	 * message toasted on failure.
+	 */
+	static abstract class UploadCallback implements Callback.CommonCallback<String> {
+		private final String action;
+		private final String flagKey;
+
+		UploadCallback(String action, String flagKey) {
+			this.action = action;
+			this.flagKey = flagKey;
+		}
+
+		/** Handles the data of a successful answer and puts what it keeps in the broadcast. */
+		abstract void onUploaded(JSONObject object, Intent intent);
+
+		@Override
+		public void onSuccess(String result) {
+			Intent intent = new Intent(action);
+			try {
+				JSONObject object = new JSONObject(result);
+				boolean success = object.optInt("code") == 200;
+				if (success) {
+					onUploaded(object, intent);
+				} else {
+					Toast.makeText(BaseApplication.globalContext, object.optString("message"), Toast.LENGTH_SHORT).show();
+				}
+				intent.putExtra(flagKey, success);
+			} catch (JSONException e) {
+				intent.putExtra(flagKey, false);
+			}
+			BaseApplication.globalContext.sendBroadcast(intent);
+		}
+
+		@Override
+		public void onError(Throwable ex, boolean isOnCallback) {
+			Toast.makeText(BaseApplication.globalContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+			Intent intent = new Intent(action);
+			intent.putExtra(flagKey, false);
+			BaseApplication.globalContext.sendBroadcast(intent);
+		}
+
+		@Override
+		public void onCancelled(CancelledException cex) {
+		}
+
+		@Override
+		public void onFinished() {
+		}
+	}
+
+	/** The answer's data is the new avatar's address, which the signed-in member takes. */
+	static final class UploadHeadCallback extends UploadCallback {
+		UploadHeadCallback() {
+			super(UPLOAD_HEAD_BROADCAST, UPLOAD_HEAD_BROADCAST_ACTIONFLAG);
+		}
+
+		@Override
+		void onUploaded(JSONObject object, Intent intent) {
+			String avatarPath = object.optString("data");
+			MemberInfo.getSharedInstance().getMember().setAvatarPath(avatarPath);
+			intent.putExtra(UPLOAD_HEAD_BROADCAST_PIC, avatarPath);
+		}
+	}
+
+	/** The answer's data is the list of added photos, passed on as JSON text. */
+	static final class UploadAlbumCallback extends UploadCallback {
+		UploadAlbumCallback() {
+			super(UPLOADALBUM_BROADCAST, UPLOADALBUM_BROADCAST_ACTIONFLAG);
+		}
+
+		@Override
+		void onUploaded(JSONObject object, Intent intent) {
+			intent.putExtra(UPLOADALBUM_BROADCAST_PICLIST, String.valueOf(object.optJSONArray("data")));
 		}
 	}
 }

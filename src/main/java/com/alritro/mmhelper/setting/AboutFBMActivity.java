@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alritro.mmhelper.R;
+import android.view.View;
+import android.widget.Toast;
+import com.alritro.mmhelper.base.BaseApplication;
 
 /**
  * Plain screen with a scrollable about text and a clickable logo.
@@ -33,5 +36,21 @@ public class AboutFBMActivity extends Activity {
 
     private void bindClickListeners() {
         logoImage.setOnClickListener(new AboutLogoClickListener(this));
+    }
+
+    /**
+     * Shows the installed version name.
+     */
+    static final class AboutLogoClickListener implements View.OnClickListener {
+        private final AboutFBMActivity activity;
+
+        AboutLogoClickListener(AboutFBMActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Toast.makeText(activity, BaseApplication.versionInfo.versionName, Toast.LENGTH_SHORT).show();
+        }
     }
 }

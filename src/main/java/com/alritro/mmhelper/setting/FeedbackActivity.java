@@ -12,6 +12,11 @@ import com.alritro.mmhelper.http.base.HttpManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.view.View;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.base.BaseResp;
+import com.google.gson.Gson;
+import org.json.JSONObject;
 
 public class FeedbackActivity extends BaseActivity {
     private ImageView backButton;
@@ -49,5 +54,58 @@ public class FeedbackActivity extends BaseActivity {
         params.put("clientVersion", BaseApplication.versionInfo.versionName);
         params.put("os", "android");
         HttpManager.request(220, params, new FeedbackCallback(this));
+    }
+
+    static final class FeedbackBackClickListener implements View.OnClickListener {
+        private final FeedbackActivity activity;
+
+        FeedbackBackClickListener(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class FeedbackSubmitClickListener implements View.OnClickListener {
+        private final FeedbackActivity activity;
+
+        FeedbackSubmitClickListener(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.isFastClick()) {
+                activity.submitFeedback();
+            }
+        }
+    }
+
+    /**
+     * Shows the server's message, and closes the screen once the feedback is saved.
+     */
+    static final class FeedbackCallback implements RequestListener {
+        private final FeedbackActivity activity;
+
+        FeedbackCallback(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
+            activity.showToastShort(resp.message);
+            if (resp.isSuccess()) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(R.string.network_error);
+        }
     }
 }

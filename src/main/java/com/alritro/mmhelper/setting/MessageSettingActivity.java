@@ -11,6 +11,11 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.util.SPUtils;
 import com.alritro.mmhelper.http.UserByNet;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+import com.alritro.mmhelper.common.model.Member;
 
 /**
  * Sound and vibration hints are stored locally through SPUtils. The concern and live reminders are
@@ -93,5 +98,45 @@ public class MessageSettingActivity extends Activity implements CompoundButton.O
                 break;
         }
 
+    }
+
+    static final class MessageSettingBackClickListener implements View.OnClickListener {
+        private final MessageSettingActivity activity;
+
+        MessageSettingBackClickListener(MessageSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Keeps the member's reminder settings in step with the boxes once the server has stored
+     * them; a failure is toasted.
+     */
+    static final class RemindSettingReceiver extends BroadcastReceiver {
+        private final MessageSettingActivity activity;
+
+        RemindSettingReceiver(MessageSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Member member = MemberInfo.getSharedInstance().getMember();
+            if ("userConcernRemindBroadcast".equals(intent.getAction())) {
+                if (intent.getBooleanExtra(UserByNet.USER_CONCERN_REMIND_BROADCAST_ACTIONFLAG, false)) {
+                    member.setConcernRemind(activity.concernRemindBox.isChecked() ? "1" : "0");
+                    return;
+                }
+            } else if (intent.getBooleanExtra(UserByNet.USER_LIVE_REMIND_BROADCAST_ACTIONFLAG, false)) {
+                member.setLiveRemind(activity.liveRemindBox.isChecked() ? "1" : "0");
+                return;
+            }
+            Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -11,6 +11,11 @@ import com.alritro.mmhelper.http.base.HttpManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.view.View;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.base.BaseResp;
+import com.google.gson.Gson;
+import org.json.JSONObject;
 
 public class PasswordSettingActivity extends BaseActivity {
     private ImageView backButton;
@@ -57,5 +62,58 @@ public class PasswordSettingActivity extends BaseActivity {
         params.put("oldPwd", oldPasswordInput.getText().toString());
         params.put("pwd", newPasswordInput.getText().toString());
         HttpManager.request(219, params, new PasswordCallback(this));
+    }
+
+    static final class PasswordBackClickListener implements View.OnClickListener {
+        private final PasswordSettingActivity activity;
+
+        PasswordBackClickListener(PasswordSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class PasswordSubmitClickListener implements View.OnClickListener {
+        private final PasswordSettingActivity activity;
+
+        PasswordSubmitClickListener(PasswordSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.isFastClick()) {
+                activity.submitPasswordChange();
+            }
+        }
+    }
+
+    /**
+     * Shows the server's message, and closes the screen once the password is changed.
+     */
+    static final class PasswordCallback implements RequestListener {
+        private final PasswordSettingActivity activity;
+
+        PasswordCallback(PasswordSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
+            activity.showToastShort(resp.message);
+            if (resp.isSuccess()) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(R.string.network_error);
+        }
     }
 }

@@ -11,6 +11,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.live.util.Util;
+import android.view.View;
 
 public class WeChatPlatformActivity extends Activity {
     private ImageView backButton;
@@ -49,5 +50,31 @@ public class WeChatPlatformActivity extends Activity {
         oks.setImagePath(Util.getLogoFile(this));
         oks.setUrl(getString(R.string.wechat_platform_url));
         oks.show(this);
+    }
+
+    static final class WeChatPlatformBackClickListener implements View.OnClickListener {
+        private final WeChatPlatformActivity activity;
+
+        WeChatPlatformBackClickListener(WeChatPlatformActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class WeChatShareClickListener implements View.OnClickListener {
+        private final WeChatPlatformActivity activity;
+
+        WeChatShareClickListener(WeChatPlatformActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.shareToWechatMoments();
+        }
     }
 }

@@ -12,6 +12,13 @@ import com.alritro.mmhelper.http.PayByNet;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 public class ChargeListActivity extends BaseActivity {
     private ListView chargeListView;
@@ -75,5 +82,72 @@ public class ChargeListActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration made in registerChargeReceiver.
         unregisterReceiver(receiver);
+    }
+
+    static final class ChargeListBackClickListener implements View.OnClickListener {
+        private final ChargeListActivity activity;
+
+        ChargeListBackClickListener(ChargeListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Takes the records PayByNet broadcasts; a failed request brings none.
+     */
+    static final class ChargeListReceiver extends BroadcastReceiver {
+        private final ChargeListActivity activity;
+
+        ChargeListReceiver(ChargeListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onReceive(Context context, Intent intent) {
+            activity.chargeRecords = (List<ChargeRecord>) intent.getSerializableExtra(PayByNet.PAY_GETCHARGELIST_BROADCAST_LIST);
+            activity.showChargeList();
+        }
+    }
+
+    static final class ChargeListAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<ChargeRecord> list;
+
+        ChargeListAdapter(Context context, List<ChargeRecord> list) {
+            this.context = context;
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            ChargeRecord item = list.get(position);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getMoney() + "  " + item.getPayDesc());
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getPayTime() + "  " + item.getPayType());
+            return convertView;
+        }
     }
 }

@@ -17,6 +17,11 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 public class ExchangeListActivity extends BaseActivity {
     private ListView listView;
@@ -83,4 +88,39 @@ public class ExchangeListActivity extends BaseActivity {
 
     }
 
+    static final class ExchangeRecordAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<ExchangeRecord> list;
+
+        ExchangeRecordAdapter(Context context, List<ExchangeRecord> list) {
+            this.context = context;
+            this.list = list;
+        }
+
+        @Override
+        public int getCount() {
+            return list == null ? 0 : list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            ExchangeRecord item = list.get(position);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getExchangeAmount() + "  " + item.getExchageDesc());
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getExchangeTime());
+            return convertView;
+        }
+    }
 }

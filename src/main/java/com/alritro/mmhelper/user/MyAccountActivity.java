@@ -87,7 +87,7 @@ public class MyAccountActivity extends BaseActivity {
         findViewById(R.id.ll_my_account_tradelist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MyAccountActivity.this, TradeListActivity.class);
+                Intent intent = new Intent(MyAccountActivity.this, ChargeListActivity.class);
                 startActivity(intent);
             }
         });
@@ -179,7 +179,7 @@ public class MyAccountActivity extends BaseActivity {
         UserByNet.qryMyInfo(new HttpCallback<Member>() {
             @Override
             public void onSuccess(Member data, JSONObject response) {
-                pointText.setText(MemberInfo.getSharedInstance().getMember().getPoint());
+                pointText.setText(data.getPoint());
             }
 
             @Override

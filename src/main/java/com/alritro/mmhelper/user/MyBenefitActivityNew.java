@@ -10,7 +10,6 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.widget.MaterialDialog;
-import com.alritro.mmhelper.http.MpmsWebActivity;
 import com.alritro.mmhelper.http.WebViewActivity;
 import com.alritro.mmhelper.http.base.BaseHttpRespone;
 import com.alritro.mmhelper.http.base.HttpCallback;
@@ -72,7 +71,7 @@ public class MyBenefitActivityNew extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    startActivity(new Intent(MyBenefitActivityNew.this,MpmsWebActivity.class));
+                    startActivity(new Intent(MyBenefitActivityNew.this,ApplyAnchorActivity.class));
                 }
             }).setNegativeButton(R.string.btn_ok, new View.OnClickListener() {
                 @Override

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
+import com.alritro.mmhelper.common.activity.SearchActivity;
 import com.alritro.mmhelper.common.adapter.ConcernListAdapter;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.util.EmptyListUtil;
@@ -117,7 +118,7 @@ public class MyConcernActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MemberDetailActivity.startActivity(MyConcernActivity.this, (Member)listView.getAdapter().getItem(position));
+                OtherInfoActivity.start(MyConcernActivity.this, members.get(position).getMemCard());
             }
         });
     }

@@ -102,7 +102,7 @@ public class MyFansActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MemberDetailActivity.startActivity(MyFansActivity.this, (Member)listView.getAdapter().getItem(position));
+                OtherInfoActivity.start(MyFansActivity.this, members.get(position).getMemCard());
             }
         });
 

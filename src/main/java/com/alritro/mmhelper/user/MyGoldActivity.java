@@ -13,6 +13,15 @@ import com.alritro.mmhelper.http.UserByNet;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONObject;
 
 /**
  * Shows a gold balance. Only for the signed-in member does it also page through consume records of
@@ -118,4 +127,122 @@ public class MyGoldActivity extends BaseActivity {
 		}
 	}
 	
+
+	static final class MyGoldBackClickListener implements View.OnClickListener {
+		private final MyGoldActivity activity;
+
+		MyGoldBackClickListener(MyGoldActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Opens the earnings page, where exchanging and withdrawing are done.
+	 */
+	static final class MyGoldWithdrawClickListener implements View.OnClickListener {
+		private final MyGoldActivity activity;
+
+		MyGoldWithdrawClickListener(MyGoldActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, MyBenefitActivityNew.class));
+		}
+	}
+
+	static final class MyGoldLoadMoreListener implements BListView.OnScrollBottomListener {
+		private final MyGoldActivity activity;
+
+		MyGoldLoadMoreListener(MyGoldActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollBottom() {
+			if (activity.hasMore && activity.getIntent().getBooleanExtra(IS_MYSELF, true)) {
+				activity.requestRecords();
+			}
+		}
+	}
+
+	/**
+	 * Appends a page of records; an empty page ends the paging.
+	 */
+	static final class MyGoldRecordCallback implements RequestListener {
+		private final MyGoldActivity activity;
+
+		MyGoldRecordCallback(MyGoldActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.loadingDialog.dismiss();
+			activity.isLoading = false;
+			if (object.optInt("code") != 200) {
+				activity.showToastShort(object.optString("message"));
+				return;
+			}
+			List<SendGiftRecord> page = new Gson().fromJson(String.valueOf(object.optJSONArray("data")),
+					new TypeToken<List<SendGiftRecord>>() {
+					}.getType());
+			if (page != null && page.size() > 0) {
+				activity.records.addAll(page);
+				activity.pageIndex++;
+			} else {
+				activity.hasMore = false;
+			}
+			activity.refreshList();
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.loadingDialog.dismiss();
+			activity.isLoading = false;
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	static final class MyGoldRecordAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<SendGiftRecord> list;
+
+		MyGoldRecordAdapter(Context context, List<SendGiftRecord> list) {
+			this.context = context;
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			SendGiftRecord item = list.get(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getNickName() + "  " + item.getCount());
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getPayTime());
+			return convertView;
+		}
+	}
 }

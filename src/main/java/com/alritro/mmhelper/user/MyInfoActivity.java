@@ -43,6 +43,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.eneity.ContributeListItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONObject;
 
 /**
  * Profile screen for the signed-in member. Edits are collected locally and sent together by
@@ -362,7 +369,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		sexEdited = true;
 		SelectPopup popup = new SelectPopup(this, getString(R.string.male), getString(R.string.female));
 		popup.setOnSelectListener(new MyInfoSexSelectListener(this));
-		popup.showAtLocation(findViewById(R.id.scroll_view), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.scroll_view), Gravity.BOTTOM, 0, 0);
 	}
 	
 	final void refreshAlbumGrid() {
@@ -498,7 +505,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			pickSource = tag;
 			SelectPopup popup = new SelectPopup(context, getString(R.string.picker_camera), getString(R.string.picker_gallery));
 			popup.setOnSelectListener(new MyInfoAvatarSourceSelectListener(this));
-			popup.showAtLocation(findViewById(R.id.sex_row), Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.sex_row), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	
@@ -596,4 +603,210 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		unregisterReceiver(refreshReceiver);
 	}
 	
+
+	/**
+	 * A profile answer rebinds the screen; an album, avatar or delete result loads the profile
+	 * again.
+	 */
+	static final class MyInfoRefreshReceiver extends BroadcastReceiver {
+		private final MyInfoActivity activity;
+
+		MyInfoRefreshReceiver(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!UserByNet.QRY_MYINFO_BROADCAST.equals(intent.getAction())) {
+				activity.loadMyInfo();
+				return;
+			}
+			activity.loadingDialog.dismiss();
+			Member member = (Member) intent.getSerializableExtra(UserByNet.QRY_MYINFO_BROADCAST_USERINFO);
+			if (member != null) {
+				activity.member = member;
+				activity.bindMemberInfo();
+				activity.loadContributeTopList();
+			}
+		}
+	}
+
+	/**
+	 * The cell past the last photo adds one; a photo becomes the avatar.
+	 */
+	static final class MyInfoPhotoItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyInfoActivity activity;
+
+		MyInfoPhotoItemClickListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= activity.albumPics.size()) {
+				activity.showAvatarSourceDialog(1);
+			} else {
+				activity.setAlbumAvatar(position);
+			}
+		}
+	}
+
+	static final class MyInfoPhotoItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final MyInfoActivity activity;
+
+		MyInfoPhotoItemLongClickListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= activity.albumPics.size()) {
+				return false;
+			}
+			UserByNet.deletePhoto(activity.albumPics.get(position).getId());
+			return true;
+		}
+	}
+
+	/**
+	 * 0 takes a picture, 1 picks one from the gallery. An avatar picture is written to
+	 * headImage.jpg, which the requestCamera branch crops.
+	 */
+	static final class MyInfoAvatarSourceSelectListener implements SelectPopup.OnSelectListener {
+		private final MyInfoActivity activity;
+
+		MyInfoAvatarSourceSelectListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnSelect(int which) {
+			if (which == 0) {
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				if (activity.pickSource == 0) {
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.prepareAvatarUri(true));
+				}
+				activity.startActivityForResult(intent, activity.requestCamera);
+			} else {
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				activity.startActivityForResult(intent, activity.requestGallery);
+			}
+		}
+	}
+
+	static final class MyInfoSexSelectListener implements SelectPopup.OnSelectListener {
+		private final MyInfoActivity activity;
+
+		MyInfoSexSelectListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnSelect(int which) {
+			activity.selectedSex = which == 0 ? "0" : "1";
+			activity.sexText.setText(which == 0 ? R.string.male : R.string.female);
+		}
+	}
+
+	/**
+	 * The header is transparent while it lies over the top of the page.
+	 */
+	static final class MyInfoScrollChangedListener implements SlidingCallBackScrollView.OnScrollChangedListener {
+		private final MyInfoActivity activity;
+
+		MyInfoScrollChangedListener(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+			activity.setHeaderStyle(top <= activity.headerLayout.getHeight());
+		}
+	}
+
+	/**
+	 * Once saved, the edits are no longer pending and the profile is loaded again.
+	 */
+	static final class MyInfoSaveProfileCallback implements RequestListener {
+		private final MyInfoActivity activity;
+
+		MyInfoSaveProfileCallback(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.showToastShort(object.optString("message"));
+			if (object.optInt("code") == 200) {
+				activity.nicknameEdited = activity.sexEdited = false;
+				activity.babyStateEdited = activity.sloganEdited = false;
+				activity.loadMyInfo();
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	/**
+	 * The photo at position becomes the avatar; the avatar broadcast tells the other screens.
+	 */
+	static final class MyInfoSetAlbumAvatarCallback implements RequestListener {
+		private final MyInfoActivity activity;
+		private final int position;
+
+		MyInfoSetAlbumAvatarCallback(MyInfoActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.showToastShort(object.optString("message"));
+			if (object.optInt("code") == 200) {
+				MemberInfo.getSharedInstance().getMember().setAvatarPath(activity.albumPics.get(position).getBigImageUrl());
+				Intent intent = new Intent(UpPhotoByNet.UPLOAD_HEAD_BROADCAST);
+				intent.putExtra(UpPhotoByNet.UPLOAD_HEAD_BROADCAST_ACTIONFLAG, true);
+				activity.sendBroadcast(intent);
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	/**
+	 * Shows the avatars of the three biggest contributors.
+	 */
+	static final class MyInfoContributeTopCallback implements RequestListener {
+		private final MyInfoActivity activity;
+
+		MyInfoContributeTopCallback(MyInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			List<ContributeListItem> top = new Gson().fromJson(String.valueOf(object.optJSONArray("data")),
+					new TypeToken<List<ContributeListItem>>() {
+					}.getType());
+			ImageView[] avatars = {activity.firstRankAvatar, activity.secondRankAvatar, activity.thirdRankAvatar};
+			ImageView[] badges = {activity.firstRankBadge, activity.secondRankBadge, activity.thirdRankBadge};
+			for (int i = 0; i < avatars.length; i++) {
+				boolean shown = top != null && i < top.size();
+				if (shown) {
+					ImageLoader.getInstance().displayImage(top.get(i).avatarPath, avatars[i], BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+				}
+				badges[i].setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+		}
+	}
 }

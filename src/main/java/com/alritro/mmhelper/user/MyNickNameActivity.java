@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
+import android.content.Intent;
+import android.view.View;
 
 /**
  * Nickname editor. NICKNAME is the result extra key that MyInfoActivity reads on RESULT_OK.
@@ -50,4 +52,35 @@ public class MyNickNameActivity extends BaseActivity {
 		saveButton.setOnClickListener(new MyNickNameSaveClickListener(this));
 	}
 
+	static final class MyNickNameBackClickListener implements View.OnClickListener {
+		private final MyNickNameActivity activity;
+
+		MyNickNameBackClickListener(MyNickNameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Hands the typed name back under NICKNAME.
+	 */
+	static final class MyNickNameSaveClickListener implements View.OnClickListener {
+		private final MyNickNameActivity activity;
+
+		MyNickNameSaveClickListener(MyNickNameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra(NICKNAME, activity.nickNameInput.getText().toString().trim());
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
+import android.content.Intent;
+import android.view.View;
 
 /**
  * Slogan editor. MyInfoActivity reads its result from the "slogan" extra, and only on RESULT_OK.
@@ -35,4 +37,36 @@ public class MySloganActivity extends BaseActivity {
 		submitButton.setOnClickListener(new MySloganSaveClickListener(this));
 	}
 	
+
+	static final class MySloganBackClickListener implements View.OnClickListener {
+		private final MySloganActivity activity;
+
+		MySloganBackClickListener(MySloganActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Hands the typed slogan back under "slogan".
+	 */
+	static final class MySloganSaveClickListener implements View.OnClickListener {
+		private final MySloganActivity activity;
+
+		MySloganSaveClickListener(MySloganActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("slogan", activity.sloganInput.getText().toString());
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
 }

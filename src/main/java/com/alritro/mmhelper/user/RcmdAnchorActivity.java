@@ -11,6 +11,10 @@ import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.widget.InformationDialog;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.http.LiveByNet;
+import android.content.Intent;
+import android.view.View;
+import com.alritro.mmhelper.http.base.RequestListener;
+import org.json.JSONObject;
 
 /**
  * 推荐主播
@@ -104,4 +108,92 @@ public class RcmdAnchorActivity extends BaseActivity {
 		return valid;
 	}
 	
+
+	static final class RcmdBackClickListener implements View.OnClickListener {
+		private final RcmdAnchorActivity activity;
+
+		RcmdBackClickListener(RcmdAnchorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class RcmdSubmitClickListener implements View.OnClickListener {
+		private final RcmdAnchorActivity activity;
+
+		RcmdSubmitClickListener(RcmdAnchorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.isFastClick()) {
+				activity.submitRecommend();
+			}
+		}
+	}
+
+	static final class RcmdSubmitButtonListener implements View.OnClickListener {
+		private final RcmdAnchorActivity activity;
+
+		RcmdSubmitButtonListener(RcmdAnchorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.isFastClick()) {
+				activity.submitRecommend();
+			}
+		}
+	}
+
+	/**
+	 * Opens the list of recommendations already submitted.
+	 */
+	static final class RcmdAreaClickListener implements View.OnClickListener {
+		private final RcmdAnchorActivity activity;
+
+		RcmdAreaClickListener(RcmdAnchorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, RcmdRecordActivity.class));
+		}
+	}
+
+	/**
+	 * A refused recommendation toasts the server's reason and shows the check-input dialog.
+	 */
+	static final class RcmdCallback implements RequestListener {
+		private final RcmdAnchorActivity activity;
+
+		RcmdCallback(RcmdAnchorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.loadingDialog.dismiss();
+			if (object.optInt("code") == 200) {
+				activity.showToastShort(object.optString("message"));
+				activity.finish();
+			} else {
+				activity.showToastShort(object.optString("message"));
+				activity.infoDialog.show();
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.loadingDialog.dismiss();
+			activity.showToastShort(R.string.network_error);
+		}
+	}
 }

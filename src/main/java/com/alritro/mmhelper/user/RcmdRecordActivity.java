@@ -13,6 +13,15 @@ import com.alritro.mmhelper.http.response.eneity.RcmdRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONObject;
 
 /**
  * 推荐主播记录
@@ -103,4 +112,106 @@ public class RcmdRecordActivity extends BaseActivity {
 		}
 	}
 	
+
+	static final class RecordBackClickListener implements View.OnClickListener {
+		private final RcmdRecordActivity activity;
+
+		RecordBackClickListener(RcmdRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class RecordScrollBottomListener implements BListView.OnScrollBottomListener {
+		private final RcmdRecordActivity activity;
+
+		RecordScrollBottomListener(RcmdRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollBottom() {
+			if (activity.hasMore) {
+				activity.loadRecords();
+			}
+		}
+	}
+
+	/**
+	 * Appends a page of records; an empty page ends the paging.
+	 */
+	static final class RecordListCallback implements RequestListener {
+		private final RcmdRecordActivity activity;
+
+		RecordListCallback(RcmdRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.loadingDialog.dismiss();
+			activity.loading = false;
+			if (object.optInt("code") != 200) {
+				activity.showToastShort(object.optString("message"));
+				return;
+			}
+			List<RcmdRecord> page = new Gson().fromJson(String.valueOf(object.optJSONArray("data")),
+					new TypeToken<List<RcmdRecord>>() {
+					}.getType());
+			if (page != null && page.size() > 0) {
+				activity.records.addAll(page);
+				activity.pageIndex++;
+			} else {
+				activity.hasMore = false;
+			}
+			activity.refreshList();
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.loadingDialog.dismiss();
+			activity.loading = false;
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	static final class RcmdRecordAdapter extends BaseAdapter {
+		private final Context context;
+		private final List<RcmdRecord> list;
+
+		RcmdRecordAdapter(Context context, List<RcmdRecord> list) {
+			this.context = context;
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			RcmdRecord item = list.get(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(item.toMemcard + "  " + item.state);
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(item.submitTime + "  " + item.code);
+			return convertView;
+		}
+	}
 }
