@@ -18,6 +18,10 @@ import com.alritro.mmhelper.http.LiveByNet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import android.view.Gravity;
+import android.view.View;
+import com.alritro.mmhelper.http.base.RequestListener;
+import org.json.JSONObject;
 
 public class ApplyAnchorActivity extends BaseActivity {
     private ImageView backButton;
@@ -165,5 +169,136 @@ public class ApplyAnchorActivity extends BaseActivity {
             }
         }
         return isValid;
+    }
+
+    static final class ApplyAnchorBackClickListener implements View.OnClickListener {
+        private final ApplyAnchorActivity activity;
+
+        ApplyAnchorBackClickListener(ApplyAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class ApplyAnchorSubmitClickListener implements View.OnClickListener {
+        private final ApplyAnchorActivity activity;
+
+        ApplyAnchorSubmitClickListener(ApplyAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.isFastClick()) {
+                activity.submitApplication();
+            }
+        }
+    }
+
+    /**
+     * Sex is sent as the profile codes: "0" male, "1" female.
+     */
+    static final class SexLayoutClickListener implements View.OnClickListener {
+        private final ApplyAnchorActivity activity;
+
+        SexLayoutClickListener(ApplyAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.selectPopup == null) {
+                activity.selectPopup = new SelectPopup(activity.context, activity.getString(R.string.male),
+                        activity.getString(R.string.female));
+                activity.selectPopup.setOnSelectListener(new SelectPopup.OnSelectListener() {
+                    @Override
+                    public void OnSelect(int which) {
+                        activity.sex = which == 0 ? "0" : "1";
+                        activity.sexText.setText(which == 0 ? R.string.male : R.string.female);
+                    }
+                });
+            }
+            activity.selectPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        }
+    }
+
+    static final class AreaLayoutClickListener implements View.OnClickListener {
+        private final ApplyAnchorActivity activity;
+
+        AreaLayoutClickListener(ApplyAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.areaPicker == null) {
+                activity.areaPicker = new PcdPickerView(activity.context);
+                activity.areaPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+                    @Override
+                    public void onOptionsSelect(int options1, int option2, int options3) {
+                        activity.areaText.setText(activity.areaPicker.getArea());
+                    }
+                });
+            }
+            activity.areaPicker.show();
+        }
+    }
+
+    static final class AgeLayoutClickListener implements View.OnClickListener {
+        private final ApplyAnchorActivity activity;
+
+        AgeLayoutClickListener(ApplyAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.optionsPicker == null) {
+                activity.optionsPicker = new OptionsPickerView<String>(activity.context, 30);
+                activity.optionsPicker.setPicker(activity.ageOptions);
+                activity.optionsPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+                    @Override
+                    public void onOptionsSelect(int options1, int option2, int options3) {
+                        activity.ageText.setText(activity.ageOptions.get(options1));
+                    }
+                });
+            }
+            activity.optionsPicker.show();
+        }
+    }
+
+    /**
+     * A sent application toasts the server's message and closes; a refused one shows it in a
+     * dialog.
+     */
+    static final class ApplyAnchorCallback implements RequestListener {
+        private final ApplyAnchorActivity activity;
+
+        ApplyAnchorCallback(ApplyAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.loadingDialog.dismiss();
+            if (object.optInt("code") == 200) {
+                activity.showToastShort(object.optString("message"));
+                activity.finish();
+            } else {
+                activity.infoDialog = new InformationDialog(activity.context, activity.getString(R.string.tips),
+                        object.optString("message"));
+                activity.infoDialog.show();
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.loadingDialog.dismiss();
+            activity.showToastShort(R.string.network_error);
+        }
     }
 }

@@ -18,6 +18,10 @@ import com.alritro.mmhelper.common.widget.SelectPopup;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import android.widget.CompoundButton;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Edits the pregnancy or baby state held in the shared Member object. saveState writes into that
@@ -285,4 +289,113 @@ public class BabyStateActivity extends BaseActivity implements View.OnClickListe
 				break;
         }
 	}
+
+    /**
+     * Checking one state box unchecks the other two and shows only that state's rows.
+     */
+    final void checkState(int newState) {
+        state = newState;
+        notPregnantBox.setChecked(newState == 0);
+        pregnantBox.setChecked(newState == 1);
+        babyBox.setChecked(newState == 2);
+        pregWeekLayout.setVisibility(newState == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.aty_preg_week_line).setVisibility(newState == 1 ? View.VISIBLE : View.GONE);
+        babyInfoLayout.setVisibility(newState == 2 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Unchecking the current state's box leaves no state chosen.
+     */
+    final void uncheckState(int oldState) {
+        if (state == oldState) {
+            checkState(-1);
+        }
+    }
+
+    static final class NotPregnantCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final BabyStateActivity activity;
+
+        NotPregnantCheckedListener(BabyStateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) activity.checkState(0); else activity.uncheckState(0);
+        }
+    }
+
+    static final class PregnantCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final BabyStateActivity activity;
+
+        PregnantCheckedListener(BabyStateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) activity.checkState(1); else activity.uncheckState(1);
+        }
+    }
+
+    static final class BabyCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final BabyStateActivity activity;
+
+        BabyCheckedListener(BabyStateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) activity.checkState(2); else activity.uncheckState(2);
+        }
+    }
+
+    /**
+     * Option i is week i + 1.
+     */
+    static final class PregWeekSelectListener implements OptionsPickerView.OnOptionsSelectListener {
+        private final BabyStateActivity activity;
+
+        PregWeekSelectListener(BabyStateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int options1, int option2, int options3) {
+            activity.pregWeek = options1 + 1;
+            activity.pregWeekText.setText(String.valueOf(activity.pregWeek));
+        }
+    }
+
+    /**
+     * The popup offers female (sex 0) first, then male (sex 1).
+     */
+    static final class BabySexSelectListener implements SelectPopup.OnSelectListener {
+        private final BabyStateActivity activity;
+
+        BabySexSelectListener(BabyStateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void OnSelect(int which) {
+            activity.babySex = which;
+            activity.babySexText.setText(which == 0 ? R.string.female : R.string.male);
+        }
+    }
+
+    static final class BirthdaySelectListener implements TimePickerView.OnTimeSelectListener {
+        private final BabyStateActivity activity;
+
+        BirthdaySelectListener(BabyStateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTimeSelect(Date date) {
+            activity.birthday = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+            activity.birthdayText.setText(activity.birthday);
+        }
+    }
 }

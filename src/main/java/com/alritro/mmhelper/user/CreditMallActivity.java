@@ -15,7 +15,6 @@ import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.model.CreditMallAD;
 import com.alritro.mmhelper.common.model.CreditMallGoods;
 import com.alritro.mmhelper.common.model.MemberInfo;
-import com.alritro.mmhelper.common.util.PicassoProxy;
 import com.alritro.mmhelper.common.util.ScreenUtil;
 import com.alritro.mmhelper.common.widget.BScrollView;
 import com.alritro.mmhelper.common.widget.BannerViewPager;
@@ -26,8 +25,8 @@ import com.alritro.mmhelper.http.MallByNet;
 import com.alritro.mmhelper.http.base.BaseHttpRespone;
 import com.alritro.mmhelper.http.base.HttpCallback;
 import com.alritro.mmhelper.order.GoodsGridAdapter;
-import com.alritro.mmhelper.order.MallADWebActivity;
-import com.alritro.mmhelper.order.MallDetailActivity;
+import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.order.GoodsInfoActivity;
 import com.alritro.mmhelper.order.OnRequestFinishListener;
 
 import org.json.JSONObject;
@@ -170,9 +169,8 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
         goodsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent detailIntent = new Intent(CreditMallActivity.this, MallDetailActivity.class);
-                detailIntent.putExtra(MallDetailActivity.MALL_ENTRANCE_TYPE, MallDetailActivity.ENTRANCE_CREDIT_MALL);
-                detailIntent.putExtra(MallDetailActivity.GOODS_ID, goodsList.get(position).goodsId);
+                Intent detailIntent = new Intent(CreditMallActivity.this, GoodsInfoActivity.class);
+                detailIntent.putExtra(GoodsInfoActivity.EXTRA_DATA_PID, goodsList.get(position).pid);
                 startActivity(detailIntent);
             }
         });
@@ -193,17 +191,12 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
             @Override
             public void onSuccess(final List<CreditMallAD> data, JSONObject response) {
                 bannerAds = data;
-                bannerPager.setBanners(data, new BannerViewPager.Item2View() {
+                bannerPager.setBannerAdapter(data);
+                bannerPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
                     @Override
-                    public void loadImage(ImageView imageView, Object item) {
-                        CreditMallAD ele = (CreditMallAD) item;
-                        PicassoProxy.load(CreditMallActivity.this, imageView, ele.getIconUrl());
-                    }
-                }, new BannerViewPager.OnBannerClickListener() {
-                    @Override
-                    public void onBannerClick(int index, Object item) {
-                        Intent intent = new Intent(CreditMallActivity.this, MallADWebActivity.class);
-                        intent.putExtra(MallADWebActivity.PATH, bannerAds.get(index).getWebAddress());
+                    public void onClick(int index) {
+                        Intent intent = new Intent(CreditMallActivity.this, WebViewActivity.class);
+                        intent.putExtra(WebViewActivity.EXTRA_DATA_URL, bannerAds.get(index).imgHref);
                         startActivity(intent);
                     }
                 });

@@ -130,6 +130,7 @@ public class MyBenefitActivityNew extends BaseActivity implements View.OnClickLi
         HttpManager.request(210, param, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data, JSONObject response) {
+                WithdrawActivity.takeEarnings(response.optJSONObject("data"));
                 showBenefits();
             }
 

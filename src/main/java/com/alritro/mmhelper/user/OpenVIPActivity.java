@@ -19,6 +19,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.BannerResp;
+import com.alritro.mmhelper.http.response.eneity.Banner;
+import com.alritro.mmhelper.pay.Alipay;
+import com.google.gson.Gson;
+import org.json.JSONObject;
 
 /**
  * Screen for buying VIP: the user picks one of four amount buttons, then the deposit button
@@ -146,5 +155,119 @@ public class OpenVIPActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(payOrderReceiver);
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final OpenVIPActivity activity;
+
+		BackClickListener(OpenVIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class AmountClickListener implements View.OnClickListener {
+		private final OpenVIPActivity activity;
+		private final int position;
+
+		AmountClickListener(OpenVIPActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectAmount(position);
+		}
+	}
+
+	static final class ChargeClickListener implements View.OnClickListener {
+		private final OpenVIPActivity activity;
+
+		ChargeClickListener(OpenVIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.isFastClick()) {
+				activity.pay();
+			}
+		}
+	}
+
+	static final class PayRecordClickListener implements View.OnClickListener {
+		private final OpenVIPActivity activity;
+
+		PayRecordClickListener(OpenVIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ChargeListActivity.class));
+		}
+	}
+
+	static final class BannerCallback implements RequestListener {
+		private final OpenVIPActivity activity;
+
+		BannerCallback(OpenVIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			BannerResp resp = new Gson().fromJson(object.toString(), BannerResp.class);
+			if (resp.isSuccess() && resp.data != null && resp.data.datas != null) {
+				List<String> paths = new ArrayList<String>();
+				for (Banner banner : resp.data.datas) {
+					paths.add(banner.imgUrl);
+				}
+				activity.showBanners(paths);
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+		}
+	}
+
+	/**
+	 * Pays the order that PayByNet broadcasts.
+	 */
+	static final class PayReceiver extends BroadcastReceiver {
+		private final OpenVIPActivity activity;
+
+		PayReceiver(OpenVIPActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.requestPayOrder(intent.getStringExtra(PayByNet.PAY_GETORDER_BROADCAST_ORDER));
+		}
+	}
+
+	/**
+	 * The payment's answer reaches the activity's base handler.
+	 */
+	static final class PayOrderTask implements Runnable {
+		private final OpenVIPActivity activity;
+		private final String orderInfo;
+
+		PayOrderTask(OpenVIPActivity activity, String orderInfo) {
+			this.activity = activity;
+			this.orderInfo = orderInfo;
+		}
+
+		@Override
+		public void run() {
+			new Alipay(activity, activity.getBaseHandler()).pay(orderInfo);
+		}
 	}
 }

@@ -34,6 +34,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.widget.AdapterView;
+import com.alritro.mmhelper.chat.ChatActivity;
+import com.alritro.mmhelper.common.activity.ReportAty;
+import com.alritro.mmhelper.common.widget.SelectPopup;
+import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.eneity.ContributeListItem;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONObject;
+import android.view.Gravity;
 
 /**
  * Profile page of another user, whose id arrives in the USER_ID extra. Profile and concern results
@@ -354,5 +366,214 @@ public class OtherInfoActivity extends BaseActivity implements OnClickListener{
 		Intent intent = new Intent(context, OtherInfoActivity.class);
 		intent.putExtra(USER_ID, userId);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * A profile answer rebinds the page; a follow or unfollow loads the profile again.
+	 */
+	static final class InfoBroadcastReceiver extends BroadcastReceiver {
+		private final OtherInfoActivity activity;
+
+		InfoBroadcastReceiver(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!UserByNet.QRY_OTHERINFO_BROADCAST.equals(intent.getAction())) {
+				activity.loadUserInfo();
+				return;
+			}
+			activity.loadingDialog.dismiss();
+			Member member = (Member) intent.getSerializableExtra(UserByNet.QRY_OTHERINFO_BROADCAST_USERINFO);
+			if (member != null) {
+				activity.member = member;
+				activity.bindUserInfo();
+				activity.loadContributeTopList();
+			}
+		}
+	}
+
+	static final class InfoBackClickListener implements OnClickListener {
+		private final OtherInfoActivity activity;
+
+		InfoBackClickListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The online icon opens the anchor's live.
+	 */
+	static final class OnlineClickListener implements OnClickListener {
+		private final OtherInfoActivity activity;
+
+		OnlineClickListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.member != null && activity.member.getAnchorLiveInfo() != null) {
+				Intent intent = new Intent(activity, AudienceActivity.class);
+				intent.putExtra(AudienceActivity.ANCHORINFO, activity.member.getAnchorLiveInfo());
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * Offers reporting the user or blocking them.
+	 */
+	static final class MoreClickListener implements OnClickListener {
+		private final OtherInfoActivity activity;
+
+		MoreClickListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.member == null)
+				return;
+			SelectPopup popup = new SelectPopup(activity, activity.getString(R.string.other_info_report),
+					activity.getString(R.string.other_info_block));
+			popup.setOnSelectListener(new SelectPopup.OnSelectListener() {
+				@Override
+				public void OnSelect(int which) {
+					if (which == 0) {
+						Intent intent = new Intent(activity, ReportAty.class);
+						intent.putExtra(ReportAty.ANCHOR, activity.member.anchor);
+						intent.putExtra(ReportAty.BEREPORTEDPASSID, activity.member.getMemCard());
+						activity.startActivity(intent);
+					} else {
+						activity.blockUser();
+					}
+				}
+			});
+			popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+		}
+	}
+
+	/**
+	 * Shows the photo full size.
+	 */
+	static final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+		private final OtherInfoActivity activity;
+
+		AlbumItemClickListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.albumPics.size()) {
+				WebViewActivity.startBrowser(activity, activity.member.getNickname(), activity.albumPics.get(position).getBigImageUrl());
+			}
+		}
+	}
+
+	static final class InfoScrollListener implements SlidingCallBackScrollView.OnScrollChangedListener {
+		private final OtherInfoActivity activity;
+
+		InfoScrollListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+			activity.updateHeaderStyle(top <= activity.headerLayout.getHeight());
+		}
+	}
+
+	static final class MessageClickListener implements OnClickListener {
+		private final OtherInfoActivity activity;
+
+		MessageClickListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.member != null) {
+				ChatActivity.start(activity, activity.member);
+			}
+		}
+	}
+
+	/**
+	 * Follows, or unfollows a followed user; the answer comes back as a concern broadcast.
+	 */
+	static final class ConcernClickListener implements OnClickListener {
+		private final OtherInfoActivity activity;
+
+		ConcernClickListener(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.member == null || activity.isFastClick())
+				return;
+			if (activity.isConcerned) {
+				UserByNet.cancelConcern(activity.member.getMemCard(), 0);
+			} else {
+				UserByNet.addConcern(activity.member.getMemCard(), 0);
+			}
+		}
+	}
+
+	static final class BlockUserCallback implements RequestListener {
+		private final OtherInfoActivity activity;
+
+		BlockUserCallback(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.showToastShort(object.optString("message"));
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	/**
+	 * Shows the avatars of the user's three biggest contributors.
+	 */
+	static final class ContributeListCallback implements RequestListener {
+		private final OtherInfoActivity activity;
+
+		ContributeListCallback(OtherInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			List<ContributeListItem> top = new Gson().fromJson(String.valueOf(object.optJSONArray("data")),
+					new TypeToken<List<ContributeListItem>>() {
+					}.getType());
+			ImageView[] avatars = {activity.topAvatar1, activity.topAvatar2, activity.topAvatar3};
+			ImageView[] badges = {activity.topBadge1, activity.topBadge2, activity.topBadge3};
+			for (int i = 0; i < avatars.length; i++) {
+				boolean shown = top != null && i < top.size();
+				if (shown) {
+					ImageLoader.getInstance().displayImage(top.get(i).avatarPath, avatars[i], BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+				}
+				badges[i].setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+		}
 	}
 }

@@ -14,6 +14,11 @@ import com.alritro.mmhelper.http.base.HttpManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Intent;
+import android.view.View;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.http.base.RequestListener;
+import org.json.JSONObject;
 
 /**
  * 提现界面
@@ -219,6 +224,252 @@ public class WithdrawActivity extends BaseActivity {
 			temp = temp.substring(0, 3) + "****" + temp.substring(7);
 			maskedAccountText.setText(temp.toString());
 			masked = false;
+		}
+	}
+
+	/**
+	 * Copies the earnings of a 210 answer's data into the signed-in member, where the screens
+	 * read them.
+	 */
+	static void takeEarnings(JSONObject data) {
+		if (data == null)
+			return;
+		Member member = MemberInfo.getSharedInstance().getMember();
+		member.setAvailableGains(data.optString("availableGains", member.getAvailableGains()));
+		member.setAvailableMoney(data.optString("availableMoney", member.getAvailableMoney()));
+		member.recommendMoney = data.optString("recommendMoney", member.recommendMoney);
+	}
+
+	static final class WithdrawBackListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+
+		WithdrawBackListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class WithdrawHistoryListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+
+		WithdrawHistoryListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, WithdrawListActivity.class));
+		}
+	}
+
+	static final class WithdrawFirstOptionListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+
+		WithdrawFirstOptionListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectType(0);
+		}
+	}
+
+	static final class WithdrawSecondOptionListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+
+		WithdrawSecondOptionListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectType(1);
+		}
+	}
+
+	static final class WithdrawSendCodeListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+
+		WithdrawSendCodeListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.isFastClick()) {
+				activity.requestSmsCode();
+			}
+		}
+	}
+
+	/**
+	 * A bound identity and a valid amount lead to the SMS code check, which then submits.
+	 */
+	static final class WithdrawSubmitListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+
+		WithdrawSubmitListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!activity.isFastClick() && activity.checkBindInfo() && activity.checkAmount()) {
+				activity.verifyAuthCode();
+			}
+		}
+	}
+
+	/**
+	 * Entering an input shows the masked identity, or the binding dialog when none is bound.
+	 */
+	static final class WithdrawFocusListener implements View.OnFocusChangeListener {
+		private final WithdrawActivity activity;
+
+		WithdrawFocusListener(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus && activity.checkBindInfo()) {
+				activity.showMaskedInfo();
+			}
+		}
+	}
+
+	/**
+	 * No withdrawal without a bound identity: confirming leaves the screen.
+	 */
+	static final class WithdrawBindConfirmListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+		private final MaterialDialog dialog;
+
+		WithdrawBindConfirmListener(WithdrawActivity activity, MaterialDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	static final class WithdrawBindCancelListener implements View.OnClickListener {
+		private final WithdrawActivity activity;
+		private final MaterialDialog dialog;
+
+		WithdrawBindCancelListener(WithdrawActivity activity, MaterialDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Takes the earnings and the bound identity (idCard, realName) of the answer's data.
+	 */
+	static final class WithdrawInfoCallback implements RequestListener {
+		private final WithdrawActivity activity;
+
+		WithdrawInfoCallback(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (object.optInt("code") != 200) {
+				activity.showToastShort(object.optString("message"));
+				return;
+			}
+			JSONObject data = object.optJSONObject("data");
+			takeEarnings(data);
+			if (data != null) {
+				activity.idCard = data.optString("idCard", null);
+				activity.realName = data.optString("realName", null);
+			}
+			activity.masked = true;
+			activity.showBalance();
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	static final class WithdrawSmsCodeCallback implements RequestListener {
+		private final WithdrawActivity activity;
+
+		WithdrawSmsCodeCallback(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.showToastShort(object.optString("message"));
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	static final class WithdrawAuthCodeCallback implements RequestListener {
+		private final WithdrawActivity activity;
+
+		WithdrawAuthCodeCallback(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (object.optInt("code") == 200) {
+				activity.submitWithdraw();
+			} else {
+				activity.showToastShort(object.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	/**
+	 * Shows the server's message; a done withdrawal reloads the balance.
+	 */
+	static final class WithdrawSubmitCallback implements RequestListener {
+		private final WithdrawActivity activity;
+
+		WithdrawSubmitCallback(WithdrawActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.showToastShort(object.optString("message"));
+			if (object.optInt("code") == 200) {
+				activity.loadWithdrawInfo();
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.showToastShort(R.string.network_error);
 		}
 	}
 }
