@@ -39,7 +39,7 @@ public class UpPhotoByNet {
 			map.put("accid", MemberInfo.getSharedInstance().getMember().getMemCard());
 			String jsonStr = GsonUtils.mapToJson(map);
 
-			String key = "YOUR_AES_KEY_16B";
+			String key = "PLACEHOLDER_KEY_";
 			String param;
 			String md5Key;
 			try {
@@ -70,7 +70,7 @@ public class UpPhotoByNet {
 		if (list != null && list.size() != 0) {
 			String uri = Constant.API_URL + "member.uploadPotots.action";
 			RequestParams pp = new RequestParams(uri);
-			String key = "YOUR_AES_KEY_16B";
+			String key = "PLACEHOLDER_KEY_";
 			String param;
 			String md5Key;
 			Map<String, String> map = new HashMap<>();
