@@ -97,6 +97,11 @@ public class SettingActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Rows: message settings, blacklist, password, clear chat history, check for updates
+	 * (false: tells when already latest, as MainActivity's silent check does not), feedback,
+	 * WeChat official account, about.
+	 */
 	static final class SettingItemClickListener implements AdapterView.OnItemClickListener {
 		private final SettingActivity activity;
 
@@ -120,7 +125,7 @@ public class SettingActivity extends BaseActivity {
 				activity.confirmClearMessages();
 				break;
 			case 4:
-				VersionManager.checkVersion(activity, true);
+				VersionManager.checkVersion(activity, false);
 				break;
 			case 5:
 				activity.startActivity(new Intent(activity, FeedbackActivity.class));
