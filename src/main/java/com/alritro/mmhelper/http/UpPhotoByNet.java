@@ -16,7 +16,6 @@ import org.xutils.x;
 import android.content.Intent;
 import android.widget.Toast;
 import com.alritro.mmhelper.R;
-import com.alritro.mmhelper.base.BaseApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -119,21 +118,21 @@ public class UpPhotoByNet {
 				if (success) {
 					onUploaded(object, intent);
 				} else {
-					Toast.makeText(BaseApplication.globalContext, object.optString("message"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(x.app(), object.optString("message"), Toast.LENGTH_SHORT).show();
 				}
 				intent.putExtra(flagKey, success);
 			} catch (JSONException e) {
 				intent.putExtra(flagKey, false);
 			}
-			BaseApplication.globalContext.sendBroadcast(intent);
+			x.app().sendBroadcast(intent);
 		}
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
-			Toast.makeText(BaseApplication.globalContext, R.string.network_error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(x.app(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(action);
 			intent.putExtra(flagKey, false);
-			BaseApplication.globalContext.sendBroadcast(intent);
+			x.app().sendBroadcast(intent);
 		}
 
 		@Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alritro.mmhelper.R;
 import android.view.View;
 import android.widget.Toast;
-import com.alritro.mmhelper.base.BaseApplication;
+import android.content.pm.PackageManager;
 
 /**
  * Plain screen with a scrollable about text and a clickable logo.
@@ -50,7 +50,12 @@ public class AboutFBMActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            Toast.makeText(activity, BaseApplication.versionInfo.versionName, Toast.LENGTH_SHORT).show();
+            try {
+                String versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+                Toast.makeText(activity, versionName, Toast.LENGTH_SHORT).show();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
