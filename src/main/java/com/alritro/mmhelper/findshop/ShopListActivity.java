@@ -1,19 +1,31 @@
 package com.alritro.mmhelper.findshop;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.util.EmptyListUtil;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.common.widget.PcdPickerView;
 import com.alritro.mmhelper.http.ShopByNet;
+import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.FindShopResp;
 import com.alritro.mmhelper.http.response.eneity.Area;
 import com.alritro.mmhelper.http.response.eneity.Shop;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +119,128 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         provinceText.setText(province.areaName);
         cityText.setText(city.areaName);
         districtText.setText(district.areaName);
+    }
+
+    static final class PickerDoneListener implements PcdPickerView.OnOnceDoneListener {
+        private final ShopListActivity activity;
+
+        PickerDoneListener(ShopListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(boolean result) {
+            if (result) {
+                activity.showSelectedArea();
+                activity.loadShops();
+            }
+        }
+    }
+
+    static final class PickerOptionsListener implements OptionsPickerView.OnOptionsSelectListener {
+        private final ShopListActivity activity;
+
+        PickerOptionsListener(ShopListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int options1, int option2, int options3) {
+            activity.showSelectedArea();
+            activity.loadShops();
+        }
+    }
+
+    static final class ShopCallback implements RequestListener {
+        private final ShopListActivity activity;
+
+        ShopCallback(ShopListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.loadingDialog.dismiss();
+            FindShopResp resp = new Gson().fromJson(object.toString(), FindShopResp.class);
+            activity.shops.clear();
+            if (!resp.isSuccess()) {
+                activity.showToastShort(resp.message);
+            } else if (resp.data != null && resp.data.datas != null) {
+                activity.shops.addAll(resp.data.datas);
+            }
+            activity.showShops();
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.loadingDialog.dismiss();
+            activity.showToastShort(R.string.network_error);
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final ShopListActivity activity;
+
+        BackClickListener(ShopListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Opens the shop's page; also used by the service organisation list. */
+    public static final class ShopItemClickListener implements AdapterView.OnItemClickListener {
+        private final Context context;
+
+        public ShopItemClickListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Shop shop = (Shop) parent.getItemAtPosition(position);
+            WebViewActivity.startBrowser(context, shop.name, Constant.SHOP_URL + shop.shopId);
+        }
+    }
+
+    /** Rows of name, address and distance; also used by the service organisation list. */
+    public static final class ShopAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<Shop> shops;
+
+        public ShopAdapter(Context context, List<Shop> shops) {
+            this.context = context;
+            this.shops = shops;
+        }
+
+        @Override
+        public int getCount() {
+            return shops.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return shops.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView text = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+            text.setPadding(30, 20, 30, 20);
+            Shop shop = shops.get(position);
+            // distance is in metres
+            String distance = shop.distance >= 1000 ? String.format("%.1fkm", shop.distance / 1000)
+                    : (int) shop.distance + "m";
+            text.setText(shop.name + "\n" + (shop.addr == null ? "" : shop.addr) + "    " + distance);
+            return text;
+        }
     }
 }

@@ -10,8 +10,14 @@ import android.widget.Toast;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.widget.PcdPickerView;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.base.BaseResp;
 import com.alritro.mmhelper.http.response.eneity.Area;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.google.gson.Gson;
 import com.valbenex.superbaby.mobile.R;
+
+import org.json.JSONObject;
 
 /**
  * Form for creating a new delivery address. The region comes from a province/city/county picker.
@@ -88,5 +94,87 @@ public class AddressAddActivity extends BaseActivity {
             regionPicker.setOnoptionsSelectListener(new RegionSelectListener(this));
         }
         regionPicker.show();
+    }
+
+    static final class CancelClickListener implements View.OnClickListener {
+        private final AddressAddActivity activity;
+
+        CancelClickListener(AddressAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class SubmitClickListener implements View.OnClickListener {
+        private final AddressAddActivity activity;
+
+        SubmitClickListener(AddressAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.isFastClick()) {
+                activity.submit();
+            }
+        }
+    }
+
+    static final class RegionClickListener implements View.OnClickListener {
+        private final AddressAddActivity activity;
+
+        RegionClickListener(AddressAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showRegionPicker();
+        }
+    }
+
+    static final class RegionSelectListener implements OptionsPickerView.OnOptionsSelectListener {
+        private final AddressAddActivity activity;
+
+        RegionSelectListener(AddressAddActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionsSelect(int options1, int option2, int options3) {
+            activity.province = activity.regionPicker.getProvince();
+            activity.city = activity.regionPicker.getCity();
+            activity.county = activity.regionPicker.getDistrict();
+            activity.regionText.setText(activity.regionPicker.getArea());
+        }
+    }
+
+    /** Saved: back to the list, which reloads on RESULT_OK. */
+    static class AddressSaveCallback implements RequestListener {
+        private final BaseActivity activity;
+
+        AddressSaveCallback(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
+            if (resp.isSuccess()) {
+                activity.setResult(RESULT_OK);
+                activity.finish();
+            } else {
+                activity.showToastShort(resp.message);
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(R.string.network_error);
+        }
     }
 }

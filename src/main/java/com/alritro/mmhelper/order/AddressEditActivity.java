@@ -1,6 +1,7 @@
 package com.alritro.mmhelper.order;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -10,8 +11,10 @@ import android.widget.Toast;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.widget.PcdPickerView;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.order.AddressAddActivity.AddressSaveCallback;
 import com.alritro.mmhelper.http.response.eneity.Address;
 import com.alritro.mmhelper.http.response.eneity.Area;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.valbenex.superbaby.mobile.R;
 
 /**
@@ -109,6 +112,72 @@ public class AddressEditActivity extends BaseActivity {
             MallByNet.updateAddress(address.addressId, name, phone, null, provinceName, null,
                     cityName, null, countyName, detail, isDefault, null, null,
                     new UpdateByTextCallback(this));
+        }
+    }
+
+    static final class EditBackClickListener implements View.OnClickListener {
+        private final AddressEditActivity activity;
+
+        EditBackClickListener(AddressEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class EditSubmitClickListener implements View.OnClickListener {
+        private final AddressEditActivity activity;
+
+        EditSubmitClickListener(AddressEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.isFastClick()) {
+                activity.save();
+            }
+        }
+    }
+
+    /** Opens the region picker; a pick replaces the region shown. */
+    static final class EditRegionClickListener implements View.OnClickListener, OptionsPickerView.OnOptionsSelectListener {
+        private final AddressEditActivity activity;
+
+        EditRegionClickListener(AddressEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.regionPicker == null) {
+                activity.regionPicker = new PcdPickerView(activity);
+                activity.regionPicker.setOnoptionsSelectListener(this);
+            }
+            activity.regionPicker.show();
+        }
+
+        @Override
+        public void onOptionsSelect(int options1, int option2, int options3) {
+            activity.province = activity.regionPicker.getProvince();
+            activity.city = activity.regionPicker.getCity();
+            activity.county = activity.regionPicker.getDistrict();
+            activity.regionText.setText(activity.regionPicker.getArea());
+        }
+    }
+
+    static final class UpdateWithAreaCallback extends AddressSaveCallback {
+        UpdateWithAreaCallback(AddressEditActivity activity) {
+            super(activity);
+        }
+    }
+
+    static final class UpdateByTextCallback extends AddressSaveCallback {
+        UpdateByTextCallback(AddressEditActivity activity) {
+            super(activity);
         }
     }
 }

@@ -1,16 +1,23 @@
 package com.alritro.mmhelper.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.alritro.mmhelper.base.BaseFragment;
 import com.alritro.mmhelper.common.model.CreditMallGoods;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.http.base.BaseHttpRespone;
+import com.alritro.mmhelper.http.base.HttpCallback;
 import com.valbenex.superbaby.mobile.R;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,5 +157,65 @@ public class GoodsFragment extends BaseFragment {
         args.putInt(EXTRA_DATA_TYPE, type);
         f.setArguments(args);
         return f;
+    }
+
+    static final class GridItemClickListener implements AdapterView.OnItemClickListener {
+        private final GoodsFragment fragment;
+
+        GridItemClickListener(GoodsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(fragment.getActivity(), GoodsInfoActivity.class);
+            intent.putExtra(GoodsInfoActivity.EXTRA_DATA_PID, fragment.goods.get(position).pid);
+            fragment.startActivity(intent);
+        }
+    }
+
+    static final class GoodsListCallback extends HttpCallback<List<CreditMallGoods>> {
+        private final GoodsFragment fragment;
+        private final OnRequestFinishListener listener;
+        private final boolean firstPage;
+
+        GoodsListCallback(GoodsFragment fragment, OnRequestFinishListener listener) {
+            this.fragment = fragment;
+            this.listener = listener;
+            this.firstPage = fragment.page == 1;
+        }
+
+        @Override
+        public void onSuccess(List<CreditMallGoods> data, JSONObject response) {
+            if (data != null && !data.isEmpty()) {
+                fragment.goods.addAll(data);
+                fragment.page++;
+            } else {
+                fragment.hasMore = false;
+            }
+            finish(true);
+        }
+
+        @Override
+        public void onFailure(int httpCode, BaseHttpRespone error) {
+            if (fragment.getActivity() != null) {
+                Toast.makeText(fragment.getActivity(), error.message, Toast.LENGTH_SHORT).show();
+            }
+            finish(false);
+        }
+
+        private void finish(boolean success) {
+            fragment.loading = false;
+            if (fragment.getView() != null) {
+                fragment.refreshAdapter();
+            }
+            if (listener != null) {
+                if (firstPage) {
+                    listener.onRefreshFinish(success && fragment.hasMore);
+                } else {
+                    listener.onLoadMoreFinish(success && fragment.hasMore);
+                }
+            }
+        }
     }
 }

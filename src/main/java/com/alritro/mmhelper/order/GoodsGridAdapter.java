@@ -5,8 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.CreditMallGoods;
+import com.alritro.mmhelper.common.util.ScreenUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valbenex.superbaby.mobile.R;
 
 import java.util.List;
@@ -61,4 +66,49 @@ public class GoodsGridAdapter extends BaseAdapter {
         return convertView;
     }
 
+    static final class GoodsViewHolder {
+        private final GoodsGridAdapter adapter;
+        private ImageView coverImage;
+        private TextView nameView;
+        private ImageView typeIcon;
+        private TextView priceView;
+
+        GoodsViewHolder(GoodsGridAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        void bindViews(View view) {
+            coverImage = (ImageView) view.findViewById(R.id.img_cover_image);
+            nameView = (TextView) view.findViewById(R.id.tv_name);
+            typeIcon = (ImageView) view.findViewById(R.id.img_type);
+            priceView = (TextView) view.findViewById(R.id.tv_price);
+            // two goods a row: a square cover half the screen wide
+            if (sGridHeight == 0) {
+                sGridHeight = ScreenUtil.getScreenWidth(adapter.context) / 2;
+            }
+            coverImage.getLayoutParams().height = sGridHeight;
+        }
+
+        void refresh() {
+            coverImage.setImageDrawable(null);
+            nameView.setText("");
+            priceView.setText("");
+        }
+
+        void bind(int position) {
+            CreditMallGoods goods = adapter.items.get(position);
+            ImageLoader.getInstance().displayImage(goods.pimgUrl, coverImage, BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+            nameView.setText(goods.pname);
+            // "1" points only, "2" points + cash, "3" cash only
+            String rmb = adapter.context.getString(R.string.add_rmb);
+            typeIcon.setVisibility("3".equals(goods.type) ? View.GONE : View.VISIBLE);
+            if ("1".equals(goods.type)) {
+                priceView.setText(goods.needPoint);
+            } else if ("2".equals(goods.type)) {
+                priceView.setText(goods.needPoint + " + " + rmb + goods.salePrice);
+            } else if ("3".equals(goods.type)) {
+                priceView.setText(rmb + goods.salePrice);
+            }
+        }
+    }
 }

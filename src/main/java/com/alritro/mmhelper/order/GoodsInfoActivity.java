@@ -16,7 +16,16 @@ import com.alritro.mmhelper.common.model.CreditMallGoodsDetail;
 import com.alritro.mmhelper.common.util.ScreenUtil;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.http.base.BaseHttpRespone;
+import com.alritro.mmhelper.http.base.HttpCallback;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.AddressListResp;
+import com.alritro.mmhelper.http.response.eneity.Address;
+import com.google.gson.Gson;
 import com.valbenex.superbaby.mobile.R;
+
+import org.json.JSONObject;
 
 /**
  * Detail page for one goods item, identified by the pid extra. Exchange stays disabled until the
@@ -147,6 +156,115 @@ public class GoodsInfoActivity extends BaseActivity {
             }
             exchangeButton.setEnabled(true);
             exchangeButton.setClickable(true);
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final GoodsInfoActivity activity;
+
+        BackClickListener(GoodsInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Shows the description page on its own. */
+    static final class DetailClickListener implements View.OnClickListener {
+        private final GoodsInfoActivity activity;
+
+        DetailClickListener(GoodsInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.goodsDetail != null) {
+                WebViewActivity.startBrowser(activity, activity.goodsDetail.pname, null, activity.goodsDetail.descp);
+            }
+        }
+    }
+
+    /** Exchange: the member's addresses first, then the order confirmation. */
+    static final class ExchangeClickListener implements View.OnClickListener {
+        private final GoodsInfoActivity activity;
+
+        ExchangeClickListener(GoodsInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.isFastClick()) {
+                activity.fetchAddresses();
+            }
+        }
+    }
+
+    static final class GoodsDetailCallback extends HttpCallback<CreditMallGoodsDetail> {
+        private final GoodsInfoActivity activity;
+
+        GoodsDetailCallback(GoodsInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(CreditMallGoodsDetail data, JSONObject response) {
+            activity.goodsDetail = data;
+            activity.showGoodsDetail();
+        }
+
+        @Override
+        public void onFailure(int httpCode, BaseHttpRespone error) {
+            activity.showToastShort(error.message);
+        }
+    }
+
+    /**
+     * With no address the address list opens to add one (request 999); else the default address,
+     * or the first, goes to the order confirmation with the goods.
+     */
+    static final class AddressListCallback implements RequestListener {
+        private final GoodsInfoActivity activity;
+
+        AddressListCallback(GoodsInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.loadingDialog.dismiss();
+            AddressListResp resp = new Gson().fromJson(object.toString(), AddressListResp.class);
+            if (!resp.isSuccess()) {
+                activity.showToastShort(resp.message);
+                return;
+            }
+            Intent intent;
+            if (resp.data == null || resp.data.datas == null || resp.data.datas.isEmpty()) {
+                intent = new Intent(activity, MyAddressActivity.class);
+                intent.putExtra(MyAddressActivity.EXTRA_DATA_FLAG_FROM_ORDER_CONFIRM, true);
+                activity.startActivityForResult(intent, 999);
+                return;
+            }
+            Address address = resp.data.datas.get(0);
+            for (Address item : resp.data.datas) {
+                if (item.isDefAddress()) {
+                    address = item;
+                }
+            }
+            intent = new Intent(activity, OrderConfirmActivity.class);
+            intent.putExtra(OrderConfirmActivity.EXTRA_DATA_GOODS_INFO, activity.goodsDetail);
+            intent.putExtra(OrderConfirmActivity.EXTRA_DATA_ADDRESS_INFO, address);
+            activity.startActivity(intent);
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.loadingDialog.dismiss();
+            activity.showToastShort(R.string.network_error);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
@@ -94,6 +95,45 @@ public class MyOrderActivity extends BaseActivity {
         // lists as they are.
         if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             refreshAll();
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final MyOrderActivity activity;
+
+        BackClickListener(MyOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class TabClickListener implements mTabWidget.OnTabClickListener {
+        private final MyOrderActivity activity;
+
+        TabClickListener(MyOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTabClick(int index) {
+            activity.viewPager.setCurrentItem(index);
+        }
+    }
+
+    static final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final MyOrderActivity activity;
+
+        PageChangeListener(MyOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.tabWidget.setSelectIndex(position);
         }
     }
 }

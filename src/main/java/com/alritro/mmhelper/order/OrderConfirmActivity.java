@@ -2,6 +2,8 @@ package com.alritro.mmhelper.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,13 +17,20 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.CreditMallGoodsDetail;
+import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.widget.InformationDialog;
 import com.alritro.mmhelper.common.widget.MaterialDialog;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.base.BaseResp;
 import com.alritro.mmhelper.http.response.eneity.Address;
 import com.alritro.mmhelper.other.pay.PayResult;
+import com.alritro.mmhelper.pay.Alipay;
 import com.alritro.mylibrary.PriceUtil;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 /**
  * Confirms a mall order: shows the goods and delivery address from the intent, lets the user
@@ -40,6 +49,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private int quantity;
     int totalPoints;
     private double totalPrice;
+    String payInfo; // the committed order's payment order, for Alipay
 
     private RelativeLayout addressLayout;
     private TextView receiverNameText;
@@ -144,9 +154,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the request code used when opening AddressSelectActivity in onClick. On
-        // RESULT_OK, data has to carry the new address.
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        // 1001 is the request code used when opening MyAddressActivity in onClick. On
+        // RESULT_OK, data carries the new address when one was picked.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
             selectedAddress = (Address) data.getSerializableExtra(EXTRA_DATA_ADDRESS_INFO);
             receiverNameText.setText(selectedAddress.username);
             receiverPhoneText.setText(selectedAddress.mobileno);
@@ -313,8 +323,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.layoutAddress:
-                intent = new Intent(this, AddressSelectActivity.class);
-                intent.putExtra(AddressSelectActivity.EXTRA_DATA_SELECTED_ADDRESS, selectedAddress);
+                intent = new Intent(this, MyAddressActivity.class);
+                intent.putExtra(MyAddressActivity.EXTRA_DATA_FLAG_FROM_ORDER_CONFIRM, true);
                 startActivityForResult(intent, 1001);
                 break;
             case R.id.btnDecrease:
@@ -328,6 +338,144 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 // tap.
                 showConfirmDialog();
                 break;
+        }
+    }
+
+    /**
+     * Committed: the points are taken from the member's balance; a points-only order is done, an
+     * order with cash asks to pay its payment order now.
+     */
+    static final class CommitOrderCallback implements RequestListener {
+        private final OrderConfirmActivity activity;
+
+        CommitOrderCallback(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
+            if (!resp.isSuccess()) {
+                activity.showToastShort(resp.message);
+                return;
+            }
+            Member member = MemberInfo.getSharedInstance().getMember();
+            member.setUserPoint("" + (Integer.parseInt(member.getUserPoint()) - activity.totalPoints));
+            if ("1".equals(activity.goodsDetail.type)) {
+                activity.showPaySuccessDialog();
+            } else {
+                activity.payInfo = object.optString("data");
+                activity.showPayConfirmDialog();
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(R.string.network_error);
+        }
+    }
+
+    static final class ConfirmPositiveListener implements View.OnClickListener {
+        private final OrderConfirmActivity activity;
+
+        ConfirmPositiveListener(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+            activity.submitOrder();
+        }
+    }
+
+    static final class ConfirmNegativeListener implements View.OnClickListener {
+        private final OrderConfirmActivity activity;
+
+        ConfirmNegativeListener(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+        }
+    }
+
+    static final class PayConfirmPositiveListener implements View.OnClickListener {
+        private final OrderConfirmActivity activity;
+
+        PayConfirmPositiveListener(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.payConfirmDialog.dismiss();
+            activity.startPay(activity.payInfo);
+        }
+    }
+
+    /** Not now: the order stays unpaid in the order list. */
+    static final class PayConfirmNegativeListener implements View.OnClickListener {
+        private final OrderConfirmActivity activity;
+
+        PayConfirmNegativeListener(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.payConfirmDialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    static final class PaySuccessListener implements View.OnClickListener {
+        private final OrderConfirmActivity activity;
+
+        PaySuccessListener(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static final class PayFailListener implements View.OnClickListener {
+        private final OrderConfirmActivity activity;
+
+        PayFailListener(OrderConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Pays on the pay thread; Alipay's answer comes back to handleBaseMessage as WHAT_ALIPAY. */
+    static final class ConfirmPayRunnable implements Runnable, Handler.Callback {
+        private final OrderConfirmActivity activity;
+        private final String info;
+
+        ConfirmPayRunnable(OrderConfirmActivity activity, String info) {
+            this.activity = activity;
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            new Alipay(activity, new Handler(Looper.getMainLooper(), this)).pay(info);
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            activity.getBaseHandler().obtainMessage(WHAT_ALIPAY, String.valueOf(msg.obj)).sendToTarget();
+            return true;
         }
     }
 }

@@ -1,22 +1,38 @@
 package com.alritro.mmhelper.order;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.util.EmptyListUtil;
 import com.alritro.mmhelper.common.widget.MaterialDialog;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.OrderListResp;
+import com.alritro.mmhelper.http.response.base.BaseResp;
 import com.alritro.mmhelper.http.response.eneity.Order;
+import com.alritro.mmhelper.other.pay.PayResult;
+import com.alritro.mmhelper.pay.Alipay;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,4 +356,462 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         payThread.start();
     }
 
+    /**
+     * Order rows with the actions of their status: 1 unpaid (pay, cancel), 2 done (delete),
+     * 3 shipped (confirm receipt), 5 cancelled (cancel, delete), others awaiting shipment (remind).
+     * A row tap opens the order's detail.
+     */
+    static final class OrderListAdapter extends BaseAdapter implements View.OnClickListener {
+        private final OrderFragment fragment;
+        private final Context context;
+        private final List<Order> items;
+
+        OrderListAdapter(OrderFragment fragment, Context context, List<Order> items) {
+            this.fragment = fragment;
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_order, parent, false);
+            }
+            Order order = items.get(position);
+            ((TextView) convertView.findViewById(R.id.order_time)).setText(
+                    String.format(context.getString(R.string.orderlist_order_time_mask), order.orderCommitTime));
+            ImageLoader.getInstance().displayImage(order.orderImage,
+                    (ImageView) convertView.findViewById(R.id.product_image), BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+            ((TextView) convertView.findViewById(R.id.product_name)).setText(order.productName);
+            ((TextView) convertView.findViewById(R.id.product_ctitle)).setText(order.productCtitle);
+            ((TextView) convertView.findViewById(R.id.trade_number)).setText("X" + order.tradeNumber);
+            String points = String.format(context.getString(R.string.orderinfo_total_payment_mask), order.totalPoint);
+            String cash = context.getString(R.string.product_sale_price) + order.totalPrice;
+            ((TextView) convertView.findViewById(R.id.total)).setText("3".equals(order.type) ? cash
+                    : "2".equals(order.type) ? points + " + " + cash : points);
+
+            TextView statusView = (TextView) convertView.findViewById(R.id.order_status);
+            TextView primary = (TextView) convertView.findViewById(R.id.primary_action);
+            TextView secondary = (TextView) convertView.findViewById(R.id.secondary_action);
+            secondary.setVisibility(View.GONE);
+            switch (order.orderStatus) {
+                case 1:
+                    statusView.setText(R.string.order_unpaid);
+                    primary.setText(R.string.order_pay);
+                    secondary.setText(R.string.orderlist_cancel_order_action);
+                    secondary.setVisibility(View.VISIBLE);
+                    break;
+                case 2:
+                    statusView.setText(R.string.orderlist_confirm_receive);
+                    primary.setText(R.string.orderlist_delete_action);
+                    break;
+                case 3:
+                    statusView.setText(R.string.orderlist_apply_refund);
+                    primary.setText(R.string.orderlist_confirm_receive_action);
+                    break;
+                case 5:
+                    statusView.setText(R.string.orderlist_payment_cancel);
+                    primary.setText(R.string.orderlist_cancel_order_action);
+                    secondary.setText(R.string.orderlist_delete_action);
+                    secondary.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    statusView.setText(R.string.order_sending);
+                    primary.setText(R.string.order_remind);
+                    break;
+            }
+            View[] views = {convertView, primary, secondary};
+            for (View view : views) {
+                view.setTag(R.id.primary_action, position);
+                view.setOnClickListener(this);
+            }
+            return convertView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Order order = items.get((Integer) v.getTag(R.id.primary_action));
+            fragment.selectedOrder = order;
+            boolean primary = v.getId() == R.id.primary_action;
+            if (!primary && v.getId() != R.id.secondary_action) {
+                Intent intent = new Intent(context, OrderInfoActivity.class);
+                intent.putExtra(OrderInfoActivity.EXTRA_DATA_ORDER, order);
+                fragment.getActivity().startActivityForResult(intent, 1004);
+                return;
+            }
+            switch (order.orderStatus) {
+                case 1:
+                    if (primary) {
+                        fragment.showPayDialog();
+                    } else {
+                        fragment.showPayCancelDialog();
+                    }
+                    break;
+                case 2:
+                    fragment.showDeleteDialog();
+                    break;
+                case 3:
+                    fragment.showReceiveDialog();
+                    break;
+                case 5:
+                    if (primary) {
+                        fragment.showCancelDialog();
+                    } else {
+                        fragment.showDeleteDialog();
+                    }
+                    break;
+                default:
+                    fragment.showRemindDialog();
+                    break;
+            }
+        }
+    }
+
+    static final class OrderListCallback implements RequestListener {
+        private final OrderFragment fragment;
+
+        OrderListCallback(OrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            MyOrderActivity activity = done();
+            if (activity == null) {
+                return;
+            }
+            OrderListResp resp = new Gson().fromJson(object.toString(), OrderListResp.class);
+            if (!resp.isSuccess()) {
+                activity.showToastShort(resp.message);
+                return;
+            }
+            if (resp.data != null && resp.data.datas != null) {
+                fragment.orders.addAll(resp.data.datas);
+            }
+            fragment.hasMore = resp.hasNextPage();
+            fragment.page++;
+            fragment.refreshAdapter();
+        }
+
+        @Override
+        public void onFail(String error) {
+            MyOrderActivity activity = done();
+            if (activity != null) {
+                activity.showToastShort(R.string.network_error);
+            }
+        }
+
+        private MyOrderActivity done() {
+            fragment.loading = false;
+            fragment.refreshLayout.setRefreshing(false);
+            MyOrderActivity activity = (MyOrderActivity) fragment.getActivity();
+            if (activity != null) {
+                activity.toggleDialog(false);
+            }
+            return activity;
+        }
+    }
+
+    /** An order action's answer: on success every tab reloads, else the server's message shows. */
+    static class ReceiveOrderCallback implements RequestListener {
+        final OrderFragment fragment;
+
+        ReceiveOrderCallback(OrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        void onDone(MyOrderActivity activity, JSONObject object) {
+            activity.refreshAll();
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            MyOrderActivity activity = (MyOrderActivity) fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.toggleDialog(false);
+            BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
+            if (resp.isSuccess()) {
+                onDone(activity, object);
+            } else {
+                activity.showToastShort(resp.message);
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            MyOrderActivity activity = (MyOrderActivity) fragment.getActivity();
+            if (activity != null) {
+                activity.toggleDialog(false);
+                activity.showToastShort(R.string.network_error);
+            }
+        }
+    }
+
+    static final class CancelOrderCallback extends ReceiveOrderCallback {
+        CancelOrderCallback(OrderFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    static final class DeleteOrderCallback extends ReceiveOrderCallback {
+        DeleteOrderCallback(OrderFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    /** The server's answer holds the payment order, which goes to Alipay. */
+    static final class PayOrderCallback extends ReceiveOrderCallback {
+        PayOrderCallback(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        void onDone(MyOrderActivity activity, JSONObject object) {
+            fragment.startPay(object.optString("data"));
+        }
+    }
+
+    /** Pays on the pay thread; Alipay's answer comes back to the fragment's handler as WHAT_ALIPAY. */
+    static final class FragmentPayRunnable implements Runnable, Handler.Callback {
+        private final OrderFragment fragment;
+        private final String info;
+
+        FragmentPayRunnable(OrderFragment fragment, String info) {
+            this.fragment = fragment;
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            new Alipay(fragment.getActivity(), new Handler(Looper.getMainLooper(), this)).pay(info);
+        }
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            fragment.handler.obtainMessage(WHAT_ALIPAY, String.valueOf(msg.obj)).sendToTarget();
+            return true;
+        }
+    }
+
+    /** Alipay's answer: 9000 paid, 8000 unknown (both reload the tabs), else failed. */
+    static final class OrderHandler extends Handler {
+        private final OrderFragment fragment;
+
+        OrderHandler(OrderFragment fragment, Looper looper) {
+            super(looper);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            MyOrderActivity activity = (MyOrderActivity) fragment.getActivity();
+            if (msg.what != WHAT_ALIPAY || activity == null) {
+                return;
+            }
+            String resultStatus = new PayResult((String) msg.obj).getResultStatus();
+            if ("9000".equals(resultStatus)) {
+                activity.showToastShort(R.string.toast_pay_success);
+                activity.refreshAll();
+            } else if ("8000".equals(resultStatus)) {
+                activity.showToastLong(R.string.alipay_hint_resultunknow);
+                activity.refreshAll();
+            } else {
+                activity.showToastShort(R.string.toast_pay_fail);
+            }
+        }
+    }
+
+    /** A dialog button: closes its dialog, then does the button's work. */
+    abstract static class DialogButton implements View.OnClickListener {
+        final OrderFragment fragment;
+
+        DialogButton(OrderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        abstract MaterialDialog dialog();
+
+        void act() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog().dismiss();
+            act();
+        }
+    }
+
+    static final class PayPositiveListener extends DialogButton {
+        PayPositiveListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.payDialog;
+        }
+
+        @Override
+        void act() {
+            fragment.payOrder();
+        }
+    }
+
+    static final class PayNegativeListener extends DialogButton {
+        PayNegativeListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.payDialog;
+        }
+    }
+
+    static final class PayCancelPositiveListener extends DialogButton {
+        PayCancelPositiveListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.payCancelDialog;
+        }
+
+        @Override
+        void act() {
+            fragment.cancelOrder();
+        }
+    }
+
+    static final class PayCancelNegativeListener extends DialogButton {
+        PayCancelNegativeListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.payCancelDialog;
+        }
+    }
+
+    static final class CancelPositiveListener extends DialogButton {
+        CancelPositiveListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.cancelDialog;
+        }
+
+        @Override
+        void act() {
+            fragment.cancelOrder();
+        }
+    }
+
+    static final class CancelNegativeListener extends DialogButton {
+        CancelNegativeListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.cancelDialog;
+        }
+    }
+
+    static final class DeletePositiveListener extends DialogButton {
+        DeletePositiveListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.deleteDialog;
+        }
+
+        @Override
+        void act() {
+            fragment.deleteOrder();
+        }
+    }
+
+    static final class DeleteNegativeListener extends DialogButton {
+        DeleteNegativeListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.deleteDialog;
+        }
+    }
+
+    static final class ReceivePositiveListener extends DialogButton {
+        ReceivePositiveListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.receiveDialog;
+        }
+
+        @Override
+        void act() {
+            fragment.receiveOrder();
+        }
+    }
+
+    static final class ReceiveNegativeListener extends DialogButton {
+        ReceiveNegativeListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.receiveDialog;
+        }
+    }
+
+    static final class RemindPositiveListener extends DialogButton {
+        RemindPositiveListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.remindDialog;
+        }
+    }
+
+    static final class RemindNegativeListener extends DialogButton {
+        RemindNegativeListener(OrderFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        MaterialDialog dialog() {
+            return fragment.remindDialog;
+        }
+    }
 }

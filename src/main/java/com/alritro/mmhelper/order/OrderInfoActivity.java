@@ -13,7 +13,12 @@ import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.common.widget.MaterialDialog;
 import com.alritro.mmhelper.http.MallByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.http.response.base.BaseResp;
 import com.alritro.mmhelper.http.response.eneity.Order;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 public class OrderInfoActivity extends BaseActivity {
 	public static final String TAG = OrderInfoActivity.class.getSimpleName();
@@ -290,6 +295,7 @@ public class OrderInfoActivity extends BaseActivity {
 	@Override
 	protected void initEvent() {
 		findViewById(R.id.back_btn).setOnClickListener(new BackClickListener2(this));// 返回
+		productImageView.setOnClickListener(new ProductClickListener(this));
 	}
 
 	@Override
@@ -297,5 +303,206 @@ public class OrderInfoActivity extends BaseActivity {
 		// This needs the views found in initView and the order from initData, because it writes
 		// every view and reads order throughout.
 		bindOrderData();
+	}
+
+	/** A button that opens one of the screen's dialogs (show), or closes one and acts (confirm/cancel). */
+	abstract static class ActionListener implements View.OnClickListener {
+		final OrderInfoActivity activity;
+
+		ActionListener(OrderInfoActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	static final class OrderStatusTwoActionListener extends ActionListener {
+		OrderStatusTwoActionListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDeleteOrderDialog();
+		}
+	}
+
+	static final class OrderStatusThreeActionListener extends ActionListener {
+		OrderStatusThreeActionListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showReceiveConfirmDialog();
+		}
+	}
+
+	static final class OrderStatusFiveActionListener extends ActionListener {
+		OrderStatusFiveActionListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showCancelOrderDialog();
+		}
+	}
+
+	static final class OrderStatusFiveSecondaryListener extends ActionListener {
+		OrderStatusFiveSecondaryListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDeleteOrderDialog();
+		}
+	}
+
+	static final class ReceiveConfirmListener extends ActionListener {
+		ReceiveConfirmListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.receiveConfirmDialog.dismiss();
+			activity.confirmReceipt();
+		}
+	}
+
+	static final class ReceiveCancelListener extends ActionListener {
+		ReceiveCancelListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.receiveConfirmDialog.dismiss();
+		}
+	}
+
+	static final class DeleteConfirmListener extends ActionListener {
+		DeleteConfirmListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteOrderDialog.dismiss();
+			activity.deleteOrder();
+		}
+	}
+
+	static final class DeleteCancelListener extends ActionListener {
+		DeleteCancelListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteOrderDialog.dismiss();
+		}
+	}
+
+	static final class RefundConfirmListener extends ActionListener {
+		RefundConfirmListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.applyRefundDialog.dismiss();
+			// cancelling goes through the delete request
+			activity.deleteOrder();
+		}
+	}
+
+	static final class RefundCancelListener extends ActionListener {
+		RefundCancelListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.applyRefundDialog.dismiss();
+		}
+	}
+
+	static final class CancelOrderConfirmListener extends ActionListener {
+		CancelOrderConfirmListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.cancelOrderDialog.dismiss();
+			activity.deleteOrder();
+		}
+	}
+
+	static final class CancelOrderCancelListener extends ActionListener {
+		CancelOrderCancelListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.cancelOrderDialog.dismiss();
+		}
+	}
+
+	static final class BackClickListener2 extends ActionListener {
+		BackClickListener2(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class ProductClickListener extends ActionListener {
+		ProductClickListener(OrderInfoActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.openGoodsInfo();
+		}
+	}
+
+	/** Done: back to the order list, which reloads on RESULT_OK; else the server's message. */
+	static class ReceiptCallback implements RequestListener {
+		private final OrderInfoActivity activity;
+
+		ReceiptCallback(OrderInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			activity.loadingDialog.dismiss();
+			BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
+			if (resp.isSuccess()) {
+				activity.setResult(RESULT_OK);
+				activity.finish();
+			} else {
+				activity.showToastShort(resp.message);
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			activity.loadingDialog.dismiss();
+			activity.showToastShort(R.string.network_error);
+		}
+	}
+
+	static final class DeleteOrderCallback2 extends ReceiptCallback {
+		DeleteOrderCallback2(OrderInfoActivity activity) {
+			super(activity);
+		}
 	}
 }
