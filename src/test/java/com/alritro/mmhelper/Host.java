@@ -10,10 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
@@ -33,6 +39,38 @@ public class Host {
             System.setProperty("cjbb.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Registers a member through the app's own requests (SMS code, then member.reg). */
+    public static void register(String phone, String password) {
+        server();
+        final JSONObject[] answer = new JSONObject[1];
+        RequestListener listener = new RequestListener() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void onFail(String error) {
+                throw new AssertionError(error);
+            }
+        };
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobiles", phone);
+        HttpManager.request(201, params, listener);
+        waitFor(() -> answer[0] != null);
+        answer[0] = null;
+        params.clear();
+        params.put("mobile", phone);
+        params.put("password", password);
+        params.put("authcode", ApiServer.lastCode(phone));
+        params.put("sex", "1");
+        HttpManager.request(202, params, listener);
+        waitFor(() -> answer[0] != null);
+        if (answer[0].optInt("code") != 200) {
+            throw new AssertionError(answer[0].toString());
+        }
     }
 
     /** Lets the app's time pass: the main looper runs what is due while the network threads work. */

@@ -7,9 +7,18 @@ public abstract class RequestCallback<T> implements RequestListener {
 
     public abstract void onEvent(T data, Throwable throwable);
 
+    /** Also told when the server answered another code than 200. */
+    public void onFailed(int errorCode) {
+    }
+
+    /** Also told when the request itself failed. */
+    public void onException(Throwable exception) {
+    }
+
     @Override
     public void onSuccess(JSONObject object) {
         if (object.optInt("code", -1) != 200) {
+            onFailed(object.optInt("code", -1));
             onEvent(null, new Exception(object.optString("message")));
             return;
         }
@@ -25,6 +34,8 @@ public abstract class RequestCallback<T> implements RequestListener {
 
     @Override
     public void onFail(String error) {
-        onEvent(null, new Exception(error));
+        Exception exception = new Exception(error);
+        onException(exception);
+        onEvent(null, exception);
     }
 }

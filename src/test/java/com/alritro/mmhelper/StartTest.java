@@ -1,0 +1,73 @@
+package com.alritro.mmhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.alritro.mmhelper.common.activity.GuideActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
+import com.alritro.mmhelper.common.activity.WelcomeActivity;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.common.util.SPUtils;
+import com.alritro.mmhelper.main.activity.MainActivity;
+import com.alritro.mmhelper.other.indicatorview.ImageIndicatorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1 launch and J2 first-run guide, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+        MemberInfo.destroySharedInstance();
+    }
+
+    private Activity launchAndWait() {
+        Robolectric.buildActivity(WelcomeActivity.class, Host.launcherIntent()).setup();
+        Host.run(3100);
+        return Host.startNext();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhoseLastPageLeadsToSignIn() {
+        Activity guide = launchAndWait();
+        assertTrue(guide instanceof GuideActivity);
+        View next = guide.findViewById(R.id.btn_next);
+        assertEquals(View.GONE, next.getVisibility());
+        ImageIndicatorView indicator = (ImageIndicatorView) guide.findViewById(R.id.indicator_view);
+        ((ViewPager) indicator.getChildAt(0)).setCurrentItem(3);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        assertFalse((Boolean) SPUtils.getParams("isFirst", true));
+        assertTrue(Host.startNext() instanceof LoginActivity);
+    }
+
+    @Test
+    public void laterRunsGoToSignInOrSignInWithTheStoredAccount() {
+        SPUtils.setParams("isFirst", false);
+        assertTrue(launchAndWait() instanceof LoginActivity);
+
+        Host.register("13800000011", "secret11");
+        SPUtils.setParams("isLogin", true);
+        SPUtils.setParams("account", "13800000011");
+        SPUtils.setParams("password", "secret11");
+        Robolectric.buildActivity(WelcomeActivity.class, Host.launcherIntent()).setup();
+        Host.run(3100);
+        Host.waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(Host.startNext() instanceof MainActivity);
+        assertNotNull(MemberInfo.getSharedInstance());
+        assertEquals("13800000011", MemberInfo.getSharedInstance().getMember().mobileno);
+    }
+}
