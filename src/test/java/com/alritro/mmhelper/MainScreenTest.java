@@ -39,12 +39,13 @@ import java.util.Map;
 public class MainScreenTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    private static int nextPhone = 10;
 
     @Before
     public void signInAndOpen() {
         Host.server();
         MemberInfo.destroySharedInstance();
-        String phone = "138000007" + (10 + (int) (Math.random() * 89));
+        String phone = "138000007" + nextPhone++;
         Host.register(phone, "main07");
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", phone);
