@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyAddressLevel3;
 import com.valbenex.superbaby.mobile.personalcenter.ModifyAddressInfo;
@@ -161,7 +162,7 @@ public class AddressAdapter extends RootAdapter<MyAddressLevel3> {
 		myClient.setUserAgent(userAgent);
 		myClient.setTimeout(1000 * 15);
 
-		String url = "http://203.0.113.10/cjbbapi/api/address.delAddress.action?";
+		String url = Constant.HTTP_URL_HEAD+"address.delAddress.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -215,7 +216,7 @@ public class AddressAdapter extends RootAdapter<MyAddressLevel3> {
 		myClient.setUserAgent(userAgent);
 		myClient.setTimeout(1000 * 15);
 
-		String url = "http://203.0.113.10/cjbbapi/api/address.setDefAddress.action?";
+		String url = Constant.HTTP_URL_HEAD+"address.setDefAddress.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 
 			@Override

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.AdvertiseLevel3;
 import com.valbenex.superbaby.mobile.findsecond.FindSecondItemActivity;
 import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
@@ -60,7 +61,7 @@ public class AdvertisementImageAdapter extends PagerAdapter {
 			public void onClick(View v) {
 				AdvertiseLevel3 data = mArr.get(position);
 				if (data.advertType.equals("01")) {//调取后台跳转信息
-					String url = "http://www.shop.example/shop/" + data.advertType + "?ak=" + data.advertId;
+					String url = Constant.GET_BUSINESS_ADDRESS + data.advertType + "?ak=" + data.advertId;
 					Intent intent = new Intent(mContext, ActivityWebview.class);
 					intent.putExtra("url", url);
 					mContext.startActivity(intent);

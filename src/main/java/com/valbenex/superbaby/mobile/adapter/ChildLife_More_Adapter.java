@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ServiceDatasContent;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -105,7 +106,7 @@ public class ChildLife_More_Adapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					String url = "http://203.0.113.10/cjbbapi/api/collection.collectService.action?";
+					String url = Constant.HTTP_URL_HEAD+"collection.collectService.action?";
 					String bid = data.oId;
 
 					getCollection(bid, url, holderRef.ivCollect);

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.FoodLevel3;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -76,12 +77,12 @@ public class Choose_type_ExpandableAdapter extends BaseAdapter{
 				if(arr.get(position).colflag.equals("0")){
 					holderRef.iv_collection.setImageResource(R.drawable.ico_like);
 					arr.get(position).setColflag("1");
-					String url = "http://203.0.113.10/cjbbapi/api/category.addCategroryCol.action?";
+					String url = Constant.HTTP_URL_HEAD+"category.addCategroryCol.action?";
 					getCollection(arr.get(position).code,url,1);
 				}else{
 					holderRef.iv_collection.setImageResource(R.drawable.ico_nolike);
 					arr.get(position).setColflag("0");
-					String url = "http://203.0.113.10/cjbbapi/api/category.delCategroryCol.action?";
+					String url = Constant.HTTP_URL_HEAD+"category.delCategroryCol.action?";
 					getCollection(arr.get(position).code,url,2);
 				}
 			}

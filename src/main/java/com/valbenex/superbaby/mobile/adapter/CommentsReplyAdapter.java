@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.Reply_QryReply;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
@@ -303,9 +304,9 @@ public void getToPraise(final int type, final String tid, final String islike,fi
 		myClient.setTimeout(15000);
 		 String url;
 		 if(type==1){
-			 url="http://203.0.113.1/cjbbapi/api/like.doTopicPraise.action?";	
+			 url=Constant.HTTP_URL_HEAD+"like.doTopicPraise.action?";	
 		 }else{
-			 url="http://203.0.113.1/cjbbapi/api/like.doReplyPraise.action?";	
+			 url=Constant.HTTP_URL_HEAD+"like.doReplyPraise.action?";	
 		 }
 		
 		

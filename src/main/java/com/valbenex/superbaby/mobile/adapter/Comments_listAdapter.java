@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.Reply_QryReply;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
@@ -356,9 +357,9 @@ public class Comments_listAdapter extends BaseAdapter {
 			myClient.setTimeout(1000 * 15);
 			String url;
 			if (type == 1)
-				url = "http://203.0.113.10/cjbbapi/api/like.doTopicPraise.action?";
+				url = Constant.HTTP_URL_HEAD+"like.doTopicPraise.action?";
 			else
-				url = "http://203.0.113.10/cjbbapi/api/like.doReplyPraise.action?";
+				url = Constant.HTTP_URL_HEAD+"like.doReplyPraise.action?";
 
 			myClient.post(url, params, new TextHttpResponseHandler() {
 				@Override

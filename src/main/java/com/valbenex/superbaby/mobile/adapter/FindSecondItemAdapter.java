@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostCommentInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
@@ -274,9 +275,9 @@ public class FindSecondItemAdapter extends BaseAdapter {
 				myClient.setTimeout(15000);
 				String url;
                 if(type==1){
-                	url="http://203.0.113.1/cjbbapi/api/like.doTopicPraise.action?";
+                	url=Constant.HTTP_URL_HEAD+"like.doTopicPraise.action?";
 				}else{
-					url="http://203.0.113.1/cjbbapi/api/like.doReplyPraise.action?";
+					url=Constant.HTTP_URL_HEAD+"like.doReplyPraise.action?";
 				}
 				myClient.post(url,params,new TextHttpResponseHandler() {
 					@Override

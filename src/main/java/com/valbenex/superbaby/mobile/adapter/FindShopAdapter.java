@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ShopInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -79,7 +80,7 @@ public class FindShopAdapter extends RootAdapter<ShopInfo>{
 				@Override
 				public void onClick(View v) {
 					activity=(Activity) getContext();
-					String url="http://203.0.113.10/cjbbapi/api/collection.collectShop.action?";
+					String url=Constant.HTTP_URL_HEAD+"collection.collectShop.action?";
 					String bid=shopInfo.getShopId();
 					getCollection(bid,url);
 				}

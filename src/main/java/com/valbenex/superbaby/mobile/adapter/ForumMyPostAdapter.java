@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
@@ -120,7 +121,7 @@ public class ForumMyPostAdapter extends RootAdapter<SecondPostInfo>{
 				public void onClick(View v) {
 					dialog.dismiss();
 					activity=(Activity) getContext();
-					String url="http://203.0.113.10/cjbbapi/api/topic.delTopic.action?";
+					String url=Constant.HTTP_URL_HEAD+"topic.delTopic.action?";
 					String tid=info.getId();
 					getCollection(tid,url,position);
 				}

@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ForumInfo;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -106,7 +107,7 @@ public class ForumitemAdapter extends RootAdapter<ForumInfo> {
 			public void onClick(View v) {
 				if (getData().get(position).attentionState.equals("0")) {
 					// 加入帖子
-					String url = "http://203.0.113.10/cjbbapi/api/section.joinSection.action?";
+					String url = Constant.HTTP_URL_HEAD+"section.joinSection.action?";
 					sendIsExitOrJoin(getData().get(position).id, url, false, holder.isExitOrJoin);
 					getData().get(position).attentionState = "1";
 				} else {
@@ -125,7 +126,7 @@ public class ForumitemAdapter extends RootAdapter<ForumInfo> {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							String url = "http://203.0.113.10/cjbbapi/api/section.exitSection.action?";
+							String url = Constant.HTTP_URL_HEAD+"section.exitSection.action?";
 							sendIsExitOrJoin(getData().get(position).id, url, true, holder.isExitOrJoin);
 							getData().get(position).attentionState = "0";
 							holder.isExitOrJoin.setText("加入");

@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SidedishDetailsLevel5;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -118,7 +119,7 @@ public class GoodsBuyAdapter extends RootAdapter<SidedishDetailsLevel5> {
 			String ua = settings.getUserAgentString();
 			myClient.setUserAgent(ua);
 			myClient.setTimeout(15000);
-			String url = "http://203.0.113.10/cjbbapi/api/collection.collectProd.action?";
+			String url = Constant.HTTP_URL_HEAD+"collection.collectProd.action?";
 			myClient.post(url, params, new TextHttpResponseHandler() {
 	
 				@Override
@@ -167,7 +168,7 @@ public class GoodsBuyAdapter extends RootAdapter<SidedishDetailsLevel5> {
 			String ua = settings.getUserAgentString();
 			myClient.setUserAgent(ua);
 			myClient.setTimeout(15000);
-			String url = "http://203.0.113.10/cjbbapi/api/member.createToken.action?";
+			String url = Constant.HTTP_URL_HEAD+"member.createToken.action?";
 			myClient.post(url, params, new TextHttpResponseHandler() {
 	
 				@Override
@@ -176,7 +177,7 @@ public class GoodsBuyAdapter extends RootAdapter<SidedishDetailsLevel5> {
 						JSONObject jb_del = new JSONObject(arg2);
 						if (jb_del.getInt("code") == 200) {
 							String data = jb_del.getString("data");
-							String url = "http://www.store.example/goods/" + shopId + "/" + itemId + "?ak=" + data;
+							String url = Constant.GET_GOOD_ADDRESS + shopId + "/" + itemId + "?ak=" + data;
 							Intent intent = new Intent(mContext, ActivityWebview.class);
 							intent.putExtra("url", url);
 							mContext.startActivity(intent);

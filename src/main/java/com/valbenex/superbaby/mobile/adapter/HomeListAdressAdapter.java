@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.FamilyLevel2;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -89,7 +90,7 @@ public class HomeListAdressAdapter extends RootAdapter<FamilyLevel2> {
 			String ua = settings.getUserAgentString();
 			myClient.setUserAgent(ua);
 			myClient.setTimeout(15000);
-			String url = "http://203.0.113.10/cjbbapi/api/category.delCategoryUser.action?";
+			String url = Constant.HTTP_URL_HEAD+"category.delCategoryUser.action?";
 			myClient.post(url, params, new TextHttpResponseHandler() {
 	
 				@Override

@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.CircleInfo;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
@@ -79,7 +80,7 @@ public class MyCircleAdapter extends RootAdapter<CircleInfo> {
 			@Override
 			public void onClick(View v) {
 				if (getData().get(position).attentionState.equals("0")) {
-					String joinUlr = "http://203.0.113.10/cjbbapi/api/section.joinSection.action?";
+					String joinUlr = Constant.HTTP_URL_HEAD+"section.joinSection.action?";
 					sendIsExitOrJoin(getData().get(position).id, joinUlr,
 							false, 0);
 				} else if (getData().get(position).attentionState.equals("1")) {
@@ -105,7 +106,7 @@ public class MyCircleAdapter extends RootAdapter<CircleInfo> {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							String url = "http://203.0.113.10/cjbbapi/api/section.exitSection.action?";
+							String url = Constant.HTTP_URL_HEAD+"section.exitSection.action?";
 							sendIsExitOrJoin(getData().get(position).id, url,
 									true, position);
 						}

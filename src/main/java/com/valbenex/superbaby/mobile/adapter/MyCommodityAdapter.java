@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MycommodityLevel3;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -98,7 +99,7 @@ public class MyCommodityAdapter extends RootAdapter<MycommodityLevel3> {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						String url = "http://203.0.113.10/cjbbapi/api/collection.delCollect.action?";
+						String url = Constant.HTTP_URL_HEAD+"collection.delCollect.action?";
 						getCollection(getData().get(position).collectionId,
 								url, getData());
 					}

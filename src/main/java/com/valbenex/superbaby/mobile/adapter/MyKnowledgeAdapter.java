@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyKnowledgeInfo;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
@@ -90,7 +91,7 @@ public class MyKnowledgeAdapter extends RootAdapter<MyKnowledgeInfo> {
 						public void onClick(View v) {
 							dialog.dismiss();
 							activity=(Activity) getContext();
-							String url="http://203.0.113.10/cjbbapi/api/collection.delCollect.action?";
+							String url=Constant.HTTP_URL_HEAD+"collection.delCollect.action?";
 							String cid=info.collectionId;
 							getCollection(cid, url, position);
 						}

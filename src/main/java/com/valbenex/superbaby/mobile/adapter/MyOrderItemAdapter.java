@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.OrderLe1vel4;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -186,7 +187,7 @@ public class MyOrderItemAdapter extends RootAdapter<OrderLe1vel4> {
 			String ua = settings.getUserAgentString();
 			myClient.setUserAgent(ua);
 			myClient.setTimeout(15000);
-			String url="http://203.0.113.10/cjbbapi/api/member.createToken.action?";
+			String url=Constant.HTTP_URL_HEAD+"member.createToken.action?";
 			myClient.post(url,params,new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -202,13 +203,13 @@ public class MyOrderItemAdapter extends RootAdapter<OrderLe1vel4> {
 							String url = null;
 							String data=jb_del.getString("data");
 							if(type==1){
-								url="http://www.mall.example/shop/"+shopid+"?ak="+data+"";
+								url=Constant.GET_BUSINESS_ADDRESS+shopid+"?ak="+data+"";
 							}else if(type==0){
-								url="http://www.mall.example/goods/"+shopid+"/"+itemId+"?ak="+data;;
+								url=Constant.GET_GOOD_ADDRESS+shopid+"/"+itemId+"?ak="+data;;
 							}else if(type==2){
-								url="http://www.mall.example/comment/"+shopid+"/"+itemId+"?ak="+data;
+								url=Constant.MALL_URL+"comment/"+shopid+"/"+itemId+"?ak="+data;
 							}else if(type==3){
-								url="http://www.mall.example/odetail/"+shopid+"/"+itemId+"?ak="+data;
+								url=Constant.MALL_URL+"odetail/"+shopid+"/"+itemId+"?ak="+data;
 							}
 							Intent intent=new Intent(mContext,ActivityWebview.class);
 							intent.putExtra("url", url);
@@ -246,9 +247,9 @@ public class MyOrderItemAdapter extends RootAdapter<OrderLe1vel4> {
 					myClient.setTimeout(15000);
 					String url = null;
 					if(type==1){
-						url="http://203.0.113.10/cjbbapi/api/odBase.cancelOrder.action?";
+						url=Constant.HTTP_URL_HEAD+"odBase.cancelOrder.action?";
 					}else if(type==2){
-						url="http://203.0.113.10/cjbbapi/api/odBase.takeOrder.action?";
+						url=Constant.HTTP_URL_HEAD+"odBase.takeOrder.action?";
 					}
 					myClient.post(url,params,new TextHttpResponseHandler() {
 						@Override

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel4;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
@@ -147,7 +148,7 @@ public class MyOrderTempItemAdapter extends RootAdapter<MyOrderTempLevel4> {
 		String ua = settings.getUserAgentString(); 
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = "http://203.0.113.10/cjbbapi/api/shopcar.updateprodQty.action?";
+		String url = Constant.HTTP_URL_HEAD+"shopcar.updateprodQty.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String result) {
@@ -192,7 +193,7 @@ public class MyOrderTempItemAdapter extends RootAdapter<MyOrderTempLevel4> {
 		String ua = settings.getUserAgentString(); 
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = "http://203.0.113.10/cjbbapi/api/shopcar.delShopcar.action?";
+		String url = Constant.HTTP_URL_HEAD+"shopcar.delShopcar.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String result) {

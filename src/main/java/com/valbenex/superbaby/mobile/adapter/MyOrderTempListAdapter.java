@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel3;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel4;
@@ -127,7 +128,7 @@ public class MyOrderTempListAdapter extends RootAdapter<MyOrderTempLevel3> {
 			String ua = settings.getUserAgentString(); 
 			myClient.setUserAgent(ua);
 			myClient.setTimeout(15000);
-			String url = "http://203.0.113.10/cjbbapi/api/member.createToken.action?";
+			String url = Constant.HTTP_URL_HEAD+"member.createToken.action?";
 			myClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String result) {
@@ -136,7 +137,7 @@ public class MyOrderTempListAdapter extends RootAdapter<MyOrderTempLevel3> {
 						jb_del = new JSONObject(result);
 						if (jb_del.getInt("code") == 200) {
 							String data = jb_del.getString("data");
-							String url = "http://www.shop.example/comfirmorder/"+shopId+"?ak="+data;
+							String url = Constant.MALL_URL+"comfirmorder/"+shopId+"?ak="+data;
 							Intent intent = new Intent(mContext,ActivityWebview.class);
 							intent.putExtra("url",url);
 							intent.putExtra("type", "orderInfo");

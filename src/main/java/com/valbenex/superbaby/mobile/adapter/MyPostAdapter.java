@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPhoto;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
@@ -166,7 +167,7 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 			@Override
 			public void onClick(View v) {
 				activity = (Activity) getContext();
-				String url = "http://203.0.113.10/cjbbapi/api/collection.delCollect.action?";
+				String url = Constant.HTTP_URL_HEAD+"collection.delCollect.action?";
 				String cid = info.getCollectionId();
 				getCollection(cid,url,position);
 			}

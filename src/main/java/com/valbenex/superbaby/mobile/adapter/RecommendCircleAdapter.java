@@ -84,7 +84,7 @@ public class RecommendCircleAdapter extends RootAdapter<RecommendData> {
 								position).attentionState
 								.equals("0")) {
 
-							String joinUlr = "http://203.0.113.1/cjbbapi/api/section.joinSection.action?";
+							String joinUlr = Constant.HTTP_URL_HEAD+"section.joinSection.action?";
 							sendIsExitOrJoin(
 									getData().get(position).id,
 									joinUlr, false, holder.isExitOrJoin);
@@ -120,7 +120,7 @@ public class RecommendCircleAdapter extends RootAdapter<RecommendData> {
 
 											dialog.dismiss(); // 取消dialog
 
-											String url = "http://203.0.113.1/cjbbapi/api/section.exitSection.action?";
+											String url = Constant.HTTP_URL_HEAD+"section.exitSection.action?";
 											sendIsExitOrJoin(
 													getData().get(
 															position).id,

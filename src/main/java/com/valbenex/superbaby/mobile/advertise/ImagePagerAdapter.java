@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.AdvertiseLevel3;
 import com.valbenex.superbaby.mobile.findsecond.FindSecondDetailActivity;
 import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
@@ -90,7 +91,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 							if (marr!=null){
 								AdvertiseLevel3 data = marr.get(getPosition(position));
 								if(data.advertType.equals("01")){
-									String path = "http://www.shop.example/shop/";
+									String path = Constant.GET_BUSINESS_ADDRESS;
 									String url = path+data.advertType + "?" + "ak=" + data.advertId;
 									Intent intent = new Intent();
 									intent.putExtra("url", url);

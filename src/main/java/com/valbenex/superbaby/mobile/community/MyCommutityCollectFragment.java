@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -54,8 +56,8 @@ public class MyCommutityCollectFragment extends RootFragment {
         if(!NetWorkUtil.checkNet(getActivity())){
             rl_network_title.setVisibility( View.VISIBLE );
         }else {
-            String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
-            doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedColTopic.action?", null, 0, false);
+            RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
+            doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null, 0, false);
         }
 
         ptrListview.setOnItemClickListener( new AdapterView.OnItemClickListener() {
@@ -75,12 +77,12 @@ public class MyCommutityCollectFragment extends RootFragment {
 
                 if (ptrListview.isHeaderShown()){
                     pageNum = 1;
-                    String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
-                    doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedColTopic.action?", null, 0, false);
+                    RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
+                    doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null, 0, false);
                 }else if(ptrListview.isFooterShown()){
                     pageNum++;
-                    String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
-                    doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedColTopic.action?", null, 0, false);
+                    RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
+                    doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null, 0, false);
 
                 } else {
                     ptrListview.onRefreshComplete();

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -53,8 +55,8 @@ public class MyCommutityPostFragment extends RootFragment {
         if (!NetWorkUtil.checkNet(getActivity())) {
             rl_network_title.setVisibility( View.VISIBLE );
         } else {
-            String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
-            doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+            RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
+            doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
         }
 
         ptrListview.setOnItemClickListener( new AdapterView.OnItemClickListener() {
@@ -72,12 +74,12 @@ public class MyCommutityPostFragment extends RootFragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel( label );
                 if(ptrListview.isHeaderShown()){
                     pageNum = 1;
-                    String param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
-                    doRequest(param, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+                    RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
+                    doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
                 } else if(ptrListview.isFooterShown()){
                     pageNum++;
-                    String param2 = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
-                    doRequest(param2, "http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+                    RequestParams param2 = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
+                    doRequest(param2, Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
                 } else {
                     ptrListview.onRefreshComplete();
                 }

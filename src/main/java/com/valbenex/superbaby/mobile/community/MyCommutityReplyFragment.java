@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -55,7 +56,7 @@ public class MyCommutityReplyFragment extends RootFragment {
 			rl_network_title.setVisibility(View.VISIBLE);
 		}else{
 			doRequest(NetGetAddress.getTokenIdParams(pageNum,tokenid,38), 
-					"http://203.0.113.10/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null, 0,false);
+					Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null, 0,false);
 		}
 		ptrListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -74,14 +75,14 @@ public class MyCommutityReplyFragment extends RootFragment {
 					// 下拉刷新操作
 					pageNum=1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),38),
-									"http://203.0.113.10/cjbbapi/api/topic.qryMyUsedReplyTopic.action?",
+									Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?",
 									null, 0, false);
 				} else if (ptrListview.isFooterShown()) {
 					// 上滑刷新操作
 					pageNum++;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(),38),
-							"http://203.0.113.10/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null, 0, false);
 				} else {
 					ptrListview.onRefreshComplete();
 				}

@@ -35,8 +35,10 @@ public class Constant {
 	public static final String GET_QUERY_CITY=HTTP_URL_HEAD+"area.qryArea.action?";
 	public static final String GET_REPLY_REPLY_INFO=HTTP_URL_HEAD+"reply.qryToReply.action?";
 	public static final String GET_SECOND_POST_INFO=HTTP_URL_HEAD+"topic.qryUsedTopic.action?";//该接口查询所有的二手贴子,含有区县信息
-	public static final String GET_GOOD_ADDRESS="http://www.mall.example/goods/";
-	public static final String GET_BUSINESS_ADDRESS="http://www.mall.example/shop/";
+	public static final String MALL_URL=System.getProperty("cjbb.server", "http://www.mall.example/cjbbapi/").replace("cjbbapi/", "");
+	public static final String IMG_SERVER=System.getProperty("cjbb.server", "http://203.0.113.10:9080/cjbbapi/").replace("cjbbapi/", "imgserver/");
+	public static final String GET_GOOD_ADDRESS=MALL_URL+"goods/";
+	public static final String GET_BUSINESS_ADDRESS=MALL_URL+"shop/";
 	public static final String GET_POST_DEATIL=HTTP_URL_HEAD+"topic.qryTopicById.action?";
 	public static final String QRY_ATTENTION_CIRCLE=HTTP_URL_HEAD+"section.qryMySection.action?";
 	public static final String QRY_RECOMMEND_CIRCLE=HTTP_URL_HEAD+"section.qryRecommendSection.action?";

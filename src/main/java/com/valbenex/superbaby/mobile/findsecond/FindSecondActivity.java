@@ -130,7 +130,7 @@ public class FindSecondActivity extends RootFragment {
 		}
 		
 		doRequest(NetGetAddress.getTokenIdParams(1, "6", 45), 
-				"http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null, 6, false);
+				Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 6, false);
 		
 	}
 
@@ -169,12 +169,12 @@ public class FindSecondActivity extends RootFragment {
 					dataType = 5;
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
-					doRequest(NetGetAddress.getParams(1, typeList, 72), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 				} else {
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
 					typeList.add(idArray[2]);
-					doRequest(NetGetAddress.getParams(1, typeList, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 				}
 			}
 		});
@@ -195,7 +195,7 @@ public class FindSecondActivity extends RootFragment {
 				arr.add(areaInfo.getProvinceId());
 				arr.add(areaInfo.getCityId());
 				arr.add(areaInfo.getAreaId());
-				doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+				doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 			} else {
 				tvProvince.setText(RootApp.prov); 
 				spCity.setText(RootApp.city);  
@@ -206,7 +206,7 @@ public class FindSecondActivity extends RootFragment {
 				qryCode.add(RootApp.prov);
 				qryCode.add(RootApp.city);
 				qryCode.add(RootApp.dist);
-		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 7, false);
+		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 7, false);
 			}
 		}
 		
@@ -226,7 +226,7 @@ public class FindSecondActivity extends RootFragment {
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -237,7 +237,7 @@ public class FindSecondActivity extends RootFragment {
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 4) {
 						if(typeList.size() > 0) {
 							typeList.clear();
@@ -245,14 +245,14 @@ public class FindSecondActivity extends RootFragment {
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 5) {
 						if(typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					}
 				} else if (ptrListview.isFooterShown()) {
 					pageNum++;
@@ -264,7 +264,7 @@ public class FindSecondActivity extends RootFragment {
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -275,7 +275,7 @@ public class FindSecondActivity extends RootFragment {
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 4) {
 						if(typeList.size() > 0) {
 							typeList.clear();
@@ -283,14 +283,14 @@ public class FindSecondActivity extends RootFragment {
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 5) {
 						if(typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					}
 				} else {
 					ptrListview.onRefreshComplete();
@@ -444,7 +444,7 @@ public class FindSecondActivity extends RootFragment {
 						arr.add(data.getString("provinceCode"));
 						arr.add(data.getString("cityCode"));
 						arr.add(data.getString("countyCode"));
-						doRequest(NetGetAddress.getParams(1, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(1, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else {
 						ToastUtil.show(getActivity(), jb.getString("message"));
 					}
@@ -523,7 +523,7 @@ public class FindSecondActivity extends RootFragment {
 				qryCode.add(tvProvince.getText().toString().trim());
 				qryCode.add(spCity.getText().toString().trim());
 				qryCode.add(spArea.getText().toString().trim());
-		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 7, false);
+		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 7, false);
 			} else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_second_data")) {
 				SecondPostResult secondPostResult = JsonUtils.parseObjectJSON(intent.getStringExtra("data"), SecondPostResult.class);
 				secondPostInfoList.addAll(secondPostResult.getData().getDatas());

@@ -19,6 +19,7 @@ import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.FindSecondDetailAdapter;
 import com.valbenex.superbaby.mobile.adapter.LogListGridAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.Reply_QryReply;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
@@ -138,7 +139,7 @@ public class FindSecondDetailActivity extends RootActivity {
 		}
 
 		doRequest(NetGetAddress.getParams(pageNum, title_parme, 15),
-				"http://203.0.113.1/cjbbapi/api/topic.qryTopicById.action?", "加载中...", 3, true);
+				Constant.HTTP_URL_HEAD+"topic.qryTopicById.action?", "加载中...", 3, true);
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -167,7 +168,7 @@ public class FindSecondDetailActivity extends RootActivity {
 			}
 			comment_arr.add(id);
 			doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-					"http://203.0.113.1/cjbbapi/api/reply.qryReply.action?", "加载中...", 4, true);
+					Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "加载中...", 4, true);
 
 			detailResult = JsonUtils.parseObjectJSON(result,
 					SecondPostDetailResult.class);
@@ -259,13 +260,13 @@ public class FindSecondDetailActivity extends RootActivity {
 							replyNum = pageNum;
 							doRequest(
 									NetGetAddress.getParams(replyNum, comment_arr,
-											19), "http://203.0.113.1/cjbbapi/api/reply.qryReply.action?",
+											19), Constant.HTTP_URL_HEAD+"reply.qryReply.action?",
 									"加载中...", 4, true);
 						} else {
 							pageNum++;
 							doRequest(
 									NetGetAddress.getParams(pageNum, comment_arr,
-											19), "http://203.0.113.1/cjbbapi/api/reply.qryReply.action?",
+											19), Constant.HTTP_URL_HEAD+"reply.qryReply.action?",
 									"加载中...", 4, true);
 						}
 					}
@@ -331,7 +332,7 @@ public class FindSecondDetailActivity extends RootActivity {
 			list.add(tokenid);
 
 			doRequest(NetGetAddress.getParams(pageNum, list, 32),
-					"http://203.0.113.1/cjbbapi/api/collection.collectFornum.action?", "", 5, false);
+					Constant.HTTP_URL_HEAD+"collection.collectFornum.action?", "", 5, false);
 			break;
 		// 回复
 		case R.id.btn_reply:
@@ -371,7 +372,7 @@ public class FindSecondDetailActivity extends RootActivity {
 		oks.setTitleUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.valbenex.superbaby.mobile");
 		// text是分享文本
 		oks.setText("【方便妈】的宝妈们发布了新的帖子，众宝妈快来参与互动吧，可以赚积分滴喔！");
-		oks.setImageUrl("http://203.0.113.1:9080/imgserver/images/logo/logo.png");
+		oks.setImageUrl(Constant.IMG_SERVER+"images/logo/logo.png");
 		oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.valbenex.superbaby.mobile");
 		// 启动分享GUI
 		oks.show(this);
@@ -384,7 +385,7 @@ public class FindSecondDetailActivity extends RootActivity {
 			if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.replypostsucceed")){
 				isReplySuccess = intent.getBooleanExtra("secondPostTip", false);
 				doRequest(NetGetAddress.getParams(1, comment_arr, 19),
-						"http://203.0.113.1/cjbbapi/api/reply.qryReply.action?", null, 4, false);
+						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 4, false);
 			}
 		}
 	}

@@ -44,6 +44,7 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootActivity;
@@ -343,7 +344,7 @@ public class FindSecondEditActivity extends RootActivity implements
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = "http://203.0.113.10/cjbbapi/api/topic.addUsedTopic.action?";
+		String url = Constant.HTTP_URL_HEAD+"topic.addUsedTopic.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override

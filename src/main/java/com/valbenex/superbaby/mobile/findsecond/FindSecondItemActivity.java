@@ -23,6 +23,7 @@ import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.FindSecondItemAdapter;
 import com.valbenex.superbaby.mobile.adapter.LogListGridAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostCommentInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostCommentResult;
@@ -156,7 +157,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 			title_parme.add(info.getTokenid());
 		}
 		
-		doRequest(NetGetAddress.getParams(pageNum, title_parme, 15), "http://203.0.113.10/cjbbapi/api/topic.qryTopicById.action?", "加载中...", 3, true);
+		doRequest(NetGetAddress.getParams(pageNum, title_parme, 15), Constant.HTTP_URL_HEAD+"topic.qryTopicById.action?", "加载中...", 3, true);
 		
 		ptrListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -175,12 +176,12 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 				if (ptrListview.isHeaderShown()) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-							"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", null,
+							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null,
 							4, false);
 				} else if(ptrListview.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-							"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", null,
+							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null,
 							4, false);
 				} else {
 					ptrListview.onRefreshComplete();
@@ -217,7 +218,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 					} else {
 						like.add("1");
 					}
-					doRequest(NetGetAddress.getParams(1, like, 61), "http://203.0.113.10/cjbbapi/api/like.doTopicPraise.action?", null, 6, false);
+					doRequest(NetGetAddress.getParams(1, like, 61), Constant.HTTP_URL_HEAD+"like.doTopicPraise.action?", null, 6, false);
 				}
 			}
 		});
@@ -239,7 +240,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 			}
 			comment_arr.add(id);
 			doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-					"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", "加载中...",
+					Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "加载中...",
 					4, true);
 			detailResult = JsonUtils.parseObjectJSON(result,
 					SecondPostDetailResult.class);
@@ -377,7 +378,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.replypostsucceed")) {
 				doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-						"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", null,
+						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null,
 						4, false);
 			}
 		}
@@ -402,7 +403,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 				String bid = detailResult.data.id;
 				list.add(bid);
 				list.add(tokenid);
-				doRequest(NetGetAddress.getParams(pageNum, list, 32), "http://203.0.113.10/cjbbapi/api/collection.collectFornum.action?", "", 5, false);
+				doRequest(NetGetAddress.getParams(pageNum, list, 32), Constant.HTTP_URL_HEAD+"collection.collectFornum.action?", "", 5, false);
 			}
 			break;
 		case R.id.btn_reply_host:

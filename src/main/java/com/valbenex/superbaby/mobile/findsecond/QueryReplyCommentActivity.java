@@ -8,6 +8,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.FindSecondItemAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.SecondPostCommentInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostCommentResult;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -40,7 +41,7 @@ public class QueryReplyCommentActivity extends RootActivity {
 	@Override
 	public void initDatas() {
 		tv_content.setText("查看回复评论");
-		doRequest(NetGetAddress.getTokenIdParams(pageNum, getIntent().getStringExtra("prid"), 56), "http://203.0.113.10/cjbbapi/api/reply.qryToReply.action?", "加载中...", 0, true);
+		doRequest(NetGetAddress.getTokenIdParams(pageNum, getIntent().getStringExtra("prid"), 56), Constant.HTTP_URL_HEAD+"reply.qryToReply.action?", "加载中...", 0, true);
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
@@ -467,7 +468,7 @@ public class ReplyPostActivity extends RootActivity implements AdapterView.OnIte
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(1000 * 15);
-		String url = "http://203.0.113.10/cjbbapi/api/reply.addReply.action?";
+		String url = Constant.HTTP_URL_HEAD+"reply.addReply.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {

@@ -42,6 +42,7 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
@@ -459,7 +460,7 @@ public class ReplyTitleActivity extends RootActivity implements AdapterView.OnIt
             String ua = settings.getUserAgentString();
             myClient.setUserAgent(ua);
             myClient.setTimeout(15000);
-            String url = "http://203.0.113.10/cjbbapi/api/reply.addReply.action?";
+            String url = Constant.HTTP_URL_HEAD+"reply.addReply.action?";
             myClient.post(url , params , new TextHttpResponseHandler(){
 
                 @SuppressWarnings("deprecation")

@@ -42,6 +42,7 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
@@ -446,7 +447,7 @@ public class ReplyToCommentActivity extends RootActivity implements
 		myClient.setUserAgent(ua);
 		//超时设置
 		myClient.setTimeout(1500 * 10);
-		String url = "http://203.0.113.10/cjbbapi/api/reply.addReply.action?";
+		String url = Constant.HTTP_URL_HEAD+"reply.addReply.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,

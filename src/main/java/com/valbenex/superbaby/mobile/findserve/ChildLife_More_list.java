@@ -107,7 +107,7 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 				parm.add(otype);
 				parm.add(info.getTokenid());
 			}
-			doRequest(NetGetAddress.getParams(pageNum,parm,6),"http://203.0.113.10/cjbbapi/api/servOrg.qryServOrg.action?","加载中...", 0, true);
+			doRequest(NetGetAddress.getParams(pageNum,parm,6),Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?","加载中...", 0, true);
 		}else{
 			if(datas.size() > 0)
 				datas.clear();
@@ -126,11 +126,11 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 				if (lv_more_list.isHeaderShown()) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, parm, 6),
-							"http://203.0.113.10/cjbbapi/api/servOrg.qryServOrg.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?", null, 0, false);
 				} else if (lv_more_list.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, parm, 6),
-							"http://203.0.113.10/cjbbapi/api/servOrg.qryServOrg.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?", null, 0, false);
 				} else
 					lv_more_list.onRefreshComplete();
 			}
@@ -179,7 +179,7 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 				if(jb_ak.getInt("code") == 200){
 					
 					String ak = jb_ak.getString("data");
-					String shop = "http://www.shop.example/shop/"+OId+"?ak="+ak;
+					String shop = Constant.GET_BUSINESS_ADDRESS+OId+"?ak="+ak;
 
 					Intent intent = new Intent(this,ActivityWebview.class);
 					intent.putExtra("url", shop);
@@ -237,7 +237,7 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 			IntentUtil.jump(this, LoginActivity.class);
 		}else{
 			doRequest(NetGetAddress.getTokenIdParams(1, infoMember.getTokenid(), 20),
-					 "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, method, false);
+					 Constant.HTTP_URL_HEAD+"member.createToken.action?", null, method, false);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 				}else{
 					arr.add(info.getTokenid());
 				}
-				doRequest(NetGetAddress.getParams(pageNum,arr,6),"http://203.0.113.10/cjbbapi/api/servOrg.qryServOrg.action?","加载中...", 0, true);
+				doRequest(NetGetAddress.getParams(pageNum,arr,6),Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?","加载中...", 0, true);
 			}
 		});
 	}
@@ -299,7 +299,7 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 				public void onReceive(Context context, Intent intent) {
 					if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.service_collect")){
 						pageNum =1;
-						doRequest(NetGetAddress.getParams(pageNum,parm,6),"http://203.0.113.10/cjbbapi/api/servOrg.qryServOrg.action?","加载中...", 0, true);
+						doRequest(NetGetAddress.getParams(pageNum,parm,6),Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?","加载中...", 0, true);
 					}else if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.loginsucceed")){
 						info = RootApp.getMemberInfo(ChildLife_More_list.this);
 					}

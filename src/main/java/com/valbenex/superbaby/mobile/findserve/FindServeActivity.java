@@ -100,13 +100,13 @@ public class FindServeActivity extends RootFragment {
 			doRequest(
 					NetGetAddress.getTokenIdParams(pageNum, "02",
 									5),
-					"http://203.0.113.10/cjbbapi/api/category.qryCategory.action?", null,
+					Constant.HTTP_URL_HEAD+"category.qryCategory.action?", null,
 					0, false);
 			//发起轮播请求
 			doRequest(
 					NetGetAddress.getTokenIdParams(1, "3",
 							45),
-							"http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null,
+							Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null,
 					1, false);
 		}
 		tvTitle.setText("服务圈");

@@ -21,6 +21,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
 import com.valbenex.superbaby.mobile.advertise.ImagePagerAdapter;
 import com.valbenex.superbaby.mobile.advertise.ViewFlow;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.FindService_Detail_Code;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -85,7 +86,7 @@ public class FindService_Detail_Activity extends RootActivity {
 		}
 		doRequest(NetGetAddress.getParams(pageNum,
 				arr_title, 7),
-				"http://203.0.113.10/cjbbapi/api/servOrg.getServOrg.action?", "加载中...", 0, true);
+				Constant.HTTP_URL_HEAD+"servOrg.getServOrg.action?", "加载中...", 0, true);
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class FindService_Detail_Activity extends RootActivity {
 			break;
 		case R.id.btn_stopcat:
 			if(detail.data.isCollect.equals("0")){
-				String url = "http://203.0.113.10/cjbbapi/api/collection.collectService.action?";
+				String url = Constant.HTTP_URL_HEAD+"collection.collectService.action?";
 				String bid = detail.data.oId;
 				getCollection(bid, url);
 			}

@@ -115,7 +115,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 		getActivity().registerReceiver(broad, finlter);
 		
 		info = RootApp.getMemberInfo(getActivity());
-		doRequest(NetGetAddress.getTokenIdParams(1, "2", 45), "http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null, 7, false);// 广告接口
+		doRequest(NetGetAddress.getTokenIdParams(1, "2", 45), Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 7, false);// 广告接口
 	}
 
 	@Override
@@ -155,12 +155,12 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 					dataType = 5;
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
-					doRequest(NetGetAddress.getParams(1, typeList, 73), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 				} else {
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
 					typeList.add(idArray[2]);
-					doRequest(NetGetAddress.getParams(1, typeList, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 				}
 
 			}
@@ -188,7 +188,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -199,7 +199,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 4) {
 						if (typeList.size() > 0) {
 							typeList.clear();
@@ -207,14 +207,14 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 5) {
 						if (typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
 					}
 
 				} else if (ptrListview.isFooterShown()) {
@@ -227,7 +227,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -238,7 +238,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 4) {
 						if (typeList.size() > 0) {
 							typeList.clear();
@@ -246,14 +246,14 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 5) {
 						if (typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
 					}
 
 				} else {
@@ -278,7 +278,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 			arr.add(areaInfo.getProvinceId());
 			arr.add(areaInfo.getCityId());
 			arr.add(areaInfo.getAreaId());
-			doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+			doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 		} else {
 			tvProvince.setText(RootApp.prov);
 			spCity.setText(RootApp.city);
@@ -289,7 +289,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 			qryCode.add(RootApp.prov);
 			qryCode.add(RootApp.city);
 			qryCode.add(RootApp.dist);
-			doRequest(NetGetAddress.getParams(1, qryCode, 70), "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 8, false);// 地区编码查询
+			doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 8, false);// 地区编码查询
 		}
 	}
 
@@ -340,7 +340,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 					arr.add(data.getString("provinceCode"));
 					arr.add(data.getString("cityCode"));
 					arr.add(data.getString("countyCode"));
-					doRequest(NetGetAddress.getParams(1, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 				} else {
 					ToastUtil.show(getActivity(), jb.getString("message"));
 				}
@@ -456,7 +456,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 				JSONObject jb_ak = new JSONObject(result);
 				if(jb_ak.getInt("code")==200){
 					String	data = jb_ak.getString("data");
-					String url = "http://shop.example/shop/"+shopID+"?"+"ak="+data;
+					String url = Constant.GET_BUSINESS_ADDRESS+shopID+"?"+"ak="+data;
 					Intent intent = new Intent(getActivity(), ActivityWebview.class);
 					intent.putExtra("type", "storeInfo");
 					intent.putExtra("url", url);
@@ -530,7 +530,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 		if (info == null) {
 			IntentUtil.jump(getActivity(), LoginActivity.class);
 		} else {
-			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, 6, false);
+			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), Constant.HTTP_URL_HEAD+"member.createToken.action?", null, 6, false);
 		}
 	}
 
@@ -541,9 +541,9 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_shop_data")) {
 				info = RootApp.getMemberInfo(getActivity());
 				if (info == null) {
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, "", 11), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, "", 11), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", null, 0, false);
 				} else {
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(), 11), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", null,
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(), 11), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", null,
 							0, false);
 				}
 			}

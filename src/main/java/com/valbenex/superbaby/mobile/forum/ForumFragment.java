@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.TreasureShowAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ForumListData;
 import com.valbenex.superbaby.mobile.entity.Forum_Datas;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
@@ -100,7 +101,7 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 			rl_network.setVisibility(View.VISIBLE);
 		} else {
 			doRequest(NetGetAddress.getParams(pageNum, null,
-					1), "http://203.0.113.10/cjbbapi/api/section.qrySectionList.action?",
+					1), Constant.HTTP_URL_HEAD+"section.qrySectionList.action?",
 					null, 0, false);
 		}
 		// 刷新监听
@@ -117,14 +118,14 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 							doRequest(NetGetAddress.getTokenIdParams(
 									pageNum, idex,
 									2),
-									"http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", null, 1, false);
+									Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 1, false);
 
 						} else if (forum_list.isFooterShown()) {
 							pageNum++;
 							doRequest(NetGetAddress.getTokenIdParams(
 									pageNum, idex,
 									2),
-									"http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", null, 1, false);
+									Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 1, false);
 
 						}else{
 							forum_list.onRefreshComplete();
@@ -145,7 +146,7 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 			if(title_arr.size()>0){
 				doRequest(NetGetAddress.getTokenIdParams(pageNum, 
 						title_arr.get(0).get("id"),
-						2), "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?",
+						2), Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?",
 						"加载中...", 1, true);
 				idex = title_arr.get(0).get("id");
 			}else{
@@ -225,7 +226,7 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 			
 			doRequest(NetGetAddress.getTokenIdParams(pageNum, 
 					title_arr.get(position).get("id"), 
-					2), "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", null, 1, false);
+					2), Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 1, false);
 			// 记录最近一次点击条目的id
 			idex = title_arr.get(position).get("id");
 		
@@ -268,7 +269,7 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 				// 重新发数据请求更新界面
 				doRequest(NetGetAddress.getTokenIdParams(pageNum, 
 						intent.getStringExtra("sid"), 2),
-						"http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", "加载中...", 1, true);
+						Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "加载中...", 1, true);
 			}else if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_forum_data")){
 			
 				if(data.size()>0){

@@ -96,7 +96,7 @@ public class ForumGoAreaActivity extends RootFragment{
 					if (memberInfo != null) {
 						arr.add(memberInfo.getTokenid());
 						doRequest(NetGetAddress.getParams(1, arr, 69),
-								"http://203.0.113.10/cjbbapi/api/section.qrySectionAll.action?", "", 0, false);
+								Constant.HTTP_URL_HEAD+"section.qrySectionAll.action?", "", 0, false);
 					}else{
 						ToastUtil.show(getActivity(), "tokenid为空");
 					}
@@ -110,13 +110,13 @@ public class ForumGoAreaActivity extends RootFragment{
 		if (memberInfo != null) {
 			//查询是否已加入社区
 			doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 75),
-					"http://203.0.113.10/cjbbapi/api/section.getSection.action?", "", 4, false);
+					Constant.HTTP_URL_HEAD+"section.getSection.action?", "", 4, false);
 		}else{
 			doRequest(NetGetAddress.getNoParams(76),
-					"http://203.0.113.10/cjbbapi/api/section.getSection.action?", "", 4, false);
+					Constant.HTTP_URL_HEAD+"section.getSection.action?", "", 4, false);
 		}
 		//广告请求接口
-			doRequest(NetGetAddress.getTokenIdParams(1,"12",45), "http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null, 1, false);
+			doRequest(NetGetAddress.getTokenIdParams(1,"12",45), Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 1, false);
 			fragmentManager = getActivity().getSupportFragmentManager();
 			//加载底部view
 			footView = LayoutInflater.from(getActivity()).inflate(R.layout.go_area_foot_layout, null);
@@ -134,7 +134,7 @@ public class ForumGoAreaActivity extends RootFragment{
 					if ("0".equals(state)) {
 						if (memberInfo != null) {
 							doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 75), 
-									"http://203.0.113.10/cjbbapi/api/section.joinSection.action?", "", 2, false);
+									Constant.HTTP_URL_HEAD+"section.joinSection.action?", "", 2, false);
 						}else{
 							IntentUtil.jump(getActivity(), LoginActivity.class);
 						}
@@ -177,10 +177,10 @@ public class ForumGoAreaActivity extends RootFragment{
 				arr.add(memberInfo.getTokenid());
 				// 调用获取数据的接口
 				doRequest(NetGetAddress.getParams(1, arr, 69),
-						"http://203.0.113.10/cjbbapi/api/section.qrySectionAll.action?", "加载中...", 0, true);	
+						Constant.HTTP_URL_HEAD+"section.qrySectionAll.action?", "加载中...", 0, true);	
 			}else{
 				doRequest(NetGetAddress.getNoParams(69),
-						"http://203.0.113.10/cjbbapi/api/section.qrySectionAll.action?", "加载中...", 0, true);	
+						Constant.HTTP_URL_HEAD+"section.qrySectionAll.action?", "加载中...", 0, true);	
 			}
 			lstForum.addFooterView(footView);
 	}
@@ -378,7 +378,7 @@ public class ForumGoAreaActivity extends RootFragment{
 				public void onClick(View v) {
 					 dialog.dismiss();
 					 if (info.getTokenid()!=null) {
-						 doRequest(NetGetAddress.getTokenIdParams(1,info.getTokenid(),75),"http://203.0.113.10/cjbbapi/api/section.exitSection.action?", "", 3, false);
+						 doRequest(NetGetAddress.getTokenIdParams(1,info.getTokenid(),75),Constant.HTTP_URL_HEAD+"section.exitSection.action?", "", 3, false);
 					}else{
 						IntentUtil.jump(getActivity(), LoginActivity.class);
 					}

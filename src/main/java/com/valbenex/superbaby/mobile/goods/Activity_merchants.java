@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.Sidedish_Adapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.QryProdSimpleLevel1;
 import com.valbenex.superbaby.mobile.entity.QryProdSimpleLevel3;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -152,7 +153,7 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 						onRefresh(sortView, showText);
 						doRequest(
 								NetGetAddress.getTokenIdParams(pageNum, id, 27),
-								"http://203.0.113.1/cjbbapi/api/product.qryProdSimple.action?", "加载中...", 0,
+								Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", "加载中...", 0,
 								true);
 						Filter.set(0, id);
 					}
@@ -222,7 +223,7 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 		}else {
 			doRequest(
 					NetGetAddress.getTokenIdParams(pageNum, codeLevel1, 27),
-					"http://203.0.113.1/cjbbapi/api/product.qryProdSimple.action?", "加载中...", 0,
+					Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", "加载中...", 0,
 					true);
 			Filter.set(0, codeLevel1);
 		}
@@ -238,11 +239,11 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 				if (Lv_list.isHeaderShown()) {// 下拉刷新
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, Filter, 43),
-							"http://203.0.113.1/cjbbapi/api/product.qryProdSimple.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", null, 0, false);
 				} else if (Lv_list.isFooterShown()) {// 上拉加载
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, Filter, 43),
-							"http://203.0.113.1/cjbbapi/api/product.qryProdSimple.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", null, 0, false);
 				} else {
 					Lv_list.onRefreshComplete();
 				}
@@ -319,6 +320,6 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 	public void Condition_Filter() {  //条件筛选
 		pageNum = 1;
 		doRequest(NetGetAddress.getParams(pageNum, Filter, 43),
-				"http://203.0.113.1/cjbbapi/api/product.qryProdSimple.action?", "筛选中...", 0, true);
+				Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", "筛选中...", 0, true);
 	}
 }

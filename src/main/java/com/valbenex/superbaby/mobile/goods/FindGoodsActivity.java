@@ -94,8 +94,8 @@ public class FindGoodsActivity extends RootFragment{
 		if(!NetWorkUtil.checkNet(getActivity())){
 			rl_network_title.setVisibility(View.VISIBLE);
 		}else {
-			doRequest(NetGetAddress.getTokenIdParams(pageNum, "01", 5), "http://203.0.113.1/cjbbapi/api/category.qryCategory.action?", null, 0, false);
-			doRequest(NetGetAddress.getTokenIdParams(1, "2", 45), "http://203.0.113.1/cjbbapi/api/advert.qtyAdvert.action?", null, 1, false);
+			doRequest(NetGetAddress.getTokenIdParams(pageNum, "01", 5), Constant.HTTP_URL_HEAD+"category.qryCategory.action?", null, 0, false);
+			doRequest(NetGetAddress.getTokenIdParams(1, "2", 45), Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 1, false);
 			
 		}
 		rlCommonTitle.setBackgroundColor(getResources().getColor(R.color.title_bu_blue));

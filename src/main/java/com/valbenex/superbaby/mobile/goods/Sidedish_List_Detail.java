@@ -14,6 +14,7 @@ import com.valbenex.superbaby.mobile.adapter.GoodsBuyAdapter;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
 import com.valbenex.superbaby.mobile.advertise.ImagePagerAdapter;
 import com.valbenex.superbaby.mobile.advertise.ViewFlow;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SidedishDetailsLevel1;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -89,12 +90,12 @@ public class Sidedish_List_Detail extends RootActivity {
 			// 未登录
 			parms_title.add("");
 			doRequest(NetGetAddress.getParams(pageNum, parms_title, 29),
-					"http://203.0.113.1/cjbbapi/api/product.getProdSimple.action?", "加载中...", 0, true);
+					Constant.HTTP_URL_HEAD+"product.getProdSimple.action?", "加载中...", 0, true);
 		} else {
 			// 已登录
 			parms_title.add(info.getTokenid());
 			doRequest(NetGetAddress.getParams(pageNum, parms_title, 29),
-					"http://203.0.113.1/cjbbapi/api/product.getProdSimple.action?", "加载中...", 0, true);
+					Constant.HTTP_URL_HEAD+"product.getProdSimple.action?", "加载中...", 0, true);
 		}
 	}
 
@@ -148,7 +149,7 @@ public class Sidedish_List_Detail extends RootActivity {
 				JSONObject jb_ak = new JSONObject(json);
 				if (jb_ak.getInt("code") == 200) {
 					String data = jb_ak.getString("data");
-					String url = "http://shop.example/goods/" + shopId + "/"
+					String url = Constant.GET_GOOD_ADDRESS + shopId + "/"
 							+ itemId + "?ak=" + data;
 					Intent intent = new Intent(Sidedish_List_Detail.this,
 							ActivityWebview.class);
@@ -194,7 +195,7 @@ public class Sidedish_List_Detail extends RootActivity {
 			finish();
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-					"http://203.0.113.1/cjbbapi/api/member.createToken.action?", null, 1, false);
+					Constant.HTTP_URL_HEAD+"member.createToken.action?", null, 1, false);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.Choose_type_ExpandableAdapter;
 import com.valbenex.superbaby.mobile.adapter.Forum_titleAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.FoodLevel1;
 import com.valbenex.superbaby.mobile.entity.FoodLevel3;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
@@ -80,7 +81,7 @@ public class Activity_Choose_Category extends RootActivity implements
 		arr.add("04");
 		arr.add(info.getTokenid());
 		doRequest(NetGetAddress.getParams(pageNum, arr, 22),
-				"http://203.0.113.10/cjbbapi/api/category.qryCategory.action?", "加载中...", 0, true);
+				Constant.HTTP_URL_HEAD+"category.qryCategory.action?", "加载中...", 0, true);
 
 	}
 
@@ -209,7 +210,7 @@ public class Activity_Choose_Category extends RootActivity implements
 						deleteParams.add(food_result.data.get(index).code);
 						doRequest(
 								NetGetAddress.getParams(1, deleteParams, 24),
-								"http://203.0.113.10/cjbbapi/api/category.addCategoryUser.action?",
+								Constant.HTTP_URL_HEAD+"category.addCategoryUser.action?",
 								null, 1, false);
 					} else {
 						ToastUtil.show(Activity_Choose_Category.this, "类型内容为空");
@@ -311,7 +312,7 @@ public class Activity_Choose_Category extends RootActivity implements
 			String ua = settings.getUserAgentString();
 			myClient.setUserAgent(ua);
 			myClient.setTimeout(1000 * 15);
-			String url = "http://203.0.113.10/cjbbapi/api/category.delCategoryUser.action?";
+			String url = Constant.HTTP_URL_HEAD+"category.delCategoryUser.action?";
 			myClient.post(url, params, new TextHttpResponseHandler() {
 
 				@Override

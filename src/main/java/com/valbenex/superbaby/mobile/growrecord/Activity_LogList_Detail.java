@@ -25,6 +25,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.LogListDetailAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.LogDetailsLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -94,8 +95,8 @@ public class Activity_LogList_Detail extends RootActivity {
 		if(info != null){
 			arr.add(tid);
 			arr.add(info.getTokenid());
-			String url = NetGetAddress.getParams(pageNum, arr, 26);
-			doRequest(url, "http://203.0.113.10/cjbbapi/api/timeline.getTimeline.action?", "加载中...", 0, true);
+			com.lidroid.xutils.http.RequestParams url = NetGetAddress.getParams(pageNum, arr, 26);
+			doRequest(url, Constant.HTTP_URL_HEAD+"timeline.getTimeline.action?", "加载中...", 0, true);
 		}else{
 			IntentUtil.jump(this, LoginActivity.class);
 		}
@@ -268,8 +269,8 @@ public class Activity_LogList_Detail extends RootActivity {
 					}
 					Activity_LogList_Detail.this.arr.add(id);
 					Activity_LogList_Detail.this.arr.add(info.getTokenid());
-					String url = NetGetAddress.getParams(pageNum, Activity_LogList_Detail.this.arr, 26);
-		        	doRequest(url, "http://203.0.113.10/cjbbapi/api/timeline.delTimeline.action?", "删除中...", 1, true);
+					com.lidroid.xutils.http.RequestParams url = NetGetAddress.getParams(pageNum, Activity_LogList_Detail.this.arr, 26);
+		        	doRequest(url, Constant.HTTP_URL_HEAD+"timeline.delTimeline.action?", "删除中...", 1, true);
 				}
 			});
         	tv_dialog_cancel.setOnClickListener(new View.OnClickListener() {
@@ -316,15 +317,15 @@ public class Activity_LogList_Detail extends RootActivity {
 		// 标题
 		oks.setTitle("【方便妈】宝宝记-随时随地记录宝宝成长每一刻！");
 		// 标题的网络链接
-		oks.setTitleUrl("http://web.example/shop/10000000013850124#/logDetail/"+tid);
+		oks.setTitleUrl(Constant.GET_BUSINESS_ADDRESS+"10000000013850124#/logDetail/"+tid);
 		// 分享文本
 		oks.setText("宝宝记-宝妈随身秀宝神器，谁是萌宝，晒晒就知道！");
 		if(arr_Photo.size() > 0){
 			oks.setImageUrl(arr_Photo.get(0));
 		}else {
-			oks.setImageUrl("http://203.0.113.10:9080/imgserver/images/logo/logo.png");
+			oks.setImageUrl(Constant.IMG_SERVER+"images/logo/logo.png");
 		}
-		oks.setUrl("http://web.example/shop/10000000013850124#/logDetail/"+tid);
+		oks.setUrl(Constant.GET_BUSINESS_ADDRESS+"10000000013850124#/logDetail/"+tid);
 		// 启动分享GUI
 		oks.show(this);
 	}
@@ -355,7 +356,7 @@ public class Activity_LogList_Detail extends RootActivity {
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);//设置超时时间
-		String url = "http://203.0.113.10/cjbbapi/api/timeline.shareTimeline.action?";
+		String url = Constant.HTTP_URL_HEAD+"timeline.shareTimeline.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String result) {

@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.Choose_type_ExpandableAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.FoodLevel3;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -85,7 +86,7 @@ public class Fragment_Commonly extends RootFragment implements AdapterView.OnIte
 			Params.add(code);
 			doRequest(
 				NetGetAddress.getParams(1, Params, 24),
-				"http://203.0.113.10/cjbbapi/api/category.addCategoryUser.action?", null, 0,
+				Constant.HTTP_URL_HEAD+"category.addCategoryUser.action?", null, 0,
 				false);
 		    }
 		}
@@ -202,7 +203,7 @@ public class Fragment_Commonly extends RootFragment implements AdapterView.OnIte
 	    String ua = settings.getUserAgentString();
 	    myClient.setUserAgent(ua);
 	    myClient.setTimeout(15 * 1000);
-	    String url = "http://203.0.113.10/cjbbapi/api/category.delCategoryUser.action?";
+	    String url = Constant.HTTP_URL_HEAD+"category.delCategoryUser.action?";
 	    myClient.post(url,params, new TextHttpResponseHandler() {
 		
 		@Override

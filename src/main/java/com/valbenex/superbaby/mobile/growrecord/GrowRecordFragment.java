@@ -27,6 +27,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -127,7 +128,7 @@ public class GrowRecordFragment extends RootFragment implements View.OnClickList
 	}
 	member = RootApp.getMemberInfo(getActivity());
 	if(member != null){
-	    doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(), 21),"http://203.0.113.10/cjbbapi/api/babyinfo.getBabyInfo.action?","",0,false);
+	    doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(), 21),Constant.HTTP_URL_HEAD+"babyinfo.getBabyInfo.action?","",0,false);
 	}
     }
     
@@ -337,7 +338,7 @@ public class GrowRecordFragment extends RootFragment implements View.OnClickList
 	String ua = settings.getUserAgentString();
 	myClient.setUserAgent(ua);
 	myClient.setTimeout(15*1000);
-	String url = "http://203.0.113.10/cjbbapi/api/babyinfo.updateBabyPicture.action?";
+	String url = Constant.HTTP_URL_HEAD+"babyinfo.updateBabyPicture.action?";
 	RequestParams params = new RequestParams();
 	
 	JSONObject jb_content = new JSONObject();

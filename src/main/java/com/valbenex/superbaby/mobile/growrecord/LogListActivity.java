@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.LogListBaseExtAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.LogLevel1;
 import com.valbenex.superbaby.mobile.entity.LogLevel3;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
@@ -87,7 +88,7 @@ public class LogListActivity extends RootActivity implements ExpandableListView.
 			if (!NetWorkUtil.checkNet(this)) {
 				rl_network_title.setVisibility(View.VISIBLE);				
 			} else {
-				doRequest(NetGetAddress.getParams(pageNum,params, 9), "http://203.0.113.1/cjbbapi/api/timeline.qryMyTimeline.action?", "加载中...", 0, true);
+				doRequest(NetGetAddress.getParams(pageNum,params, 9), Constant.HTTP_URL_HEAD+"timeline.qryMyTimeline.action?", "加载中...", 0, true);
 			}
 		}else{
 			IntentUtil.jump(this, LoginActivity.class);
@@ -194,7 +195,7 @@ public class LogListActivity extends RootActivity implements ExpandableListView.
 		if (!NetWorkUtil.checkNet(this)) {
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
-			 doRequest(NetGetAddress.getParams(pageNum,params,9), "http://203.0.113.1/cjbbapi/api/timeline.qryMyTimeline.action?","加载中...", 0, true);
+			 doRequest(NetGetAddress.getParams(pageNum,params,9), Constant.HTTP_URL_HEAD+"timeline.qryMyTimeline.action?","加载中...", 0, true);
 		}
 	}
 	@Override
@@ -223,7 +224,7 @@ public class LogListActivity extends RootActivity implements ExpandableListView.
 				if (!NetWorkUtil.checkNet(LogListActivity.this)) {
 					rl_network_title.setVisibility(View.VISIBLE);
 				} else {
-					doRequest(NetGetAddress.getParams(pageNum,params, 9), "http://203.0.113.1/cjbbapi/api/timeline.qryMyTimeline.action?", "加载中...", 0, true);
+					doRequest(NetGetAddress.getParams(pageNum,params, 9), Constant.HTTP_URL_HEAD+"timeline.qryMyTimeline.action?", "加载中...", 0, true);
 				}
 			}			
 		});

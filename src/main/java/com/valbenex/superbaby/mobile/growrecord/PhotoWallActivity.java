@@ -69,7 +69,7 @@ public class PhotoWallActivity extends RootActivity {
 			if (!NetWorkUtil.checkNet(this)) {
 				rl_network_title.setVisibility(View.VISIBLE);				
 			} else {
-				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid(), 21), "http://203.0.113.1/cjbbapi/api/timeline.qryMyImgline.action?", "加载中...", 0, true);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid(), 21), Constant.HTTP_URL_HEAD+"timeline.qryMyImgline.action?", "加载中...", 0, true);
 			}
 		}else{
 			IntentUtil.jump(this, LoginActivity.class);

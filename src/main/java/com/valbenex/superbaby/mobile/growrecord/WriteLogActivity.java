@@ -55,6 +55,7 @@ import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.HomeListAdressAdapter;
 import com.valbenex.superbaby.mobile.adapter.MemberListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.FamilyLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -579,7 +580,7 @@ public class WriteLogActivity extends RootActivity implements OnClickListener, O
 		if(arr.size() > 0) arr.clear();
 		arr.add(btype);
 		arr.add(info.getTokenid());	
-		doRequest(NetGetAddress.getParams(pageNum, arr,22), "http://203.0.113.10/cjbbapi/api/category.qryCategory.action?", "加载中...",type, true);
+		doRequest(NetGetAddress.getParams(pageNum, arr,22), Constant.HTTP_URL_HEAD+"category.qryCategory.action?", "加载中...",type, true);
 	}
 
 	public void setAddData(String content, String btype, int type)
@@ -588,7 +589,7 @@ public class WriteLogActivity extends RootActivity implements OnClickListener, O
 		arr.add(btype);
 		arr.add(content);	
 		arr.add(info.getTokenid());	
-		doRequest(NetGetAddress.getParams(pageNum, arr,24), "http://203.0.113.10/cjbbapi/api/category.addCategoryUser.action?", "加载中...",type, true);
+		doRequest(NetGetAddress.getParams(pageNum, arr,24), Constant.HTTP_URL_HEAD+"category.addCategoryUser.action?", "加载中...",type, true);
 	}
 
 	@Override
@@ -796,7 +797,7 @@ public class WriteLogActivity extends RootActivity implements OnClickListener, O
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15 * 1000);
 		// 参数一：服务地址
-		String url = "http://203.0.113.10/cjbbapi/api/timeline.addTimeline.action?";
+		String url = Constant.HTTP_URL_HEAD+"timeline.addTimeline.action?";
 		// 参数二：上传的数据
 		RequestParams mrequestParams = new RequestParams();
 		JSONObject jb_content = new JSONObject();
@@ -890,7 +891,7 @@ public class WriteLogActivity extends RootActivity implements OnClickListener, O
 			//分享图片
 			oks.setImagePath(Bimp.tempSelectBitmap.get(0).getImagePath());
 		}else {
-			oks.setImageUrl("http://203.0.113.10:9080/imgserver/images/logo/logo.png");
+			oks.setImageUrl(Constant.IMG_SERVER+"images/logo/logo.png");
 		}
 		//分享连接
 		oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.valbenex.superbaby.mobile");
@@ -987,7 +988,7 @@ public class WriteLogActivity extends RootActivity implements OnClickListener, O
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15 * 1000);
 		// 参数一：服务地址
-		String url = "http://203.0.113.10/cjbbapi/api/timeline.addTimeline.action?";
+		String url = Constant.HTTP_URL_HEAD+"timeline.addTimeline.action?";
 		myClient.post(url, mrequestParams, new TextHttpResponseHandler() {
 			public void onSuccess(int arg0, Header[] arg1, String result) {
 				mDialog.dismiss();

@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.WeatherRemindAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.WeatherRemindLevel1;
 import com.valbenex.superbaby.mobile.entity.WeatherRemindLevel3;
@@ -70,7 +71,7 @@ public class Activity_MessageRemind extends RootActivity implements AdapterView.
                 // The reply is handled under request code 1 in OnHttpTaskComplete, so the two
                 // codes must stay equal.
                 doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(), 21),
-                        "http://203.0.113.10/cjbbapi/api/pushMsg.querynewMessage.action?", "加载中...", 1, true);
+                        Constant.HTTP_URL_HEAD+"pushMsg.querynewMessage.action?", "加载中...", 1, true);
             } else {
                 // When offline, only the no-network layout is shown and the list stays empty.
                 rl_work_data.setVisibility(View.VISIBLE);

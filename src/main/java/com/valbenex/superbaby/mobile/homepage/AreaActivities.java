@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AreaActivityAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ActivityData;
 import com.valbenex.superbaby.mobile.entity.ActivityResult;
 import com.valbenex.superbaby.mobile.entity.AreaEntity;
@@ -93,7 +94,7 @@ public class AreaActivities extends RootActivity {
                 arr.add(RootApp.getLongitudeLatitude().get(1));
                 arr.add("7");
                 doRequest(NetGetAddress.getParams(1, arr, 71),
-                        "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
+                        Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
             } else {
                 ToastUtil.show(this, "没有网络连接");
             }
@@ -109,7 +110,7 @@ public class AreaActivities extends RootActivity {
             // Request 2 returns area codes. Its handler builds arrActivity and sends the first
             // activity query itself.
             doRequest(NetGetAddress.getParams(1, qryCode, 70),
-                    "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 2, false);
+                    Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 2, false);
         } else {
             ToastUtil.show(this, "没有网络连接");
         }
@@ -129,10 +130,10 @@ public class AreaActivities extends RootActivity {
                     pageNum = 1;
                     if (isLocation) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
                         doRequest(NetGetAddress.getParams(pageNum, arr, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
                 } else if (ptrListview.isFooterShown()) {
                     // The page number goes up before the reply arrives. An empty later page only
@@ -140,10 +141,10 @@ public class AreaActivities extends RootActivity {
                     pageNum++;
                     if (isLocation) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
                         doRequest(NetGetAddress.getParams(pageNum, arr, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
 
                 } else {
@@ -243,7 +244,7 @@ public class AreaActivities extends RootActivity {
                         arrActivity.add(RootApp.getLongitudeLatitude().get(1));
                         arrActivity.add("7");
                         doRequest(NetGetAddress.getParams(1, arrActivity, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
                         ToastUtil.show(this, jb.getString("message"));
                     }
@@ -281,7 +282,7 @@ public class AreaActivities extends RootActivity {
             IntentUtil.jump(AreaActivities.this, LoginActivity.class);
         } else {
             doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-                    "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, mode, false);
+                    Constant.HTTP_URL_HEAD+"member.createToken.action?", null, mode, false);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.TextAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.CityInfo;
 import com.valbenex.superbaby.mobile.entity.PlaceResult;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -42,7 +43,7 @@ public class ChooseAreaActivity extends RootActivity {
 	@Override
 	public void initDatas() {
 		tvTitle.setText("选择区域");
-		doRequest(NetGetAddress.getNoParams(25), "http://203.0.113.10/cjbbapi/api/area.qryArea.action?", "", 0, false);
+		doRequest(NetGetAddress.getNoParams(25), Constant.HTTP_URL_HEAD+"area.qryArea.action?", "", 0, false);
 
 	}
 
@@ -86,7 +87,7 @@ public class ChooseAreaActivity extends RootActivity {
 									doRequest(NetGetAddress.getTokenIdParams(
 											1,
 											proviceResult.data.get(position).areaCode,
-											13), "http://203.0.113.10/cjbbapi/api/area.qryArea.action?", "", 1, false);
+											13), Constant.HTTP_URL_HEAD+"area.qryArea.action?", "", 1, false);
 								}
 							});
 				} else {
@@ -117,7 +118,7 @@ public class ChooseAreaActivity extends RootActivity {
 						public void onItemClick(View view, int position) {
 							doRequest(NetGetAddress.getTokenIdParams(1,
 									cityResult.data.get(position).areaCode, 13),
-									"http://203.0.113.10/cjbbapi/api/area.qryArea.action?", "", 2, false);
+									Constant.HTTP_URL_HEAD+"area.qryArea.action?", "", 2, false);
 
 						}
 					});

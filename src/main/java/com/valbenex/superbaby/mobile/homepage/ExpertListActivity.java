@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ExpertInfoAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ExpertInfo;
 import com.valbenex.superbaby.mobile.entity.ExpertResult;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -39,7 +40,7 @@ public class ExpertListActivity extends RootActivity{
 	@Override
 	public void initDatas() {
 		tvTitle.setText("专家在线");
-		doRequest(NetGetAddress.getTokenIdParams(pageNum, " ", 64), "http://203.0.113.10/cjbbapi/api/bsExpertInfo.qryPassExpInfo.action?", "加载中... ", 0, true);
+		doRequest(NetGetAddress.getTokenIdParams(pageNum, " ", 64), Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", "加载中... ", 0, true);
 		ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
@@ -50,12 +51,12 @@ public class ExpertListActivity extends RootActivity{
 					pageNum = 1;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, " ", 64),
-							"http://203.0.113.10/cjbbapi/api/bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
+							Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
 				} else if (ptrListview.isFooterShown()) {
 					pageNum++;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, " ", 64),
-							"http://203.0.113.10/cjbbapi/api/bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
+							Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
 				} else {
 					ptrListview.onRefreshComplete();
 				}

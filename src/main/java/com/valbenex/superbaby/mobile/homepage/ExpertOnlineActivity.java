@@ -68,7 +68,7 @@ public class ExpertOnlineActivity extends RootActivity {
 				type.add(eId);
 				type.add(info.getTokenid());
 				doRequest(NetGetAddress.getParams(pageNum, type, 28),
-						"http://203.0.113.10/cjbbapi/api/pushMsg.queryMessageOnline.action?", "加载中...", 0, true);
+						Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", "加载中...", 0, true);
 			}
 		} else {
 			IntentUtil.jump(ExpertOnlineActivity.this, LoginActivity.class);
@@ -88,7 +88,7 @@ public class ExpertOnlineActivity extends RootActivity {
 					type.add(eId);
 					type.add(info.getTokenid());
 					doRequest(NetGetAddress.getParams(pageNum, type, 28),
-							"http://203.0.113.10/cjbbapi/api/pushMsg.queryMessageOnline.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", null, 0, false);
 				} else if (lv_list.isFooterShown()) {
 					pageNum++;
 					if (type.size() > 0) {
@@ -97,7 +97,7 @@ public class ExpertOnlineActivity extends RootActivity {
 					type.add(eId);
 					type.add(info.getTokenid());
 					doRequest(NetGetAddress.getParams(pageNum, type, 28),
-							"http://203.0.113.10/cjbbapi/api/pushMsg.queryMessageOnline.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", null, 0, false);
 				} else {
 					lv_list.onRefreshComplete();
 				}

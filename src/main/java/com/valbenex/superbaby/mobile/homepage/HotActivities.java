@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AreaActivityAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ActivityData;
 import com.valbenex.superbaby.mobile.entity.ActivityResult;
 import com.valbenex.superbaby.mobile.entity.AreaEntity;
@@ -99,7 +100,7 @@ public class HotActivities extends RootActivity {
                 qryCode.add(RootApp.city);
                 qryCode.add(RootApp.dist);
                 doRequest(NetGetAddress.getParams(1, qryCode, 70),
-                        "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 2, false);
+                        Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 2, false);
             } else {
                 ToastUtil.show(this, "没有网络连接");
             }
@@ -178,7 +179,7 @@ public class HotActivities extends RootActivity {
                     JSONObject jb_result = new JSONObject(result);
                     if (jb_result.getInt("code") == 200) {
                         String data = jb_result.getString("data");
-                        String url = "http://www.babyshop.example/shop/" + shopid + "?ak=" + data + "#/virtual-good-detail/" + actid;
+                        String url = Constant.GET_BUSINESS_ADDRESS + shopid + "?ak=" + data + "#/virtual-good-detail/" + actid;
                         Intent intent = new Intent(this, ActivityWebview.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
@@ -244,7 +245,7 @@ public class HotActivities extends RootActivity {
             IntentUtil.jump(this, LoginActivity.class);
         } else {
             doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-                    "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, requestSign, false);
+                    Constant.HTTP_URL_HEAD+"member.createToken.action?", null, requestSign, false);
         }
     }
 }

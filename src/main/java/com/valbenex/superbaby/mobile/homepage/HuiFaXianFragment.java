@@ -10,6 +10,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
 import com.valbenex.superbaby.mobile.advertise.ImagePagerAdapter;
 import com.valbenex.superbaby.mobile.advertise.ViewFlow;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.AdvertiseLevel1;
 import com.valbenex.superbaby.mobile.momaSchool.Activity_School;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -49,7 +50,7 @@ public class HuiFaXianFragment extends RootFragment {
 
     @Override
     public void initDatas() {
-        doRequest(NetGetAddress.getTokenIdParams(1, "11", 45),"http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?",null,0,false);
+        doRequest(NetGetAddress.getTokenIdParams(1, "11", 45),Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?",null,0,false);
         leftArrow.setVisibility(View.GONE);
         tvTitle.setText("惠发现");
     }

@@ -79,7 +79,7 @@ public class MessageCentre_Activity extends RootActivity {
                 arr.add(intent.getStringExtra("type"));
                 arr.add(member.getTokenid());
                 doRequest(NetGetAddress.getParams(pageNo, arr, 62),
-                        "http://203.0.113.10/cjbbapi/api/message.qryMyMsg.action?", "", 0, false);
+                        Constant.HTTP_URL_HEAD+"message.qryMyMsg.action?", "", 0, false);
             }
         }
     }
@@ -105,7 +105,7 @@ public class MessageCentre_Activity extends RootActivity {
                 arr.add(mtype);
                 arr.add(member.getTokenid());
                 doRequest(NetGetAddress.getParams(pageNo, arr, 62),
-                        "http://203.0.113.10/cjbbapi/api/message.qryMyMsg.action?", "加载中...", 0, true);
+                        Constant.HTTP_URL_HEAD+"message.qryMyMsg.action?", "加载中...", 0, true);
             } else {
                 IntentUtil.jump(MessageCentre_Activity.this, LoginActivity.class);
                 finish();
@@ -179,7 +179,7 @@ public class MessageCentre_Activity extends RootActivity {
                     }
                     midArr.add(mid);
                     doRequest(NetGetAddress.getParams(1, midArr, 63),
-                            "http://203.0.113.10/cjbbapi/api/message.setMsgRead.action?", "", 1, false);
+                            Constant.HTTP_URL_HEAD+"message.setMsgRead.action?", "", 1, false);
                     // 跳转到商家小窝的详情页面
                     Intent intent = new Intent(MessageCentre_Activity.this, PostDetailActivity.class);
                     intent.putExtra("id", bid);
@@ -193,7 +193,7 @@ public class MessageCentre_Activity extends RootActivity {
                     }
                     midArr.add(mId);
                     doRequest(NetGetAddress.getParams(1, midArr, 63),
-                            "http://203.0.113.10/cjbbapi/api/message.setMsgRead.action?", "", 2, false);
+                            Constant.HTTP_URL_HEAD+"message.setMsgRead.action?", "", 2, false);
                     // 跳转到消息中心详情页面
                     Intent intent = new Intent(MessageCentre_Activity.this, MsgDetailActivity.class);
                     intent.putExtra("content", data.get(position - 1).content);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
@@ -62,8 +63,8 @@ public class RecommendActivity extends RootActivity implements AdapterView.OnIte
 		if(!NetWorkUtil.checkNet(this)){
 			rl_network_title.setVisibility(View.VISIBLE);
 		}else{
-			String urlString="http://203.0.113.10/cjbbapi/api/topic.qryPushTopic.action?";
-			String params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
+			String urlString=Constant.HTTP_URL_HEAD+"topic.qryPushTopic.action?";
+			RequestParams params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
 			doRequest(params, urlString, "正在加载...", 0, true);
 		}
 		tv_content.setText("推荐贴");
@@ -80,13 +81,13 @@ public class RecommendActivity extends RootActivity implements AdapterView.OnIte
 			// Pulling the header reloads page 1. Pulling the footer asks for the next page.
 			if (lv_list.isHeaderShown()) {
 				pageNum = 1;
-				String urlString="http://203.0.113.10/cjbbapi/api/topic.qryPushTopic.action?";
-				String params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
+				String urlString=Constant.HTTP_URL_HEAD+"topic.qryPushTopic.action?";
+				RequestParams params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
 				doRequest(params, urlString, null, 0, false);
 			} else if (lv_list.isFooterShown()) {
 				pageNum ++;
-				String urlString="http://203.0.113.10/cjbbapi/api/topic.qryPushTopic.action?";
-				String params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
+				String urlString=Constant.HTTP_URL_HEAD+"topic.qryPushTopic.action?";
+				RequestParams params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
 				doRequest(params, urlString, null, 0, false);
 			} else {
 				// Neither end is shown, so the refresh is ended at once to stop the spinner.

@@ -21,6 +21,7 @@ import com.valbenex.superbaby.mobile.adapter.FindShopAdapter;
 import com.valbenex.superbaby.mobile.adapter.SearchAdapter;
 import com.valbenex.superbaby.mobile.adapter.Sidedish_Adapter;
 import com.valbenex.superbaby.mobile.adapter.TreasureShowAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.QryProdSimpleLevel1;
 import com.valbenex.superbaby.mobile.entity.QryProdSimpleLevel3;
@@ -103,10 +104,10 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 					pageNum = 1;// 下拉刷新重置页码
 					if (!otype.equals("-1")) {
 						doRequest(NetGetAddress.getParams(pageNum, arr, 47),
-								"http://203.0.113.1/cjbbapi/api/search.searchByKeyword.action?", null,Integer.parseInt(otype), false);
+								Constant.HTTP_URL_HEAD+"search.searchByKeyword.action?", null,Integer.parseInt(otype), false);
 					} else {
 						doRequest(NetGetAddress.getParams(pageNum, arr, 47),
-								"http://203.0.113.1/cjbbapi/api/search.searchByKeyword.action?", null,6, false);
+								Constant.HTTP_URL_HEAD+"search.searchByKeyword.action?", null,6, false);
 					}
 					
 					// 加载更多
@@ -114,10 +115,10 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 					pageNum++;// 上拉刷新页码加1
 					if (!otype.equals("-1")) {
 						doRequest(NetGetAddress.getParams(pageNum, arr, 47),
-								"http://203.0.113.1/cjbbapi/api/search.searchByKeyword.action?", null,Integer.parseInt(otype), false);
+								Constant.HTTP_URL_HEAD+"search.searchByKeyword.action?", null,Integer.parseInt(otype), false);
 					} else {
 						doRequest(NetGetAddress.getParams(pageNum, arr, 47),
-								"http://203.0.113.1/cjbbapi/api/search.searchByKeyword.action?", null,6, false);
+								Constant.HTTP_URL_HEAD+"search.searchByKeyword.action?", null,6, false);
 					}
 				} else {
 					ptr_listview.onRefreshComplete();
@@ -363,7 +364,7 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 				JSONObject jb_ak = new JSONObject(responseInfo);
 				if (jb_ak.getInt("code") == 200) {
 					String data = jb_ak.getString("data");  
-					String url = "http://www.mall.example/shop/" + shopId
+					String url = Constant.GET_BUSINESS_ADDRESS + shopId
 							+ "?ak=" + data;
 					Intent intent = new Intent(SearchContntActivity.this,
 							ActivityWebview.class);
@@ -411,10 +412,10 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 					arr.add(et_content.getText().toString().trim());
 					if (!otype.equals("-1")) {
 						arr.add(otype);
-						doRequest(NetGetAddress.getParams(pageNum, arr, 47),"http://203.0.113.1/cjbbapi/api/search.searchByKeyword.action?","正在搜索...",Integer.parseInt(otype), true);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 47),Constant.HTTP_URL_HEAD+"search.searchByKeyword.action?","正在搜索...",Integer.parseInt(otype), true);
 					} else {
 						arr.add("");
-						doRequest(NetGetAddress.getParams(pageNum, arr, 47),"http://203.0.113.1/cjbbapi/api/search.searchByKeyword.action?","正在搜索...", 6, true);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 47),Constant.HTTP_URL_HEAD+"search.searchByKeyword.action?","正在搜索...", 6, true);
 					}
 					et_content.setText("");
 				} else {
@@ -468,7 +469,7 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			ToastUtil.show(this, "登陆才能使用");
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 20),
-					"http://203.0.113.1/cjbbapi/api/member.createToken.action?", null,7, false);
+					Constant.HTTP_URL_HEAD+"member.createToken.action?", null,7, false);
 		}
 	}
 }

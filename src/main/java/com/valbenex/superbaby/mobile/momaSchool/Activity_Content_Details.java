@@ -10,6 +10,7 @@ import android.widget.ZoomButtonsController;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ContentLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -61,10 +62,10 @@ public class Activity_Content_Details extends RootActivity implements View.OnCli
 		title_params.add(id);
 		if (member == null) {
 			title_params.add("");
-			doRequest(NetGetAddress.getParams(1, title_params, 15), "http://203.0.113.10/cjbbapi/api/content.getContent.action?", "加载中...", 0, true);
+			doRequest(NetGetAddress.getParams(1, title_params, 15), Constant.HTTP_URL_HEAD+"content.getContent.action?", "加载中...", 0, true);
 		} else {
 			title_params.add(member.getTokenid());
-			doRequest(NetGetAddress.getParams(1, title_params, 15), "http://203.0.113.10/cjbbapi/api/content.getContent.action?", "加载中...", 0, true);
+			doRequest(NetGetAddress.getParams(1, title_params, 15), Constant.HTTP_URL_HEAD+"content.getContent.action?", "加载中...", 0, true);
 		}
 
 	}
@@ -197,7 +198,7 @@ public class Activity_Content_Details extends RootActivity implements View.OnCli
 			} else {
 				arr.add(content.data.id);
 				arr.add(member.getTokenid());
-				doRequest(NetGetAddress.getParams(pageNum, arr, 28), "http://203.0.113.10/cjbbapi/api/collection.collectCont.action?", "收藏中...", 1, true);
+				doRequest(NetGetAddress.getParams(pageNum, arr, 28), Constant.HTTP_URL_HEAD+"collection.collectCont.action?", "收藏中...", 1, true);
 			}
 			break;
 		case R.id.rlTitle:

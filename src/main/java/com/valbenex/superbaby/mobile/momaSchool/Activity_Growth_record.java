@@ -24,6 +24,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.growrecord.LogListActivity;
 import com.valbenex.superbaby.mobile.growrecord.PhotoWallActivity;
@@ -135,7 +136,7 @@ public class Activity_Growth_record extends RootActivity implements View.OnClick
 			break;
 		}
 		if(member != null){
-			doRequest(NetGetAddress.getTokenIdParams(1, member.getTokenid(), 21), "http://203.0.113.10/cjbbapi/api/babyinfo.getBabyInfo.action?","",0,false);
+			doRequest(NetGetAddress.getTokenIdParams(1, member.getTokenid(), 21), Constant.HTTP_URL_HEAD+"babyinfo.getBabyInfo.action?","",0,false);
 		}
 
 	}
@@ -296,7 +297,7 @@ public class Activity_Growth_record extends RootActivity implements View.OnClick
 		myClient.setUserAgent(ua);
 		// 设置网络连接timeout
 		myClient.setTimeout(1000 * 15);
-		String url = "http://203.0.113.10/cjbbapi/api/babyinfo.updateBabyPicture.action?";
+		String url = Constant.HTTP_URL_HEAD+"babyinfo.updateBabyPicture.action?";
 		// 设置提交表单数据
 		RequestParams parmas = new RequestParams();
 		JSONObject jb_content = new JSONObject();

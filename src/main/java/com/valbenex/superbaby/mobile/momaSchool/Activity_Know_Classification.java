@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.KnowContentAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.KnowListLevel1;
 import com.valbenex.superbaby.mobile.entity.KnowListLevel3;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -64,7 +65,7 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 				rl_network_title.setVisibility(View.VISIBLE);
 			} else {
 				//请求
-				doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), "http://203.0.113.10/cjbbapi/api/content.qryContent.action?", "加载中...", 0, true);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);
 			}				
 		tv_content.setText(classification);
 		lv_list.setOnItemClickListener(this);
@@ -76,11 +77,11 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 				//下拉刷新
 				if(lv_list.isHeaderShown()){
 					pageNum = 1;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), "http://203.0.113.10/cjbbapi/api/content.qryContent.action?", "加载中...", 0, true);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);
 				//上拉加载
 				}else if(lv_list.isFooterShown()) {
 					pageNum++;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), "http://203.0.113.10/cjbbapi/api/content.qryContent.action?", "加载中...", 0, true);											
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);											
 				}else{
 					lv_list.onRefreshComplete();		
 				}				

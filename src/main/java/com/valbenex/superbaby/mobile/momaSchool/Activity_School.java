@@ -80,7 +80,7 @@ public class Activity_School extends RootActivity {
 	@Override
 	public void setView() {
 		setContentView(R.layout.mami_xuetang_layout);
-		doRequest(NetGetAddress.getTokenIdParams(1, "7", 45), "http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null, 1, false);
+		doRequest(NetGetAddress.getTokenIdParams(1, "7", 45), Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 1, false);
 		dm = getResources().getDisplayMetrics();
 	}
 
@@ -94,7 +94,7 @@ public class Activity_School extends RootActivity {
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
 			//请求
-			doRequest(NetGetAddress.getTokenIdParams(pageNum, "03", 5), "http://203.0.113.10/cjbbapi/api/content.qryContCategory.action", "加载中...", 0, true);
+			doRequest(NetGetAddress.getTokenIdParams(pageNum, "03", 5), Constant.HTTP_URL_HEAD+"content.qryContCategory.action", "加载中...", 0, true);
 		}				
 		tvTitle.setText("妈咪学堂");
 	}

@@ -41,6 +41,7 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
@@ -486,7 +487,7 @@ public class Activity_Add_Topic extends RootActivity implements View.OnClickList
 		
 		myClient.setTimeout(15000);
 		
-		String url = "http://203.0.113.10/cjbbapi/api/topic.addMamTopic.action?";
+		String url = Constant.HTTP_URL_HEAD+"topic.addMamTopic.action?";
 
 		myClient.post(url, params, new TextHttpResponseHandler() {
 

@@ -22,6 +22,7 @@ import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.Comments_listAdapter;
 import com.valbenex.superbaby.mobile.adapter.LogListGridAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.Reply_QryReply;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
@@ -126,11 +127,11 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 			prams_title.add("");
 			reply_host.setVisibility(View.GONE);
 			doRequest(NetGetAddress.getParams(pageNum, prams_title, 15),
-					"http://203.0.113.10/cjbbapi/api/topic.qryTopicById.action?", null, 1, false);
+					Constant.HTTP_URL_HEAD+"topic.qryTopicById.action?", null, 1, false);
 		}else{
 			prams_title.add(infoMember.getTokenid());
 			doRequest(NetGetAddress.getParams(pageNum, prams_title, 15),
-					"http://203.0.113.10/cjbbapi/api/topic.qryTopicById.action?", null, 1, false);
+					Constant.HTTP_URL_HEAD+"topic.qryTopicById.action?", null, 1, false);
 		}
 
 		Lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -142,12 +143,12 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 				if (Lv_list.isHeaderShown()) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-							"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 0, false);
 
 				} else if (Lv_list.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-							"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 0, false);
 
 				} else {
 					Lv_list.onRefreshComplete();
@@ -216,7 +217,7 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 				comment_arr.add(id);
 				//大家在说接口
 				doRequest(NetGetAddress.getParams(pageNum,comment_arr, 19),
-						"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", null, 0, false);
+						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 0, false);
 
 				hostresult = JsonUtils.parseObjectJSON(result,SecondPostDetailResult.class);
 				if(hostresult.code == 200){
@@ -338,7 +339,7 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 					collect.add(bid);
 					collect.add(info.getTokenid());
 					doRequest(NetGetAddress.getParams(1, collect, 32),
-							"http://203.0.113.10/cjbbapi/api/collection.collectFornum.action?", "正在收藏", 2, true);
+							Constant.HTTP_URL_HEAD+"collection.collectFornum.action?", "正在收藏", 2, true);
 				}
 				break;
 
@@ -358,7 +359,7 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 						like.add("1");
 					}
 					doRequest(NetGetAddress.getParams(1, like, 61),
-							"http://203.0.113.10/cjbbapi/api/like.doTopicPraise.action?", null, 3, false);
+							Constant.HTTP_URL_HEAD+"like.doTopicPraise.action?", null, 3, false);
 				}
 				break;
 
@@ -392,7 +393,7 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.replysucceed")){
 				doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-						"http://203.0.113.10/cjbbapi/api/reply.qryReply.action?", "加载中...", 0, true);
+						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "加载中...", 0, true);
 			}
 
 		}

@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.CommentsReplyAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.Reply_QryReply;
 import com.valbenex.superbaby.mobile.entity.TitleResult;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -63,7 +64,7 @@ public class Activity_ToComments extends RootActivity{
 	@Override
 	public void initDatas() {
 		doRequest(NetGetAddress.getTokenIdParams(pageNum, prID, 4),
-				"http://203.0.113.10/cjbbapi/api/reply.qryToReply.action?", "加载中...", 0, true);
+				Constant.HTTP_URL_HEAD+"reply.qryToReply.action?", "加载中...", 0, true);
 		ll_host.setVisibility(View.GONE);
 		tv_content.setText("回复评论");
 		btn_reply.setVisibility(View.GONE);
@@ -76,12 +77,12 @@ public class Activity_ToComments extends RootActivity{
 				if (Lv_list.isHeaderShown()) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, prID, 4),
-							"http://203.0.113.10/cjbbapi/api/reply.qryToReply.action?", "加载中...", 0, true);
+							Constant.HTTP_URL_HEAD+"reply.qryToReply.action?", "加载中...", 0, true);
 
 				} else if (Lv_list.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, prID, 4),
-							"http://203.0.113.10/cjbbapi/api/reply.qryToReply.action?", "加载中...", 0, true);
+							Constant.HTTP_URL_HEAD+"reply.qryToReply.action?", "加载中...", 0, true);
 
 				} else {
 					Lv_list.onRefreshComplete();

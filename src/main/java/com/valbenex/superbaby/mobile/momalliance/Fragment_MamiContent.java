@@ -125,7 +125,7 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 		}else{
 			ivTitleImg.setBackgroundResource(R.drawable.new_notice_icon);
 		}
-		doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", "加载中...",0, true);
+		doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "加载中...",0, true);
 		forum_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -134,10 +134,10 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 				// page. Anything else just ends the refresh animation.
 				if (forum_list.isHeaderShown()) {
 					pageNum = 1;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 0, false);
 				} else if (forum_list.isFooterShown()) {
 					pageNum++;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 0, false);
 				}else{
 					forum_list.onRefreshComplete();
 				}
@@ -241,9 +241,9 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 				// Resetting to page 1 makes the response replace the list instead of appending to
 				// it.
 				pageNum = 1;
-				doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", "", 0, false);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "", 0, false);
 			}else if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.replysucceed")){
-				doRequest(NetGetAddress.getTokenIdParams(1,id,2),  "http://203.0.113.10/cjbbapi/api/topic.qryMamTopic.action?", "加载中...", 0, false);
+				doRequest(NetGetAddress.getTokenIdParams(1,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "加载中...", 0, false);
 			}
 		}
 	}

@@ -31,6 +31,7 @@ import com.valbenex.superbaby.mobile.adapter.Activity_Classify_ChooseAdapter;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
 import com.valbenex.superbaby.mobile.advertise.ImagePagerAdapter;
 import com.valbenex.superbaby.mobile.advertise.ViewFlow;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.AdvertiseLevel1;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -96,7 +97,7 @@ public class Fragment_MamiForum extends RootFragment implements View.OnClickList
 		dm = getResources().getDisplayMetrics();
 		// This is the banner request, handled as type 1. The section list request in initDatas is
 		// handled as type 0.
-		doRequest(NetGetAddress.getTokenIdParams(1, "8",45), "http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?",null, 1, false);
+		doRequest(NetGetAddress.getTokenIdParams(1, "8",45), Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?",null, 1, false);
 		IntentFilter finlter = new IntentFilter();
 		finlter.addAction("com.valbenex.broadcastreceiverregister.sort_choose");
 		// The receiver is unregistered in onDetach, so it stays registered while the fragment is
@@ -112,7 +113,7 @@ public class Fragment_MamiForum extends RootFragment implements View.OnClickList
 		if (!NetWorkUtil.checkNet(getActivity())) {
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
-			doRequest(NetGetAddress.getParams(pageNum, null,1), "http://203.0.113.10/cjbbapi/api/section.qrySectionList.action?",null, 0, false);
+			doRequest(NetGetAddress.getParams(pageNum, null,1), Constant.HTTP_URL_HEAD+"section.qrySectionList.action?",null, 0, false);
 		}
 	}
 

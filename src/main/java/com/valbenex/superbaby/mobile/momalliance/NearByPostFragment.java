@@ -73,7 +73,7 @@ public class NearByPostFragment extends RootFragment implements
         tvForum.setBackgroundResource(R.drawable.forum_content_img);
         tvTitle.setText("逛社区");
         doRequest(NetGetAddress.getNoParams(25),
-                "http://203.0.113.1/cjbbapi/api/topic.qryMamTopic.action?", "加载中。。。", 0, true);
+                Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "加载中。。。", 0, true);
         forum_list
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -84,11 +84,11 @@ public class NearByPostFragment extends RootFragment implements
                         if (forum_list.isHeaderShown()) {
                             pageNum = 1;
                             doRequest(NetGetAddress.getNoParams(25),
-                                    "http://203.0.113.1/cjbbapi/api/topic.qryMamTopic.action?", " ", 0, false);
+                                    Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0, false);
                         } else if (forum_list.isFooterShown()) {
                             pageNum++;
                             doRequest(NetGetAddress.getNoParams(25),
-                                    "http://203.0.113.1/cjbbapi/api/topic.qryMamTopic.action?", " ", 0, false);
+                                    Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0, false);
                         } else {
                             forum_list.onRefreshComplete();
                         }
@@ -184,7 +184,7 @@ public class NearByPostFragment extends RootFragment implements
                 // 广播可能只带 "type" 而不带 "reply"
                 if ("nearbyPost".equals(intent.getStringExtra("reply"))) {
                     doRequest(NetGetAddress.getNoParams(25),
-                            "http://203.0.113.1/cjbbapi/api/topic.qryMamTopic.action?", " ", 0,
+                            Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0,
                             false);
                 }
             }

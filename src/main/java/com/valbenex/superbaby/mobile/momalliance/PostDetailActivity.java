@@ -144,11 +144,11 @@ public class PostDetailActivity extends RootActivity {
 		if (infoMember == null) {
 			prams_title.add("");
 			doRequest(NetGetAddress.getParams(pageNum, prams_title, 15),
-					"http://203.0.113.1/cjbbapi/api/topic.qryTopicById.action?", "加载中...", 1, true);
+					Constant.HTTP_URL_HEAD+"topic.qryTopicById.action?", "加载中...", 1, true);
 		} else {
 			prams_title.add(infoMember.getTokenid());
 			doRequest(NetGetAddress.getParams(pageNum, prams_title, 15),
-					"http://203.0.113.1/cjbbapi/api/topic.qryTopicById.action?", "加载中...", 1, true);
+					Constant.HTTP_URL_HEAD+"topic.qryTopicById.action?", "加载中...", 1, true);
 		}
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -203,7 +203,7 @@ public class PostDetailActivity extends RootActivity {
 				collect.add(bid);
 				collect.add(info.getTokenid());
 				doRequest(NetGetAddress.getParams(1, collect, 32),
-						"http://203.0.113.1/cjbbapi/api/collection.collectFornum.action?", "正在收藏", 2, true);
+						Constant.HTTP_URL_HEAD+"collection.collectFornum.action?", "正在收藏", 2, true);
 			}
 
 			break;
@@ -275,13 +275,13 @@ public class PostDetailActivity extends RootActivity {
 							doRequest(
 									NetGetAddress.getParams(replyNum,
 											comment_arr, 19),
-									"http://203.0.113.1/cjbbapi/api/reply.qryReply.action?", "", 0, false);
+									Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "", 0, false);
 						} else {
 							pageNum++;
 							doRequest(
 									NetGetAddress.getParams(pageNum,
 											comment_arr, 19),
-									"http://203.0.113.1/cjbbapi/api/reply.qryReply.action?", "", 0, false);
+									Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "", 0, false);
 						}
 
 					}
@@ -307,7 +307,7 @@ public class PostDetailActivity extends RootActivity {
 			}
 			comment_arr.add(id);
 			doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-					"http://203.0.113.1/cjbbapi/api/reply.qryReply.action?", "", 0, true);
+					Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "", 0, true);
 			hostresult = JsonUtils.parseObjectJSON(result,
 					SecondPostDetailResult.class);
 			if (hostresult.code == 200) {
@@ -377,7 +377,7 @@ public class PostDetailActivity extends RootActivity {
 					"com.valbenex.broadcastreceiverregister.replysucceed")) {
 				isReplySuccess = intent.getBooleanExtra("replyTip", false);
 				doRequest(NetGetAddress.getParams(1, comment_arr, 19),
-						"http://203.0.113.1/cjbbapi/api/reply.qryReply.action?", "加载中...", 0, true);
+						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "加载中...", 0, true);
 				int i = Integer.parseInt(comments_reply.getText().toString()
 						.trim());
 				comments_reply.setText((i + 1) + "");
@@ -416,12 +416,12 @@ public class PostDetailActivity extends RootActivity {
 		// title标题
 		oks.setTitle(hostresult.data.title);
 		// titleUrl跳转链接
-		oks.setTitleUrl("http://www.mall.example/shop/10000000013850124#/forumDetail/" + id);
+		oks.setTitleUrl(Constant.GET_BUSINESS_ADDRESS+"10000000013850124#/forumDetail/" + id);
 		// text是分享文本
 		oks.setText("【乐育坊】的宝妈们发布了新的帖子，众宝妈快来参与互动吧！");
-		oks.setImageUrl("http://203.0.113.1:9080/imgserver/images/logo/logo.png");
+		oks.setImageUrl(Constant.IMG_SERVER+"images/logo/logo.png");
 		// url链接
-		oks.setUrl("http://www.mall.example/shop/10000000013850124#/forumDetail/" + id);
+		oks.setUrl(Constant.GET_BUSINESS_ADDRESS+"10000000013850124#/forumDetail/" + id);
 		// 启动分享GUI
 		oks.show(PostDetailActivity.this);
 	}

@@ -32,8 +32,8 @@ public class AboutActivity extends RootActivity {
 	@Override
 	public void setView() {
 		setContentView(R.layout.activity_about_view);
-		doRequest(NetGetAddress.getTokenIdParams(1, "04", 60), "http://203.0.113.10/cjbbapi/api/basicInfo.qryBasicInfo.action?", null, 0, false);
-		doRequest(NetGetAddress.getTokenIdParams(1, "05", 60), "http://203.0.113.10/cjbbapi/api/basicInfo.qryBasicInfo.action?", null, 1, false);
+		doRequest(NetGetAddress.getTokenIdParams(1, "04", 60), Constant.HTTP_URL_HEAD+"basicInfo.qryBasicInfo.action?", null, 0, false);
+		doRequest(NetGetAddress.getTokenIdParams(1, "05", 60), Constant.HTTP_URL_HEAD+"basicInfo.qryBasicInfo.action?", null, 1, false);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.IntergralAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.IntegralLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -57,7 +58,7 @@ public class Activity_Integral_Details extends RootActivity {
 			finish();
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 58),
-					"http://203.0.113.10/cjbbapi/api/userpoint.getMyPoint.action?", null, 0, false);
+					Constant.HTTP_URL_HEAD+"userpoint.getMyPoint.action?", null, 0, false);
 		}
 	}
 	

@@ -222,7 +222,7 @@ public class AddressEditActivity extends RootActivity{
 				arr.add(null);
 
 				doRequest(NetGetAddress.getParams(pageNum, arr, 41),
-						"http://203.0.113.10/cjbbapi/api/address.saveAddress.action?", "保存中...", 0, true);
+						Constant.HTTP_URL_HEAD+"address.saveAddress.action?", "保存中...", 0, true);
 
 			}
 

@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AddressAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyAddressLevel1;
 import com.valbenex.superbaby.mobile.entity.MyAddressLevel3;
@@ -77,7 +78,7 @@ public class AddressListActivity extends RootActivity{
 			if (!NetWorkUtil.checkNet(this)) {
 				rl_network_title.setVisibility(View.VISIBLE);
 			}else {
-				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid() , 21), "http://203.0.113.10/cjbbapi/api/address.qryAddress.action?", null, 0, false);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid() , 21), Constant.HTTP_URL_HEAD+"address.qryAddress.action?", null, 0, false);
 			}
 		}else{
 			IntentUtil.jump(AddressListActivity.this,LoginActivity.class);

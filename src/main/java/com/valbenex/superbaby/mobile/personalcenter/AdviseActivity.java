@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -130,7 +131,7 @@ public class AdviseActivity extends RootActivity {
 					arr.add(info.getTokenid());
 
 					doRequest(NetGetAddress.getParams(pageNum, arr, 46),
-							"http://203.0.113.10/cjbbapi/api/feeBack.saveFeeBack.action?",
+							Constant.HTTP_URL_HEAD+"feeBack.saveFeeBack.action?",
 							"正在上传", 0, true);
 				}
 			}

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -52,7 +53,7 @@ public class ForumMyPostFragment extends RootFragment implements AdapterView.OnI
 		if (!NetWorkUtil.checkNet(getActivity())) {
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
-			doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 35),"http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", null, 0, false);
+			doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 35),Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", null, 0, false);
 		}
 		ptrListview .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -61,10 +62,10 @@ public class ForumMyPostFragment extends RootFragment implements AdapterView.OnI
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));  
 				if (ptrListview.isHeaderShown()) { // 下拉刷新
 					pageNum = 1;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 35), "http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 35), Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", null, 0, false);
 				} else if (ptrListview.isFooterShown()) {
 					pageNum++;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 35), "http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 35), Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", null, 0, false);
 				} else {
 					ptrListview.onRefreshComplete();
 				}

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -51,7 +52,7 @@ public class ForumMyReplyFragment extends RootFragment implements AdapterView.On
 		if(!NetWorkUtil.checkNet(getActivity())){
 			rl_network_title.setVisibility(View.VISIBLE);
 		}else{
-			doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+			doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
 		}
 		ptrListview .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -60,10 +61,10 @@ public class ForumMyReplyFragment extends RootFragment implements AdapterView.On
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));  
 				if (ptrListview.isHeaderShown()) { // 下拉刷新
 					pageNum = 1;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
 				}else if (ptrListview .isFooterShown()){  
 					pageNum ++ ;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
 				}
 				else{
 					ptrListview.onRefreshComplete(); 

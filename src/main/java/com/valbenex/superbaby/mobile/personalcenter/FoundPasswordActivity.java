@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
@@ -113,7 +114,7 @@ public class FoundPasswordActivity extends RootActivity  {
 				ToastUtil.show(this,"请输入手机号码");
 				return;
 			}
-			doRequest(NetGetAddress.getTokenIdParams(1, etPhoneNum.getText().toString().trim(), 49), "http://203.0.113.10/cjbbapi/api/messageSms.sendSms.action?", null, 0, false);
+			doRequest(NetGetAddress.getTokenIdParams(1, etPhoneNum.getText().toString().trim(), 49), Constant.HTTP_URL_HEAD+"messageSms.sendSms.action?", null, 0, false);
 			break;
 		case R.id.chx_isShowPwd:
 			if (chxIsShowPwd.isChecked()) {
@@ -134,7 +135,7 @@ public class FoundPasswordActivity extends RootActivity  {
 				arr.add(mobile);
 				arr.add(pwd);
 				arr.add(vcode);
-				doRequest(NetGetAddress.getParams(pageNum, arr, 50), "http://203.0.113.10/cjbbapi/api/member.updatePwd.action?", "找回密码...", 1, true);
+				doRequest(NetGetAddress.getParams(pageNum, arr, 50), Constant.HTTP_URL_HEAD+"member.updatePwd.action?", "找回密码...", 1, true);
 			}
 			break;
 		}		

@@ -13,6 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyOrderListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
@@ -73,7 +74,7 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(),
 					21),
-					"http://203.0.113.10/cjbbapi/api/odBase.qryMyEvaluateOrder.action?", null, 0,
+					Constant.HTTP_URL_HEAD+"odBase.qryMyEvaluateOrder.action?", null, 0,
 					false);
 		}
 		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -89,13 +90,13 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMyEvaluateOrder.action?",
+							Constant.HTTP_URL_HEAD+"odBase.qryMyEvaluateOrder.action?",
 							null, 0, false);
 				} else if (lv_list.isFooterShown()) {
 					++pageNum;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMyEvaluateOrder.action?",
+							Constant.HTTP_URL_HEAD+"odBase.qryMyEvaluateOrder.action?",
 							null, 0, false);
 				} else {
 					// Neither end is showing, so nothing is requested and the refresh indicator
@@ -150,7 +151,7 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 			JSONObject jb_ak = new JSONObject(result);
 			if (jb_ak.getInt("code") == 200) {
 				String data = jb_ak.getString("data");
-				String url = "http://www.shop-host.example/shop/"+shopId+"?ak="+data;
+				String url = Constant.GET_BUSINESS_ADDRESS+shopId+"?ak="+data;
 				Intent intent = new Intent(getActivity(), ActivityWebview.class);
 				intent.putExtra("url", url);
 				intent.putExtra("type","storeInfo");
@@ -193,7 +194,7 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 			getActivity().finish();
 		}else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(),20),
-					"http://203.0.113.10/cjbbapi/api/member.createToken.action?",
+					Constant.HTTP_URL_HEAD+"member.createToken.action?",
 					null, 1, false);
 		}
 	}

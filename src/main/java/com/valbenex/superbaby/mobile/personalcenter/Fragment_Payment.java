@@ -16,6 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyOrderListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
@@ -83,7 +84,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(),
 					21),
-					"http://203.0.113.10/cjbbapi/api/odBase.qryMySendOrder.action?",
+					Constant.HTTP_URL_HEAD+"odBase.qryMySendOrder.action?",
 					null, 0, false);
 		}
 		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -100,7 +101,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),
 							21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMySendOrder.action?",
+							Constant.HTTP_URL_HEAD+"odBase.qryMySendOrder.action?",
 							null, 0, false);
 					
 				} else if (lv_list.isFooterShown()) {
@@ -108,7 +109,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),
 							21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMySendOrder.action?",
+							Constant.HTTP_URL_HEAD+"odBase.qryMySendOrder.action?",
 							null, 0, false);
 					
 				}else{
@@ -162,7 +163,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 				JSONObject jb_ak = new JSONObject(result);
 				if (jb_ak.getInt("code") == 200) {
 					String data = jb_ak.getString("data");
-					String url = "http://www.shop-host.example/shop/"+shopId+"?ak="+data;
+					String url = Constant.GET_BUSINESS_ADDRESS+shopId+"?ak="+data;
 					Intent intent = new Intent(getActivity(), ActivityWebview.class);
 					intent.putExtra("url", url);
 					intent.putExtra("type","storeInfo");
@@ -205,7 +206,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 			getActivity().finish();
 		}else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(),20),
-					"http://203.0.113.10/cjbbapi/api/member.createToken.action?",
+					Constant.HTTP_URL_HEAD+"member.createToken.action?",
 					null, 1, false);
 		}
 	}

@@ -16,6 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyOrderListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
@@ -82,7 +83,7 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
 		doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(),
-				21), "http://203.0.113.10/cjbbapi/api/odBase.qryMyReceiveOrder.action?",
+				21), Constant.HTTP_URL_HEAD+"odBase.qryMyReceiveOrder.action?",
 				null, 0, false);
 		}
 		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -99,14 +100,14 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),
 							21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMyReceiveOrder.action?",
+							Constant.HTTP_URL_HEAD+"odBase.qryMyReceiveOrder.action?",
 							null, 0, false);
 				} else if (lv_list.isFooterShown()) {
 					++pageNum;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),
 							21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMyReceiveOrder.action?",
+							Constant.HTTP_URL_HEAD+"odBase.qryMyReceiveOrder.action?",
 							null, 0, false);
 				}else{
 					// Neither end is showing, so nothing is requested and the indicator must be
@@ -159,7 +160,7 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 				JSONObject jb_ak = new JSONObject(result);
 				if (jb_ak.getInt("code") == 200) {
 					String data = jb_ak.getString("data");
-					String url = "http://www.shop-host.example/shop/"+shopId+"?ak="+data;
+					String url = Constant.GET_BUSINESS_ADDRESS+shopId+"?ak="+data;
 					Intent intent = new Intent(getActivity(), ActivityWebview.class);
 					intent.putExtra("url", url);
 					intent.putExtra("type","storeInfo");
@@ -205,7 +206,7 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 			getActivity().finish();
 		}else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(),20),
-					"http://203.0.113.10/cjbbapi/api/member.createToken.action?",
+					Constant.HTTP_URL_HEAD+"member.createToken.action?",
 					null, 1, false);
 		}
 	}

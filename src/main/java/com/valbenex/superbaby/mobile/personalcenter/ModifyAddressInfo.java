@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyAddressLevel3;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -180,7 +181,7 @@ public class ModifyAddressInfo extends RootActivity
 						arr.add(def);
 						arr.add(level3.addressId);
 						doRequest(NetGetAddress.getParams(pageNum, arr, 41),
-								"http://203.0.113.10/cjbbapi/api/address.saveAddress.action?", "保存中...", 0, true);
+								Constant.HTTP_URL_HEAD+"address.saveAddress.action?", "保存中...", 0, true);
 					} else
 					{
 						ToastUtil.show(this, "联系方式不为空");

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyActivityAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyActivityInfo;
 import com.valbenex.superbaby.mobile.entity.MyActivityResult;
@@ -58,7 +59,7 @@ public class MyActivityFragment extends RootFragment
 		if (memberInfo != null)
 		{
 			doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-					"http://203.0.113.10/cjbbapi/api/shopActivityProd.qryMyActProdUser.action?", "", 0, false);
+					Constant.HTTP_URL_HEAD+"shopActivityProd.qryMyActProdUser.action?", "", 0, false);
 		}
 		ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
 		{
@@ -71,12 +72,12 @@ public class MyActivityFragment extends RootFragment
 				{
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-							"http://203.0.113.10/cjbbapi/api/shopActivityProd.qryMyActProdUser.action?", "", 0, false);
+							Constant.HTTP_URL_HEAD+"shopActivityProd.qryMyActProdUser.action?", "", 0, false);
 				} else if (ptrListview.isFooterShown())
 				{
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-							"http://203.0.113.10/cjbbapi/api/shopActivityProd.qryMyActProdUser.action?", "", 0, false);
+							Constant.HTTP_URL_HEAD+"shopActivityProd.qryMyActProdUser.action?", "", 0, false);
 				} else
 				{
 					ptrListview.onRefreshComplete();
@@ -154,7 +155,7 @@ public class MyActivityFragment extends RootFragment
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.updateactstates"))
 			{
 				doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-						"http://203.0.113.10/cjbbapi/api/shopActivityProd.qryMyActProdUser.action?", "", 0, false);
+						Constant.HTTP_URL_HEAD+"shopActivityProd.qryMyActProdUser.action?", "", 0, false);
 			}
 		}
 	}

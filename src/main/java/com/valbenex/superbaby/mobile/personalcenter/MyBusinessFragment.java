@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -58,7 +59,7 @@ public class MyBusinessFragment extends RootFragment
 		} else
 		{
 			doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39),
-					"http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+					Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
 		}
 		ptrListview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -82,12 +83,12 @@ public class MyBusinessFragment extends RootFragment
 				{
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39),
-							"http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
 				} else if (ptrListview.isFooterShown())
 				{
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39),
-							"http://203.0.113.10/cjbbapi/api/topic.qryMyUsedTopic.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
 				} else
 				{
 					ptrListview.onRefreshComplete();

@@ -110,9 +110,9 @@ public class MyCirclesFragment extends RootFragment {
 		tvRecCircle.setEnabled(false);
 		// 获取推荐圈子的数据
 		doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 65),
-				"http://203.0.113.1/cjbbapi/api/section.qryRecommendSection.action?", "", 1, false);
+				Constant.HTTP_URL_HEAD+"section.qryRecommendSection.action?", "", 1, false);
 		doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 65),
-				"http://203.0.113.1/cjbbapi/api/section.qryMySection.action?", "", 0, false);
+				Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
 
 		lstAllCircle.getRefreshableView().addHeaderView(headView);
 
@@ -123,11 +123,11 @@ public class MyCirclesFragment extends RootFragment {
 				if (lstAllCircle.isHeaderShown()) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-							"http://203.0.113.1/cjbbapi/api/section.qryMySection.action?", "", 0, false);
+							Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
 				} else if (lstAllCircle.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-							"http://203.0.113.1/cjbbapi/api/section.qryMySection.action?", "", 0, false);
+							Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
 				} else {
 					lstAllCircle.onRefreshComplete();
 				}
@@ -221,7 +221,7 @@ public class MyCirclesFragment extends RootFragment {
 						}
 						arr.add(memberInfo.getTokenid());
 						doRequest(NetGetAddress.getParams(1, arr, 69),
-								"http://203.0.113.1/cjbbapi/api/section.qrySectionAll.action?", "加载中...", 2, true);
+								Constant.HTTP_URL_HEAD+"section.qrySectionAll.action?", "加载中...", 2, true);
 
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -68,7 +69,7 @@ public class MyCollectFragment extends RootFragment {
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(pageNum,
 					member.getTokenid(), 33),
-					"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedColTopic.action?", null, 0,
+					Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null, 0,
 					false);
 		}
 
@@ -94,14 +95,14 @@ public class MyCollectFragment extends RootFragment {
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(),
 							33),
-							"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedColTopic.action?", null,
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null,
 							0, false);
 				} else if (ptrListview.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(),
 							33),
-							"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedColTopic.action?", null,
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null,
 							0, false);
 				} else {
 					ptrListview.onRefreshComplete();

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyCommodityAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MycommodityLevel1;
 import com.valbenex.superbaby.mobile.entity.MycommodityLevel3;
@@ -79,9 +81,9 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 				rl_network_title.setVisibility(View.VISIBLE);
 			}else {
 				// 传值 类型
-				String jsonStr = NetGetAddress.getTokenIdParams(
+				RequestParams jsonStr = NetGetAddress.getTokenIdParams(
 						pageNum, info.getTokenid(), 21);
-				doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/shopitem.qryMyColShopItem.action?", "加载中...", 0,
+				doRequest(jsonStr, Constant.HTTP_URL_HEAD+"shopitem.qryMyColShopItem.action?", "加载中...", 0,
 						true);
 			}
 		}
@@ -96,15 +98,15 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 				if (lv_list.isHeaderShown()) {
 					pageNum =1;
 					// 传值 类型
-					String jsonStr = NetGetAddress.getTokenIdParams(pageNum,
+					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21);
-					doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/shopitem.qryMyColShopItem.action?", null, 0, false);
+					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"shopitem.qryMyColShopItem.action?", null, 0, false);
 				}else if (lv_list.isFooterShown()){
 					pageNum ++;
 					// 传值 类型
-					String jsonStr = NetGetAddress.getTokenIdParams(pageNum,
+					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21);
-					doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/shopitem.qryMyColShopItem.action?", null, 0, false);
+					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"shopitem.qryMyColShopItem.action?", null, 0, false);
 				}else {
 					lv_list.onRefreshComplete();
 				}
@@ -156,7 +158,7 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 				JSONObject jb_ak = new JSONObject(result);
 				if(jb_ak.getInt("code")==200){
 					String data = jb_ak.getString("data");
-					String url = "http://www.goods-mall.example/goods/"+sj+"/"+sp+"?ak="+data;
+					String url = Constant.GET_GOOD_ADDRESS+sj+"/"+sp+"?ak="+data;
 					Intent intent = new Intent(MyCommodityActivity.this, ActivityWebview.class);
 					intent.putExtra("url", url);
 					intent.putExtra("type", "storeInfo");
@@ -182,9 +184,9 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 		photo = data.get(position-1).prod.mainpicView;
 		sj=data.get(position-1).shopId;
 		sp=data.get(position-1).itemId;
-		String jsonStr = NetGetAddress.getTokenIdParams(1, info
+		RequestParams jsonStr = NetGetAddress.getTokenIdParams(1, info
 				.getTokenid(), 20);
-		doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, 1, false);
+		doRequest(jsonStr, Constant.HTTP_URL_HEAD+"member.createToken.action?", null, 1, false);
 		
 	}
 

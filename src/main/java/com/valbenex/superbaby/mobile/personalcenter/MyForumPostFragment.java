@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
@@ -72,9 +73,9 @@ public class MyForumPostFragment extends RootFragment implements
 			// 无网络状态并提示
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
-			String jsonStr = NetGetAddress.getTokenIdParams(pageNum,
+			RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 					member.getTokenid(), 35);
-			doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", "加载中...", 0, true);
+			doRequest(jsonStr, Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", "加载中...", 0, true);
 		}
 		ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -84,14 +85,14 @@ public class MyForumPostFragment extends RootFragment implements
 						UnitUtil.getLabel(getActivity()));
 				if (ptrListview.isHeaderShown()) {
 					pageNum = 1;
-					String jsonStr = NetGetAddress.getTokenIdParams(pageNum,
+					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 35);
-					doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", "加载中...", 0, true);
+					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", "加载中...", 0, true);
 				} else if (ptrListview.isFooterShown()) {
 					pageNum++;
-					String jsonStr = NetGetAddress.getTokenIdParams(pageNum,
+					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 35);
-					doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", "加载中...", 0, true);
+					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", "加载中...", 0, true);
 				} else {
 					ptrListview.onRefreshComplete();
 				}
@@ -168,9 +169,9 @@ public class MyForumPostFragment extends RootFragment implements
 					"com.valbenex.broadcastreceiverregister.message")) {
 				String reply = intent.getStringExtra("reply");
 				if ("mysendPost".equals(reply)) {
-					String jsonStr = NetGetAddress.getTokenIdParams(pageNum,
+					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 35);
-					doRequest(jsonStr, "http://203.0.113.10/cjbbapi/api/topic.qryMyMamTopic.action?", "", 0, false);
+					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", "", 0, false);
 				}
 			}
 

@@ -74,7 +74,7 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
         else
         {
             doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
-                    "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+                    Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
         }
 
         ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
@@ -87,13 +87,13 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
                 {
                     pageNum = 1;
                     doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
-                            "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+                            Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
                 }
                 else if (ptrListview.isFooterShown())
                 {
                     pageNum++;
                     doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
-                            "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+                            Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
                 }
                 else
                 {
@@ -177,7 +177,7 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
             {
                 //刷新界面
                 doRequest(NetGetAddress.getTokenIdParams(1, member.getTokenid(), 36),
-                        "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "", 0, false);
+                        Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "", 0, false);
 
             }
         }

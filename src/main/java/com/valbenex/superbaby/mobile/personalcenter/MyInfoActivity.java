@@ -104,7 +104,7 @@ public class MyInfoActivity extends RootActivity {
             }
         } else {
             doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-                    "http://203.0.113.10/cjbbapi/api/member.qryMyInfo.action?", "查询中...", 0, true);
+                    Constant.HTTP_URL_HEAD+"member.qryMyInfo.action?", "查询中...", 0, true);
         }
         //设置地址
         mAreaUtil = new UpdateAreaUtil(this);
@@ -320,7 +320,7 @@ public class MyInfoActivity extends RootActivity {
                             arr.add("");
                         }
 
-                        doRequest(NetGetAddress.getParams(pageNum, arr, 48), "http://203.0.113.10/cjbbapi/api/member.saveMyInfo.action?", "保存中...", 1, true);
+                        doRequest(NetGetAddress.getParams(pageNum, arr, 48), Constant.HTTP_URL_HEAD+"member.saveMyInfo.action?", "保存中...", 1, true);
                     } else {
                         ToastUtil.show(this, "孕周不为空");
                     }

@@ -48,10 +48,10 @@ public class MyIntegralActivity extends RootActivity {
             IntentUtil.jump(this, LoginActivity.class);
             finish();
         } else {
-            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 58), "http://203.0.113.10/cjbbapi/api/userpoint.getMyPoint.action?", null, 2, false);
-            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), "http://203.0.113.10/cjbbapi/api/userpoint.qryUserpoint.action?", "加载中...", 0, true);
+            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 58), Constant.HTTP_URL_HEAD+"userpoint.getMyPoint.action?", null, 2, false);
+            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), Constant.HTTP_URL_HEAD+"userpoint.qryUserpoint.action?", "加载中...", 0, true);
         }
-        doRequest(NetGetAddress.getTokenIdParams(1, "01,02,03", 60), "http://203.0.113.10/cjbbapi/api/basicInfo.qryBasicInfo.action?", null, 1, false);
+        doRequest(NetGetAddress.getTokenIdParams(1, "01,02,03", 60), Constant.HTTP_URL_HEAD+"basicInfo.qryBasicInfo.action?", null, 1, false);
 
     }
 

@@ -9,6 +9,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.IntegralDetailAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.IntergralLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -106,7 +107,7 @@ public class MyIntergralFragment extends RootActivity {
 		} else {
 			parm.add(otype);
 			parm.add(info.getTokenid());
-			doRequest(NetGetAddress.getParams(pageNum, parm, 58), "http://203.0.113.10/cjbbapi/api/userpoint.qryUserpointlog.action", null, 0, false);
+			doRequest(NetGetAddress.getParams(pageNum, parm, 58), Constant.HTTP_URL_HEAD+"userpoint.qryUserpointlog.action", null, 0, false);
 
 		}
 

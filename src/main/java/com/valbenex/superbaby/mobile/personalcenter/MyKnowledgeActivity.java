@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyKnowledgeAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyKnowledgeInfo;
 import com.valbenex.superbaby.mobile.entity.MyKnowledgeResult;
@@ -104,7 +105,7 @@ public class MyKnowledgeActivity extends RootActivity implements
             } else {
                 doRequest(
                         NetGetAddress.getTokenIdParams(pageNum,
-                                member.getTokenid(), 34), "http://203.0.113.10/cjbbapi/api/content.qryMyColContent.action?",
+                                member.getTokenid(), 34), Constant.HTTP_URL_HEAD+"content.qryMyColContent.action?",
                         "加载中...", type, true);
             }
 

@@ -12,10 +12,12 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyOrderTempListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel1;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel3;
@@ -70,9 +72,9 @@ public class MyOrderTempActivity extends RootActivity {
 			if (!NetWorkUtil.checkNet(this)) {
 				ToastUtil.show(this, "请连接网络");
 			} else {
-				Map<String, String> params = NetGetAddress.getTokenIdParams(
+				RequestParams params = NetGetAddress.getTokenIdParams(
 						pageNum, info.getTokenid(), 21);
-				doRequest(params, "http://203.0.113.1/cjbbapi/api/shopcar.qryShopcar.action?", "加载中...",
+				doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", "加载中...",
 						0, true);
 			}
 		} else {
@@ -93,15 +95,15 @@ public class MyOrderTempActivity extends RootActivity {
 						UnitUtil.getLabel(MyOrderTempActivity.this));
 				if (lvOrderTempList.isHeaderShown()) {
 					pageNum = 1;
-					Map<String, String> params = NetGetAddress
+					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum, info.getTokenid(), 21);
-					doRequest(params, "http://203.0.113.1/cjbbapi/api/shopcar.qryShopcar.action?", null,
+					doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", null,
 							0, false);
 				} else if (lvOrderTempList.isFooterShown()) {
 					pageNum = pageNum + 1;
-					Map<String, String> params = NetGetAddress
+					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum, info.getTokenid(), 21);
-					doRequest(params, "http://203.0.113.1/cjbbapi/api/shopcar.qryShopcar.action?", null,
+					doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", null,
 							0, false);
 				} else {
 					lvOrderTempList.onRefreshComplete();

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ForumMyPostAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
@@ -61,10 +63,10 @@ public class MyReplyActivity extends RootActivity {
 		if (!NetWorkUtil.checkNet(this)) {
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
-			Map<String, String> params = NetGetAddress.getTokenIdParams(
+			RequestParams params = NetGetAddress.getTokenIdParams(
 					pageNum, tokenId, 38);
 			doRequest(params,
-					"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null, 0,
+					Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null, 0,
 					false);
 		}
 		ptrListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,21 +90,21 @@ public class MyReplyActivity extends RootActivity {
 						UnitUtil.getLabel(MyReplyActivity.this));
 				if (ptrListview.isHeaderShown()) {
 					pageNum = 1;
-					Map<String, String> params = NetGetAddress
+					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum,
 									member.getTokenid(), 38);
 					doRequest(
 							params,
-							"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null,
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null,
 							0, false);
 				} else if (ptrListview.isFooterShown()) {
 					pageNum = pageNum + 1;
-					Map<String, String> params = NetGetAddress
+					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum,
 									member.getTokenid(), 38);
 					doRequest(
 							params,
-							"http://203.0.113.1/cjbbapi/api/topic.qryMyUsedReplyTopic.action?", null,
+							Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null,
 							0, false);
 				} else {
 					ptrListview.onRefreshComplete();

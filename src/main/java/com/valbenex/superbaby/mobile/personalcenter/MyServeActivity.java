@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyserveAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyStoreInfo;
 import com.valbenex.superbaby.mobile.entity.ServiceDatail;
@@ -77,7 +78,7 @@ public class MyServeActivity extends RootActivity {
 			if (NetWorkUtil.checkNet(this)) {
 				doRequest(
 						NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 20),
-						"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", "加载中...",
+						Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", "加载中...",
 						0, true);
 			}else{
 				rl_network_title.setVisibility(View.VISIBLE);
@@ -105,13 +106,13 @@ public class MyServeActivity extends RootActivity {
 							pageNum = 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
-									"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", null,
+									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
 						} else if (ptrListview.isFooterShown()) {// 上拉
 							pageNum += 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
-									"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", null,
+									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
 						} else {
 							ptrListview.onRefreshComplete();

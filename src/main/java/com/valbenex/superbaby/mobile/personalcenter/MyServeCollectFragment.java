@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyserveAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyStoreInfo;
 import com.valbenex.superbaby.mobile.entity.ServiceDatail;
@@ -71,7 +72,7 @@ public class MyServeCollectFragment extends RootFragment{
 			if (NetWorkUtil.checkNet(getActivity())) {
 				doRequest(
 						NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 20),
-						"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", "加载中...",
+						Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", "加载中...",
 						0, true);
 			} else {
 				rl_network_title.setVisibility(View.VISIBLE);
@@ -105,13 +106,13 @@ public class MyServeCollectFragment extends RootFragment{
 							pageNum = 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
-									"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", null,
+									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
 						} else if (ptrListview.isFooterShown()) {// 上拉
 							pageNum += 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
-									"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", null,
+									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
 						} else {
 							ptrListview.onRefreshComplete();
@@ -128,7 +129,7 @@ public class MyServeCollectFragment extends RootFragment{
 				JSONObject jb_ak=new JSONObject(result);
 				if (jb_ak.getInt("code")==200) {
 					String data=jb_ak.getString("data");
-					String weburl="http://www.mall.example/shop/"+OId+"?ak="+data;
+					String weburl=Constant.GET_BUSINESS_ADDRESS+OId+"?ak="+data;
 					Intent intent= new Intent(getActivity(), ActivityWebview.class);
 					intent.putExtra("url", weburl);
 					intent.putExtra("type", "orgInfo");
@@ -196,7 +197,7 @@ public class MyServeCollectFragment extends RootFragment{
 			IntentUtil.jump(getActivity(), LoginActivity.class);
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(1, member.getTokenid(), 20),
-					"http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, type, false);
+					Constant.HTTP_URL_HEAD+"member.createToken.action?", null, type, false);
 		}
 		
 	}		

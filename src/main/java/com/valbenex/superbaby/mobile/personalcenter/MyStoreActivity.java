@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyStoreAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ShopInfo;
 import com.valbenex.superbaby.mobile.entity.ShopResult;
@@ -78,7 +79,7 @@ public class MyStoreActivity extends RootActivity {
 				// 加载我的收藏商店数据
 				this.doRequest(NetGetAddress.getTokenIdParams(pageNum,
 						member.getTokenid(), 31),
-						"http://203.0.113.10/cjbbapi/api/shopInfo.qryMyColShop.action?", "加载中...",
+						Constant.HTTP_URL_HEAD+"shopInfo.qryMyColShop.action?", "加载中...",
 						0, true);
 			}
 		}
@@ -107,13 +108,13 @@ public class MyStoreActivity extends RootActivity {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 31),
-							"http://203.0.113.10/cjbbapi/api/shopInfo.qryMyColShop.action?", null,
+							Constant.HTTP_URL_HEAD+"shopInfo.qryMyColShop.action?", null,
 							0, false);
 				} else if (ptrListview.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 31),
-							"http://203.0.113.10/cjbbapi/api/shopInfo.qryMyColShop.action?", null,
+							Constant.HTTP_URL_HEAD+"shopInfo.qryMyColShop.action?", null,
 							0, false);
 				} else {
 					ptrListview.onRefreshComplete();
@@ -166,7 +167,7 @@ public class MyStoreActivity extends RootActivity {
 				JSONObject jb_ak = new JSONObject(result);
 				if (jb_ak.getInt("code") == 200) {
 					String data = jb_ak.getString("data");
-					String url = "http://www.babyshop.example/shop/" + shopId + "?ak=" + data;
+					String url = Constant.GET_BUSINESS_ADDRESS + shopId + "?ak=" + data;
 					Intent intent = new Intent(this, ActivityWebview.class);
 					intent.putExtra("url", url);
 					intent.putExtra("title", title);
@@ -220,7 +221,7 @@ public class MyStoreActivity extends RootActivity {
 			IntentUtil.jump(MyStoreActivity.this, LoginActivity.class);
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(),
-					20), "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null,
+					20), Constant.HTTP_URL_HEAD+"member.createToken.action?", null,
 					1, false);
 		}
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberData;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -48,12 +49,12 @@ public class My_Member extends RootActivity {
 			this.doRequest(
 					NetGetAddress.getTokenIdParams(1, info.getTokenid(),
 							20),
-					"http://203.0.113.10/cjbbapi/api/userpoint.qryUserpoint.action?", "加载中...",
+					Constant.HTTP_URL_HEAD+"userpoint.qryUserpoint.action?", "加载中...",
 					0, true);
 		}
 		this.doRequest(NetGetAddress.getTokenIdParams(1, "01,02,03",
 				60),
-				"http://203.0.113.10/cjbbapi/api/basicInfo.qryBasicInfo.action?", null,
+				Constant.HTTP_URL_HEAD+"basicInfo.qryBasicInfo.action?", null,
 				1, false);
 
 	}

@@ -13,6 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyOrderListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
@@ -69,7 +70,7 @@ public class OrderListFragment extends RootFragment implements
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(pageNum,
 					info.getTokenid(), 21),
-					"http://203.0.113.10/cjbbapi/api/odBase.qryMyOrder.action?", null, 0, false);
+					Constant.HTTP_URL_HEAD+"odBase.qryMyOrder.action?", null, 0, false);
 		}
 		lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -80,13 +81,13 @@ public class OrderListFragment extends RootFragment implements
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMyOrder.action?", null,
+							Constant.HTTP_URL_HEAD+"odBase.qryMyOrder.action?", null,
 							0, false);
 				} else if (lv_list.isFooterShown()) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),
-							"http://203.0.113.10/cjbbapi/api/odBase.qryMyOrder.action?", null,
+							Constant.HTTP_URL_HEAD+"odBase.qryMyOrder.action?", null,
 							0, false);
 				} else {
 					lv_list.onRefreshComplete();
@@ -132,7 +133,7 @@ public class OrderListFragment extends RootFragment implements
 				JSONObject jb_ak = new JSONObject(result);
 				if (jb_ak.getInt("code") == 200) {
 					String data = jb_ak.getString("data");
-					String url = "http://www.babyshop.example/shop/" + shopId + "?ak=" + data;
+					String url = Constant.GET_BUSINESS_ADDRESS + shopId + "?ak=" + data;
 					Intent intent = new Intent(getActivity(), ActivityWebview.class);
 					intent.putExtra("url", url);
 					intent.putExtra("type", "storeInfo");
@@ -176,7 +177,7 @@ public class OrderListFragment extends RootFragment implements
 			getActivity().finish();
 		} else {
 			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(),
-					20), "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null,
+					20), Constant.HTTP_URL_HEAD+"member.createToken.action?", null,
 					1, false);
 		}
 	}

@@ -34,6 +34,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.homepage.MessageCentre_Activity;
 import com.valbenex.superbaby.mobile.login.LoginActivity;
@@ -176,7 +177,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 			IntentUtil.jump(getActivity(), AboutActivity.class);
 			break;
 		case R.id.tv_custservice:
-			doRequest(NetGetAddress.getTokenIdParams(1, "08", 60), "http://203.0.113.10/cjbbapi/api/basicInfo.qryBasicInfo.action?", null, 1,false);
+			doRequest(NetGetAddress.getTokenIdParams(1, "08", 60), Constant.HTTP_URL_HEAD+"basicInfo.qryBasicInfo.action?", null, 1,false);
 			break;
 		case R.id.tv_show_dialog_camera:
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -210,7 +211,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 			tvFullInfo.setVisibility(View.VISIBLE);
 			tv_nick.setText(info.getNickname());
 			BitmapUtil.getIntance(getActivity()).display(goods_iv_head, info.getAvatarPath());
-			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 66), "http://203.0.113.10/cjbbapi/api/userCount.qryUserCountForMam.action?", " ", 0,false);
+			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 66), Constant.HTTP_URL_HEAD+"userCount.qryUserCountForMam.action?", " ", 0,false);
 		} else {
 			//未登录状态
 			tv_nick.setText("点击头像登陆");
@@ -295,7 +296,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 				getMemberData();
 				initDatas();
 			} else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.updatemsg")) {
-				doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 66), "http://203.0.113.10/cjbbapi/api/userCount.qryUserCountForMam.action?", " ", 0,false);
+				doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 66), Constant.HTTP_URL_HEAD+"userCount.qryUserCountForMam.action?", " ", 0,false);
 			} else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.updatenick")) {
 				tv_nick.setText(intent.getStringExtra("nickName"));
 			}
@@ -467,7 +468,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);
-		String url = "http://203.0.113.10/cjbbapi/api/member.replaceMemberImg.action?";
+		String url = Constant.HTTP_URL_HEAD+"member.replaceMemberImg.action?";
 		RequestParams params = new RequestParams();
 		JSONObject jb_content = new JSONObject();
 		try {
@@ -527,7 +528,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 		// text是分享文本
 		oks.setText("带小孩，就用方便妈！方便妈，妈方便！丰富母婴主题应用助力中国好妈妈!");
 		//网络图片的url
-		oks.setImageUrl("http://203.0.113.10:9080/imgserver/images/logo/logo.png");
+		oks.setImageUrl(Constant.IMG_SERVER+"images/logo/logo.png");
 		// 分享链接
 		oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.valbenex.superbaby.mobile");
 		oks.show(getActivity());

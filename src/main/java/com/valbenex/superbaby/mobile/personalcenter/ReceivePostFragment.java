@@ -85,7 +85,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
         } else {
         	
         	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        			  "http://203.0.113.10/cjbbapi/api/topic.qryByMamReplyTopic.action?", "加载中...", 0,true);
+        			  Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "加载中...", 0,true);
         }
     
         ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -98,13 +98,13 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
                 	// 下拉刷新页码归1
                 	pageNum=1;
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        					  "http://203.0.113.10/cjbbapi/api/topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
+        					  Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
                 	
                 } else if (ptrListview.isFooterShown()) {
                 	// 上拉加载更多页码+1
                 	pageNum += 1;
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        					  "http://203.0.113.10/cjbbapi/api/topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
+        					  Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
 
                 } else {
                 	// 既非下拉也非上拉，直接结束刷新
@@ -191,7 +191,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.replysucceed")) {
 				
 				doRequest(NetGetAddress.getTokenIdParams(1,member.getTokenid(),36), 
-						"http://203.0.113.10/cjbbapi/api/topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
+						Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
 				
 			}else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.message")) {
 				// Only the "reciveReply" tag reloads here. ReplyActivity reacts to "personalReply"
@@ -199,7 +199,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 				if(intent.getStringExtra("reply").equals("reciveReply")){
 					
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-							"http://203.0.113.10/cjbbapi/api/topic.qryByMamReplyTopic.action?", "", 0, false);
+							Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "", 0, false);
 				
 				}
 			}

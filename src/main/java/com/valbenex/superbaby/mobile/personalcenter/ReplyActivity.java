@@ -86,7 +86,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 			// login and this screen closes.
 			if(member!=null){
 				doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-						  "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+						  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
 			}else{
 				IntentUtil.jump(this, LoginActivity.class);
 				finish();
@@ -104,13 +104,13 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
                 	pageNum=1;
                 	// Pull requests pass a null message, where the first load passes "加载中...".
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        					  "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+        					  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
                 	
                 } else if (ptrListview.isFooterShown()) {
                 	// 上拉加载更多页码+1
                 	pageNum += 1;
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        					  "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+        					  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
 
                 } else {
                 	// 既非下拉也非上拉，直接结束刷新
@@ -208,7 +208,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 				if(intent.getStringExtra("reply").equals("personalReply")){
 				
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(), 36), 
-							"http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0,false);
+							Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0,false);
 	
 				}
 			}

@@ -161,7 +161,7 @@ public class RegisterActivity extends RootActivity {
 			// 获得验证码
 				if(etPhoneNum.getText().toString().trim()!=null&&!etPhoneNum.getText().toString().trim().equals("")){
 					doRequest(NetGetAddress.getTokenIdParams(
-							1, etPhoneNum.getText().toString().trim(), 49),"http://203.0.113.10/cjbbapi/api/messageSms.sendSms.action?",null, 0, false);	
+							1, etPhoneNum.getText().toString().trim(), 49),Constant.HTTP_URL_HEAD+"messageSms.sendSms.action?",null, 0, false);	
 				}else{
 					ToastUtil.show(this, "请输入手机号码");
 				}					
@@ -202,7 +202,7 @@ public class RegisterActivity extends RootActivity {
 				arr.add(vcode);
 				
 				RequestParams params = NetGetAddress.getParams(pageNum, arr, 50);
-				doRequest(params,"http://203.0.113.10/cjbbapi/api/member.reg.action?", "正在注册...", 1, true);	
+				doRequest(params,Constant.HTTP_URL_HEAD+"member.reg.action?", "正在注册...", 1, true);	
 			}
 			break;
 		}

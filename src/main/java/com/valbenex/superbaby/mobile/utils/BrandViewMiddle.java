@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.TextAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.BrandLevel1;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class BrandViewMiddle extends LinearLayout implements ViewBaseAction {
 		   myClient.setUserAgent(ua);
 		   // The timeout is 15000 ms, which is 15 seconds.
 		   myClient.setTimeout(15000);
-		   String url ="http://203.0.113.10/cjbbapi/api/prodBrand.qryProdBrandByStype.action?";
+		   String url =Constant.HTTP_URL_HEAD+"prodBrand.qryProdBrandByStype.action?";
 		   myClient.post(url, params, new TextHttpResponseHandler() {
 		
 			

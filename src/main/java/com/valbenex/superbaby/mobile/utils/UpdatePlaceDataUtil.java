@@ -85,7 +85,7 @@ public class UpdatePlaceDataUtil {
 		this.mpName=pName;
 		this.mcName =cName;
 		this.mdName=dName;
-		String URL = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+		String URL = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 		sendQryPlaceRequst(null, URL,"province");
 		init(mContext);
 		initListerens();
@@ -122,7 +122,7 @@ public class UpdatePlaceDataUtil {
 		mViewProvince.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String URL = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+				String URL = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 				// Changing the province reloads the city wheel. Its response then reloads the
 				// district wheel.
 				sendQryPlaceRequst(provinceList.get(mViewProvince.getCurrentItem()).areaCode, URL, "city");
@@ -132,7 +132,7 @@ public class UpdatePlaceDataUtil {
 		mViewCity.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String URL = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+				String URL = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 				sendQryPlaceRequst(cityList.get(mViewCity.getCurrentItem()).areaCode, URL, "area");
 			}
 		});
@@ -275,7 +275,7 @@ public class UpdatePlaceDataUtil {
 						mViewProvince.setVisibleItems(itemNum);
 						mViewCity.setVisibleItems(itemNum);
 						mViewDistrict.setVisibleItems(itemNum);
-						String URL = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+						String URL = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 						// The city request uses whichever province is current after preselection.
 						sendQryPlaceRequst(provinceList.get(mViewProvince.getCurrentItem()).areaCode, URL,"city");	
 					}
@@ -301,7 +301,7 @@ public class UpdatePlaceDataUtil {
 						}
 					
 						//区域的url
-						String URL = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+						String URL = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 						sendQryPlaceRequst(cityList.get(mViewCity.getCurrentItem()).areaCode, URL,"area");
 					}
 					}

@@ -123,7 +123,7 @@ public class UpdatePlaceUtil {
 		this.mcName = mcName;
 		this.mdName = mdName;
 
-		String provinceUrl = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+		String provinceUrl = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 		String type = "province";
 		// The reply comes back later through a callback that fills the wheels, so init below must
 		// build them; no list exists until then.
@@ -165,7 +165,7 @@ public class UpdatePlaceUtil {
 		mViewProvince.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String provinceUrl = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+				String provinceUrl = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 				// Changing the province reloads the cities, and that reply reloads the districts,
 				// so the lower wheels follow the new province.
 				String province_code = provinceList.get(mViewProvince.getCurrentItem()).areaCode;
@@ -177,7 +177,7 @@ public class UpdatePlaceUtil {
 		mViewCity.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String provinceUrl = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+				String provinceUrl = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 				String province_code = cityList.get(mViewCity.getCurrentItem()).areaCode;
 				String type = "area";
 				sendQryPlaceRequst(province_code, provinceUrl, type);
@@ -301,7 +301,7 @@ public class UpdatePlaceUtil {
 							mViewProvince.setVisibleItems(itemNum);
 							mViewCity.setVisibleItems(itemNum);
 							mViewDistrict.setVisibleItems(itemNum);
-							String provinceUrl = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+							String provinceUrl = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 							String province_code = provinceList.get(mViewProvince.getCurrentItem()).areaCode;
 							sendQryPlaceRequst(province_code, provinceUrl, "city");
 						}
@@ -324,7 +324,7 @@ public class UpdatePlaceUtil {
 							if (mcIndex != -1) {
 								mViewCity.setCurrentItem(mcIndex);
 							}
-							String provinceUrl = "http://203.0.113.10/cjbbapi/api/area.qryArea.action?";
+							String provinceUrl = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 							String city_code = cityList.get(mViewCity.getCurrentItem()).areaCode;
 							sendQryPlaceRequst(city_code, provinceUrl, "area");
 						}

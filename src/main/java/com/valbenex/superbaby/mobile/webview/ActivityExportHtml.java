@@ -56,7 +56,7 @@ public class ActivityExportHtml extends RootActivity {
 			// until the answer arrives, because initDatas loads nothing in this mode.
 			doRequest(
 					NetGetAddress.getParams(1, arr, 15),
-					"http://203.0.113.10/cjbbapi/api/pushMsg.qryPushMsgbyId.action?", "加载中...", 0, true);
+					Constant.HTTP_URL_HEAD+"pushMsg.qryPushMsgbyId.action?", "加载中...", 0, true);
 		}
 	}
 

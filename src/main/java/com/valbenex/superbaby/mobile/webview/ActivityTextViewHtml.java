@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.html.MyImageGetter;
 import com.valbenex.superbaby.mobile.html.MyTagHandler;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -53,7 +54,7 @@ public class ActivityTextViewHtml extends RootActivity {
 			arr.add("");
 			doRequest(
 					NetGetAddress.getParams(1, arr, 15),
-					"http://203.0.113.10/cjbbapi/api/pushMsg.qryPushMsgbyId.action?", "加载中...", 0, true);
+					Constant.HTTP_URL_HEAD+"pushMsg.qryPushMsgbyId.action?", "加载中...", 0, true);
 		}
 	    }
 
