@@ -89,7 +89,7 @@ public class Activity_Content_Details extends RootActivity implements View.OnCli
 		d.append("<meta name='MobileOptimized’ content='320'>");
 		d.append("<meta name='format-detection' content='telephone=no'>");
 		d.append("<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>");
-		d.append("<link rel='stylesheet' href='http://static.example/css/detail.css'/>");
+		d.append("<link rel='stylesheet' href='"+Constant.MALL_URL+"css/detail.css'/>");
 		d.append("</head>");
 		d.append("<body>");
 		d.append(data);

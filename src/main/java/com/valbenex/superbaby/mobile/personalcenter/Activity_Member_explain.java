@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 
@@ -86,7 +87,7 @@ public class Activity_Member_explain extends RootActivity {
         d.append("<meta name='MobileOptimized’ content='320'>");
         d.append("<meta name='format-detection' content='telephone=no'>");
         d.append("<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>");
-        d.append("<link rel='stylesheet' href='http://www.shop.example/css/detail.css'/>");
+        d.append("<link rel='stylesheet' href='"+Constant.MALL_URL+"css/detail.css'/>");
         d.append("</head>");
         d.append("<body>");
         // 在这里将每一个单独的html页面内容拼接好供外面调用时使用
