@@ -13,7 +13,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.entity.ForumData;
 import com.valbenex.superbaby.mobile.momalliance.Fragment_MamiContent;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ForumAdapter extends RootAdapter<ForumData> {
 			convertView=getInflater().inflate(R.layout.go_area_item,null);
 			viewHolder.tvForumType=(CustomFontTextView) convertView.findViewById(R.id.tv_forum_type);
 			viewHolder.tvForumHot=(CustomFontTextView) convertView.findViewById(R.id.tv_forum_hot);
-			viewHolder.lstTitle=(MyListView) convertView.findViewById(R.id.lst_forum_title);
+			viewHolder.lstTitle=(InnerListView) convertView.findViewById(R.id.lst_forum_title);
 			viewHolder.ivForum=(ImageView) convertView.findViewById(R.id.forum_pic);
 			convertView.setTag(viewHolder);
 		}else{
@@ -95,7 +95,7 @@ public class ForumAdapter extends RootAdapter<ForumData> {
 		ImageView iv_headPic;
 		CustomFontTextView tvForumType;
 		CustomFontTextView tvForumHot;
-		MyListView lstTitle;
+		InnerListView lstTitle;
 	}
 
 }

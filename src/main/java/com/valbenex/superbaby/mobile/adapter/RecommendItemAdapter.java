@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.entity.ForumInfo;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class RecommendItemAdapter extends RootAdapter<ForumInfo> {
 					.findViewById(R.id.tv_forum_item_hot);
 			viewHolder.tvForumContent = (CustomFontTextView) convertView
 					.findViewById(R.id.tv_forum_item_content);
-			viewHolder.lstTitle = (MyListView) convertView
+			viewHolder.lstTitle = (InnerListView) convertView
 					.findViewById(R.id.lst_forum_title);
 			convertView.setTag(viewHolder);
 		} else {
@@ -55,7 +55,7 @@ public class RecommendItemAdapter extends RootAdapter<ForumInfo> {
 		CustomFontTextView tvForumTitle;
 		CustomFontTextView tvForumHot;
 		CustomFontTextView tvForumContent;
-		MyListView lstTitle;
+		InnerListView lstTitle;
 		ImageView iv_headPic;
 	}
 }

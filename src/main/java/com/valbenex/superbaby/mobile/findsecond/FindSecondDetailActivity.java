@@ -31,9 +31,9 @@ import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
-import com.valbenex.superbaby.mobile.widget.BorderScrollView;
+import com.alritro.mmhelper.common.widget.BScrollView;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class FindSecondDetailActivity extends RootActivity {
 	private TextView tv_content;
 
 	@ViewInject(R.id.mscrollview)
-	private BorderScrollView scrollview;
+	private BScrollView scrollview;
 
 
 	/** 内容 */
@@ -88,7 +88,7 @@ public class FindSecondDetailActivity extends RootActivity {
 	CustomFontTextView comments_tv_title;
 	/** 图片列表 */
 	@ViewInject(R.id.comments_loglist)
-	private MyListView grid;
+	private InnerListView grid;
 	/** 帖子id */
 	private String id;
 

@@ -24,7 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
-import com.valbenex.superbaby.mobile.adapter.LogListDetailAdapter;
+import com.valbenex.superbaby.mobile.adapter.LogListGridAdapter;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.LogDetailsLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
@@ -167,7 +167,7 @@ public class Activity_LogList_Detail extends RootActivity {
 							JSONObject jb_picurlView = ja_logimgs.getJSONObject(i);
 							arr_Photo.add(jb_picurlView.getString("picurlView"));
 						}
-					   LogListDetailAdapter adapter = new LogListDetailAdapter(this,arr_Photo);
+					   LogListGridAdapter adapter = new LogListGridAdapter(this,arr_Photo);
 						grid.setAdapter(adapter);
 					}
 				}else{

@@ -34,9 +34,9 @@ import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
-import com.valbenex.superbaby.mobile.widget.BorderScrollView;
+import com.alritro.mmhelper.common.widget.BScrollView;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PostDetailActivity extends RootActivity {
 	@ViewInject(R.id.tv_comments_reply)
 	private CustomFontTextView comments_reply;
 	@ViewInject(R.id.comments_loglist)
-	private MyListView grid;
+	private InnerListView grid;
 	@ViewInject(R.id.lst_reply)
 	private ListView lstReply;
 	@ViewInject(R.id.setting_layout)
@@ -74,7 +74,7 @@ public class PostDetailActivity extends RootActivity {
 	@ViewInject(R.id.iv_post_type)
 	private ImageView ivPostType;
 	@ViewInject(R.id.mscrollview)
-	private BorderScrollView scrollview;
+	private BScrollView scrollview;
 	@ViewInject(R.id.tv_collects)
 	private TextView tvCollect2;// 详情页收藏
 

@@ -34,7 +34,7 @@ import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.utils.UnitUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
@@ -50,7 +50,7 @@ public class MyCirclesFragment extends RootFragment {
 
 	private RecommendResult recommendResult;
 	private RelativeLayout rlNoCircle;
-	private MyListView lstRecommendCircle;
+	private InnerListView lstRecommendCircle;
 
 	private FragmentManager fragmentManager;
 	private Fragment_MamiContent mamiContent;
@@ -97,7 +97,7 @@ public class MyCirclesFragment extends RootFragment {
 		fragmentManager = getActivity().getSupportFragmentManager();
 		headView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.my_circle_head_layout, null);
 
-		lstRecommendCircle = (MyListView) headView.findViewById(R.id.lst_recommend_circle);
+		lstRecommendCircle = (InnerListView) headView.findViewById(R.id.lst_recommend_circle);
 		rlNoCircle = (RelativeLayout) headView.findViewById(R.id.rl_no_circle);
 		viewCircle = headView.findViewById(R.id.view_circle);
 		view = headView.findViewById(R.id.view);

@@ -19,7 +19,7 @@ import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.webview.ActivityExportHtml;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
@@ -32,7 +32,7 @@ public class MyIntegralActivity extends RootActivity {
     @ViewInject(R.id.tv_content)
     private TextView tvTitle;
     @ViewInject(R.id.lst_integral_detail)
-    private MyListView lstPoint;
+    private InnerListView lstPoint;
     @ViewInject(R.id.tv_my_point)
     private CustomFontTextView tvMyPoint;
 
