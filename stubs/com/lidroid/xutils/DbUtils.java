@@ -11,12 +11,15 @@ import com.lidroid.xutils.exception.DbException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class DbUtils {
 
+	private static final Map<String, DbUtils> DBS = new HashMap<String, DbUtils>();
 	private final SQLiteDatabase db;
 	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
@@ -24,8 +27,17 @@ public class DbUtils {
 		this.db = db;
 	}
 
-	public static DbUtils create(Context context, String dbName) {
-		return new DbUtils(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+	/**
+	 * One DbUtils per database file: a second create of the same file gives the same one.
+	 */
+	public static synchronized DbUtils create(Context context, String dbName) {
+		String path = context.getDatabasePath(dbName).getPath();
+		DbUtils dbUtils = DBS.get(path);
+		if (dbUtils == null || !dbUtils.db.isOpen()) {
+			dbUtils = new DbUtils(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+			DBS.put(path, dbUtils);
+		}
+		return dbUtils;
 	}
 
 	public <T> T findById(Class<T> entityType, Object idValue) throws DbException {

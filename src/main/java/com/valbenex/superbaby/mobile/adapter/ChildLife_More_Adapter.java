@@ -19,7 +19,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ServiceDatasContent;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;

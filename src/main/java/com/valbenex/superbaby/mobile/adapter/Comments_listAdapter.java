@@ -26,7 +26,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.Reply_QryReply;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
 import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;

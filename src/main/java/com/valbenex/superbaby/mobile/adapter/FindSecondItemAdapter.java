@@ -25,7 +25,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostCommentInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
 import com.valbenex.superbaby.mobile.findsecond.ReplyToCommentActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;

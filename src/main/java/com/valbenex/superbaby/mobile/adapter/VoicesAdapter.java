@@ -18,7 +18,7 @@ import com.valbenex.superbaby.mobile.entity.ExpertonlineDataLevel5;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.FileUtilsMusic;
 import com.valbenex.superbaby.mobile.utils.HttpDownloadMusic;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 
 import java.io.File;

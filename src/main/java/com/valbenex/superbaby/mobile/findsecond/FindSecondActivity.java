@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.FindSecondAdapter;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
@@ -34,7 +35,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
@@ -197,15 +198,15 @@ public class FindSecondActivity extends RootFragment {
 				arr.add(areaInfo.getAreaId());
 				doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 			} else {
-				tvProvince.setText(RootApp.prov); 
-				spCity.setText(RootApp.city);  
-				spArea.setText(RootApp.dist);  
+				tvProvince.setText(BaseApplication.prov); 
+				spCity.setText(BaseApplication.city);  
+				spArea.setText(BaseApplication.dist);  
 				if(qryCode.size() > 0) {
 					qryCode.clear();
 				}
-				qryCode.add(RootApp.prov);
-				qryCode.add(RootApp.city);
-				qryCode.add(RootApp.dist);
+				qryCode.add(BaseApplication.prov);
+				qryCode.add(BaseApplication.city);
+				qryCode.add(BaseApplication.dist);
 		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 7, false);
 			}
 		}

@@ -49,7 +49,7 @@ import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.FileUtils;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontEditText;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;

@@ -29,7 +29,7 @@ import com.valbenex.superbaby.mobile.entity.AdvertiseLevel1;
 import com.valbenex.superbaby.mobile.entity.ForumResult;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.homepage.AreaActivities;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.momalliance.Fragment_MamiContent;
 import com.valbenex.superbaby.mobile.momalliance.NearByPostFragment;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;

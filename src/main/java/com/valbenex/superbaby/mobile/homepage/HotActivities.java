@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AreaActivityAdapter;
 import com.valbenex.superbaby.mobile.constant.Constant;
@@ -19,7 +20,7 @@ import com.valbenex.superbaby.mobile.entity.ActivityData;
 import com.valbenex.superbaby.mobile.entity.ActivityResult;
 import com.valbenex.superbaby.mobile.entity.AreaEntity;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -96,9 +97,9 @@ public class HotActivities extends RootActivity {
                 if (qryCode.size() > 0) {
                     qryCode.clear();
                 }
-                qryCode.add(RootApp.prov);
-                qryCode.add(RootApp.city);
-                qryCode.add(RootApp.dist);
+                qryCode.add(BaseApplication.prov);
+                qryCode.add(BaseApplication.city);
+                qryCode.add(BaseApplication.dist);
                 doRequest(NetGetAddress.getParams(1, qryCode, 70),
                         Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 2, false);
             } else {

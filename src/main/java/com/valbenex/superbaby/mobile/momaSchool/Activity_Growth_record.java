@@ -29,7 +29,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.growrecord.LogListActivity;
 import com.valbenex.superbaby.mobile.growrecord.PhotoWallActivity;
 import com.valbenex.superbaby.mobile.growrecord.WriteLogActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;

@@ -45,12 +45,12 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.FileUtils;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 

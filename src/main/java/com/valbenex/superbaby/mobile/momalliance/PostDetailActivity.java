@@ -27,7 +27,7 @@ import com.valbenex.superbaby.mobile.entity.SecondPostDetailResult;
 import com.valbenex.superbaby.mobile.entity.TitleResult;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;

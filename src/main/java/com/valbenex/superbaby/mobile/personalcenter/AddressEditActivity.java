@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.valbenex.superbaby.mobile.MainActivity;
+import com.alritro.mmhelper.main.activity.MainActivity;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;

@@ -18,7 +18,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -26,7 +26,7 @@ import com.valbenex.superbaby.mobile.utils.DoubleDatePickerDialog;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
-import com.valbenex.superbaby.mobile.utils.UpdateAreaUtil;
+import com.valbenex.superbaby.mobile.utils.UpdatePlaceUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 import com.valbenex.superbaby.mobile.widget.LineEditText;
 
@@ -68,7 +68,7 @@ public class MyInfoActivity extends RootActivity {
     private TextView etDate;
     @ViewInject(R.id.myinfo_et_babyNickName)
     private EditText etBabyName;
-    private UpdateAreaUtil mAreaUtil = null;
+    private UpdatePlaceUtil mAreaUtil = null;
     @ViewInject(R.id.myinfo_chx_birth)
     private CheckBox ck_box;
     private int pageNum = 1;
@@ -107,8 +107,8 @@ public class MyInfoActivity extends RootActivity {
                     Constant.HTTP_URL_HEAD+"member.qryMyInfo.action?", "查询中...", 0, true);
         }
         //设置地址
-        mAreaUtil = new UpdateAreaUtil(this);
-        mAreaUtil.setOnItemListeners(new UpdateAreaUtil.OnItemAreaListener() {
+        mAreaUtil = new UpdatePlaceUtil(this, "", "", "");
+        mAreaUtil.setOnItemListeners(new UpdatePlaceUtil.OnItemAreaListener() {
             @Override
             public void updateArea(String id, String area) {
                 String[] code = id.split(",");

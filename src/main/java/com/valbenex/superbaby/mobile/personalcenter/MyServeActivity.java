@@ -21,7 +21,7 @@ import com.valbenex.superbaby.mobile.entity.ServiceDatail;
 import com.valbenex.superbaby.mobile.entity.ServiceDatasContent;
 import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;

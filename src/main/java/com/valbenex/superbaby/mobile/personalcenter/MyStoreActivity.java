@@ -18,7 +18,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ShopInfo;
 import com.valbenex.superbaby.mobile.entity.ShopResult;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;

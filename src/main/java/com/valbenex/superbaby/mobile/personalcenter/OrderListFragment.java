@@ -17,7 +17,7 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootFragment;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;

@@ -21,7 +21,7 @@ import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
-import com.valbenex.superbaby.mobile.utils.UpdateAreaUtil;
+import com.valbenex.superbaby.mobile.utils.UpdatePlaceUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontButton;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 
@@ -57,7 +57,7 @@ public class SettingActivity extends RootActivity {
 	@ViewInject(R.id.lb_area)
 	private CustomFontTextView lbarea;
 	
-	private UpdateAreaUtil mAreaUtil = null;
+	private UpdatePlaceUtil mAreaUtil = null;
 	
 	//本地化数据
 	private SettingInfo setting;
@@ -101,8 +101,8 @@ public class SettingActivity extends RootActivity {
 		
 		titleTip.setText("软件设置");
 		
-		mAreaUtil = new UpdateAreaUtil(SettingActivity.this);
-		mAreaUtil.setOnItemListeners(new UpdateAreaUtil.OnItemAreaListener() {
+		mAreaUtil = new UpdatePlaceUtil(SettingActivity.this, "", "", "");
+		mAreaUtil.setOnItemListeners(new UpdatePlaceUtil.OnItemAreaListener() {
 			
 			@Override
 			public void updateArea(String id, String area) {

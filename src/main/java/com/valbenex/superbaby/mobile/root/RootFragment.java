@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valbenex.superbaby.mobile.R;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.NetWorkUtil;
 import com.valbenex.superbaby.mobile.utils.ResultUitl;
 import com.umeng.analytics.MobclickAgent;
