@@ -70,7 +70,11 @@ public class HttpUtils {
 	}
 
 	private static Request build(HttpRequest.HttpMethod method, String url, RequestParams params) {
-		HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
+		HttpUrl base = HttpUrl.get(url);
+		HttpUrl.Builder u = base.newBuilder();
+		if ("".equals(base.query())) {
+			u.query(null); // "...action?" with no fields
+		}
 		for (String[] q : params.query) u.addQueryParameter(q[0], q[1]);
 		Request.Builder b = new Request.Builder().url(u.build());
 		if (method == HttpRequest.HttpMethod.GET) return b.get().build();
