@@ -75,11 +75,11 @@ public class MyCommutityCollectFragment extends RootFragment {
                 String label = UnitUtil.getLabel(getActivity());
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel( label );
 
-                if (ptrListview.isHeaderShown()){
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
                     pageNum = 1;
                     RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
                     doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null, 0, false);
-                }else if(ptrListview.isFooterShown()){
+                }else if(ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                     pageNum++;
                     RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 33);
                     doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null, 0, false);

@@ -72,11 +72,11 @@ public class MyCommutityPostFragment extends RootFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = UnitUtil.getLabel(getActivity());
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel( label );
-                if(ptrListview.isHeaderShown()){
+                if(ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
                     pageNum = 1;
                     RequestParams param = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
                     doRequest(param, Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
-                } else if(ptrListview.isFooterShown()){
+                } else if(ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                     pageNum++;
                     RequestParams param2 = NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39);
                     doRequest(param2, Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);

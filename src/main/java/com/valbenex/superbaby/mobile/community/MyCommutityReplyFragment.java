@@ -71,13 +71,13 @@ public class MyCommutityReplyFragment extends RootFragment {
 	    	@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 	    		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 下拉刷新操作
 					pageNum=1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),38),
 									Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?",
 									null, 0, false);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 上滑刷新操作
 					pageNum++;
 					doRequest(

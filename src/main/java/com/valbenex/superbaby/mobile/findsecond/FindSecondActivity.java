@@ -217,7 +217,7 @@ public class FindSecondActivity extends RootFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String labeLong = UnitUtil.getLabel(getActivity());
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(labeLong);
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if(dataType == 2) {
 						if(arr.size() > 0) {
@@ -255,7 +255,7 @@ public class FindSecondActivity extends RootFragment {
 						typeList.add(idArray[1]);
 						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					}
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					if(dataType == 2) {
 						if(arr.size() > 0) {

@@ -173,12 +173,12 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(FindSecondItemActivity.this));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
 							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null,
 							4, false);
-				} else if(ptrListview.isFooterShown()) {
+				} else if(ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
 							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null,

@@ -123,11 +123,11 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(ChildLife_More_list.this));
-				if (lv_more_list.isHeaderShown()) {
+				if (lv_more_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, parm, 6),
 							Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?", null, 0, false);
-				} else if (lv_more_list.isFooterShown()) {
+				} else if (lv_more_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, parm, 6),
 							Constant.HTTP_URL_HEAD+"servOrg.qryServOrg.action?", null, 0, false);

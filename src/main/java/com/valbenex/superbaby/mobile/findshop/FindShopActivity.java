@@ -179,7 +179,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 				String label = UnitUtil.getLabel(getActivity());
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if (dataType == 2) {
 						if (arr.size() > 0) {
@@ -218,7 +218,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
 					}
 
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					if (dataType == 2) {
 						if (arr.size() > 0) {

@@ -113,14 +113,14 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(
 										UnitUtil.getLabel(getActivity()));
-						if (forum_list.isHeaderShown()) {
+						if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							pageNum = 1;
 							doRequest(NetGetAddress.getTokenIdParams(
 									pageNum, idex,
 									2),
 									Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 1, false);
 
-						} else if (forum_list.isFooterShown()) {
+						} else if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							pageNum++;
 							doRequest(NetGetAddress.getTokenIdParams(
 									pageNum, idex,

@@ -236,11 +236,11 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(Activity_merchants.this));
-				if (Lv_list.isHeaderShown()) {// 下拉刷新
+				if (Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 下拉刷新
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, Filter, 43),
 							Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", null, 0, false);
-				} else if (Lv_list.isFooterShown()) {// 上拉加载
+				} else if (Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {// 上拉加载
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, Filter, 43),
 							Constant.HTTP_URL_HEAD+"product.qryProdSimple.action?", null, 0, false);

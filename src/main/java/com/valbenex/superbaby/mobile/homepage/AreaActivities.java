@@ -127,7 +127,7 @@ public class AreaActivities extends RootActivity {
 
                 // A header pull resets to page 1, and the reply handler then replaces the list. A
                 // footer pull asks for the next page and appends.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     if (isLocation) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
@@ -136,7 +136,7 @@ public class AreaActivities extends RootActivity {
                         doRequest(NetGetAddress.getParams(pageNum, arr, 71),
                                 Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // The page number goes up before the reply arrives. An empty later page only
                     // shows a toast and keeps the current rows.
                     pageNum++;

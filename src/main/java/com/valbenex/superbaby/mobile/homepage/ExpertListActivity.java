@@ -47,12 +47,12 @@ public class ExpertListActivity extends RootActivity{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(ExpertListActivity.this));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, " ", 64),
 							Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, " ", 64),

@@ -80,7 +80,7 @@ public class ExpertOnlineActivity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(ExpertOnlineActivity.this));
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if (type.size() > 0) {
 						type.clear();
@@ -89,7 +89,7 @@ public class ExpertOnlineActivity extends RootActivity {
 					type.add(info.getTokenid());
 					doRequest(NetGetAddress.getParams(pageNum, type, 28),
 							Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", null, 0, false);
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					if (type.size() > 0) {
 						type.clear();

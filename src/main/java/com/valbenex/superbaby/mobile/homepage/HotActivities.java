@@ -112,14 +112,14 @@ public class HotActivities extends RootActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(HotActivities.this));
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     if (isLocation) {
 
                     } else {
 
                     }
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNum = pageNum + 1;
                     if (isLocation) {
 

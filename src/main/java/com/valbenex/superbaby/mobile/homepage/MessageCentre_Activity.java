@@ -153,10 +153,10 @@ public class MessageCentre_Activity extends RootActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(MessageCentre_Activity.this));
-                if (lv_list.isHeaderShown()) {
+                if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNo = 1;
                     getData();
-                } else if (lv_list.isFooterShown()) {
+                } else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNo = pageNo + 1;
                     getData();
                 } else {

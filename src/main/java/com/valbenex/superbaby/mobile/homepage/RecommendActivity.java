@@ -79,12 +79,12 @@ public class RecommendActivity extends RootActivity implements AdapterView.OnIte
 			}
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(RecommendActivity.this));
 			// Pulling the header reloads page 1. Pulling the footer asks for the next page.
-			if (lv_list.isHeaderShown()) {
+			if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				pageNum = 1;
 				String urlString=Constant.HTTP_URL_HEAD+"topic.qryPushTopic.action?";
 				RequestParams params = NetGetAddress.getTokenIdParams(pageNum,null, 59);
 				doRequest(params, urlString, null, 0, false);
-			} else if (lv_list.isFooterShown()) {
+			} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				pageNum ++;
 				String urlString=Constant.HTTP_URL_HEAD+"topic.qryPushTopic.action?";
 				RequestParams params = NetGetAddress.getTokenIdParams(pageNum,null, 59);

@@ -100,7 +100,7 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(SearchContntActivity.this));
 
 				// 下拉刷新
-				if (ptr_listview.isHeaderShown()) {
+				if (ptr_listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;// 下拉刷新重置页码
 					if (!otype.equals("-1")) {
 						doRequest(NetGetAddress.getParams(pageNum, arr, 47),
@@ -111,7 +111,7 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 					}
 					
 					// 加载更多
-				} else if (ptr_listview.isFooterShown()) {
+				} else if (ptr_listview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;// 上拉刷新页码加1
 					if (!otype.equals("-1")) {
 						doRequest(NetGetAddress.getParams(pageNum, arr, 47),

@@ -75,11 +75,11 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 				//更新时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(Activity_Know_Classification.this));
 				//下拉刷新
-				if(lv_list.isHeaderShown()){
+				if(lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);
 				//上拉加载
-				}else if(lv_list.isFooterShown()) {
+				}else if(lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);											
 				}else{

@@ -140,12 +140,12 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(Activity_Comments_Content.this));
-				if (Lv_list.isHeaderShown()) {
+				if (Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
 							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 0, false);
 
-				} else if (Lv_list.isFooterShown()) {
+				} else if (Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
 							Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 0, false);

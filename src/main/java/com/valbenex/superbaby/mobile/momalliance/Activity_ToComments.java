@@ -74,12 +74,12 @@ public class Activity_ToComments extends RootActivity{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(Activity_ToComments.this));
-				if (Lv_list.isHeaderShown()) {
+				if (Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, prID, 4),
 							Constant.HTTP_URL_HEAD+"reply.qryToReply.action?", "加载中...", 0, true);
 
-				} else if (Lv_list.isFooterShown()) {
+				} else if (Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, prID, 4),
 							Constant.HTTP_URL_HEAD+"reply.qryToReply.action?", "加载中...", 0, true);

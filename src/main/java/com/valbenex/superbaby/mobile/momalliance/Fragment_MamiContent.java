@@ -132,10 +132,10 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
 				// Pulling the header reloads page 1, and pulling the footer asks for the next
 				// page. Anything else just ends the refresh animation.
-				if (forum_list.isHeaderShown()) {
+				if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 0, false);
-				} else if (forum_list.isFooterShown()) {
+				} else if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", null, 0, false);
 				}else{

@@ -81,11 +81,11 @@ public class NearByPostFragment extends RootFragment implements
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                                 UnitUtil.getLabel(getActivity()));
-                        if (forum_list.isHeaderShown()) {
+                        if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             pageNum = 1;
                             doRequest(NetGetAddress.getNoParams(25),
                                     Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0, false);
-                        } else if (forum_list.isFooterShown()) {
+                        } else if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             pageNum++;
                             doRequest(NetGetAddress.getNoParams(25),
                                     Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0, false);

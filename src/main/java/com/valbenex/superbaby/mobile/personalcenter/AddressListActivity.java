@@ -98,10 +98,10 @@ public class AddressListActivity extends RootActivity{
 						UnitUtil.getLabel(AddressListActivity.this));
 				// A header pull resets to page 1. A footer pull advances pageNum before
 				// requesting. Any other state just ends the refresh.
-				if (lvAddressList.isHeaderShown()) {
+				if (lvAddressList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					getAddress();
-				} else if (lvAddressList.isFooterShown()) {
+				} else if (lvAddressList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					getAddress();
 				} else {

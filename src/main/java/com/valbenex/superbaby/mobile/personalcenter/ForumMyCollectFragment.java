@@ -62,11 +62,11 @@ public class ForumMyCollectFragment extends RootFragment implements AdapterView.
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));  
-				if (ptrListview.isHeaderShown()){  //下拉刷新
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){  //下拉刷新
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 37),Constant.HTTP_URL_HEAD+"topic.qryMyMamColTopic.action?", null, 0, false);
 				}
-				else if (ptrListview .isFooterShown()){  
+				else if (ptrListview .getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){  
 					pageNum++ ;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 37),Constant.HTTP_URL_HEAD+"topic.qryMyMamColTopic.action?", null, 0, false);
 				}

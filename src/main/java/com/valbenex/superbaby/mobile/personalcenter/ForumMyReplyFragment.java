@@ -59,10 +59,10 @@ public class ForumMyReplyFragment extends RootFragment implements AdapterView.On
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));  
-				if (ptrListview.isHeaderShown()) { // 下拉刷新
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { // 下拉刷新
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
-				}else if (ptrListview .isFooterShown()){  
+				}else if (ptrListview .getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){  
 					pageNum ++ ;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36), Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
 				}

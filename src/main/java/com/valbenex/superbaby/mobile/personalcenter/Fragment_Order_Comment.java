@@ -86,13 +86,13 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 						UnitUtil.getLabel(getActivity()));
 				// Pulling the header restarts at page 1 so the reply replaces the list. Pulling
 				// the footer asks for the next page, which is appended.
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),
 							Constant.HTTP_URL_HEAD+"odBase.qryMyEvaluateOrder.action?",
 							null, 0, false);
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					++pageNum;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),

@@ -96,7 +96,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 						UnitUtil.getLabel(getActivity()));
 				// Pulling the header resets to page 1 so the reply replaces the list. Pulling the
 				// footer advances the page and appends the reply.
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),
@@ -104,7 +104,7 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 							Constant.HTTP_URL_HEAD+"odBase.qryMySendOrder.action?",
 							null, 0, false);
 					
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					++pageNum;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),

@@ -95,14 +95,14 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 						UnitUtil.getLabel(getActivity()));
 				// Pulling the header resets to page 1 so the reply replaces the list. Pulling the
 				// footer advances the page and appends the reply.
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),
 							21),
 							Constant.HTTP_URL_HEAD+"odBase.qryMyReceiveOrder.action?",
 							null, 0, false);
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					++pageNum;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(),

@@ -68,12 +68,12 @@ public class MyActivityFragment extends RootFragment
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-				if (ptrListview.isHeaderShown())
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 				{
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
 							Constant.HTTP_URL_HEAD+"shopActivityProd.qryMyActProdUser.action?", "", 0, false);
-				} else if (ptrListview.isFooterShown())
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
 				{
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),

@@ -79,12 +79,12 @@ public class MyBusinessFragment extends RootFragment
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-				if (ptrListview.isHeaderShown())
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 				{
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39),
 							Constant.HTTP_URL_HEAD+"topic.qryMyUsedTopic.action?", null, 0, false);
-				} else if (ptrListview.isFooterShown())
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
 				{
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 39),

@@ -120,11 +120,11 @@ public class MyCirclesFragment extends RootFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-				if (lstAllCircle.isHeaderShown()) {
+				if (lstAllCircle.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
 							Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
-				} else if (lstAllCircle.isFooterShown()) {
+				} else if (lstAllCircle.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
 							Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);

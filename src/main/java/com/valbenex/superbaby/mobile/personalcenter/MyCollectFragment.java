@@ -90,14 +90,14 @@ public class MyCollectFragment extends RootFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(getActivity()));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(),
 							33),
 							Constant.HTTP_URL_HEAD+"topic.qryMyUsedColTopic.action?", null,
 							0, false);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(),

@@ -95,13 +95,13 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(MyCommodityActivity.this));
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum =1;
 					// 传值 类型
 					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21);
 					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"shopitem.qryMyColShopItem.action?", null, 0, false);
-				}else if (lv_list.isFooterShown()){
+				}else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 					pageNum ++;
 					// 传值 类型
 					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,

@@ -83,12 +83,12 @@ public class MyForumPostFragment extends RootFragment implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(getActivity()));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 35);
 					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", "加载中...", 0, true);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 35);

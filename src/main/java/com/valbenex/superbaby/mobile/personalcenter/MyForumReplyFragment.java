@@ -83,13 +83,13 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
             public void onRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-                if (ptrListview.isHeaderShown())
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
                 {
                     pageNum = 1;
                     doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
                             Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
                 }
-                else if (ptrListview.isFooterShown())
+                else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
                 {
                     pageNum++;
                     doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),

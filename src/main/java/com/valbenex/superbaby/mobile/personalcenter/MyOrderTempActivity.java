@@ -93,13 +93,13 @@ public class MyOrderTempActivity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(MyOrderTempActivity.this));
-				if (lvOrderTempList.isHeaderShown()) {
+				if (lvOrderTempList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum, info.getTokenid(), 21);
 					doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", null,
 							0, false);
-				} else if (lvOrderTempList.isFooterShown()) {
+				} else if (lvOrderTempList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum = pageNum + 1;
 					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum, info.getTokenid(), 21);

@@ -88,7 +88,7 @@ public class MyReplyActivity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(MyReplyActivity.this));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum,
@@ -97,7 +97,7 @@ public class MyReplyActivity extends RootActivity {
 							params,
 							Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null,
 							0, false);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum = pageNum + 1;
 					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum,

@@ -84,7 +84,7 @@ public class MyReplyFragment extends RootFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(getActivity()));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum,
@@ -93,7 +93,7 @@ public class MyReplyFragment extends RootFragment {
 							params,
 							Constant.HTTP_URL_HEAD+"topic.qryMyUsedReplyTopic.action?", null,
 							0, false);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum = pageNum + 1;
 					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum,

@@ -102,13 +102,13 @@ public class MyServeActivity extends RootActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(UnitUtil.getLabel(MyServeActivity.this));
-						if (ptrListview.isHeaderShown()) {// 下拉
+						if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 下拉
 							pageNum = 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
 									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
-						} else if (ptrListview.isFooterShown()) {// 上拉
+						} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {// 上拉
 							pageNum += 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),

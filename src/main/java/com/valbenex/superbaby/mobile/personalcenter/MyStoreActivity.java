@@ -104,13 +104,13 @@ public class MyStoreActivity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(MyStoreActivity.this));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 31),
 							Constant.HTTP_URL_HEAD+"shopInfo.qryMyColShop.action?", null,
 							0, false);
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 31),

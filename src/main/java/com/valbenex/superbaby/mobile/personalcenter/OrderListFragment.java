@@ -77,13 +77,13 @@ public class OrderListFragment extends RootFragment implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(getActivity()));
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),
 							Constant.HTTP_URL_HEAD+"odBase.qryMyOrder.action?", null,
 							0, false);
-				} else if (lv_list.isFooterShown()) {
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,
 							info.getTokenid(), 21),

@@ -99,14 +99,14 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
             	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(ReplyActivity.this)); // 标签上显示最后更新时间
                 // A shown header means pull-down and a shown footer means pull-up. pageNum changes
                 // before the request so the response handler sees the new page.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 	// 下拉刷新页码归1
                 	pageNum=1;
                 	// Pull requests pass a null message, where the first load passes "加载中...".
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
         					  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
                 	
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 	// 上拉加载更多页码+1
                 	pageNum += 1;
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
