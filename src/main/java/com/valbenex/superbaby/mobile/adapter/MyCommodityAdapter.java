@@ -16,9 +16,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MycommodityLevel3;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
@@ -98,7 +99,7 @@ public class MyCommodityAdapter extends RootAdapter<MycommodityLevel3> {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						String url = "http://203.0.113.10/cjbbapi/api/collection.delCollect.action?";
+						String url = Constant.HTTP_URL_HEAD+"collection.delCollect.action?";
 						getCollection(getData().get(position).collectionId,
 								url, getData());
 					}

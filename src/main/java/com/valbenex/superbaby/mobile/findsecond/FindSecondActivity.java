@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.FindSecondAdapter;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
@@ -34,7 +35,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
@@ -130,7 +131,7 @@ public class FindSecondActivity extends RootFragment {
 		}
 		
 		doRequest(NetGetAddress.getTokenIdParams(1, "6", 45), 
-				"http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null, 6, false);
+				Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 6, false);
 		
 	}
 
@@ -169,12 +170,12 @@ public class FindSecondActivity extends RootFragment {
 					dataType = 5;
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
-					doRequest(NetGetAddress.getParams(1, typeList, 72), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 				} else {
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
 					typeList.add(idArray[2]);
-					doRequest(NetGetAddress.getParams(1, typeList, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 				}
 			}
 		});
@@ -195,18 +196,18 @@ public class FindSecondActivity extends RootFragment {
 				arr.add(areaInfo.getProvinceId());
 				arr.add(areaInfo.getCityId());
 				arr.add(areaInfo.getAreaId());
-				doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+				doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 			} else {
-				tvProvince.setText(RootApp.prov); 
-				spCity.setText(RootApp.city);  
-				spArea.setText(RootApp.dist);  
+				tvProvince.setText(BaseApplication.prov); 
+				spCity.setText(BaseApplication.city);  
+				spArea.setText(BaseApplication.dist);  
 				if(qryCode.size() > 0) {
 					qryCode.clear();
 				}
-				qryCode.add(RootApp.prov);
-				qryCode.add(RootApp.city);
-				qryCode.add(RootApp.dist);
-		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 7, false);
+				qryCode.add(BaseApplication.prov);
+				qryCode.add(BaseApplication.city);
+				qryCode.add(BaseApplication.dist);
+		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 7, false);
 			}
 		}
 		
@@ -216,7 +217,7 @@ public class FindSecondActivity extends RootFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String labeLong = UnitUtil.getLabel(getActivity());
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(labeLong);
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if(dataType == 2) {
 						if(arr.size() > 0) {
@@ -226,7 +227,7 @@ public class FindSecondActivity extends RootFragment {
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -237,7 +238,7 @@ public class FindSecondActivity extends RootFragment {
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 4) {
 						if(typeList.size() > 0) {
 							typeList.clear();
@@ -245,16 +246,16 @@ public class FindSecondActivity extends RootFragment {
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 5) {
 						if(typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					}
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					if(dataType == 2) {
 						if(arr.size() > 0) {
@@ -264,7 +265,7 @@ public class FindSecondActivity extends RootFragment {
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -275,7 +276,7 @@ public class FindSecondActivity extends RootFragment {
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 4) {
 						if(typeList.size() > 0) {
 							typeList.clear();
@@ -283,14 +284,14 @@ public class FindSecondActivity extends RootFragment {
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else if(dataType == 5) {
 						if(typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 72), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					}
 				} else {
 					ptrListview.onRefreshComplete();
@@ -444,7 +445,7 @@ public class FindSecondActivity extends RootFragment {
 						arr.add(data.getString("provinceCode"));
 						arr.add(data.getString("cityCode"));
 						arr.add(data.getString("countyCode"));
-						doRequest(NetGetAddress.getParams(1, arr, 51), "http://203.0.113.10/cjbbapi/api/topic.qryUsedTopic.action?", "加载中...", 5, true);
+						doRequest(NetGetAddress.getParams(1, arr, 51), Constant.HTTP_URL_HEAD+"topic.qryUsedTopic.action?", "加载中...", 5, true);
 					} else {
 						ToastUtil.show(getActivity(), jb.getString("message"));
 					}
@@ -523,7 +524,7 @@ public class FindSecondActivity extends RootFragment {
 				qryCode.add(tvProvince.getText().toString().trim());
 				qryCode.add(spCity.getText().toString().trim());
 				qryCode.add(spArea.getText().toString().trim());
-		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 7, false);
+		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 7, false);
 			} else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_second_data")) {
 				SecondPostResult secondPostResult = JsonUtils.parseObjectJSON(intent.getStringExtra("data"), SecondPostResult.class);
 				secondPostInfoList.addAll(secondPostResult.getData().getDatas());

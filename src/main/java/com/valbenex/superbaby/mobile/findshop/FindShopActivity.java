@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.FindShopAdapter;
 import com.valbenex.superbaby.mobile.advertise.CircleFlowIndicator;
@@ -32,7 +33,7 @@ import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ShopInfo;
 import com.valbenex.superbaby.mobile.entity.ShopResult;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
@@ -115,7 +116,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 		getActivity().registerReceiver(broad, finlter);
 		
 		info = RootApp.getMemberInfo(getActivity());
-		doRequest(NetGetAddress.getTokenIdParams(1, "2", 45), "http://203.0.113.10/cjbbapi/api/advert.qtyAdvert.action?", null, 7, false);// 广告接口
+		doRequest(NetGetAddress.getTokenIdParams(1, "2", 45), Constant.HTTP_URL_HEAD+"advert.qtyAdvert.action?", null, 7, false);// 广告接口
 	}
 
 	@Override
@@ -155,12 +156,12 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 					dataType = 5;
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
-					doRequest(NetGetAddress.getParams(1, typeList, 73), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 				} else {
 					typeList.add(idArray[0]);
 					typeList.add(idArray[1]);
 					typeList.add(idArray[2]);
-					doRequest(NetGetAddress.getParams(1, typeList, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, typeList, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 				}
 
 			}
@@ -178,7 +179,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 				String label = UnitUtil.getLabel(getActivity());
 
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if (dataType == 2) {
 						if (arr.size() > 0) {
@@ -188,7 +189,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -199,7 +200,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 4) {
 						if (typeList.size() > 0) {
 							typeList.clear();
@@ -207,17 +208,17 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 5) {
 						if (typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
 					}
 
-				} else if (ptrListview.isFooterShown()) {
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					if (dataType == 2) {
 						if (arr.size() > 0) {
@@ -227,7 +228,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 							arr.add(data.getString("provinceCode"));
 							arr.add(data.getString("cityCode"));
 							arr.add(data.getString("countyCode"));
-							doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+							doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -238,7 +239,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						arr.add(areaInfo.getProvinceId());
 						arr.add(areaInfo.getCityId());
 						arr.add(areaInfo.getAreaId());
-						doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 4) {
 						if (typeList.size() > 0) {
 							typeList.clear();
@@ -246,14 +247,14 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						typeList.add(idArray[2]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", " ", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", " ", 5, false);
 					} else if (dataType == 5) {
 						if (typeList.size() > 0) {
 							typeList.clear();
 						}
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
-						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, false);
+						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
 					}
 
 				} else {
@@ -278,18 +279,18 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 			arr.add(areaInfo.getProvinceId());
 			arr.add(areaInfo.getCityId());
 			arr.add(areaInfo.getAreaId());
-			doRequest(NetGetAddress.getParams(pageNum, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+			doRequest(NetGetAddress.getParams(pageNum, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 		} else {
-			tvProvince.setText(RootApp.prov);
-			spCity.setText(RootApp.city);
-			spArea.setText(RootApp.dist);
+			tvProvince.setText(BaseApplication.prov);
+			spCity.setText(BaseApplication.city);
+			spArea.setText(BaseApplication.dist);
 			if (qryCode.size() > 0) {
 				qryCode.clear();
 			}
-			qryCode.add(RootApp.prov);
-			qryCode.add(RootApp.city);
-			qryCode.add(RootApp.dist);
-			doRequest(NetGetAddress.getParams(1, qryCode, 70), "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 8, false);// 地区编码查询
+			qryCode.add(BaseApplication.prov);
+			qryCode.add(BaseApplication.city);
+			qryCode.add(BaseApplication.dist);
+			doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 8, false);// 地区编码查询
 		}
 	}
 
@@ -340,7 +341,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 					arr.add(data.getString("provinceCode"));
 					arr.add(data.getString("cityCode"));
 					arr.add(data.getString("countyCode"));
-					doRequest(NetGetAddress.getParams(1, arr, 53), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", "加载中...", 5, true);
+					doRequest(NetGetAddress.getParams(1, arr, 53), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, true);
 				} else {
 					ToastUtil.show(getActivity(), jb.getString("message"));
 				}
@@ -456,7 +457,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 				JSONObject jb_ak = new JSONObject(result);
 				if(jb_ak.getInt("code")==200){
 					String	data = jb_ak.getString("data");
-					String url = "http://shop.example/shop/"+shopID+"?"+"ak="+data;
+					String url = Constant.GET_BUSINESS_ADDRESS+shopID+"?"+"ak="+data;
 					Intent intent = new Intent(getActivity(), ActivityWebview.class);
 					intent.putExtra("type", "storeInfo");
 					intent.putExtra("url", url);
@@ -530,7 +531,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 		if (info == null) {
 			IntentUtil.jump(getActivity(), LoginActivity.class);
 		} else {
-			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, 6, false);
+			doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), Constant.HTTP_URL_HEAD+"member.createToken.action?", null, 6, false);
 		}
 	}
 
@@ -541,9 +542,9 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_shop_data")) {
 				info = RootApp.getMemberInfo(getActivity());
 				if (info == null) {
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, "", 11), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", null, 0, false);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, "", 11), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", null, 0, false);
 				} else {
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(), 11), "http://203.0.113.10/cjbbapi/api/shopInfo.findShop.action?", null,
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, info.getTokenid(), 11), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", null,
 							0, false);
 				}
 			}

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.valbenex.superbaby.mobile.MainActivity;
+import com.alritro.mmhelper.main.activity.MainActivity;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
@@ -222,7 +222,7 @@ public class AddressEditActivity extends RootActivity{
 				arr.add(null);
 
 				doRequest(NetGetAddress.getParams(pageNum, arr, 41),
-						"http://203.0.113.10/cjbbapi/api/address.saveAddress.action?", "保存中...", 0, true);
+						Constant.HTTP_URL_HEAD+"address.saveAddress.action?", "保存中...", 0, true);
 
 			}
 

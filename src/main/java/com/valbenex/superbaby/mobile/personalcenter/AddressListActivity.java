@@ -15,10 +15,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AddressAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyAddressLevel1;
 import com.valbenex.superbaby.mobile.entity.MyAddressLevel3;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -77,7 +78,7 @@ public class AddressListActivity extends RootActivity{
 			if (!NetWorkUtil.checkNet(this)) {
 				rl_network_title.setVisibility(View.VISIBLE);
 			}else {
-				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid() , 21), "http://203.0.113.10/cjbbapi/api/address.qryAddress.action?", null, 0, false);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid() , 21), Constant.HTTP_URL_HEAD+"address.qryAddress.action?", null, 0, false);
 			}
 		}else{
 			IntentUtil.jump(AddressListActivity.this,LoginActivity.class);
@@ -97,10 +98,10 @@ public class AddressListActivity extends RootActivity{
 						UnitUtil.getLabel(AddressListActivity.this));
 				// A header pull resets to page 1. A footer pull advances pageNum before
 				// requesting. Any other state just ends the refresh.
-				if (lvAddressList.isHeaderShown()) {
+				if (lvAddressList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					getAddress();
-				} else if (lvAddressList.isFooterShown()) {
+				} else if (lvAddressList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					getAddress();
 				} else {

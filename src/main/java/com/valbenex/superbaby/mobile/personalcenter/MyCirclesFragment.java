@@ -34,7 +34,7 @@ import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.utils.UnitUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
@@ -50,7 +50,7 @@ public class MyCirclesFragment extends RootFragment {
 
 	private RecommendResult recommendResult;
 	private RelativeLayout rlNoCircle;
-	private MyListView lstRecommendCircle;
+	private InnerListView lstRecommendCircle;
 
 	private FragmentManager fragmentManager;
 	private Fragment_MamiContent mamiContent;
@@ -97,7 +97,7 @@ public class MyCirclesFragment extends RootFragment {
 		fragmentManager = getActivity().getSupportFragmentManager();
 		headView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.my_circle_head_layout, null);
 
-		lstRecommendCircle = (MyListView) headView.findViewById(R.id.lst_recommend_circle);
+		lstRecommendCircle = (InnerListView) headView.findViewById(R.id.lst_recommend_circle);
 		rlNoCircle = (RelativeLayout) headView.findViewById(R.id.rl_no_circle);
 		viewCircle = headView.findViewById(R.id.view_circle);
 		view = headView.findViewById(R.id.view);
@@ -110,9 +110,9 @@ public class MyCirclesFragment extends RootFragment {
 		tvRecCircle.setEnabled(false);
 		// 获取推荐圈子的数据
 		doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 65),
-				"http://203.0.113.1/cjbbapi/api/section.qryRecommendSection.action?", "", 1, false);
+				Constant.HTTP_URL_HEAD+"section.qryRecommendSection.action?", "", 1, false);
 		doRequest(NetGetAddress.getTokenIdParams(1, memberInfo.getTokenid(), 65),
-				"http://203.0.113.1/cjbbapi/api/section.qryMySection.action?", "", 0, false);
+				Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
 
 		lstAllCircle.getRefreshableView().addHeaderView(headView);
 
@@ -120,14 +120,14 @@ public class MyCirclesFragment extends RootFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-				if (lstAllCircle.isHeaderShown()) {
+				if (lstAllCircle.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-							"http://203.0.113.1/cjbbapi/api/section.qryMySection.action?", "", 0, false);
-				} else if (lstAllCircle.isFooterShown()) {
+							Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
+				} else if (lstAllCircle.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
-							"http://203.0.113.1/cjbbapi/api/section.qryMySection.action?", "", 0, false);
+							Constant.HTTP_URL_HEAD+"section.qryMySection.action?", "", 0, false);
 				} else {
 					lstAllCircle.onRefreshComplete();
 				}
@@ -221,7 +221,7 @@ public class MyCirclesFragment extends RootFragment {
 						}
 						arr.add(memberInfo.getTokenid());
 						doRequest(NetGetAddress.getParams(1, arr, 69),
-								"http://203.0.113.1/cjbbapi/api/section.qrySectionAll.action?", "加载中...", 2, true);
+								Constant.HTTP_URL_HEAD+"section.qrySectionAll.action?", "加载中...", 2, true);
 
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
         else
         {
             doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
-                    "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+                    Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
         }
 
         ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
@@ -83,17 +83,17 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
             public void onRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
-                if (ptrListview.isHeaderShown())
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
                 {
                     pageNum = 1;
                     doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
-                            "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+                            Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
                 }
-                else if (ptrListview.isFooterShown())
+                else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
                 {
                     pageNum++;
                     doRequest(NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 36),
-                            "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+                            Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
                 }
                 else
                 {
@@ -177,7 +177,7 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
             {
                 //刷新界面
                 doRequest(NetGetAddress.getTokenIdParams(1, member.getTokenid(), 36),
-                        "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "", 0, false);
+                        Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "", 0, false);
 
             }
         }

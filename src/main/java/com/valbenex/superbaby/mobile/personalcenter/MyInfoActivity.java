@@ -18,7 +18,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -26,7 +26,7 @@ import com.valbenex.superbaby.mobile.utils.DoubleDatePickerDialog;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
-import com.valbenex.superbaby.mobile.utils.UpdateAreaUtil;
+import com.valbenex.superbaby.mobile.utils.UpdatePlaceUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
 import com.valbenex.superbaby.mobile.widget.LineEditText;
 
@@ -68,7 +68,7 @@ public class MyInfoActivity extends RootActivity {
     private TextView etDate;
     @ViewInject(R.id.myinfo_et_babyNickName)
     private EditText etBabyName;
-    private UpdateAreaUtil mAreaUtil = null;
+    private UpdatePlaceUtil mAreaUtil = null;
     @ViewInject(R.id.myinfo_chx_birth)
     private CheckBox ck_box;
     private int pageNum = 1;
@@ -104,11 +104,11 @@ public class MyInfoActivity extends RootActivity {
             }
         } else {
             doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-                    "http://203.0.113.10/cjbbapi/api/member.qryMyInfo.action?", "查询中...", 0, true);
+                    Constant.HTTP_URL_HEAD+"member.qryMyInfo.action?", "查询中...", 0, true);
         }
         //设置地址
-        mAreaUtil = new UpdateAreaUtil(this);
-        mAreaUtil.setOnItemListeners(new UpdateAreaUtil.OnItemAreaListener() {
+        mAreaUtil = new UpdatePlaceUtil(this, "", "", "");
+        mAreaUtil.setOnItemListeners(new UpdatePlaceUtil.OnItemAreaListener() {
             @Override
             public void updateArea(String id, String area) {
                 String[] code = id.split(",");
@@ -320,7 +320,7 @@ public class MyInfoActivity extends RootActivity {
                             arr.add("");
                         }
 
-                        doRequest(NetGetAddress.getParams(pageNum, arr, 48), "http://203.0.113.10/cjbbapi/api/member.saveMyInfo.action?", "保存中...", 1, true);
+                        doRequest(NetGetAddress.getParams(pageNum, arr, 48), Constant.HTTP_URL_HEAD+"member.saveMyInfo.action?", "保存中...", 1, true);
                     } else {
                         ToastUtil.show(this, "孕周不为空");
                     }

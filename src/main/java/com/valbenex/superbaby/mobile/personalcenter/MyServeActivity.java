@@ -14,13 +14,14 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyserveAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyStoreInfo;
 import com.valbenex.superbaby.mobile.entity.ServiceDatail;
 import com.valbenex.superbaby.mobile.entity.ServiceDatasContent;
 import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -77,7 +78,7 @@ public class MyServeActivity extends RootActivity {
 			if (NetWorkUtil.checkNet(this)) {
 				doRequest(
 						NetGetAddress.getTokenIdParams(pageNum, member.getTokenid(), 20),
-						"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", "加载中...",
+						Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", "加载中...",
 						0, true);
 			}else{
 				rl_network_title.setVisibility(View.VISIBLE);
@@ -101,17 +102,17 @@ public class MyServeActivity extends RootActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(UnitUtil.getLabel(MyServeActivity.this));
-						if (ptrListview.isHeaderShown()) {// 下拉
+						if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 下拉
 							pageNum = 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
-									"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", null,
+									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
-						} else if (ptrListview.isFooterShown()) {// 上拉
+						} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {// 上拉
 							pageNum += 1;
 							doRequest(NetGetAddress.getTokenIdParams(pageNum,
 									member.getTokenid(), 20),
-									"http://203.0.113.10/cjbbapi/api/servOrg.qryMyColServOrg.action?", null,
+									Constant.HTTP_URL_HEAD+"servOrg.qryMyColServOrg.action?", null,
 									0, false);
 						} else {
 							ptrListview.onRefreshComplete();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.valbenex.superbaby.mobile.MainActivity;
+import com.alritro.mmhelper.main.activity.MainActivity;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -161,7 +161,7 @@ public class RegisterActivity extends RootActivity {
 			// 获得验证码
 				if(etPhoneNum.getText().toString().trim()!=null&&!etPhoneNum.getText().toString().trim().equals("")){
 					doRequest(NetGetAddress.getTokenIdParams(
-							1, etPhoneNum.getText().toString().trim(), 49),"http://203.0.113.10/cjbbapi/api/messageSms.sendSms.action?",null, 0, false);	
+							1, etPhoneNum.getText().toString().trim(), 49),Constant.HTTP_URL_HEAD+"messageSms.sendSms.action?",null, 0, false);	
 				}else{
 					ToastUtil.show(this, "请输入手机号码");
 				}					
@@ -202,7 +202,7 @@ public class RegisterActivity extends RootActivity {
 				arr.add(vcode);
 				
 				RequestParams params = NetGetAddress.getParams(pageNum, arr, 50);
-				doRequest(params,"http://203.0.113.10/cjbbapi/api/member.reg.action?", "正在注册...", 1, true);	
+				doRequest(params,Constant.HTTP_URL_HEAD+"member.reg.action?", "正在注册...", 1, true);	
 			}
 			break;
 		}

@@ -56,7 +56,7 @@ public class ActivityExportHtml extends RootActivity {
 			// until the answer arrives, because initDatas loads nothing in this mode.
 			doRequest(
 					NetGetAddress.getParams(1, arr, 15),
-					"http://203.0.113.10/cjbbapi/api/pushMsg.qryPushMsgbyId.action?", "加载中...", 0, true);
+					Constant.HTTP_URL_HEAD+"pushMsg.qryPushMsgbyId.action?", "加载中...", 0, true);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class ActivityExportHtml extends RootActivity {
 		d.append("<meta name='MobileOptimized’ content='320'>");
 		d.append("<meta name='format-detection' content='telephone=no'>");
 		d.append("<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>");
-		d.append("<link rel='stylesheet' href='http://www.shop.example/css/detail.css'/>");
+		d.append("<link rel='stylesheet' href='"+Constant.MALL_URL+"css/detail.css'/>");
 		d.append("</head>");
 		d.append("<body>");
 		d.append(data);
