@@ -232,10 +232,10 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 		
 	}
 
-	@OnClick({ 2131099962, 
-		       2131099786,
-		       2131099879,
-		       2131099669
+	@OnClick({ R.id.btn_add_topic, 
+		       R.id.pc_btn_login,
+		       R.id.btn_add_topic,
+		       R.id.btn_edit
 	          })
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -289,7 +289,7 @@ public class ForumGoAreaActivity extends RootFragment{
 		
 	}
 
-	@OnClick({2131099765, 2131100019, 2131100020, 2131100021, 2131100022, 2131099767, 2131099768, 2131100018})
+	@OnClick({R.id.rlTitle, R.id.ll_my_circle, R.id.ll_my_forum_post, R.id.ll_my_forum_reply, R.id.ll_receive_post, R.id.rlTitle, R.id.rlTitle, R.id.ll_nearby_post})
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.rlTitle:

@@ -78,7 +78,7 @@ public class HuiFaXianFragment extends RootFragment {
 
     }
 
-    @OnClick({2131100063, 2131100061, 2131100065, 2131100059, 2131100057})
+    @OnClick({R.id.rl_mainschool, R.id.rl_mainschool, R.id.rl_mainschool, R.id.rl_mainschool, R.id.rl_area_activity})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_area_activity:// 同城活动

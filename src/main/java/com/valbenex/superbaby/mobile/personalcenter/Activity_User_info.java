@@ -51,8 +51,8 @@ public class Activity_User_info extends RootActivity{
      *
      * @param v
      */
-    @OnClick({2131099967, 2131099786, 2131099769, 2131100242, 2131100231, 2131100235, 2131100236, 2131100238,
-            2131100239, 2131100237, 2131100234})
+    @OnClick({R.id.ll_info, R.id.pc_btn_login, R.id.setting_layout, R.id.myAddressButton, R.id.btMyOrder, R.id.pc_iv_myStore, R.id.pc_iv_myserve, R.id.pc_btn_myforum,
+            R.id.pc_btn_myKnowledge, R.id.pc_iv_mysecond, R.id.pc_iv_commodity})
     public void onClick(View v) {
         // Clicks are bound by the id list in the annotation, so a new case here fires only if its
         // id is also added to that list. Ids without a case reach default and do nothing.

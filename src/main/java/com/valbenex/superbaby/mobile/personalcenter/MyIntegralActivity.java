@@ -134,7 +134,7 @@ public class MyIntegralActivity extends RootActivity {
 
     }
 
-    @OnClick({2131099765, 2131100152, 2131100065})
+    @OnClick({R.id.rlTitle, R.id.rl_point_rule, R.id.rl_mainschool})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlTitle:

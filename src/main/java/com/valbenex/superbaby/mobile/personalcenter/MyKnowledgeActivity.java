@@ -168,7 +168,7 @@ public class MyKnowledgeActivity extends RootActivity implements
 
     }
 
-    @OnClick({2131099765, 2131099785, 2131099786, 2131099769})
+    @OnClick({R.id.rlTitle, R.id.pc_btn_login, R.id.pc_btn_login, R.id.setting_layout})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlTitle:

@@ -112,7 +112,7 @@ public class MyOrderTempActivity extends RootActivity {
 		});
 	}
 
-	@OnClick({ R.id.rlTitle, 2131100355, 2131099742, 2131099743 })
+	@OnClick({ R.id.rlTitle, R.id.ClearCache_layout, R.id.Area_layout, R.id.Suggest_layout })
 	public void onClick(View v) {
 
 		switch (v.getId()) {

@@ -84,9 +84,9 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 	public void getMemberData(){
 		info = RootApp.getMemberInfo(getActivity());
 	}
-	@OnClick({2131100278, 2131100277, 2131100279, 2131100244, 2131100232, 2131100240, 2131099769, 2131100242,
-		2131100231, 2131100235, 2131100236, 2131100238, 2131100239, 2131100237, 2131100234, 2131099788, 2131100253,
-		2131100243, 2131100256, 2131099791, 2131100250, 2131100248, 2131100019, 2131100260})
+	@OnClick({R.id.tv_custservice, R.id.tv_custservice, R.id.tv_custservice, R.id.rl_myinfo, R.id.ll_shopping_cart, R.id.ll_my_member, R.id.setting_layout, R.id.myAddressButton,
+		R.id.btMyOrder, R.id.pc_iv_myStore, R.id.pc_iv_myserve, R.id.pc_btn_myforum, R.id.pc_btn_myKnowledge, R.id.pc_iv_mysecond, R.id.pc_iv_commodity, R.id.goods_iv_head, R.id.rl_aboutus,
+		R.id.tv_login_grade, R.id.tv_custservice, R.id.rl_share, R.id.rl_community, R.id.ll_my_reply, R.id.ll_my_circle, R.id.tv_custservice})
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {

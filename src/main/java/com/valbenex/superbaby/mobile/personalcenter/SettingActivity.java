@@ -211,8 +211,8 @@ public class SettingActivity extends RootActivity {
 	 * Clicks are bound only for the ids listed here, while the switch compares against R.id names.
 	 * Any view added to the switch also needs its id in this list.
 	 */
-	@OnClick({2131100350, 2131100354, 2131100356, 2131100350, 2131099765, 2131100355, 2131099742, 2131099743,
-			  2131100357})
+	@OnClick({R.id.ll_version_up, R.id.aboutUs_show, R.id.btn_exit, R.id.ll_version_up, R.id.rlTitle, R.id.ClearCache_layout, R.id.Area_layout, R.id.Suggest_layout,
+			  R.id.btn_exit})
 	public void onClick(View view){
 		switch (view.getId()) {
 			case R.id.rlTitle:
