@@ -150,6 +150,7 @@ public class FindService_Detail_Activity extends RootActivity {
 					MapActivity.class);
 			intent1.putExtra("lng", detail.data.lng);
 			intent1.putExtra("lat", detail.data.lat);
+			intent1.putExtra("name", detail.data.name);
 			startActivity(intent1);
 			break;
 		case R.id.rlTitle:

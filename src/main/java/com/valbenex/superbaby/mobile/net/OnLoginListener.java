@@ -1,5 +1,7 @@
 package com.valbenex.superbaby.mobile.net;
 
+import com.alritro.mmhelper.common.model.UserInfo;
+
 import java.util.HashMap;
 
 /**
