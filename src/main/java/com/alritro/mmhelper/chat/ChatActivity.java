@@ -337,4 +337,73 @@ public class ChatActivity extends BaseActivity implements ModuleProxy {
 		intent.putExtra(EXTRA_KEY_RECENT_CONTACT, recentContact);
 		context.startActivity(intent);
 	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		BackClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** The chat menu: asks whether to delete this conversation. */
+	static final class MoreClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		MoreClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.show();
+		}
+	}
+
+	/** Deletes this conversation (the one the screen was opened with). */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		ConfirmClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+			activity.deleteChat((RecentContact) activity.getIntent().getSerializableExtra(EXTRA_KEY_RECENT_CONTACT));
+		}
+	}
+
+	static final class CancelClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		CancelClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+		}
+	}
+
+	/** A deleted conversation closes its screen. */
+	static final class DeleteChatRunnable implements Runnable {
+		final ChatActivity activity;
+
+		DeleteChatRunnable(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	}
 }

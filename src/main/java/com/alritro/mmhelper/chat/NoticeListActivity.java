@@ -2,10 +2,13 @@ package com.alritro.mmhelper.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -125,5 +128,105 @@ public class NoticeListActivity extends BaseActivity {
 		Intent intent = new Intent(context, NoticeListActivity.class);
 		intent.putExtra(EXTRA_DATA_KEY_RECENT_CONTACT, recentContact);
 		context.startActivity(intent);
+	}
+
+	static final class NoticeBackClickListener implements View.OnClickListener {
+		final NoticeListActivity activity;
+
+		NoticeBackClickListener(NoticeListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** A notice is read in its row; a tap only marks the row as chosen. */
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
+		final NoticeListActivity activity;
+
+		ItemClickListener(NoticeListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedPosition = position;
+		}
+	}
+
+	/** A long press offers to delete the notice. */
+	static final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		final NoticeListActivity activity;
+
+		ItemLongClickListener(NoticeListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedPosition = position;
+			if (activity.dialog == null) {
+				activity.dialog = new CustomAlertDialog(activity);
+				activity.dialog.setCancelable(true);
+				activity.dialog.setCanceledOnTouchOutside(true);
+				activity.dialog.addItem(R.string.delete, new CustomAlertDialog.onSeparateItemClickListener() {
+					@Override
+					public void onClick() {
+						IMMessage message = activity.messages.remove(activity.selectedPosition);
+						NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+						activity.adapter.notifyDataSetChanged();
+					}
+				});
+			}
+			activity.dialog.show();
+			return true;
+		}
+	}
+
+	/** Replaces the shown notices with the queried ones, newest at the bottom. */
+	static final class QueryMessagesCallback implements RequestCallback<List<IMMessage>> {
+		final NoticeListActivity activity;
+		final boolean isLoadMore;
+
+		QueryMessagesCallback(NoticeListActivity activity, boolean isLoadMore) {
+			this.activity = activity;
+			this.isLoadMore = isLoadMore;
+		}
+
+		@Override
+		public void onSuccess(List<IMMessage> result) {
+			activity.messages.clear();
+			if (result != null) {
+				activity.messages.addAll(result);
+			}
+			activity.adapter.notifyDataSetChanged();
+			if (!isLoadMore && !activity.messages.isEmpty()) {
+				activity.listView.setSelection(activity.messages.size() - 1);
+			}
+		}
+
+		@Override
+		public void onFailed(int code) {
+		}
+
+		@Override
+		public void onException(Throwable exception) {
+		}
+	}
+
+	static final class BackPressRunnable implements Runnable {
+		final NoticeListActivity activity;
+
+		BackPressRunnable(NoticeListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
 	}
 }

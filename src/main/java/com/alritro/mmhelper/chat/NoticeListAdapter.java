@@ -97,4 +97,16 @@ public class NoticeListAdapter extends BaseAdapter {
 		
 		return convertView;
 	}
+
+	static final class ViewHolder {
+		final NoticeListAdapter adapter;
+		CircleImageView avatar;
+		TextView nickname;
+		TextView content;
+		TextView time;
+
+		ViewHolder(NoticeListAdapter adapter) {
+			this.adapter = adapter;
+		}
+	}
 }

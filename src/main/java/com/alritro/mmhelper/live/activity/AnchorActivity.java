@@ -24,6 +24,7 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
+import com.alritro.mmhelper.common.model.ChatRoomInfo;
 import com.alritro.mmhelper.common.model.LiveEndInfo;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.model.UserInfo;
@@ -194,9 +195,8 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
         scholarshipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AnchorActivity.this, LiveInfoActivity.class);
-                intent.putExtra(LiveInfoActivity.EXTRA_ACCID, liveInfo.getPassId());
-                intent.putExtra(LiveInfoActivity.EXTRA_ANCHOR, true);
+                Intent intent = new Intent(AnchorActivity.this, LiveContributionListActivity.class);
+                intent.putExtra(LiveContributionListActivity.MEMBERCARD, liveInfo.getPassId());
                 startActivity(intent);
             }
         });
@@ -390,6 +390,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                         showLoading(true);
                         stopLiveStreaming();
                         stopLiveDialog.dismiss();
+                        requestLiveInfo();
                     }
                 });
         }
@@ -444,6 +445,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                         showLoading(true);
                         stopLiveStreaming();
                         endLiveDialog.dismiss();
+                        requestLiveInfo();
                     }
                 });
         }
@@ -464,7 +466,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
             @Override
             protected void onReqSuccess(RESTResponse restResponse) {
                 showLoading(false);
-                LiveEndInfo info = new LiveEndInfo(restResponse);
+                LiveEndInfo info = (LiveEndInfo) restResponse.getDataPojo(LiveEndInfo.class);
                 Intent intent = new Intent();
                 intent.putExtra("LiveEndInfo", info);
                 setResult(10, intent);
@@ -564,16 +566,17 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
             Bundle bundle = new Bundle();
             bundle.putString("passId", liveInfo.getPassId());
             bundle.putString("nickname", liveInfo.getNickname());
-            bundle.putString("chartRoomId", liveInfo.roomId);
+            bundle.putString("chartRoomId", liveInfo.chartRoomId);
             bundle.putString("announce", liveTitle);
             chatFragment.setArguments(bundle);
             // 设置消息接受监听器
             chatFragment.setOnMessageReceiveListener(new LiveChatFragment.OnMessageReceiveListener() {
                 @Override
-                public void onMessageReceive() {
-                    // Each incoming chat message re-checks gift layer 1 after 1200 ms, on top of
-                    // the 100 ms poll.
-                    getHandler().postDelayed(new Runnable() {
+                public void onReceiveGift(String userScholarShip) {
+                    scholarshipView.setText(userScholarShip);
+                    // Each received gift re-checks gift layer 1 after 1200 ms, on top of the
+                    // 100 ms poll.
+                    getBaseHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showGiftAnimation(1);
@@ -586,20 +589,25 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                 }
 
                 @Override
-                public void onDanmuMessageReceive(String NickName, String content, final int i) {
+                public void onDanmakuShow(String avatarPath, String NickName, String content) {
+                    danmakuView.newDanmaku(NickName, content, avatarPath);
                 }
 
                 @Override
-                public void onZanMessageReceive() {
+                public void onLightenHeart() {
+                    heartView.addHeart((int) (Math.random() * Constant.HEART_PIC_LIST.length));
                 }
 
                 @Override
-                public void onDanmaReceive() {
-
+                public void onReceiveUserInfo(UserInfo userInfo, String count) {
+                    audienceList.add(0, userInfo);
+                    audienceAdapter.updateData(audienceList);
+                    viewerCountView.setText(count);
                 }
 
                 @Override
-                public void onPlayGreatGift() {
+                public void onChatClicked(ChatRoomInfo chatInfo) {
+                    showUserInfo(new UserInfo(chatInfo.mMemberMap));
                 }
             });
             // 添加聊天Fragment
@@ -704,10 +712,10 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                     // frees the layer and re-polls it 200 ms later.
                     giftShowAnimation.setOnCompeleteListener(new GiftShowAnimation.OnCompeleteListener() {
                         @Override
-                        public void Complete() {
+                        public void onComplete() {
                             giftLayer1.removeView(giftShowAnimation);
                             giftLayer1Busy = 0;
-                            getHandler().postDelayed(new Runnable() {
+                            getBaseHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showGiftAnimation(1);
@@ -734,10 +742,10 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                     final GiftShowAnimation giftShowAnimation = chatFragment.giftShowAnimationList.get(0);
                     giftShowAnimation.setOnCompeleteListener(new GiftShowAnimation.OnCompeleteListener() {
                         @Override
-                        public void Complete() {
+                        public void onComplete() {
                             giftLayer2.removeView(giftShowAnimation);
                             giftLayer2Busy = 0;
-                            getHandler().postDelayed(new Runnable() {
+                            getBaseHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showGiftAnimation(2);
@@ -762,11 +770,11 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                     final GiftShowAnimation giftShowAnimation = chatFragment.giftShowAnimationList.get(0);
                     giftShowAnimation.setOnCompeleteListener(new GiftShowAnimation.OnCompeleteListener() {
                         @Override
-                        public void Complete() {
+                        public void onComplete() {
                             // 删除动画
                             giftLayer3.removeView(giftShowAnimation);
                             giftLayer3Busy = 0;
-                            getHandler().postDelayed(new Runnable() {
+                            getBaseHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showGiftAnimation(3);
@@ -1014,9 +1022,8 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                 switchCameraView.setEnabled(true);
                 switchFlashView.setEnabled(true);
                 showLoading(false);
-                // Does nothing once the chat is added; otherwise it asks the server to end the
-                // session early.
-                requestEndLive();
+                // The stream is on air: open the room's chat.
+                startChat(liveInfo);
                 break;
             case 25:
                 logI("MSG_STOP_LIVESTREAMING_FINISHED");

@@ -1,12 +1,15 @@
 package com.alritro.mmhelper.live.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -24,6 +27,7 @@ import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
+import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.model.VideoPlayer;
 import com.alritro.mmhelper.common.util.NetUtil;
@@ -31,9 +35,11 @@ import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.common.widget.MaterialDialog;
 import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
 import com.alritro.mmhelper.live.util.GiftUtil;
 import com.alritro.mmhelper.live.widget.AudienceOperationView;
 import com.alritro.mmhelper.live.widget.DanmakuView;
+import com.alritro.mmhelper.live.widget.GiftShowAnimation;
 import com.alritro.mmhelper.live.widget.HeartView;
 import com.alritro.mmhelper.live.widget.LiveView;
 
@@ -43,6 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.json.JSONObject;
 
 /**
  * 观众页：画面+聊天+礼物显示+点赞动画
@@ -507,5 +515,347 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
         }
     }
 
+    /**
+     * Opens the live room of the given anchor.
+     */
+    public static void start(Context context, AnchorLiveInfo liveInfo) {
+        Intent intent = new Intent(context, AudienceActivity.class);
+        intent.putExtra(ANCHORINFO, liveInfo);
+        context.startActivity(intent);
+    }
 
+    enum PlayState {
+        prepare, living, error, end
+    }
+
+    /** Shows or hides the operation layer with a fade. */
+    static final class ScreenClickListener implements View.OnClickListener {
+        final AudienceActivity activity;
+
+        ScreenClickListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.operationView.getVisibility() == View.VISIBLE) {
+                activity.animateOperationView(true);
+            } else {
+                activity.operationView.setVisibility(View.VISIBLE);
+                activity.animateOperationView(false);
+            }
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        final AudienceActivity activity;
+
+        BackClickListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** End screen: plays the stream again. */
+    static final class ReplayClickListener implements View.OnClickListener {
+        final AudienceActivity activity;
+
+        ReplayClickListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.endView.setVisibility(View.GONE);
+            activity.playState = PlayState.prepare;
+            activity.showLoading();
+            activity.startPlayer(activity.liveInfo.getRtmpPullUrl());
+        }
+    }
+
+    static final class ExitClickListener implements View.OnClickListener {
+        final AudienceActivity activity;
+
+        ExitClickListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Leaves the live: tells the server, then closes. */
+    static final class ConfirmExitListener implements View.OnClickListener {
+        final AudienceActivity activity;
+
+        ConfirmExitListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+            activity.requestLiveInfo();
+        }
+    }
+
+    static final class CancelExitListener implements View.OnClickListener {
+        final AudienceActivity activity;
+
+        CancelExitListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.confirmDialog.dismiss();
+        }
+    }
+
+    /** A stream that has not started after 30 s ends the live view. */
+    static final class LoadingTimeoutTask implements Runnable {
+        final AudienceActivity activity;
+
+        LoadingTimeoutTask(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing() && activity.playState == PlayState.prepare) {
+                activity.toastCenter(R.string.live_player_video_error);
+                activity.showEndState();
+            }
+        }
+    }
+
+    /** Answer of the leave-live request (305): the page closes either way. */
+    static final class LiveInfoCallback implements RequestListener {
+        final AudienceActivity activity;
+
+        LiveInfoCallback(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.finish();
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.finish();
+        }
+    }
+
+    static final class FollowCallback implements RequestListener {
+        final AudienceActivity activity;
+
+        FollowCallback(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            if (object.optInt("code") == 200) {
+                activity.sendBroadcast(new Intent(UserByNet.CONCERN_ADDCONCERN_BROADCAST));
+            } else {
+                activity.showToastShort(object.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(error);
+        }
+    }
+
+    /** Carries out what the operation layer asks for. */
+    static final class OperationCallback implements AudienceOperationView.OperationCallBack {
+        final AudienceActivity activity;
+
+        OperationCallback(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onInitFail() {
+            activity.showToastShort(R.string.network_error);
+        }
+
+        @Override
+        public void onClose() {
+            activity.onBackPressed();
+        }
+
+        @Override
+        public void onGiftShow(int giftAnimationType, GiftShowAnimation giftShowAnimation) {
+            ViewGroup panel = activity.panels.get(giftAnimationType);
+            panel.removeAllViews();
+            panel.addView(giftShowAnimation);
+            giftShowAnimation.beginAnimation();
+        }
+
+        @Override
+        public void onGiftSend(int position) {
+            activity.sendGift(position);
+        }
+
+        @Override
+        public void onAddHeart(boolean isSelf) {
+            activity.startHeartbeat();
+        }
+
+        @Override
+        public void onDanmakuShow(String avatarPath, String nickname, String message) {
+            activity.danmakuView.newDanmaku(nickname, message, avatarPath);
+        }
+    }
+
+    /** Sends one heart per tick on the main thread while hearts are pending. */
+    static final class HeartHandler extends Handler {
+        final AudienceActivity activity;
+
+        HeartHandler(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.heartView.addHeart((int) (Math.random() * Constant.HEART_PIC_LIST.length));
+        }
+    }
+
+    static final class HeartTask extends TimerTask {
+        final AudienceActivity activity;
+
+        HeartTask(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.heartCount > 0) {
+                activity.heartCount--;
+                activity.handler.sendEmptyMessage(0);
+            }
+        }
+    }
+
+    static final class GiftAnimationListener implements Animation.AnimationListener {
+        final AudienceActivity activity;
+
+        GiftAnimationListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            activity.giftLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Runs 1 s after the last tap of a combo: hides the combo and pays the gifts of the combo at
+     * the server (304); the answer's point balance becomes the member's.
+     */
+    static final class GiftResetTask extends TimerTask implements RequestListener {
+        final AudienceActivity activity;
+        final int position;
+
+        GiftResetTask(AudienceActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            final Map<String, String> params = new HashMap<String, String>();
+            params.put("memCard", MemberInfo.getSharedInstance().getMember().getMemCard());
+            params.put("anchorMemcard", activity.liveInfo.getPassId());
+            params.put("videoId", activity.liveInfo.getVideoId());
+            params.put("presentId", String.valueOf(position));
+            params.put("payNumber", String.valueOf(activity.giftCombo));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.giftLayout.setVisibility(View.GONE);
+                    HttpManager.request(304, params, GiftResetTask.this);
+                }
+            });
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            JSONObject data = object.optJSONObject("data");
+            if (object.optInt("code") != 200 || data == null) {
+                activity.showToastShort(object.optString("message"));
+                return;
+            }
+            Member member = MemberInfo.getSharedInstance().getMember();
+            member.setPoint(data.optString("point", member.getPoint()));
+            activity.operationView.refreshGold();
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(error);
+        }
+    }
+
+    static final class FadeInListener implements Animation.AnimationListener {
+        final AudienceActivity activity;
+
+        FadeInListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            activity.operationView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static final class FadeOutListener implements Animation.AnimationListener {
+        final AudienceActivity activity;
+
+        FadeOutListener(AudienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.operationView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

@@ -537,6 +537,16 @@ public abstract class BaseAnchorActivity extends BaseActivity {
     }
 
     /**
+     * Stops pushing the stream; releaseViedo tears down the rest.
+     */
+    public void stopLiveStreaming() {
+        if (mLSMediaCapture != null && m_liveStreamingOn) {
+            mLSMediaCapture.stopLiveStreaming();
+            m_liveStreamingOn = false;
+        }
+    }
+
+    /**
      * 生成日志文件目录
      */
     public void getLogPath(){
@@ -573,5 +583,49 @@ public abstract class BaseAnchorActivity extends BaseActivity {
         // The default onBackPressed calls finish, so releaseViedo runs before this flag is set.
         super.onBackPressed();
         m_tryToStopLivestreaming = true;
+    }
+
+    /** One listener for the camera and flash switches. */
+    static final class SwitchViewClickListener implements View.OnClickListener {
+        final BaseAnchorActivity activity;
+
+        SwitchViewClickListener(BaseAnchorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == activity.getSwitchCameraView()) {
+                activity.switchCamera();
+            } else if (v == activity.getSwitchFlashView()) {
+                activity.switchFlash();
+            }
+        }
+    }
+
+    /** Opens the camera on its own thread and always releases the waiting caller. */
+    static final class CameraOpenTask implements Runnable {
+        final BaseAnchorActivity activity;
+        final int id;
+        final RuntimeException[] exception;
+        final Semaphore lock;
+
+        CameraOpenTask(BaseAnchorActivity activity, int id, RuntimeException[] exception, Semaphore lock) {
+            this.activity = activity;
+            this.id = id;
+            this.exception = exception;
+            this.lock = lock;
+        }
+
+        @Override
+        public void run() {
+            try {
+                activity.camera = Camera.open(id);
+            } catch (RuntimeException e) {
+                exception[0] = e;
+            } finally {
+                lock.release();
+            }
+        }
     }
 }

@@ -1,20 +1,32 @@
 package com.alritro.mmhelper.live.activity;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.widget.InnerListView;
 import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
 import com.alritro.mmhelper.http.response.eneity.ContributeListItem;
 import com.alritro.mmhelper.live.widget.ContributionTopView;
+import com.alritro.mmhelper.user.OtherInfoActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 贡献列表界面
@@ -130,6 +142,103 @@ public class LiveContributionListActivity extends BaseActivity {
                 contributionList.setAdapter(adapter);
 
             }
+        }
+    }
+
+    static final class BackClickListener2 implements View.OnClickListener {
+        final LiveContributionListActivity activity;
+
+        BackClickListener2(LiveContributionListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** A contributor row opens the contributor's profile. */
+    static final class ContributionItemClickListener implements AdapterView.OnItemClickListener {
+        final LiveContributionListActivity activity;
+
+        ContributionItemClickListener(LiveContributionListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ContributeListItem item = (ContributeListItem) parent.getItemAtPosition(position);
+            OtherInfoActivity.start(activity, item.memCard);
+        }
+    }
+
+    /** The anchor's top contributors (504), best first. */
+    static final class ContributeTopListCallback implements RequestListener {
+        final LiveContributionListActivity activity;
+
+        ContributeTopListCallback(LiveContributionListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            if (object.optInt("code") != 200) {
+                activity.showToastShort(object.optString("message"));
+                return;
+            }
+            ContributeListItem[] items = new Gson().fromJson(object.optString("data", "[]"), ContributeListItem[].class);
+            activity.contributeItems.clear();
+            if (items != null) {
+                activity.contributeItems.addAll(Arrays.asList(items));
+            }
+            activity.refreshTopViews();
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(error);
+            activity.refreshTopViews();
+        }
+    }
+
+    /** Rows for ranks 4 to 10: rank, avatar, nickname and points. */
+    static final class ContributionListAdapter extends BaseAdapter {
+        final Context context;
+        final List<ContributeListItem> items;
+
+        ContributionListAdapter(Context context, List<ContributeListItem> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public ContributeListItem getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_live_contribution, parent, false);
+            }
+            ContributeListItem item = items.get(position);
+            ((TextView) convertView.findViewById(R.id.tv_rank)).setText(String.valueOf(position + 4));
+            ((TextView) convertView.findViewById(R.id.tv_nick_name)).setText(item.nickname);
+            ((TextView) convertView.findViewById(R.id.tv_points)).setText(item.totalsPoint);
+            ImageLoader.getInstance().displayImage(item.avatarPath,
+                    (ImageView) convertView.findViewById(R.id.civ_avatar), BaseApplication.OPTIONS_FOR_CIRCLE_IMAGE);
+            return convertView;
         }
     }
 }

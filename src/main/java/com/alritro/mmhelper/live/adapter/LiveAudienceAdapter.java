@@ -84,4 +84,14 @@ public class LiveAudienceAdapter extends BaseAdapter {
         this.users = users;
         notifyDataSetChanged();
     }
+
+    static final class AudienceHolder {
+        final LiveAudienceAdapter adapter;
+        CircleImageView avatarImage;
+        CircleImageView badgeImage;
+
+        AudienceHolder(LiveAudienceAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

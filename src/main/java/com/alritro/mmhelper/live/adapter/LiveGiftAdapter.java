@@ -72,4 +72,11 @@ public class LiveGiftAdapter extends BaseAdapter {
         holder.priceView.setText(info.getAcerCount() + BaseApplication.globalContext.getString(R.string.live_acer));
         return convertView;
     }
+
+    static final class GiftHolder {
+        RelativeLayout itemLayout;
+        ImageView imageView;
+        TextView nameView;
+        TextView priceView;
+    }
 }

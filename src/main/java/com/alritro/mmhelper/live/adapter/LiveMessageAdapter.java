@@ -1,10 +1,13 @@
 package com.alritro.mmhelper.live.adapter;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.alritro.mmhelper.common.model.ChatRoomInfo;
 
@@ -68,5 +71,40 @@ public class LiveMessageAdapter extends BaseAdapter {
         // Keeps the passed list itself and redraws.
         this.messages = messages;
         notifyDataSetChanged();
+    }
+
+    /**
+     * One chat row: the sender's name in the accent colour, then the text. Announcements show
+     * the text alone.
+     */
+    static final class MessageHolder {
+        final LiveMessageAdapter adapter;
+        TextView messageText;
+
+        MessageHolder(LiveMessageAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        void initView(View view) {
+            messageText = (TextView) view.findViewById(com.alritro.mmhelper.R.id.tv_message);
+        }
+
+        void initState() {
+            messageText.setText("");
+        }
+
+        void fillData(int position) {
+            ChatRoomInfo info = adapter.getItem(position);
+            String message = info.getMessage() == null ? "" : info.getMessage();
+            if ("-1".equals(info.getType()) || info.getNickname() == null) {
+                messageText.setText(message);
+                return;
+            }
+            String name = info.getNickname() + ("1".equals(info.getType()) ? ": " : " ");
+            SpannableString text = new SpannableString(name + message);
+            text.setSpan(new ForegroundColorSpan(adapter.context.getResources().getColor(
+                    com.alritro.mmhelper.R.color.colorAccent)), 0, name.length(), 0);
+            messageText.setText(text);
+        }
     }
 }

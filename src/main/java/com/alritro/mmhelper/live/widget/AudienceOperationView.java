@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,8 +14,10 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -28,14 +31,18 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.common.model.ChatRoomInfo;
 import com.alritro.mmhelper.common.model.GiftInfo;
@@ -51,12 +58,15 @@ import com.alritro.mmhelper.common.widget.ShareDialog;
 import com.alritro.mmhelper.http.LiveByNet;
 import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
 import com.alritro.mmhelper.live.activity.LiveContributionListActivity;
 import com.alritro.mmhelper.live.adapter.GiftPagerAdapter;
 import com.alritro.mmhelper.live.adapter.LiveAudienceAdapter;
 import com.alritro.mmhelper.live.adapter.LiveGiftAdapter;
 import com.alritro.mmhelper.live.adapter.LiveMessageAdapter;
 import com.alritro.mmhelper.live.util.GiftUtil;
+import com.alritro.mmhelper.user.MyAccountActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valbenex.superbaby.mobile.R;
 
 import java.util.ArrayList;
@@ -65,6 +75,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.json.JSONObject;
 
 /**
  * Audience-side overlay for a live room. It holds the toolbar, chat list, audience strip, gift
@@ -272,7 +284,7 @@ public class AudienceOperationView extends FrameLayout implements View.OnClickLi
 			KeyBoardUtils.closeKeyboard(context, messageInput);
 			messageInput.setText("");
 			break;
-		case R.id.iv_gift_icon :
+		case R.id.ll :
 			// The clicked view's tag must hold an Integer position; a missing tag fails on
 			// unboxing.
 			int position = (Integer) v.getTag();
@@ -724,5 +736,392 @@ public class AudienceOperationView extends FrameLayout implements View.OnClickLi
 
 		void onDanmakuShow(String avatarPath, String nickname, String message);
 
+	}
+
+	/** Polls the gift queue on the main thread, one try per animation slot. */
+	static final class RefreshHandler extends Handler {
+		final AudienceOperationView view;
+
+		RefreshHandler(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			for (int i = 0; i < view.giftSlotStates.size(); i++) {
+				view.playNextGift(i);
+			}
+		}
+	}
+
+	static final class RefreshTimerTask extends TimerTask {
+		final AudienceOperationView view;
+
+		RefreshTimerTask(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Once in the room, the viewer strip is bound; a failed entry is reported to the owner. */
+	static final class EnterChatRoomCallback2<T> implements RequestCallback<T> {
+		final AudienceOperationView view;
+
+		EnterChatRoomCallback2(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onSuccess(T param) {
+			view.audienceAdapter = new LiveAudienceAdapter(view.audienceList);
+			view.giftListView.setAdapter(view.audienceAdapter);
+		}
+
+		@Override
+		public void onFailed(int code) {
+			if (view.operationCallBack != null) {
+				view.operationCallBack.onInitFail();
+			}
+		}
+
+		@Override
+		public void onException(Throwable exception) {
+			onFailed(0);
+		}
+	}
+
+	/** Hands the chat room messages of this room to HandleMessage. */
+	static final class ChatRoomMessageReceiver extends BroadcastReceiver {
+		final AudienceOperationView view;
+
+		ChatRoomMessageReceiver(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			List<ChatRoomMessage> messages = (List<ChatRoomMessage>) intent
+					.getSerializableExtra(Constant.NIM_KEY_CHATROOM_RECEIVE_MSG_LIST);
+			if (messages == null) {
+				return;
+			}
+			for (ChatRoomMessage message : messages) {
+				if (view.chatRoomId != null && view.chatRoomId.equals(message.getSessionId())) {
+					view.HandleMessage(message);
+				}
+			}
+		}
+	}
+
+	/** The anchor's profile (501): avatar, scholarship and follow state. */
+	static final class AnchorDetailCallback implements RequestListener {
+		final AudienceOperationView view;
+
+		AnchorDetailCallback(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (object.optInt("code") != 200 || object.optJSONObject("data") == null) {
+				Toast.makeText(view.context, object.optString("message"), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			view.member = new Gson().fromJson(object.optString("data"), Member.class);
+			ImageLoader.getInstance().displayImage(view.member.getAvatarPath(), view.avatarView,
+					BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+			view.scholarShipText.setText(view.member.getScholarShip());
+		}
+
+		@Override
+		public void onFail(String error) {
+			Toast.makeText(view.context, error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Entering the live (301): its viewer count and scholarship. */
+	static final class VideoInfoCallback implements RequestListener {
+		final AudienceOperationView view;
+
+		VideoInfoCallback(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (object.optInt("code") != 200 || object.optJSONObject("data") == null) {
+				return;
+			}
+			AnchorLiveInfo info = new Gson().fromJson(object.optString("data"), AnchorLiveInfo.class);
+			view.fansCountText.setText(info.persionCount);
+			view.scholarShipText.setText(info.getScholarShip());
+		}
+
+		@Override
+		public void onFail(String error) {
+		}
+	}
+
+	/** The room does not echo one's own message, so a sent one is added here (danmaku aside). */
+	static final class SendMessageCallback2 implements RequestCallback<Void> {
+		final AudienceOperationView view;
+		final String type;
+		final String message;
+		final Map<String, Object> member;
+
+		SendMessageCallback2(AudienceOperationView view, String type, String message, Map<String, Object> member) {
+			this.view = view;
+			this.type = type;
+			this.message = message;
+			this.member = member;
+		}
+
+		@Override
+		public void onSuccess(Void param) {
+			if ("8".equals(type)) {
+				return;
+			}
+			view.chatMessages.add(new ChatRoomInfo(type, message, member));
+			view.messageAdapter.updateData(view.chatMessages);
+			view.messageListView.smoothScrollToPosition(view.chatMessages.size() - 1);
+		}
+
+		@Override
+		public void onFailed(int code) {
+			Toast.makeText(view.context, R.string.network_error, Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onException(Throwable exception) {
+			onFailed(0);
+		}
+	}
+
+	/**
+	 * A paid danmaku (508): the answer gives the new point balance and the content, which then
+	 * goes to the room as a type "8" message and is shown here.
+	 */
+	static final class DanmakuSendCallback implements RequestListener {
+		final AudienceOperationView view;
+
+		DanmakuSendCallback(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			JSONObject data = object.optJSONObject("data");
+			if (object.optInt("code") != 200 || data == null) {
+				Toast.makeText(view.context, object.optString("message"), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Member me = MemberInfo.getSharedInstance().getMember();
+			me.setPoint(data.optString("point", me.getPoint()));
+			view.refreshGold();
+			String content = data.optString("content");
+			if (!TextUtils.isEmpty(content)) {
+				view.sendMessage(content, "8");
+				if (view.operationCallBack != null) {
+					view.operationCallBack.onDanmakuShow(me.getAvatarPath(), me.getNickname(), content);
+				}
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+			Toast.makeText(view.context, error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Danmaku toggle: checked sends danmaku, unchecked plain chat. */
+	static final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		final AudienceOperationView view;
+
+		CheckedChangeListener(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			view.sendMode = isChecked ? 1 : 0;
+		}
+	}
+
+	/** A chat row shows its sender's card. */
+	static final class MessageListItemClickListener implements AdapterView.OnItemClickListener {
+		final AudienceOperationView view;
+
+		MessageListItemClickListener(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			ChatRoomInfo info = view.chatMessages.get(position);
+			if (info.mMemberMap != null && info.mMemberMap.get("memCard") != null) {
+				view.showUserInfo(new UserInfo(info.mMemberMap), false);
+			}
+		}
+	}
+
+	/** The viewer strip shows the tapped viewer's card. */
+	static final class GiftListItemClickListener implements AdapterView.OnItemClickListener {
+		final AudienceOperationView view;
+
+		GiftListItemClickListener(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			view.showUserInfo(view.audienceList.get(position), false);
+		}
+	}
+
+	/** Marks the page indicator of the shown gift page. */
+	static final class GiftPageChangeListener implements ViewPager.OnPageChangeListener {
+		final AudienceOperationView view;
+		final LinearLayout indicators;
+
+		GiftPageChangeListener(AudienceOperationView view, LinearLayout indicators) {
+			this.view = view;
+			this.indicators = indicators;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (int i = 0; i < indicators.getChildCount(); i++) {
+				indicators.getChildAt(i).setSelected(i == position);
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** Recharge opens the account page. */
+	static final class ChargeClickListener implements View.OnClickListener {
+		final AudienceOperationView view;
+
+		ChargeClickListener(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.giftPopup.dismiss();
+			view.context.startActivity(new Intent(view.context, MyAccountActivity.class));
+		}
+	}
+
+	/** Frees the animation slot once its gift has been shown. */
+	static final class GiftAnimationFinishListener implements GiftShowAnimation.OnCompeleteListener {
+		final AudienceOperationView view;
+		final int slot;
+
+		GiftAnimationFinishListener(AudienceOperationView view, int slot) {
+			this.view = view;
+			this.slot = slot;
+		}
+
+		@Override
+		public void onComplete() {
+			view.giftSlotStates.set(slot, 0);
+		}
+	}
+
+	/** Follows the anchor from the anchor's card and tells the room. */
+	static final class ConcernAnchorListener implements UserinfoPopwindow.OnConcernAnchorListener {
+		final AudienceOperationView view;
+
+		ConcernAnchorListener(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onConcernAnchor() {
+			UserByNet.addConcernAnchor(view.anchorInfo.getPassId());
+			view.sendMessage(view.context.getString(R.string.live_hint_guanzhu_fengmian), "2");
+		}
+	}
+
+	/** A user's profile (501) refreshes the open card. */
+	static final class UserInfoRequestCallback implements RequestListener {
+		final AudienceOperationView view;
+		final UserInfo userInfo;
+		final boolean isRequest;
+
+		UserInfoRequestCallback(AudienceOperationView view, UserInfo userInfo, boolean isRequest) {
+			this.view = view;
+			this.userInfo = userInfo;
+			this.isRequest = isRequest;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (object.optInt("code") == 200 && object.optJSONObject("data") != null) {
+				view.userInfoPopup.refresh(new Gson().fromJson(object.optString("data"), UserInfo.class), isRequest);
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+		}
+	}
+
+	/** Shares the live to the chosen platform; a completed share comes back to onComplete. */
+	static final class ShareListener implements ShareDialog.OnClickShareListener {
+		final AudienceOperationView view;
+
+		ShareListener(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onShare(String platformName) {
+			OnekeyShare oks = new OnekeyShare();
+			oks.disableSSOWhenAuthorize();
+			oks.setPlatform(platformName);
+			oks.setTitle(view.context.getString(R.string.share_title_wechat));
+			oks.setText(String.format(view.context.getString(R.string.share_text), view.anchorInfo.hName));
+			oks.setImageUrl(view.anchorInfo.getAvatarPath());
+			oks.setUrl(Constant.LIVE_SHARE_URL + view.anchorInfo.getPassId());
+			oks.setCallback(view);
+			oks.show(view.context);
+		}
+	}
+
+	/** The daily live share (258): the room hears of it and a reward is shown. */
+	static final class DailyLiveShareCallback implements RequestListener {
+		final AudienceOperationView view;
+
+		DailyLiveShareCallback(AudienceOperationView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			if (object.optInt("code") != 200) {
+				return;
+			}
+			view.sendMessage(view.context.getString(R.string.share_live_info), "9");
+			JSONObject data = object.optJSONObject("data");
+			if (data != null && data.optInt("gold") > 0) {
+				view.showGold(data.optInt("gold"));
+			}
+		}
+
+		@Override
+		public void onFail(String error) {
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.alritro.mmhelper.live.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.base.BaseApplication;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.alritro.mmhelper.http.response.eneity.ContributeListItem;
+import com.alritro.mmhelper.user.OtherInfoActivity;
 import com.valbenex.superbaby.mobile.R;
 
 /**
@@ -98,5 +100,21 @@ public class ContributionTopView extends RelativeLayout {
 		pointsText.setText(contributeItem.totalsPoint);
 		ImageLoader.getInstance().displayImage(contributeItem.avatarPath, avatarView,
 				BaseApplication.OPTIONS_FOR_CIRCLE_IMAGE);
+	}
+
+	/** The avatar opens the contributor's profile once data is shown. */
+	static final class AvatarClickListener2 implements OnClickListener {
+		final ContributionTopView view;
+
+		AvatarClickListener2(ContributionTopView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.contributeItem != null) {
+				OtherInfoActivity.start(view.context, view.contributeItem.memCard);
+			}
+		}
 	}
 }

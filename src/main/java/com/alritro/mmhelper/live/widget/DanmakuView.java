@@ -15,12 +15,14 @@ import android.util.AttributeSet;
 import android.util.LruCache;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Executors;
 
 /**
@@ -250,5 +252,127 @@ public class DanmakuView extends View {
 	 */
 	public static void setMaxDanmakuNum(int i) {
 		MAX_DANMAKU_NUM = i;
+	}
+
+	/**
+	 * One danmaku. A new one waits in pendingDanmakus until a row is free (true) or takes a row
+	 * at once; a placed one starts at the right edge, moves left and is finished once out of view.
+	 */
+	static final class DanmakuItem {
+		final DanmakuView view;
+		final String nickname;
+		final String message;
+		final String avatarUrl;
+		float x, y, right, nicknameX, messageX, textY;
+
+		DanmakuItem(DanmakuView view, String nickname, String message, String avatarUrl, boolean pending) {
+			this.view = view;
+			this.nickname = nickname == null ? "" : nickname;
+			this.message = message == null ? "" : message;
+			this.avatarUrl = avatarUrl;
+			synchronized (view.danmakus) {
+				if (pending) {
+					view.pendingDanmakus.add(this);
+				} else {
+					int row = 0;
+					while (row < view.danmakus.size() && !view.danmakus.get(row).isFinished()) {
+						row++;
+					}
+					y = row * (AVATAR_SIZE + MARGIN_DANMAKU);
+					if (row < view.danmakus.size()) {
+						view.danmakus.set(row, this);
+					} else {
+						view.danmakus.add(this);
+					}
+					moveTo(view.getWidth());
+				}
+			}
+			view.startAvatarTask();
+		}
+
+		DanmakuItem(DanmakuView view, String nickname, String message, String avatarUrl) {
+			this(view, nickname, message, avatarUrl, false);
+		}
+
+		void moveTo(float left) {
+			x = left;
+			nicknameX = x + AVATAR_SIZE + MARGIN_AVA_NICK;
+			messageX = nicknameX + view.nicknamePaint.measureText(nickname) + MARGIN_NICK_MSG;
+			right = messageX + view.messagePaint.measureText(message) + BG_RADIUS;
+			textY = y + AVATAR_SIZE / 2 - (view.messagePaint.ascent() + view.messagePaint.descent()) / 2;
+		}
+
+		boolean isFinished() {
+			return right < 0;
+		}
+
+		Bitmap getAvatarBitmap() {
+			Bitmap avatar = avatarUrl == null ? null : view.avatarCache.get(avatarUrl);
+			return avatar != null ? avatar : view.getDefAva();
+		}
+	}
+
+	/** Loads the avatars that are not cached yet, scaled to AVATAR_SIZE. */
+	static final class AvatarLoadTask extends AsyncTask<String, String, String> {
+		final DanmakuView view;
+
+		AvatarLoadTask(DanmakuView view) {
+			this.view = view;
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			List<String> urls = new ArrayList<String>();
+			synchronized (view.danmakus) {
+				for (DanmakuItem item : view.danmakus) {
+					urls.add(item.avatarUrl);
+				}
+				for (DanmakuItem item : view.pendingDanmakus) {
+					urls.add(item.avatarUrl);
+				}
+			}
+			for (String url : urls) {
+				if (url != null && view.avatarCache.get(url) == null) {
+					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+					if (bitmap != null) {
+						view.avatarCache.put(url, Bitmap.createScaledBitmap(bitmap,
+								(int) AVATAR_SIZE, (int) AVATAR_SIZE, false));
+					}
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			view.avatarTask = null;
+			view.invalidate();
+		}
+	}
+
+	/** Each tick moves the shown danmakus, places waiting ones in free rows and redraws. */
+	static final class RefreshTask extends TimerTask {
+		final DanmakuView view;
+
+		RefreshTask(DanmakuView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			synchronized (view.danmakus) {
+				float step = DANMAKU_SPEED / 2;
+				for (DanmakuItem item : view.danmakus) {
+					if (!item.isFinished()) {
+						item.moveTo(item.x - step);
+					}
+				}
+				while (!view.pendingDanmakus.isEmpty() && view.hasVacant()) {
+					DanmakuItem next = view.pendingDanmakus.remove(0);
+					view.addDanmaku(next.nickname, next.message, next.avatarUrl);
+				}
+			}
+			view.postInvalidate();
+		}
 	}
 }

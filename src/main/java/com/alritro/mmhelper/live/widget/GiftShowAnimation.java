@@ -2,6 +2,7 @@ package com.alritro.mmhelper.live.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -124,4 +125,34 @@ public class GiftShowAnimation extends RelativeLayout {
         void onComplete();
     }
 
+    /** After the slide-in, the gift stays 2 s, then hides and reports completion. */
+    static final class SlideAnimationListener implements Animation.AnimationListener, Runnable {
+        final GiftShowAnimation view;
+
+        SlideAnimationListener(GiftShowAnimation view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.postDelayed(this, 2000);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void run() {
+            view.container.clearAnimation();
+            view.container.setVisibility(View.GONE);
+            if (view.completeListener != null) {
+                view.completeListener.onComplete();
+            }
+        }
+    }
 }

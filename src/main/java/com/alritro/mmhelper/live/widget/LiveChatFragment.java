@@ -2,6 +2,8 @@ package com.alritro.mmhelper.live.widget;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,15 +13,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.base.Constant;
 import com.alritro.mmhelper.common.model.ChatRoomInfo;
 import com.alritro.mmhelper.common.model.GiftInfo;
 import com.alritro.mmhelper.common.model.Member;
@@ -177,7 +183,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
         inputEditText.setText("");
         ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoomId, msgStr);
         Map<String, Object> remoteExtension = new HashMap<String, Object>();
-        Map<String, String> member = new HashMap<String, String>();
+        Map<String, Object> member = new HashMap<String, Object>();
         Member sharedMember = MemberInfo.getSharedInstance().getMember();
         // memCard stands in for the nickname when the member has none.
         if(sharedMember.getNickname()==null)
@@ -215,7 +221,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
 
             switch (msgType) {
                 case COMMON_MSG_TYPE: { // 普通聊天消息
-                    Map<String, String> member = (Map<String, String>) data.get("member");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
                     String msg = message.getContent();
                     ChatRoomInfo chatInfo = new ChatRoomInfo(msgType, msg, member);
                     chatRoomInfoList.add(chatInfo);
@@ -224,7 +230,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     chatListView.smoothScrollToPosition(chatRoomInfoList.size() - 1);
                 } break;
                 case COUNT_MSG_TYPE: { // 用户进入消息&在线人列表
-                    Map<String, String> member = (Map<String, String>) data.get("member");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
                     Log.i("msg", member.toString());
                     UserInfo userInfo = new UserInfo(member);
                     String msg = activity.getString(R.string.user_in_live);
@@ -241,8 +247,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     }
                 } break;
                 case GIFT_MSG_TYPE: { // 接受礼物消息
-                    Map<String, String> result = (Map<String, String>) data.get("result");
-                    Map<String, String> member = (Map<String, String>) data.get("member");
+                    Map<String, Object> result = (Map<String, Object>) data.get("result");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
                     // The listener is notified before payNumber and presentId are parsed. A gift
                     // with bad numbers still updates the scholarship value.
                     String userScholarShip = String.valueOf(result.get("nowScholarShip"));//用户最新书币数
@@ -256,8 +262,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     // An id with no entry in GiftUtil.getGiftList() throws here or on the next use
                     // of giftInfo. The catch below absorbs it.
                     GiftInfo giftInfo = (GiftInfo) GiftUtil.getGiftList().get(presentId);
-                    String nickname = member.get("nickname");
-                    String avatarPath = member.get("avatarPath");
+                    String nickname = (String) member.get("nickname");
+                    String avatarPath = (String) member.get("avatarPath");
                     // The row text is sent_gift, then count, unit and [name]. For example, 3 of a
                     // gift shows as "<sent_gift>3<unit>[<name>]".
                     String msg = activity.getString(R.string.sent_gift) + payNumber + giftInfo.getGiftUnit() + "[" + giftInfo.getGiftName() + "]";
@@ -266,9 +272,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     giftShowAnimationList.add(showAnimation);
                 } break;
                 case DANMAKU_TYPE: { // 弹幕消息
-                    Map<String, String> member = (Map<String, String>) data.get("member");
-                    String avatarPath = member.get("avatarPath");
-                    String nickname = member.get("nickname");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
+                    String avatarPath = (String) member.get("avatarPath");
+                    String nickname = (String) member.get("nickname");
                     // Danmaku never becomes a chat row. It only reaches the listener.
                     String msg = message.getContent();
                     if (messageListener != null) {
@@ -276,7 +282,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     }
                 } break;
                 case CONCERN_MSG_TYPE: { // 关注消息
-                    Map<String, String> member = (Map<String, String>) data.get("member");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
                     String msg = activity.getString(R.string.follow);
                     ChatRoomInfo chatInfo = new ChatRoomInfo(msgType, msg, member);
                     chatRoomInfoList.add(chatInfo);
@@ -284,7 +290,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     chatListView.smoothScrollToPosition(chatRoomInfoList.size() - 1);
                 } break;
                 case SHARE_LIVE_TYPE: { // 分享直播消息
-                    Map<String, String> member = (Map<String, String>) data.get("member");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
                     String msg = getString(R.string.share_live_info);
                     ChatRoomInfo chatInfo = new ChatRoomInfo(msgType, msg, member);
                     chatRoomInfoList.add(chatInfo);
@@ -292,7 +298,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     chatListView.smoothScrollToPosition(chatRoomInfoList.size() - 1);
                 } break;
                 case LIGHTEN_HEART: { // 凑份子点亮小心心
-                    Map<String, String> member = (Map<String, String>) data.get("member");
+                    Map<String, Object> member = (Map<String, Object>) data.get("member");
                     String msg = getString(R.string.lighten_heart_);
                     ChatRoomInfo chatInfo = new ChatRoomInfo(msgType, msg, member);
                     chatRoomInfoList.add(chatInfo);
@@ -342,7 +348,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
 
     public void addAnnounce(String announce) {
         // An empty member map gives the adapter a non-null member for this row.
-        ChatRoomInfo chatInfo = new ChatRoomInfo(ANNOUNCEMENT_TYPE, announce, new HashMap<String, String>());
+        ChatRoomInfo chatInfo = new ChatRoomInfo(ANNOUNCEMENT_TYPE, announce, new HashMap<String, Object>());
         chatRoomInfoList.add(0, chatInfo);
         chatAdapter.updateData(chatRoomInfoList);
         chatListView.smoothScrollToPosition(chatRoomInfoList.size() - 1);
@@ -358,5 +364,98 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
         void onDanmakuShow(String avatarPath, String nickname, String msg);
         void onChatClicked(ChatRoomInfo chatInfo);
         void onLightenHeart();
+    }
+
+    static final class EnterChatRoomCallback<T> implements RequestCallback<T> {
+        final LiveChatFragment fragment;
+
+        EnterChatRoomCallback(LiveChatFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(T param) {
+            Log.d(fragment.TAG, "entered chat room " + fragment.chatRoomId);
+        }
+
+        @Override
+        public void onFailed(int code) {
+            Toast.makeText(fragment.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            onFailed(0);
+        }
+    }
+
+    /** Hands the chat room messages of this room to handleMessage. */
+    static final class ChatMessageReceiver extends BroadcastReceiver {
+        final LiveChatFragment fragment;
+
+        ChatMessageReceiver(LiveChatFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            List<ChatRoomMessage> messages = (List<ChatRoomMessage>) intent
+                    .getSerializableExtra(Constant.NIM_KEY_CHATROOM_RECEIVE_MSG_LIST);
+            if (messages == null) {
+                return;
+            }
+            for (ChatRoomMessage message : messages) {
+                if (fragment.chatRoomId != null && fragment.chatRoomId.equals(message.getSessionId())) {
+                    fragment.handleMessage(message);
+                }
+            }
+        }
+    }
+
+    /** The room does not echo one's own message, so a sent one is shown here. */
+    static final class SendMessageCallback implements RequestCallback<Void> {
+        final LiveChatFragment fragment;
+        final String type;
+        final String message;
+        final Map<String, Object> member;
+
+        SendMessageCallback(LiveChatFragment fragment, String type, String message, Map<String, Object> member) {
+            this.fragment = fragment;
+            this.type = type;
+            this.message = message;
+            this.member = member;
+        }
+
+        @Override
+        public void onSuccess(Void param) {
+            fragment.showChatInfo(new ChatRoomInfo(type, message, member));
+        }
+
+        @Override
+        public void onFailed(int code) {
+            Toast.makeText(fragment.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            onFailed(0);
+        }
+    }
+
+    /** A row with a sender goes to the host. */
+    static final class ChatItemClickListener implements AdapterView.OnItemClickListener {
+        final LiveChatFragment fragment;
+
+        ChatItemClickListener(LiveChatFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ChatRoomInfo info = fragment.chatRoomInfoList.get(position);
+            if (fragment.messageListener != null && info.mMemberMap.get("memCard") != null) {
+                fragment.messageListener.onChatClicked(info);
+            }
+        }
     }
 }

@@ -65,4 +65,17 @@ public class LiveEndPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setAnimationStyle(R.style.mypopwindow_anim_style);
 	}
+
+	static final class EndPopupClickListener implements View.OnClickListener {
+		final LiveEndPopupWindow popup;
+
+		EndPopupClickListener(LiveEndPopupWindow popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onClick(View v) {
+			popup.dismiss();
+		}
+	}
 }

@@ -6,6 +6,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.adapter.HotLiveGridAdapter;
@@ -13,9 +15,15 @@ import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.common.widget.BGridView;
 import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.http.LiveByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Grid form of the live list for the category in cateTag, with pull to refresh and loading more at
@@ -117,5 +125,105 @@ public class LiveListGridFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewCreated = false;
+    }
+
+    /** A room opens the live view. */
+    static final class LiveGridItemClickListener implements AdapterView.OnItemClickListener {
+        final LiveListGridFragment fragment;
+
+        LiveGridItemClickListener(LiveListGridFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            AudienceActivity.start(fragment.getActivity(), fragment.liveList.get(position));
+        }
+    }
+
+    /** Pull to refresh reloads from page 1. */
+    static final class LiveGridRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final LiveListGridFragment fragment;
+
+        LiveGridRefreshListener(LiveListGridFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.pageNo = 1;
+            fragment.hasMore = true;
+            fragment.loadLiveList();
+        }
+    }
+
+    static final class LiveGridScrollBottomListener implements BGridView.OnScrollBottomListener {
+        final LiveListGridFragment fragment;
+
+        LiveGridScrollBottomListener(LiveListGridFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollBottom() {
+            if (fragment.hasMore) {
+                fragment.loadLiveList();
+            }
+        }
+    }
+
+    /**
+     * One page of rooms (207): page 1 replaces the list, later pages add to it, and a page shorter
+     * than 20 is the last.
+     */
+    static final class LiveGridLoadCallback implements RequestListener {
+        final LiveListGridFragment fragment;
+
+        LiveGridLoadCallback(LiveListGridFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            if (fragment.getActivity() == null) {
+                done();
+                return;
+            }
+            if (object.optInt("code") != 200) {
+                onFail(object.optString("message"));
+                return;
+            }
+            AnchorLiveInfo[] page = new Gson().fromJson(object.optString("data", "[]"), AnchorLiveInfo[].class);
+            if (page == null) {
+                page = new AnchorLiveInfo[0];
+            }
+            if (fragment.pageNo == 1) {
+                fragment.liveList.clear();
+            }
+            fragment.liveList.addAll(Arrays.asList(page));
+            fragment.hasMore = page.length >= 20;
+            fragment.pageNo++;
+            fragment.dataLoaded = true;
+            done();
+            if (fragment.viewCreated) {
+                fragment.updateGrid();
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            done();
+            if (fragment.getActivity() != null) {
+                if (fragment.viewCreated) {
+                    fragment.refreshLayout.setRefreshing(false);
+                }
+                Toast.makeText(fragment.getActivity(), error, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        private void done() {
+            fragment.loading = false;
+            fragment.loadingDialog.dismiss();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.alritro.mmhelper.live.widget;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -15,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.UserInfo;
+import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.user.OtherInfoActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -207,5 +210,86 @@ public class UserinfoPopwindow extends PopupWindow {
 
 	public interface OnConcernAnchorListener {
 		public void onConcernAnchor();
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		final UserinfoPopwindow popup;
+
+		BackClickListener(UserinfoPopwindow popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onClick(View v) {
+			popup.dismiss();
+		}
+	}
+
+	/** The level badge has no page of its own: it only closes the card. */
+	static final class LevelClickListener implements View.OnClickListener {
+		final UserinfoPopwindow popup;
+
+		LevelClickListener(UserinfoPopwindow popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onClick(View v) {
+			popup.dismiss();
+		}
+	}
+
+	/** The avatar opens the user's profile page. */
+	static final class AvatarClickListener implements View.OnClickListener {
+		final UserinfoPopwindow popup;
+
+		AvatarClickListener(UserinfoPopwindow popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (popup.userInfo != null && popup.userInfo.getMemCard() != null) {
+				popup.dismiss();
+				OtherInfoActivity.start(popup.context, popup.userInfo.getMemCard());
+			}
+		}
+	}
+
+	/**
+	 * Follows the shown user: the anchor's card through its listener, any other user directly.
+	 * The icon changes when the follow broadcast comes back.
+	 */
+	static final class ConcernClickListener implements View.OnClickListener {
+		final UserinfoPopwindow popup;
+
+		ConcernClickListener(UserinfoPopwindow popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (popup.concerned || popup.userInfo == null) {
+				return;
+			}
+			if (popup.showConcern && popup.concernListener != null) {
+				popup.concernListener.onConcernAnchor();
+			} else {
+				UserByNet.addConcern(popup.userInfo.getMemCard(), -1);
+			}
+		}
+	}
+
+	static final class ConcernReceiver extends BroadcastReceiver {
+		final UserinfoPopwindow popup;
+
+		ConcernReceiver(UserinfoPopwindow popup) {
+			this.popup = popup;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			popup.setIsConcern("addConcernBroadcast".equals(intent.getAction()));
+		}
 	}
 }
