@@ -42,15 +42,16 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.FileUtils;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontEditText;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
@@ -467,7 +468,7 @@ public class ReplyPostActivity extends RootActivity implements AdapterView.OnIte
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(1000 * 15);
-		String url = "http://203.0.113.10/cjbbapi/api/reply.addReply.action?";
+		String url = Constant.HTTP_URL_HEAD+"reply.addReply.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {

@@ -15,7 +15,7 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ExpertonlineDataLevel1;
 import com.valbenex.superbaby.mobile.entity.ExpertonlineDataLevel3;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -68,7 +68,7 @@ public class ExpertOnlineActivity extends RootActivity {
 				type.add(eId);
 				type.add(info.getTokenid());
 				doRequest(NetGetAddress.getParams(pageNum, type, 28),
-						"http://203.0.113.10/cjbbapi/api/pushMsg.queryMessageOnline.action?", "加载中...", 0, true);
+						Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", "加载中...", 0, true);
 			}
 		} else {
 			IntentUtil.jump(ExpertOnlineActivity.this, LoginActivity.class);
@@ -80,7 +80,7 @@ public class ExpertOnlineActivity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(ExpertOnlineActivity.this));
-				if (lv_list.isHeaderShown()) {
+				if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if (type.size() > 0) {
 						type.clear();
@@ -88,8 +88,8 @@ public class ExpertOnlineActivity extends RootActivity {
 					type.add(eId);
 					type.add(info.getTokenid());
 					doRequest(NetGetAddress.getParams(pageNum, type, 28),
-							"http://203.0.113.10/cjbbapi/api/pushMsg.queryMessageOnline.action?", null, 0, false);
-				} else if (lv_list.isFooterShown()) {
+							Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", null, 0, false);
+				} else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					if (type.size() > 0) {
 						type.clear();
@@ -97,7 +97,7 @@ public class ExpertOnlineActivity extends RootActivity {
 					type.add(eId);
 					type.add(info.getTokenid());
 					doRequest(NetGetAddress.getParams(pageNum, type, 28),
-							"http://203.0.113.10/cjbbapi/api/pushMsg.queryMessageOnline.action?", null, 0, false);
+							Constant.HTTP_URL_HEAD+"pushMsg.queryMessageOnline.action?", null, 0, false);
 				} else {
 					lv_list.onRefreshComplete();
 				}

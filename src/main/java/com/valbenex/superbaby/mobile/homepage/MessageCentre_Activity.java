@@ -20,7 +20,7 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MessageLevel1;
 import com.valbenex.superbaby.mobile.entity.MessageLevel3;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.momalliance.PostDetailActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
@@ -79,7 +79,7 @@ public class MessageCentre_Activity extends RootActivity {
                 arr.add(intent.getStringExtra("type"));
                 arr.add(member.getTokenid());
                 doRequest(NetGetAddress.getParams(pageNo, arr, 62),
-                        "http://203.0.113.10/cjbbapi/api/message.qryMyMsg.action?", "", 0, false);
+                        Constant.HTTP_URL_HEAD+"message.qryMyMsg.action?", "", 0, false);
             }
         }
     }
@@ -105,7 +105,7 @@ public class MessageCentre_Activity extends RootActivity {
                 arr.add(mtype);
                 arr.add(member.getTokenid());
                 doRequest(NetGetAddress.getParams(pageNo, arr, 62),
-                        "http://203.0.113.10/cjbbapi/api/message.qryMyMsg.action?", "加载中...", 0, true);
+                        Constant.HTTP_URL_HEAD+"message.qryMyMsg.action?", "加载中...", 0, true);
             } else {
                 IntentUtil.jump(MessageCentre_Activity.this, LoginActivity.class);
                 finish();
@@ -153,10 +153,10 @@ public class MessageCentre_Activity extends RootActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(MessageCentre_Activity.this));
-                if (lv_list.isHeaderShown()) {
+                if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNo = 1;
                     getData();
-                } else if (lv_list.isFooterShown()) {
+                } else if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNo = pageNo + 1;
                     getData();
                 } else {
@@ -179,7 +179,7 @@ public class MessageCentre_Activity extends RootActivity {
                     }
                     midArr.add(mid);
                     doRequest(NetGetAddress.getParams(1, midArr, 63),
-                            "http://203.0.113.10/cjbbapi/api/message.setMsgRead.action?", "", 1, false);
+                            Constant.HTTP_URL_HEAD+"message.setMsgRead.action?", "", 1, false);
                     // 跳转到商家小窝的详情页面
                     Intent intent = new Intent(MessageCentre_Activity.this, PostDetailActivity.class);
                     intent.putExtra("id", bid);
@@ -193,7 +193,7 @@ public class MessageCentre_Activity extends RootActivity {
                     }
                     midArr.add(mId);
                     doRequest(NetGetAddress.getParams(1, midArr, 63),
-                            "http://203.0.113.10/cjbbapi/api/message.setMsgRead.action?", "", 2, false);
+                            Constant.HTTP_URL_HEAD+"message.setMsgRead.action?", "", 2, false);
                     // 跳转到消息中心详情页面
                     Intent intent = new Intent(MessageCentre_Activity.this, MsgDetailActivity.class);
                     intent.putExtra("content", data.get(position - 1).content);

@@ -13,13 +13,13 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberData;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.PointResult;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.MyListView;
+import com.alritro.mmhelper.common.widget.InnerListView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.webview.ActivityExportHtml;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
@@ -32,7 +32,7 @@ public class MyIntegralActivity extends RootActivity {
     @ViewInject(R.id.tv_content)
     private TextView tvTitle;
     @ViewInject(R.id.lst_integral_detail)
-    private MyListView lstPoint;
+    private InnerListView lstPoint;
     @ViewInject(R.id.tv_my_point)
     private CustomFontTextView tvMyPoint;
 
@@ -48,10 +48,10 @@ public class MyIntegralActivity extends RootActivity {
             IntentUtil.jump(this, LoginActivity.class);
             finish();
         } else {
-            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 58), "http://203.0.113.10/cjbbapi/api/userpoint.getMyPoint.action?", null, 2, false);
-            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), "http://203.0.113.10/cjbbapi/api/userpoint.qryUserpoint.action?", "加载中...", 0, true);
+            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 58), Constant.HTTP_URL_HEAD+"userpoint.getMyPoint.action?", null, 2, false);
+            doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20), Constant.HTTP_URL_HEAD+"userpoint.qryUserpoint.action?", "加载中...", 0, true);
         }
-        doRequest(NetGetAddress.getTokenIdParams(1, "01,02,03", 60), "http://203.0.113.10/cjbbapi/api/basicInfo.qryBasicInfo.action?", null, 1, false);
+        doRequest(NetGetAddress.getTokenIdParams(1, "01,02,03", 60), Constant.HTTP_URL_HEAD+"basicInfo.qryBasicInfo.action?", null, 1, false);
 
     }
 

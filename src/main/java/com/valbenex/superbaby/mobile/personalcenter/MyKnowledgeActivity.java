@@ -14,10 +14,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyKnowledgeAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyKnowledgeInfo;
 import com.valbenex.superbaby.mobile.entity.MyKnowledgeResult;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.momaSchool.Activity_Content_Details;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
@@ -79,10 +80,10 @@ public class MyKnowledgeActivity extends RootActivity implements
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                         UnitUtil.getLabel(MyKnowledgeActivity.this));
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     getHttpData(1);
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNum++;
                     getHttpData(1);
                 } else {
@@ -104,7 +105,7 @@ public class MyKnowledgeActivity extends RootActivity implements
             } else {
                 doRequest(
                         NetGetAddress.getTokenIdParams(pageNum,
-                                member.getTokenid(), 34), "http://203.0.113.10/cjbbapi/api/content.qryMyColContent.action?",
+                                member.getTokenid(), 34), Constant.HTTP_URL_HEAD+"content.qryMyColContent.action?",
                         "加载中...", type, true);
             }
 

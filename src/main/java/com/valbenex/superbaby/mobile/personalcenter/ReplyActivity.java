@@ -20,7 +20,7 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.entity.SecondPostResult;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.momalliance.PostDetailActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
@@ -86,7 +86,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 			// login and this screen closes.
 			if(member!=null){
 				doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-						  "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
+						  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "加载中...", 0, true);
 			}else{
 				IntentUtil.jump(this, LoginActivity.class);
 				finish();
@@ -99,18 +99,18 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
             	refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(ReplyActivity.this)); // 标签上显示最后更新时间
                 // A shown header means pull-down and a shown footer means pull-up. pageNum changes
                 // before the request so the response handler sees the new page.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 	// 下拉刷新页码归1
                 	pageNum=1;
                 	// Pull requests pass a null message, where the first load passes "加载中...".
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        					  "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+        					  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
                 	
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 	// 上拉加载更多页码+1
                 	pageNum += 1;
                 	doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
-        					  "http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0, false);
+        					  Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0, false);
 
                 } else {
                 	// 既非下拉也非上拉，直接结束刷新
@@ -208,7 +208,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 				if(intent.getStringExtra("reply").equals("personalReply")){
 				
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(), 36), 
-							"http://203.0.113.10/cjbbapi/api/topic.qryMyMamReplyTopic.action?", null, 0,false);
+							Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0,false);
 	
 				}
 			}
