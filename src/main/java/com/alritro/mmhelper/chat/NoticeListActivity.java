@@ -157,7 +157,7 @@ public class NoticeListActivity extends BaseActivity {
 		}
 	}
 
-	/** A long press offers to delete the notice. */
+	/** A long press offers to delete the notices (the system notice conversation's history). */
 	static final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		final NoticeListActivity activity;
 
@@ -172,11 +172,12 @@ public class NoticeListActivity extends BaseActivity {
 				activity.dialog = new CustomAlertDialog(activity);
 				activity.dialog.setCancelable(true);
 				activity.dialog.setCanceledOnTouchOutside(true);
-				activity.dialog.addItem(R.string.delete, new CustomAlertDialog.onSeparateItemClickListener() {
+				activity.dialog.addItem(R.string.delchat, new CustomAlertDialog.onSeparateItemClickListener() {
 					@Override
 					public void onClick() {
-						IMMessage message = activity.messages.remove(activity.selectedPosition);
-						NIMClient.getService(MsgService.class).deleteChattingHistory(message);
+						NIMClient.getService(MsgService.class).clearChattingHistory(
+								activity.recentContact.getContactId(), activity.recentContact.getSessionType());
+						activity.messages.clear();
 						activity.adapter.notifyDataSetChanged();
 					}
 				});

@@ -1,30 +1,28 @@
 package com.alritro.mmhelper.common.model;
 
+import android.content.Context;
+
 import com.alritro.mmhelper.live.widget.LiveView;
 import com.netease.neliveplayer.NELivePlayer;
-import com.netease.neliveplayer.NEMediaPlayer;
-
-import java.io.IOException;
 
 /**
  * Plays a live stream into a LiveView through the NetEase player and reports the player's states
- * to its VideoPlayerProxy. A live stream has no position to seek to, so startPosition is not used.
+ * to its VideoPlayerProxy. A live stream has no position to seek to and the player keeps its own
+ * buffering, so startPosition and startOption are not used.
  */
 public class VideoPlayer implements NELivePlayer.OnPreparedListener, NELivePlayer.OnErrorListener,
         NELivePlayer.OnCompletionListener, NELivePlayer.OnInfoListener {
     private final LiveView view;
     private final String uri;
     private final VideoPlayerProxy proxy;
-    private final int bufferStrategy;
     private NELivePlayer player;
     private boolean prepared = false;
 
-    public VideoPlayer(android.content.Context context, LiveView view, String uri, int startPosition,
-            VideoPlayerProxy proxy, int bufferStrategy) {
+    public VideoPlayer(Context context, LiveView view, String uri, int startPosition,
+            VideoPlayerProxy proxy, int startOption) {
         this.view = view;
         this.uri = uri;
         this.proxy = proxy;
-        this.bufferStrategy = bufferStrategy;
     }
 
     /**
@@ -35,18 +33,12 @@ public class VideoPlayer implements NELivePlayer.OnPreparedListener, NELivePlaye
             return;
         }
         resetVideo();
-        player = new NEMediaPlayer();
-        player.setBufferStrategy(bufferStrategy);
+        player = new NELivePlayer();
         player.setOnPreparedListener(this);
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
         player.setOnInfoListener(this);
-        try {
-            player.setDataSource(uri);
-        } catch (IOException e) {
-            onError(player, -1, 0);
-            return;
-        }
+        player.setDataSource(uri);
         player.setDisplay(view.getHolder());
         player.prepareAsync();
     }
