@@ -22,6 +22,7 @@ public class HeartView extends View {
 	private float startX = 0.5f;
 	private float startY = 1f;
 	private int[] icons = new int[0];
+	private Bitmap[] bitmaps = new Bitmap[0];
 	private final List<Heart> hearts = new ArrayList<Heart>();
 	private final Paint paint = new Paint();
 
@@ -47,6 +48,7 @@ public class HeartView extends View {
 
 	public void setICONS(int[] icons) {
 		this.icons = icons;
+		this.bitmaps = new Bitmap[icons.length];
 	}
 
 	/** Adds a heart drawn with icon index (taken modulo the number of icons). */
@@ -54,11 +56,14 @@ public class HeartView extends View {
 		if (icons.length == 0) {
 			return;
 		}
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), icons[Math.abs(index) % icons.length]);
-		if (bitmap == null) {
+		int i = Math.abs(index) % icons.length;
+		if (bitmaps[i] == null) {
+			bitmaps[i] = BitmapFactory.decodeResource(getResources(), icons[i]);
+		}
+		if (bitmaps[i] == null) {
 			return;
 		}
-		hearts.add(new Heart(bitmap, (float) (Math.random() * 2 - 1), SystemClock.uptimeMillis()));
+		hearts.add(new Heart(bitmaps[i], (float) (Math.random() * 2 - 1), SystemClock.uptimeMillis()));
 		invalidate();
 	}
 
