@@ -22,6 +22,7 @@ import com.netease.nim.uikit.session.module.input.InputPanel;
 import com.netease.nim.uikit.session.module.list.MessageListPanel;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -365,8 +366,12 @@ public class ChatActivity extends BaseActivity implements ModuleProxy {
 		}
 	}
 
-	/** Deletes this conversation (the one the screen was opened with). */
-	static final class ConfirmClickListener implements View.OnClickListener {
+	/**
+	 * Deletes this conversation: its recent-contact entry is looked up by the session id; without
+	 * one, only the history is cleared.
+	 */
+	static final class ConfirmClickListener extends RequestCallbackWrapper<List<RecentContact>>
+			implements View.OnClickListener {
 		final ChatActivity activity;
 
 		ConfirmClickListener(ChatActivity activity) {
@@ -376,7 +381,21 @@ public class ChatActivity extends BaseActivity implements ModuleProxy {
 		@Override
 		public void onClick(View v) {
 			activity.confirmDialog.dismiss();
-			activity.deleteChat((RecentContact) activity.getIntent().getSerializableExtra(EXTRA_KEY_RECENT_CONTACT));
+			NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(this);
+		}
+
+		@Override
+		public void onResult(int code, List<RecentContact> result, Throwable exception) {
+			if (result != null) {
+				for (RecentContact recent : result) {
+					if (activity.sessionId.equals(recent.getContactId())) {
+						activity.deleteChat(recent);
+						return;
+					}
+				}
+			}
+			NIMClient.getService(MsgService.class).clearChattingHistory(activity.sessionId, activity.sessionType);
+			activity.finish();
 		}
 	}
 
