@@ -202,7 +202,7 @@ public class LiveContributionListActivity extends BaseActivity {
         }
     }
 
-    /** Rows for ranks 4 to 10: rank, avatar, nickname and points. */
+    /** Rows for ranks 4 to 10 in the top card's layout, the rank before the nickname. */
     static final class ContributionListAdapter extends BaseAdapter {
         final Context context;
         final List<ContributeListItem> items;
@@ -230,11 +230,11 @@ public class LiveContributionListActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_live_contribution, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.view_live_contribution_top, parent, false);
+                convertView.findViewById(R.id.iv_rank).setVisibility(View.GONE);
             }
             ContributeListItem item = items.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_rank)).setText(String.valueOf(position + 4));
-            ((TextView) convertView.findViewById(R.id.tv_nick_name)).setText(item.nickname);
+            ((TextView) convertView.findViewById(R.id.tv_nick_name)).setText((position + 4) + ". " + item.nickname);
             ((TextView) convertView.findViewById(R.id.tv_points)).setText(item.totalsPoint);
             ImageLoader.getInstance().displayImage(item.avatarPath,
                     (ImageView) convertView.findViewById(R.id.civ_avatar), BaseApplication.OPTIONS_FOR_CIRCLE_IMAGE);

@@ -74,8 +74,8 @@ public class LiveMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * One chat row: the sender's name in the accent colour, then the text. Announcements show
-     * the text alone.
+     * One chat row, a text added to the row layout: the sender's name in the accent colour, then
+     * the text. Announcements show the text alone.
      */
     static final class MessageHolder {
         final LiveMessageAdapter adapter;
@@ -86,7 +86,8 @@ public class LiveMessageAdapter extends BaseAdapter {
         }
 
         void initView(View view) {
-            messageText = (TextView) view.findViewById(com.alritro.mmhelper.R.id.tv_message);
+            messageText = new TextView(view.getContext());
+            ((ViewGroup) view).addView(messageText);
         }
 
         void initState() {
