@@ -15,6 +15,11 @@ import com.alritro.mmhelper.common.util.MD5Util;
 import com.alritro.mmhelper.common.util.VersionManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class UpdateService extends Service {
     public static final String TAG = UpdateService.class.getSimpleName();
@@ -98,5 +103,59 @@ public class UpdateService extends Service {
         installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(installIntent);
+    }
+
+    /**
+     * Downloads apkUrl into apkFile with a progress notification; a complete file whose MD5
+     * matches is installed. The service then stops.
+     */
+    static final class DownloadRunnable implements Runnable {
+        private final UpdateService service;
+
+        DownloadRunnable(UpdateService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void run() {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(service.apkUrl).openConnection();
+                long total = connection.getContentLength();
+                service.apkFile.getParentFile().mkdirs();
+                InputStream in = connection.getInputStream();
+                OutputStream out = new FileOutputStream(service.apkFile);
+                try {
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int lastProgress = -1;
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                        if (progress != lastProgress) {
+                            lastProgress = progress;
+                            service.showProgress(progress);
+                        }
+                    }
+                } finally {
+                    out.close();
+                    in.close();
+                }
+                service.cancelProgress();
+                service.isApkReady();
+            } catch (Exception e) {
+                e.printStackTrace();
+                service.cancelProgress();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                service.downloading = false;
+                service.downloadThread = null;
+                service.stopUpdate();
+            }
+        }
     }
 }

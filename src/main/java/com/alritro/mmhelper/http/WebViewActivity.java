@@ -3,6 +3,8 @@ package com.alritro.mmhelper.http;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -102,4 +104,36 @@ public class WebViewActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    /** Shows the page's loading progress; the bar hides when the page is loaded. */
+    static final class BrowserChromeClient extends WebChromeClient {
+        private final WebViewActivity activity;
+
+        BrowserChromeClient(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setProgress(newProgress);
+            activity.progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Back: the previous page of the web view, or else closes the screen. */
+    static final class BackClickListener implements View.OnClickListener {
+        private final WebViewActivity activity;
+
+        BackClickListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
 }

@@ -10,6 +10,9 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +81,28 @@ public class ReportAty extends BaseActivity implements View.OnClickListener {
             report.put("reportedDesc", desc);
             report.put(ANCHOR, getIntent().getStringExtra(ANCHOR));
             HttpManager.request(303, report, new ReportCallback(this));
+        }
+    }
+
+    /** The report was sent: the server's message is shown, and on success the screen closes. */
+    static final class ReportCallback implements RequestListener {
+        private final ReportAty activity;
+
+        ReportCallback(ReportAty activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            activity.showToastShort(object.optString("message"));
+            if (object.optInt("code") == 200) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onFail(String error) {
+            activity.showToastShort(R.string.network_error);
         }
     }
 }

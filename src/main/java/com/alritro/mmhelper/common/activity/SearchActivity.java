@@ -2,18 +2,29 @@ package com.alritro.mmhelper.common.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseActivity;
 import com.alritro.mmhelper.common.adapter.ConcernListAdapter;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.common.util.KeyBoardUtils;
+import com.alritro.mmhelper.http.base.BaseHttpRespone;
+import com.alritro.mmhelper.http.base.HttpCallback;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.user.OtherInfoActivity;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,6 +138,96 @@ public class SearchActivity extends BaseActivity {
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A follow or unfollow went through: search again so the rows show the server's concern states. */
+    static final class ConcernReceiver extends BroadcastReceiver {
+        private final SearchActivity activity;
+
+        ConcernReceiver(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.searchMembers();
+        }
+    }
+
+    /** The keyboard's search (or enter) key runs the search. */
+    static final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+        private final SearchActivity activity;
+
+        SearchEditorActionListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                KeyBoardUtils.closeKeyboard(activity, activity.searchEdit);
+                activity.searchMembers();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Back. */
+    static final class SearchClickListener implements View.OnClickListener {
+        private final SearchActivity activity;
+
+        SearchClickListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** A row opens that member's profile. */
+    static final class SearchItemClickListener implements AdapterView.OnItemClickListener {
+        private final SearchActivity activity;
+
+        SearchItemClickListener(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            OtherInfoActivity.start(activity, activity.members.get(position).getMemCard());
+        }
+    }
+
+    /** The members found replace the list; a failure shows the server's message. */
+    static final class SearchCallback extends HttpCallback<List<Member>> {
+        private final SearchActivity activity;
+
+        SearchCallback(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(List<Member> data, JSONObject response) {
+            activity.members.clear();
+            if (data != null) {
+                activity.members.addAll(data);
+            }
+            activity.refreshList();
+        }
+
+        @Override
+        public void onFailure(int httpCode, BaseHttpRespone error) {
+            if (httpCode == -1) {
+                activity.showToastShort(R.string.network_error);
+            } else {
+                activity.showToastShort(error.message);
+            }
+            activity.refreshList();
         }
     }
 }

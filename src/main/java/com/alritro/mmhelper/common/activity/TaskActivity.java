@@ -1,6 +1,7 @@
 package com.alritro.mmhelper.common.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -127,8 +128,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.myInfoLayout:
             case R.id.myInfoView:
-                // The request code is the hash of TAG, matched again in onActivityResult.
-                startActivityForResult(new Intent(this, MyInfoActivity.class), TAG.hashCode());
+                // The request code is the low 16 bits of TAG's hash (FragmentActivity takes no more), matched again in onActivityResult.
+                startActivityForResult(new Intent(this, MyInfoActivity.class), TAG.hashCode() & 0xffff);
                 break;
         }
     }
@@ -136,7 +137,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TAG.hashCode() && resultCode == RESULT_OK) {
+        if (requestCode == (TAG.hashCode() & 0xffff) && resultCode == RESULT_OK) {
         }
     }
 
@@ -174,5 +175,40 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         view.setClickable(false);
         view.setBackgroundResource(R.drawable.shape_task_share_textview);
         view.setText(R.string.task_shared);
+    }
+
+    /** The back button. */
+    static final class ShareClickListener implements View.OnClickListener {
+        private final TaskActivity activity;
+
+        ShareClickListener(TaskActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * The app share was recorded: the member's share state becomes "1", the entry is disabled and
+     * the reward (the broadcast's userShareAppBroadcastGold) is shown.
+     */
+    static final class ShareAppReceiver extends BroadcastReceiver {
+        private final TaskActivity activity;
+
+        ShareAppReceiver(TaskActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra(UserByNet.USER_SHAREAPP_BROADCAST_ACTIONFLAG, false)) {
+                MemberInfo.getSharedInstance().getMember().setAppShareStatus("1");
+                activity.disableShareEntry(activity.appShareLayout, activity.appShareView);
+                activity.showGoldDialog(intent.getIntExtra("userShareAppBroadcastGold", 0));
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.http.UserByNet;
 
 import java.util.List;
 
@@ -127,4 +128,55 @@ public class ConcernListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /** The views of one row. */
+    static final class ConcernViewHolder {
+        final ConcernListAdapter adapter;
+        TextView nicknameText;
+        ImageView actionButton;
+        ImageView avatarImage;
+        ImageView vipIcon;
+
+        ConcernViewHolder(ConcernListAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    /** Follows the row's member; the screen hears the result as addConcernBroadcast. */
+    static class FollowClickListener implements View.OnClickListener {
+        final ConcernListAdapter adapter;
+        final int position;
+        final Member member;
+
+        FollowClickListener(ConcernListAdapter adapter, int position, Member member) {
+            this.adapter = adapter;
+            this.position = position;
+            this.member = member;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.curOperationIndex = position;
+            UserByNet.addConcern(member.getMemCard(), position);
+        }
+    }
+
+    /** Stops following the row's member; the screen hears the result as stopConcernBroadcast. */
+    static class UnfollowClickListener extends FollowClickListener {
+        UnfollowClickListener(ConcernListAdapter adapter, int position, Member member) {
+            super(adapter, position, member);
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.curOperationIndex = position;
+            UserByNet.cancelConcern(member.getMemCard(), position);
+        }
+    }
+
+    /** State "3" (each follows the other) counts as followed, so its button stops following too. */
+    static final class ApplyClickListener extends UnfollowClickListener {
+        ApplyClickListener(ConcernListAdapter adapter, int position, Member member) {
+            super(adapter, position, member);
+        }
+    }
 }

@@ -72,4 +72,16 @@ public class HotLiveGridAdapter extends BaseAdapter {
 
         return view;
     }
+
+    /** The views of one grid cell. */
+    static final class HotLiveViewHolder {
+        final HotLiveGridAdapter adapter;
+        TextView nameText;
+        ImageView avatarImage;
+        TextView onlineText;
+
+        HotLiveViewHolder(HotLiveGridAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
 }

@@ -1,13 +1,22 @@
 package com.alritro.mmhelper.common.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Toast;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.widget.InformationDialog;
 import com.alritro.mmhelper.common.widget.MaterialDialog;
+import com.alritro.mmhelper.http.UpdateService;
 import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,4 +102,88 @@ public class VersionManager {
 		VersionManager.isUpdating = isUpdating;
 	}
 
+	/** The server's latest version {newVersion, info, canBackUpdate, apkUrl, md5} goes to the update dialog. */
+	static final class VersionCheckCallback implements RequestListener {
+		private final Context context;
+
+		VersionCheckCallback(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onSuccess(JSONObject object) {
+			JSONObject data = object.optJSONObject("data");
+			if (object.optInt("code") != 200 || data == null) {
+				onFail(object.optString("message"));
+				return;
+			}
+			showUpdateDialog(context, data.optString("newVersion"), data.optString("apkUrl"),
+					data.optString("info"), data.optString("md5"), data.optBoolean("canBackUpdate"));
+		}
+
+		@Override
+		public void onFail(String error) {
+			if (!isManualCheck) {
+				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** Starts the download service (once) and closes the dialog. */
+	static final class UpdateConfirmListener implements View.OnClickListener {
+		private final Context context;
+		private final String apkUrl;
+		private final String md5;
+		private final MaterialDialog dialog;
+
+		UpdateConfirmListener(Context context, String apkUrl, String md5, MaterialDialog dialog) {
+			this.context = context;
+			this.apkUrl = apkUrl;
+			this.md5 = md5;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!isUpdating) {
+				isUpdating = true;
+				Intent intent = new Intent(context, UpdateService.class);
+				intent.putExtra(UpdateService.EXTRA_DATA_APK_URL, apkUrl);
+				intent.putExtra(UpdateService.EXTRA_DATA_APK_MD5, md5);
+				context.startService(intent);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static final class UpdateCancelListener implements View.OnClickListener {
+		private final MaterialDialog dialog;
+
+		UpdateCancelListener(MaterialDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** A mandatory update (canBackUpdate) closed without updating closes the screen. */
+	static final class UpdateDismissListener implements DialogInterface.OnDismissListener {
+		private final boolean canBackUpdate;
+		private final Context context;
+
+		UpdateDismissListener(boolean canBackUpdate, Context context) {
+			this.canBackUpdate = canBackUpdate;
+			this.context = context;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialogInterface) {
+			if (canBackUpdate && !isUpdating && context instanceof Activity) {
+				((Activity) context).finish();
+			}
+		}
+	}
 }

@@ -77,4 +77,38 @@ public class BListView extends ListView {
          */
         void onScrollBottom();
     }
+
+    /**
+     * Hands each scroll on to the caller's listener, tells the bottom listener when the last item
+     * shows, and lets the refresh layout pull only while the first item is at the top.
+     */
+    static final class ListScrollHandler implements AbsListView.OnScrollListener {
+        private final BListView view;
+
+        ListScrollHandler(BListView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+            if (view.scrollListener != null) {
+                view.scrollListener.onScrollStateChanged(absListView, scrollState);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (view.scrollListener != null) {
+                view.scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+            if (view.onScrollBottomListener != null && totalItemCount > 0
+                    && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                view.onScrollBottomListener.onScrollBottom();
+            }
+            if (view.swipeRefreshLayout != null) {
+                view.swipeRefreshLayout.setEnabled(firstVisibleItem == 0
+                        && (absListView.getChildCount() == 0 || absListView.getChildAt(0).getTop() >= 0));
+            }
+        }
+    }
 }

@@ -6,12 +6,15 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.util.ScreenUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -194,5 +197,112 @@ public class BannerViewPager extends ViewPager {
          * Receives the position of the clicked banner page.
          */
         void onClick(int position);
+    }
+
+    /** Checks the indicator's button for the page shown, then hands the event to the caller's listener. */
+    static final class PageChangeHandler implements ViewPager.OnPageChangeListener {
+        private final BannerViewPager pager;
+
+        PageChangeHandler(BannerViewPager pager) {
+            this.pager = pager;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (pager.pageChangeListener != null) {
+                pager.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (pager.indicator != null) {
+                pager.indicator.check(TAG.hashCode() + position);
+            }
+            if (pager.pageChangeListener != null) {
+                pager.pageChangeListener.onPageSelected(position);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            if (pager.pageChangeListener != null) {
+                pager.pageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+    }
+
+    /** While running, turns to the next page (after the last, the first) every loopTime ms on the main thread. */
+    static final class LoopThread extends Thread {
+        private final BannerViewPager pager;
+
+        LoopThread(BannerViewPager pager) {
+            this.pager = pager;
+            setDaemon(true);
+        }
+
+        @Override
+        public void run() {
+            while (pager.running) {
+                try {
+                    Thread.sleep(pager.loopTime);
+                } catch (InterruptedException e) {
+                    break;
+                }
+                pager.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int count = pager.adapter == null ? 0 : pager.adapter.getCount();
+                        if (pager.running && count > 1) {
+                            pager.setCurrentItem((pager.getCurrentItem() + 1) % count, true);
+                        }
+                    }
+                });
+            }
+            pager.loopThread = null;
+        }
+    }
+
+    /** One image per banner (a URL, or an object with getBannerUrl); a tap tells the page click listener. */
+    static final class BannerPagerAdapter extends PagerAdapter {
+        private final BannerViewPager pager;
+        private final List<?> banners;
+
+        BannerPagerAdapter(BannerViewPager pager, List<?> banners) {
+            this.pager = pager;
+            this.banners = banners;
+        }
+
+        @Override
+        public int getCount() {
+            return banners == null ? 0 : banners.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, final int position) {
+            ImageView imageView = new ImageView(container.getContext());
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageLoader.getInstance().displayImage(pager.toImageUrl(banners.get(position)), imageView);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (pager.pageClickListener != null) {
+                        pager.pageClickListener.onClick(position);
+                    }
+                }
+            });
+            container.addView(imageView);
+            return imageView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 }

@@ -7,12 +7,18 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.google.gson.Gson;
+import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.http.AreaByNet;
+import com.alritro.mmhelper.http.base.RequestListener;
 import com.alritro.mmhelper.http.response.AreaListResp;
 import com.alritro.mmhelper.http.response.eneity.Area;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -149,8 +155,8 @@ public class PcdPickerView extends OptionsPickerView {
         if(!initialized) {
             initialized = true;
             selectDefaultLocation();
-            setDefaultSelect(provinceIndex, cityIndex, districtIndex);
             setPicker(provinces, cities, districts, true);
+            setDefaultSelect(provinceIndex, cityIndex, districtIndex);
             setCyclic(false, false, false);
         }
     }
@@ -238,5 +244,156 @@ public class PcdPickerView extends OptionsPickerView {
      */
     public interface OnOnceDoneListener {
         void onResult(boolean result);
+    }
+
+    /** Tells the once-done listener (once) whether the first lists loaded. */
+    static void onceDone(PcdPickerView picker, boolean result) {
+        OnOnceDoneListener l = picker.onceDoneListener;
+        picker.onceDoneListener = null;
+        if (l != null) {
+            l.onResult(result);
+        }
+    }
+
+    /** A failed load: closes the loading dialog, shows the message and drops a pending show. */
+    static void loadFailed(PcdPickerView picker, String message) {
+        picker.loadingDialog.dismiss();
+        picker.waiting = false;
+        picker.pendingShow = false;
+        Toast.makeText(picker.context, TextUtils.isEmpty(message) ? picker.context.getString(R.string.network_error) : message, Toast.LENGTH_SHORT).show();
+        onceDone(picker, false);
+    }
+
+    /**
+     * Provinces loaded: selects the located province, then loads its cities and districts; when
+     * they are there (run), the once-done listener hears true.
+     */
+    static final class ProvinceListCallback implements RequestListener, Runnable {
+        private final PcdPickerView picker;
+
+        ProvinceListCallback(PcdPickerView picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            picker.loadingDialog.dismiss();
+            AreaListResp resp = new Gson().fromJson(object.toString(), AreaListResp.class);
+            if (!resp.isSuccess() || resp.data == null || resp.data.isEmpty()) {
+                loadFailed(picker, resp.message);
+                return;
+            }
+            if (picker.provinces.isEmpty()) {
+                picker.provinceResp = resp;
+                picker.provinces.addAll(resp.data);
+                picker.initLists();
+                for (int i = 0; i < picker.provinces.size(); i++) {
+                    if (picker.matchArea(picker.provinces.get(i).areaName, BaseApplication.prov)) {
+                        picker.provinceIndex = i;
+                        break;
+                    }
+                }
+            }
+            picker.requestCDList(picker.provinceIndex, picker.cityIndex, picker.districtIndex, this);
+        }
+
+        @Override
+        public void onFail(String error) {
+            loadFailed(picker, null);
+        }
+
+        @Override
+        public void run() {
+            onceDone(picker, true);
+        }
+    }
+
+    /** A province's cities and districts loaded: kept under its index, then requestCDList finishes from the cache. */
+    static final class CityDistrictCallback implements RequestListener {
+        private final PcdPickerView picker;
+        private final int index1;
+        private final int index2;
+        private final int index3;
+        private final Runnable callback;
+
+        CityDistrictCallback(PcdPickerView picker, int index1, int index2, int index3, Runnable callback) {
+            this.picker = picker;
+            this.index1 = index1;
+            this.index2 = index2;
+            this.index3 = index3;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            picker.loadingDialog.dismiss();
+            AreaListResp resp = new Gson().fromJson(object.toString(), AreaListResp.class);
+            if (!resp.isSuccess()) {
+                loadFailed(picker, resp.message);
+                return;
+            }
+            if (picker.cities.get(index1).isEmpty()) {
+                picker.cityResp = resp;
+                picker.loadCityDistricts(resp, index1, index2, index3);
+            }
+            picker.requestCDList(index1, index2, index3, callback);
+        }
+
+        @Override
+        public void onFail(String error) {
+            loadFailed(picker, null);
+        }
+    }
+
+    /** A province wheel turned to a province not loaded yet: loads it, then shows its cities. */
+    static final class ScrollSelectedListener implements OptionsPickerView.OnScrollSelectedListener {
+        private final PcdPickerView picker;
+        int shownProvince;
+
+        ScrollSelectedListener(PcdPickerView picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onScrollSelected(final int options1, int options2, int options3) {
+            shownProvince = options1;
+            if (picker.cities.get(options1).isEmpty()) {
+                picker.waiting = true;
+                picker.requestCDList(options1, 0, 0, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (shownProvince == options1) {
+                            picker.setDefaultSelect(options1, 0, 0);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /** Confirmed: the picked indices become the selection, then (with their lists loaded) the caller hears it. */
+    static final class OptionsSelectWrapper implements OptionsPickerView.OnOptionsSelectListener {
+        private final PcdPickerView picker;
+        private final OnOptionsSelectListener listener;
+
+        OptionsSelectWrapper(PcdPickerView picker, OnOptionsSelectListener listener) {
+            this.picker = picker;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onOptionsSelect(final int options1, final int option2, final int options3) {
+            picker.provinceIndex = options1;
+            picker.cityIndex = option2;
+            picker.districtIndex = options3;
+            picker.requestCDList(options1, option2, options3, new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onOptionsSelect(options1, option2, options3);
+                    }
+                }
+            });
+        }
     }
 }

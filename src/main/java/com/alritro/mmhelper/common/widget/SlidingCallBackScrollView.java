@@ -2,6 +2,7 @@ package com.alritro.mmhelper.common.widget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -97,5 +98,31 @@ public class SlidingCallBackScrollView extends ScrollView {
 	public interface OnCarefulScrollChangedListener {
 
 		public void onScrollChanged(int scrollY);
+	}
+
+	/**
+	 * After the finger lifts: while the view still moves, tells the careful listener the new
+	 * scrollY and looks again 20 ms later, until the position stays the same.
+	 */
+	static final class ScrollEndHandler extends Handler {
+		private final SlidingCallBackScrollView view;
+
+		ScrollEndHandler(SlidingCallBackScrollView view) {
+			super(Looper.getMainLooper());
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (view.carefulScrollListener == null) {
+				return;
+			}
+			int scrollY = view.getScrollY();
+			if (scrollY != view.lastScrollY) {
+				view.lastScrollY = scrollY;
+				view.carefulScrollListener.onScrollChanged(scrollY);
+				sendMessageDelayed(obtainMessage(), 20);
+			}
+		}
 	}
 }
