@@ -83,6 +83,12 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(concernReceiver);
+    }
+
+    @Override
     protected void initEvent() {
         super.initEvent();
 

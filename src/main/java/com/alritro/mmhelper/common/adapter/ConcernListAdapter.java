@@ -58,7 +58,7 @@ public class ConcernListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return null;
+        return members.get(i);
     }
 
     @Override
