@@ -13,9 +13,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.ShopInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
@@ -79,7 +80,7 @@ public class FindShopAdapter extends RootAdapter<ShopInfo>{
 				@Override
 				public void onClick(View v) {
 					activity=(Activity) getContext();
-					String url="http://203.0.113.10/cjbbapi/api/collection.collectShop.action?";
+					String url=Constant.HTTP_URL_HEAD+"collection.collectShop.action?";
 					String bid=shopInfo.getShopId();
 					getCollection(bid,url);
 				}

@@ -42,13 +42,14 @@ import com.valbenex.superbaby.mobile.Photo.GalleryActivity;
 import com.valbenex.superbaby.mobile.Photo.ImageItem;
 import com.valbenex.superbaby.mobile.Photo.PublicWay;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.face.FaceConversionUtil;
 import com.valbenex.superbaby.mobile.face.FaceRelativeLayout;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.FileUtils;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontEditText;
 import com.valbenex.superbaby.mobile.widget.CustomFontTextView;
@@ -446,7 +447,7 @@ public class ReplyToCommentActivity extends RootActivity implements
 		myClient.setUserAgent(ua);
 		//超时设置
 		myClient.setTimeout(1500 * 10);
-		String url = "http://203.0.113.10/cjbbapi/api/reply.addReply.action?";
+		String url = Constant.HTTP_URL_HEAD+"reply.addReply.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,

@@ -24,17 +24,18 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.Photo.Bimp;
 import com.valbenex.superbaby.mobile.R;
-import com.valbenex.superbaby.mobile.adapter.LogListDetailAdapter;
+import com.valbenex.superbaby.mobile.adapter.LogListGridAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.LogDetailsLevel1;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.utils.Activity_ZoomPicture;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
-import com.valbenex.superbaby.mobile.utils.LoadingDialog;
+import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.valbenex.superbaby.mobile.utils.MyGridView;
 import com.valbenex.superbaby.mobile.utils.ToastUtil;
 import com.valbenex.superbaby.mobile.widget.CustomFontEditText;
@@ -94,8 +95,8 @@ public class Activity_LogList_Detail extends RootActivity {
 		if(info != null){
 			arr.add(tid);
 			arr.add(info.getTokenid());
-			String url = NetGetAddress.getParams(pageNum, arr, 26);
-			doRequest(url, "http://203.0.113.10/cjbbapi/api/timeline.getTimeline.action?", "加载中...", 0, true);
+			com.lidroid.xutils.http.RequestParams url = NetGetAddress.getParams(pageNum, arr, 26);
+			doRequest(url, Constant.HTTP_URL_HEAD+"timeline.getTimeline.action?", "加载中...", 0, true);
 		}else{
 			IntentUtil.jump(this, LoginActivity.class);
 		}
@@ -166,7 +167,7 @@ public class Activity_LogList_Detail extends RootActivity {
 							JSONObject jb_picurlView = ja_logimgs.getJSONObject(i);
 							arr_Photo.add(jb_picurlView.getString("picurlView"));
 						}
-					   LogListDetailAdapter adapter = new LogListDetailAdapter(this,arr_Photo);
+					   LogListGridAdapter adapter = new LogListGridAdapter(this,arr_Photo);
 						grid.setAdapter(adapter);
 					}
 				}else{
@@ -268,8 +269,8 @@ public class Activity_LogList_Detail extends RootActivity {
 					}
 					Activity_LogList_Detail.this.arr.add(id);
 					Activity_LogList_Detail.this.arr.add(info.getTokenid());
-					String url = NetGetAddress.getParams(pageNum, Activity_LogList_Detail.this.arr, 26);
-		        	doRequest(url, "http://203.0.113.10/cjbbapi/api/timeline.delTimeline.action?", "删除中...", 1, true);
+					com.lidroid.xutils.http.RequestParams url = NetGetAddress.getParams(pageNum, Activity_LogList_Detail.this.arr, 26);
+		        	doRequest(url, Constant.HTTP_URL_HEAD+"timeline.delTimeline.action?", "删除中...", 1, true);
 				}
 			});
         	tv_dialog_cancel.setOnClickListener(new View.OnClickListener() {
@@ -316,15 +317,15 @@ public class Activity_LogList_Detail extends RootActivity {
 		// 标题
 		oks.setTitle("【方便妈】宝宝记-随时随地记录宝宝成长每一刻！");
 		// 标题的网络链接
-		oks.setTitleUrl("http://web.example/shop/10000000013850124#/logDetail/"+tid);
+		oks.setTitleUrl(Constant.GET_BUSINESS_ADDRESS+"10000000013850124#/logDetail/"+tid);
 		// 分享文本
 		oks.setText("宝宝记-宝妈随身秀宝神器，谁是萌宝，晒晒就知道！");
 		if(arr_Photo.size() > 0){
 			oks.setImageUrl(arr_Photo.get(0));
 		}else {
-			oks.setImageUrl("http://203.0.113.10:9080/imgserver/images/logo/logo.png");
+			oks.setImageUrl(Constant.IMG_SERVER+"images/logo/logo.png");
 		}
-		oks.setUrl("http://web.example/shop/10000000013850124#/logDetail/"+tid);
+		oks.setUrl(Constant.GET_BUSINESS_ADDRESS+"10000000013850124#/logDetail/"+tid);
 		// 启动分享GUI
 		oks.show(this);
 	}
@@ -355,7 +356,7 @@ public class Activity_LogList_Detail extends RootActivity {
 		String ua = settings.getUserAgentString();
 		myClient.setUserAgent(ua);
 		myClient.setTimeout(15000);//设置超时时间
-		String url = "http://203.0.113.10/cjbbapi/api/timeline.shareTimeline.action?";
+		String url = Constant.HTTP_URL_HEAD+"timeline.shareTimeline.action?";
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String result) {

@@ -16,7 +16,7 @@ import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.PhotoWallLeve1;
 import com.valbenex.superbaby.mobile.entity.PhotoWallLeve3;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -69,7 +69,7 @@ public class PhotoWallActivity extends RootActivity {
 			if (!NetWorkUtil.checkNet(this)) {
 				rl_network_title.setVisibility(View.VISIBLE);				
 			} else {
-				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid(), 21), "http://203.0.113.1/cjbbapi/api/timeline.qryMyImgline.action?", "加载中...", 0, true);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid(), 21), Constant.HTTP_URL_HEAD+"timeline.qryMyImgline.action?", "加载中...", 0, true);
 			}
 		}else{
 			IntentUtil.jump(this, LoginActivity.class);

@@ -12,13 +12,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AreaActivityAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ActivityData;
 import com.valbenex.superbaby.mobile.entity.ActivityResult;
 import com.valbenex.superbaby.mobile.entity.AreaEntity;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -93,7 +95,7 @@ public class AreaActivities extends RootActivity {
                 arr.add(RootApp.getLongitudeLatitude().get(1));
                 arr.add("7");
                 doRequest(NetGetAddress.getParams(1, arr, 71),
-                        "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
+                        Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
             } else {
                 ToastUtil.show(this, "没有网络连接");
             }
@@ -103,13 +105,13 @@ public class AreaActivities extends RootActivity {
             if (qryCode.size() > 0) {
                 qryCode.clear();
             }
-            qryCode.add(RootApp.prov);
-            qryCode.add(RootApp.city);
-            qryCode.add(RootApp.dist);
+            qryCode.add(BaseApplication.prov);
+            qryCode.add(BaseApplication.city);
+            qryCode.add(BaseApplication.dist);
             // Request 2 returns area codes. Its handler builds arrActivity and sends the first
             // activity query itself.
             doRequest(NetGetAddress.getParams(1, qryCode, 70),
-                    "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 2, false);
+                    Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 2, false);
         } else {
             ToastUtil.show(this, "没有网络连接");
         }
@@ -125,25 +127,25 @@ public class AreaActivities extends RootActivity {
 
                 // A header pull resets to page 1, and the reply handler then replaces the list. A
                 // footer pull asks for the next page and appends.
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     if (isLocation) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
                         doRequest(NetGetAddress.getParams(pageNum, arr, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     // The page number goes up before the reply arrives. An empty later page only
                     // shows a toast and keeps the current rows.
                     pageNum++;
                     if (isLocation) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
                         doRequest(NetGetAddress.getParams(pageNum, arr, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
 
                 } else {
@@ -243,7 +245,7 @@ public class AreaActivities extends RootActivity {
                         arrActivity.add(RootApp.getLongitudeLatitude().get(1));
                         arrActivity.add("7");
                         doRequest(NetGetAddress.getParams(1, arrActivity, 71),
-                                "http://203.0.113.10/cjbbapi/api/prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
                         ToastUtil.show(this, jb.getString("message"));
                     }
@@ -281,7 +283,7 @@ public class AreaActivities extends RootActivity {
             IntentUtil.jump(AreaActivities.this, LoginActivity.class);
         } else {
             doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-                    "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, mode, false);
+                    Constant.HTTP_URL_HEAD+"member.createToken.action?", null, mode, false);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.ExpertInfoAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ExpertInfo;
 import com.valbenex.superbaby.mobile.entity.ExpertResult;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -39,23 +40,23 @@ public class ExpertListActivity extends RootActivity{
 	@Override
 	public void initDatas() {
 		tvTitle.setText("专家在线");
-		doRequest(NetGetAddress.getTokenIdParams(pageNum, " ", 64), "http://203.0.113.10/cjbbapi/api/bsExpertInfo.qryPassExpInfo.action?", "加载中... ", 0, true);
+		doRequest(NetGetAddress.getTokenIdParams(pageNum, " ", 64), Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", "加载中... ", 0, true);
 		ptrListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(ExpertListActivity.this));
-				if (ptrListview.isHeaderShown()) {
+				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, " ", 64),
-							"http://203.0.113.10/cjbbapi/api/bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
-				} else if (ptrListview.isFooterShown()) {
+							Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
+				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
 					doRequest(
 							NetGetAddress.getTokenIdParams(pageNum, " ", 64),
-							"http://203.0.113.10/cjbbapi/api/bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
+							Constant.HTTP_URL_HEAD+"bsExpertInfo.qryPassExpInfo.action?", " ", 0, false);
 				} else {
 					ptrListview.onRefreshComplete();
 				}

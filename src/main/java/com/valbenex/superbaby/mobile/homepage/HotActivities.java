@@ -12,13 +12,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.base.BaseApplication;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.AreaActivityAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.ActivityData;
 import com.valbenex.superbaby.mobile.entity.ActivityResult;
 import com.valbenex.superbaby.mobile.entity.AreaEntity;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -95,11 +97,11 @@ public class HotActivities extends RootActivity {
                 if (qryCode.size() > 0) {
                     qryCode.clear();
                 }
-                qryCode.add(RootApp.prov);
-                qryCode.add(RootApp.city);
-                qryCode.add(RootApp.dist);
+                qryCode.add(BaseApplication.prov);
+                qryCode.add(BaseApplication.city);
+                qryCode.add(BaseApplication.dist);
                 doRequest(NetGetAddress.getParams(1, qryCode, 70),
-                        "http://203.0.113.10/cjbbapi/api/area.locationArea.action?", " ", 2, false);
+                        Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 2, false);
             } else {
                 ToastUtil.show(this, "没有网络连接");
             }
@@ -110,14 +112,14 @@ public class HotActivities extends RootActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(HotActivities.this));
-                if (ptrListview.isHeaderShown()) {
+                if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     if (isLocation) {
 
                     } else {
 
                     }
-                } else if (ptrListview.isFooterShown()) {
+                } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNum = pageNum + 1;
                     if (isLocation) {
 
@@ -178,7 +180,7 @@ public class HotActivities extends RootActivity {
                     JSONObject jb_result = new JSONObject(result);
                     if (jb_result.getInt("code") == 200) {
                         String data = jb_result.getString("data");
-                        String url = "http://www.babyshop.example/shop/" + shopid + "?ak=" + data + "#/virtual-good-detail/" + actid;
+                        String url = Constant.GET_BUSINESS_ADDRESS + shopid + "?ak=" + data + "#/virtual-good-detail/" + actid;
                         Intent intent = new Intent(this, ActivityWebview.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
@@ -244,7 +246,7 @@ public class HotActivities extends RootActivity {
             IntentUtil.jump(this, LoginActivity.class);
         } else {
             doRequest(NetGetAddress.getTokenIdParams(1, info.getTokenid(), 20),
-                    "http://203.0.113.10/cjbbapi/api/member.createToken.action?", null, requestSign, false);
+                    Constant.HTTP_URL_HEAD+"member.createToken.action?", null, requestSign, false);
         }
     }
 }

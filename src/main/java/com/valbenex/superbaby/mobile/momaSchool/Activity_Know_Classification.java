@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.KnowContentAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.KnowListLevel1;
 import com.valbenex.superbaby.mobile.entity.KnowListLevel3;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -64,7 +65,7 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 				rl_network_title.setVisibility(View.VISIBLE);
 			} else {
 				//请求
-				doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), "http://203.0.113.10/cjbbapi/api/content.qryContent.action?", "加载中...", 0, true);
+				doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);
 			}				
 		tv_content.setText(classification);
 		lv_list.setOnItemClickListener(this);
@@ -74,13 +75,13 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 				//更新时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(Activity_Know_Classification.this));
 				//下拉刷新
-				if(lv_list.isHeaderShown()){
+				if(lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					pageNum = 1;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), "http://203.0.113.10/cjbbapi/api/content.qryContent.action?", "加载中...", 0, true);
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);
 				//上拉加载
-				}else if(lv_list.isFooterShown()) {
+				}else if(lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum++;
-					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), "http://203.0.113.10/cjbbapi/api/content.qryContent.action?", "加载中...", 0, true);											
+					doRequest(NetGetAddress.getTokenIdParams(pageNum, ctype, 27), Constant.HTTP_URL_HEAD+"content.qryContent.action?", "加载中...", 0, true);											
 				}else{
 					lv_list.onRefreshComplete();		
 				}				

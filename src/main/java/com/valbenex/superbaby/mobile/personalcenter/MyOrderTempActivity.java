@@ -12,14 +12,16 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.adapter.MyOrderTempListAdapter;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel1;
 import com.valbenex.superbaby.mobile.entity.MyOrderTempLevel3;
-import com.valbenex.superbaby.mobile.login.LoginActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.root.RootActivity;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -70,9 +72,9 @@ public class MyOrderTempActivity extends RootActivity {
 			if (!NetWorkUtil.checkNet(this)) {
 				ToastUtil.show(this, "请连接网络");
 			} else {
-				Map<String, String> params = NetGetAddress.getTokenIdParams(
+				RequestParams params = NetGetAddress.getTokenIdParams(
 						pageNum, info.getTokenid(), 21);
-				doRequest(params, "http://203.0.113.1/cjbbapi/api/shopcar.qryShopcar.action?", "加载中...",
+				doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", "加载中...",
 						0, true);
 			}
 		} else {
@@ -91,17 +93,17 @@ public class MyOrderTempActivity extends RootActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						UnitUtil.getLabel(MyOrderTempActivity.this));
-				if (lvOrderTempList.isHeaderShown()) {
+				if (lvOrderTempList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
-					Map<String, String> params = NetGetAddress
+					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum, info.getTokenid(), 21);
-					doRequest(params, "http://203.0.113.1/cjbbapi/api/shopcar.qryShopcar.action?", null,
+					doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", null,
 							0, false);
-				} else if (lvOrderTempList.isFooterShown()) {
+				} else if (lvOrderTempList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					pageNum = pageNum + 1;
-					Map<String, String> params = NetGetAddress
+					RequestParams params = NetGetAddress
 							.getTokenIdParams(pageNum, info.getTokenid(), 21);
-					doRequest(params, "http://203.0.113.1/cjbbapi/api/shopcar.qryShopcar.action?", null,
+					doRequest(params, Constant.HTTP_URL_HEAD+"shopcar.qryShopcar.action?", null,
 							0, false);
 				} else {
 					lvOrderTempList.onRefreshComplete();
