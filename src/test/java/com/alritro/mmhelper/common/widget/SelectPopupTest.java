@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -16,15 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The two-choice popup of the profile screen (sex, avatar source): what each row reports. */
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication is still in build/excluded-sources.txt; the start issue brings it in.
-@Config(application = Application.class)
 public class SelectPopupTest {
 
     private final List<Integer> picked = new ArrayList<Integer>();
