@@ -53,6 +53,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.registerView).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, forResult.intent).setup().get();
 
         register.findViewById(R.id.registerBtn).performClick();
@@ -78,8 +79,9 @@ public class AccountTest {
         Host.register("13800000061", "old61x");
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(reset, R.id.phoneEdit, "13800000061");
+        String registerCode = ApiServer.lastCode("13800000061");
         reset.findViewById(R.id.countdownView).performClick();
-        Host.waitFor(() -> ApiServer.lastCode("13800000061") != null);
+        Host.waitFor(() -> !registerCode.equals(ApiServer.lastCode("13800000061")));
         type(reset, R.id.checkCodeEdit, ApiServer.lastCode("13800000061"));
         type(reset, 2131558609, "new61x");
         type(reset, R.id.confirmPasswordEdit, "new61y");
