@@ -44,6 +44,9 @@ public class StartTest {
     public void firstRunShowsTheGuideWhoseLastPageLeadsToSignIn() {
         Activity guide = launchAndWait();
         assertTrue(guide instanceof GuideActivity);
+        // the server's start image was downloaded and kept for the next start
+        Host.waitFor(() -> new java.io.File((String) SPUtils.getParams("APP_START_PAGE_PATH", "")).length()
+                == (Long) SPUtils.getParams("APP_START_PAGE_LENGTH", -1L));
         View next = guide.findViewById(R.id.btn_next);
         assertEquals(View.GONE, next.getVisibility());
         ImageIndicatorView indicator = (ImageIndicatorView) guide.findViewById(R.id.indicator_view);
