@@ -10,7 +10,7 @@ public class Constant {
 	public static String ROOT_URL = System.getProperty("cjbb.server", "http://service.example/cjbbapi/");
 
 	// SHARE
-	public static final String SHOP_URL = "http://www.service.example/shop/";
+	public static final String SHOP_URL = System.getProperty("cjbb.server", "http://www.service.example/cjbbapi/").replace("cjbbapi/", "shop/");
 	// SHARE API
 	public static String API_URL = ROOT_URL + "api/";
 	// IMG SHOW

@@ -442,25 +442,24 @@ public class UserByNet {
 		}
 	}
 
-	/** Any request whose answer only needs a broadcast with its success flag (and, for remind settings, the flag set). */
+	/** Any request whose answer only needs a broadcast with its success flag. */
 	static class FlagListener implements RequestListener {
 		private final String action;
 		private final String flagKey;
-		private final Boolean setting;
 
-		FlagListener(String action, String flagKey, Boolean setting) {
+		FlagListener(String action, String flagKey) {
 			this.action = action;
 			this.flagKey = flagKey;
-			this.setting = setting;
 		}
 
 		@Override
 		public void onSuccess(JSONObject object) {
-			Intent intent = broadcast(action, flagKey, isSuccess(object));
-			if (setting != null) {
-				intent.putExtra("enable", setting);
-			}
-			send(intent);
+			send(extras(broadcast(action, flagKey, isSuccess(object)), object));
+		}
+
+		/** The extras of an answer beyond its flag. */
+		Intent extras(Intent intent, JSONObject object) {
+			return intent;
 		}
 
 		@Override
@@ -469,27 +468,34 @@ public class UserByNet {
 		}
 	}
 
+	/** The app was shared: the broadcast also carries the gold the share earned. */
 	static class ShareAppListener extends FlagListener {
 		ShareAppListener() {
-			super(USER_SHAREAPP_BROADCAST, USER_SHAREAPP_BROADCAST_ACTIONFLAG, null);
+			super(USER_SHAREAPP_BROADCAST, USER_SHAREAPP_BROADCAST_ACTIONFLAG);
+		}
+
+		@Override
+		Intent extras(Intent intent, JSONObject object) {
+			JSONObject data = object.optJSONObject("data");
+			return intent.putExtra("userShareAppBroadcastGold", data == null ? 0 : data.optInt("gold"));
 		}
 	}
 
 	static class ConcernRemindListener extends FlagListener {
 		ConcernRemindListener(boolean flag) {
-			super(USER_CONCERN_REMIND_BROADCAST, USER_CONCERN_REMIND_BROADCAST_ACTIONFLAG, flag);
+			super(USER_CONCERN_REMIND_BROADCAST, USER_CONCERN_REMIND_BROADCAST_ACTIONFLAG);
 		}
 	}
 
 	static class LiveRemindListener extends FlagListener {
 		LiveRemindListener(boolean flag) {
-			super(USER_LIVE_REMIND_BROADCAST, USER_LIVE_REMIND_BROADCAST_ACTIONFLAG, flag);
+			super(USER_LIVE_REMIND_BROADCAST, USER_LIVE_REMIND_BROADCAST_ACTIONFLAG);
 		}
 	}
 
 	static class DeletePhotoListener extends FlagListener {
 		DeletePhotoListener() {
-			super(DELETE_PHOTO_BROADCAST, DELETE_PHOTO_BROADCAST_ACTIONFLAG, null);
+			super(DELETE_PHOTO_BROADCAST, DELETE_PHOTO_BROADCAST_ACTIONFLAG);
 		}
 	}
 
