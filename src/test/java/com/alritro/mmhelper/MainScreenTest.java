@@ -74,6 +74,10 @@ public class MainScreenTest {
         StandInPeer.receive("20001", "宝宝几个月了？");
         StandInPeer.receive("20001", "我家的八个月");
         Host.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        for (int i = 0; i < 100; i++) {
+            StandInPeer.receive("20002", "第" + i + "条");
+        }
+        Host.waitFor(() -> "99".equals(badge.getText().toString()));
     }
 
     @Test

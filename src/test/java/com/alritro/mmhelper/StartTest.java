@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and J2 first-run guide, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,20 @@ public class StartTest {
     }
 
     @Test
+    public void withoutANetworkTheStoredAccountWaitsForTheSignInScreen() {
+        SPUtils.setParams("isFirst", false);
+        SPUtils.setParams("isLogin", true);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        assertTrue(launchAndWait() instanceof LoginActivity);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_not_available),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void laterRunsGoToSignInOrSignInWithTheStoredAccount() {
         SPUtils.setParams("isFirst", false);
         assertTrue(launchAndWait() instanceof LoginActivity);
@@ -68,7 +87,7 @@ public class StartTest {
         SPUtils.setParams("password", "secret11");
         Robolectric.buildActivity(WelcomeActivity.class, Host.launcherIntent()).setup();
         Host.run(3100);
-        Host.waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(Host.startNext() instanceof MainActivity);
         assertNotNull(MemberInfo.getSharedInstance());
         assertEquals("13800000011", MemberInfo.getSharedInstance().getMember().mobileno);
