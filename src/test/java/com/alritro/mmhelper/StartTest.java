@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and J2 first-run guide, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,9 @@ public class StartTest {
     public void firstRunShowsTheGuideWhoseLastPageLeadsToSignIn() {
         Activity guide = launchAndWait();
         assertTrue(guide instanceof GuideActivity);
+        // the server's start image was downloaded and kept for the next start
+        Host.waitFor(() -> new java.io.File((String) SPUtils.getParams("APP_START_PAGE_PATH", "")).length()
+                == (Long) SPUtils.getParams("APP_START_PAGE_LENGTH", -1L));
         View next = guide.findViewById(R.id.btn_next);
         assertEquals(View.GONE, next.getVisibility());
         ImageIndicatorView indicator = (ImageIndicatorView) guide.findViewById(R.id.indicator_view);
@@ -52,6 +60,20 @@ public class StartTest {
         next.performClick();
         assertFalse((Boolean) SPUtils.getParams("isFirst", true));
         assertTrue(Host.startNext() instanceof LoginActivity);
+    }
+
+    @Test
+    public void withoutANetworkTheStoredAccountWaitsForTheSignInScreen() {
+        SPUtils.setParams("isFirst", false);
+        SPUtils.setParams("isLogin", true);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        assertTrue(launchAndWait() instanceof LoginActivity);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_not_available),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -65,7 +87,7 @@ public class StartTest {
         SPUtils.setParams("password", "secret11");
         Robolectric.buildActivity(WelcomeActivity.class, Host.launcherIntent()).setup();
         Host.run(3100);
-        Host.waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(Host.startNext() instanceof MainActivity);
         assertNotNull(MemberInfo.getSharedInstance());
         assertEquals("13800000011", MemberInfo.getSharedInstance().getMember().mobileno);

@@ -22,6 +22,7 @@ import com.netease.nim.uikit.session.module.input.InputPanel;
 import com.netease.nim.uikit.session.module.list.MessageListPanel;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -336,5 +337,92 @@ public class ChatActivity extends BaseActivity implements ModuleProxy {
 		Intent intent = new Intent(context, ChatActivity.class);
 		intent.putExtra(EXTRA_KEY_RECENT_CONTACT, recentContact);
 		context.startActivity(intent);
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		BackClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** The chat menu: asks whether to delete this conversation. */
+	static final class MoreClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		MoreClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.show();
+		}
+	}
+
+	/**
+	 * Deletes this conversation: its recent-contact entry is looked up by the session id; without
+	 * one, only the history is cleared.
+	 */
+	static final class ConfirmClickListener extends RequestCallbackWrapper<List<RecentContact>>
+			implements View.OnClickListener {
+		final ChatActivity activity;
+
+		ConfirmClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+			NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(this);
+		}
+
+		@Override
+		public void onResult(int code, List<RecentContact> result, Throwable exception) {
+			if (result != null) {
+				for (RecentContact recent : result) {
+					if (activity.sessionId.equals(recent.getContactId())) {
+						activity.deleteChat(recent);
+						return;
+					}
+				}
+			}
+			NIMClient.getService(MsgService.class).clearChattingHistory(activity.sessionId, activity.sessionType);
+			activity.finish();
+		}
+	}
+
+	static final class CancelClickListener implements View.OnClickListener {
+		final ChatActivity activity;
+
+		CancelClickListener(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+		}
+	}
+
+	/** A deleted conversation closes its screen. */
+	static final class DeleteChatRunnable implements Runnable {
+		final ChatActivity activity;
+
+		DeleteChatRunnable(ChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
 	}
 }
