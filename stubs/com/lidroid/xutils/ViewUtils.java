@@ -3,6 +3,7 @@ package com.lidroid.xutils;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -47,7 +48,8 @@ public class ViewUtils {
 				};
 				for (int id : oc.value()) {
 					View v = root.findViewById(id);
-					if (v != null) v.setOnClickListener(l);
+					// a list or grid takes no click listener: its rows are clicked instead
+					if (v != null && !(v instanceof AdapterView)) v.setOnClickListener(l);
 				}
 			}
 		}
