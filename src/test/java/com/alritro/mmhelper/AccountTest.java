@@ -62,9 +62,12 @@ public class AccountTest {
         type(register, 2131558752, "13800000051"); // the ids the screen looks up by number
         register.findViewById(R.id.getCodeView).performClick();
         Host.waitFor(() -> ApiServer.lastCode("13800000051") != null);
-        type(register, R.id.codeEdit, ApiServer.lastCode("13800000051"));
+        type(register, R.id.codeEdit, "000000");
         type(register, 2131558754, "secret51");
         ((CheckBox) register.findViewById(R.id.readAndAgreeCheckBox)).setChecked(true);
+        register.findViewById(R.id.registerBtn).performClick();
+        Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.codeEdit, ApiServer.lastCode("13800000051"));
         register.findViewById(R.id.registerBtn).performClick();
         Host.waitFor(register::isFinishing);
 

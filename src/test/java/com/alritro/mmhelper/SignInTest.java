@@ -42,6 +42,9 @@ public class SignInTest {
     @Test
     public void phoneSignInFailsOnAWrongPasswordAndStoresTheSessionOnTheRightOne() {
         Host.register("13800000031", "right31");
+        login.findViewById(R.id.loginBtn).performClick();
+        Host.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         ((EditText) login.findViewById(R.id.phoneNumberEdit)).setText("13800000031");
         ((EditText) login.findViewById(R.id.passwordEdit)).setText("wrong31");
         login.findViewById(R.id.loginBtn).performClick();
