@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The place on the map (extras name, lng, lat); no map SDK here: the screen shows the place's name
+ * Stand-in for a map screen (a renderer). The place on the map (extras name, lng, lat); no map SDK here: the screen shows the place's name
  * and its coordinates.
  */
 public class MapActivity extends Activity {
