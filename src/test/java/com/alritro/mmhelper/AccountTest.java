@@ -16,7 +16,6 @@ import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,8 @@ import stubserver.ApiServer;
 
 /** J5 register with an SMS code, J6 reset the password, and their input checks. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        Host.server();
-        MemberInfo.destroySharedInstance();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

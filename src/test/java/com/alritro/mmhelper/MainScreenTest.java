@@ -36,15 +36,13 @@ import java.util.Map;
 
 /** J7 the main screen: tabs, the unread badge, kick-out, double back and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private static int nextPhone = 10;
 
     @Before
     public void signInAndOpen() {
-        Host.server();
-        MemberInfo.destroySharedInstance();
         String phone = "138000007" + nextPhone++;
         Host.register(phone, "main07");
         Map<String, String> params = new HashMap<String, String>();

@@ -24,13 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J3 sign in with phone and password, J4 with QQ. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTest {
     private LoginActivity login;
 
     @Before
     public void setUp() {
-        Host.server();
-        MemberInfo.destroySharedInstance();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

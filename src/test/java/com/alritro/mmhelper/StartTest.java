@@ -21,7 +21,6 @@ import com.alritro.mmhelper.common.util.SPUtils;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.alritro.mmhelper.other.indicatorview.ImageIndicatorView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and J2 first-run guide, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        Host.server();
-        MemberInfo.destroySharedInstance();
-    }
 
     private Activity launchAndWait() {
         Robolectric.buildActivity(WelcomeActivity.class, Host.launcherIntent()).setup();

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.UserByNet;
 import com.valbenex.superbaby.mobile.personalcenter.MyIntegralActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +25,8 @@ import java.util.Map;
 
 /** The older package's sign-in check: its screens use the member the program signed in. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInCheckTest {
+public class SignInCheckTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        Host.server();
-        MemberInfo.destroySharedInstance();
-    }
 
     @Test
     public void signedOutGoesToTheProgramsSignInAndSignedInShowsTheMembersPoints() {
