@@ -210,7 +210,7 @@ public class MyGoldActivity extends BaseActivity {
 		}
 	}
 
-	static final class MyGoldRecordAdapter extends BaseAdapter {
+	static class MyGoldRecordAdapter extends BaseAdapter {
 		private final Context context;
 		private final List<SendGiftRecord> list;
 

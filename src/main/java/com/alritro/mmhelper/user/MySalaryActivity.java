@@ -15,9 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import com.alritro.mmhelper.http.base.RequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -199,39 +196,10 @@ public class MySalaryActivity extends BaseActivity {
 		}
 	}
 
-	static final class MySalaryRecordAdapter extends BaseAdapter {
-		private final Context context;
-		private final List<SendGiftRecord> list;
-
+	/** The same rows as the gold page's records. */
+	static final class MySalaryRecordAdapter extends MyGoldActivity.MyGoldRecordAdapter {
 		MySalaryRecordAdapter(Context context, List<SendGiftRecord> list) {
-			this.context = context;
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-			}
-			SendGiftRecord item = list.get(position);
-			((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getNickName() + "  " + item.getCount());
-			((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getPayTime());
-			return convertView;
+			super(context, list);
 		}
 	}
 }
