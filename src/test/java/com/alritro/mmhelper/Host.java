@@ -10,8 +10,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.http.base.HttpManager;
 import com.alritro.mmhelper.http.base.RequestListener;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -71,6 +78,20 @@ public class Host {
         if (answer[0].optInt("code") != 200) {
             throw new AssertionError(answer[0].toString());
         }
+    }
+
+    /** Registers the phone, then signs it in as the sign-in screen does: member.login, then the IM login. */
+    public static Member signIn(String phone, String password) {
+        register(phone, password);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("account", phone);
+        params.put("password", password);
+        UserByNet.login(params);
+        waitFor(() -> MemberInfo.getSharedInstance() != null);
+        Member member = MemberInfo.getSharedInstance().getMember();
+        BaseApplication.getInstance().loginNIM(member.memCard, member.token, null);
+        waitFor(() -> member.memCard.equals(NIMClient.getService(AuthService.class).getAccount()));
+        return member;
     }
 
     /** Lets the app's time pass: the main looper runs what is due while the network threads work. */

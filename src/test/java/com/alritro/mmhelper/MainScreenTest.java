@@ -43,16 +43,7 @@ public class MainScreenTest extends AppTest {
 
     @Before
     public void signInAndOpen() {
-        String phone = "138000007" + nextPhone++;
-        Host.register(phone, "main07");
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("account", phone);
-        params.put("password", "main07");
-        UserByNet.login(params);
-        Host.waitFor(() -> MemberInfo.getSharedInstance() != null);
-        String memCard = MemberInfo.getSharedInstance().getMember().memCard;
-        BaseApplication.getInstance().loginNIM(memCard, MemberInfo.getSharedInstance().getMember().token, null);
-        Host.waitFor(() -> memCard.equals(NIMClient.getService(AuthService.class).getAccount()));
+        Host.signIn("138000007" + nextPhone++, "main07");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
     }
