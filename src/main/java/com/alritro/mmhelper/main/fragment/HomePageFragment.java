@@ -192,7 +192,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		this.bannerPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
 			@Override
 			public void onClick(int state) {
-				String  urlAddress_banners = (String) bannerResp.getData().getContent().get(bannerIndex).get(bannerIndex);
+				String  urlAddress_banners = (String) bannerResp.getData().getContent().get(1).get(bannerIndex);
 				// If the URL is empty, clicking the banner opens nothing.
 				if(StringUtil.isEmpty(urlAddress_banners)){
 					return;

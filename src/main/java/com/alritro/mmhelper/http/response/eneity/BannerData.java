@@ -11,7 +11,7 @@ public class BannerData implements Serializable {
     public int pageNo;
     public int pageSize;
     public ArrayList<Banner> datas;
-    /** With withContent=1: element 0 lists the banner image URLs; the banner of index i links to element i's entry i. */
+    /** With withContent=1: element 0 lists the banner image URLs, element 1 their links. */
     public List<List<String>> content;
 
     public List<List<String>> getContent() {
