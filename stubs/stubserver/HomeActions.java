@@ -31,6 +31,7 @@ class HomeActions {
 		api.add("appindeximg.getAppIndexImg", this::getAppIndexImg);
 		api.add("advert.qtyAdvert", this::qtyAdvert);
 		api.add("member.createToken", this::createToken);
+		new ShopActions(api, this);
 	}
 
 	// ------------------------------------------------------------------ regions

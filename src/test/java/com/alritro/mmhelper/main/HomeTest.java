@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.findshop.ShopListActivity;
 import com.alritro.mmhelper.http.WebViewActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8, the home tab (J8-J12), from Main's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +50,45 @@ public class HomeTest extends AppTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/page/mother-day"));
+    }
+
+    /** J11: shops of the located district with their distance, then a region with no shops shows the empty view. */
+    @Test
+    public void nearbyShopsByRegion() {
+        MainActivity main = signInAndOpenMain();
+        main.findViewById(R.id.rl_shop).performClick();
+        Activity shops = Host.startNext();
+        assertTrue(shops instanceof ShopListActivity);
+        ListView list = (ListView) shops.findViewById(2131558792);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("渝中区", ((TextView) shops.findViewById(2131558552)).getText().toString());
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list)).getText().toString().matches("(?s)乐童玩具店.*较场口12号 +\\d\\.\\dkm"));
+
+        shops.findViewById(2131559053).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turn(picker, 0, 2);
+        Host.waitFor(() -> "北京市".equals(wheel(picker, 1).getDisplayedValues()[0]));
+        button(picker).performClick();
+        Host.waitFor(() -> "东城区".equals(((TextView) shops.findViewById(2131558552)).getText().toString()));
+        Host.run(500);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+    }
+
+    static NumberPicker wheel(Dialog dialog, int index) {
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return (NumberPicker) ((ViewGroup) wheels.getChildAt(1)).getChildAt(index);
+    }
+
+    static Button button(Dialog dialog) {
+        return (Button) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Turns a picker wheel to the value, as a finger does (the wheel tells its listener). */
+    static void turn(Dialog dialog, int index, int value) {
+        NumberPicker wheel = wheel(dialog, index);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
     }
 }
