@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.findserve.OrganListActivity;
 import com.alritro.mmhelper.findshop.ShopListActivity;
 import com.alritro.mmhelper.http.WebViewActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
@@ -62,7 +63,7 @@ public class HomeTest extends AppTest {
         ListView list = (ListView) shops.findViewById(2131558792);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("渝中区", ((TextView) shops.findViewById(2131558552)).getText().toString());
-        assertTrue(((TextView) list.getAdapter().getView(0, null, list)).getText().toString().matches("(?s)乐童玩具店.*较场口12号 +\\d\\.\\dkm"));
+        assertTrue(text(list, 0).matches("(?s)乐童玩具店.*较场口12号 +\\d\\.\\dkm"));
 
         shops.findViewById(2131559053).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -73,6 +74,32 @@ public class HomeTest extends AppTest {
         Host.run(500);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+    }
+
+    /** J12: the categories, the organisations of the picked category in the located city, a row opens its page. */
+    @Test
+    public void serviceOrganisationsByCategory() {
+        MainActivity main = signInAndOpenMain();
+        main.findViewById(R.id.rl_serve).performClick();
+        Activity organs = Host.startNext();
+        assertTrue(organs instanceof OrganListActivity);
+        ListView categories = (ListView) organs.findViewById(2131558769);
+        ListView list = (ListView) organs.findViewById(2131558770);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(2, categories.getAdapter().getCount());
+        assertTrue(text(list, 0).startsWith("海豚亲子游泳馆"));
+        assertTrue(text(list, 1).startsWith("小天才早教中心"));
+
+        categories.performItemClick(null, 1, 1);
+        Host.waitFor(() -> list.getAdapter().getCount() == 1 && text(list, 0).startsWith("重庆儿童医院"));
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/shop/o3"));
+    }
+
+    static String text(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list)).getText().toString();
     }
 
     static NumberPicker wheel(Dialog dialog, int index) {
