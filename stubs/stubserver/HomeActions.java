@@ -31,6 +31,7 @@ class HomeActions {
 		api.add("appindeximg.getAppIndexImg", this::getAppIndexImg);
 		api.add("advert.qtyAdvert", this::qtyAdvert);
 		api.add("member.createToken", this::createToken);
+		api.add("member.doAppShareState", this::doAppShareState);
 		new ShopActions(api, this);
 	}
 
@@ -198,6 +199,29 @@ class HomeActions {
 	/** A page of the web host beside the API (the older version's MALL_URL): the server root plus the path. */
 	String pageUrl(String path) {
 		return api.baseUrl().replace(ApiServer.CONTEXT, "/") + path;
+	}
+
+	// ------------------------------------------------------------------ daily tasks
+
+	/** Gold a member earns for sharing the app, once a day. */
+	static final int SHARE_APP_GOLD = 10;
+	/** The day (yyyy-MM-dd) each member card last shared the app. */
+	final Map<String, String> sharedOn = new HashMap<String, String>();
+
+	/** The member (passId) shared the app: the day's first share earns gold {gold}; the share state becomes "1". */
+	Object doAppShareState(Req r) throws Fail {
+		Member m = api.byCard(r.need("passId"));
+		String today = java.time.LocalDate.now().toString();
+		if (today.equals(sharedOn.get(m.memCard))) {
+			throw new Fail(400, "今天已经分享过了");
+		}
+		sharedOn.put(m.memCard, today);
+		m.appShareStatus = "1";
+		m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) + SHARE_APP_GOLD);
+		JsonObject d = new JsonObject();
+		d.addProperty("gold", SHARE_APP_GOLD);
+		d.addProperty("userPoint", m.userPoint);
+		return d;
 	}
 
 	// ------------------------------------------------------------------ temporary token

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.activity.TaskActivity;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.common.widget.GoldDialog;
 import com.alritro.mmhelper.findserve.OrganListActivity;
 import com.alritro.mmhelper.findshop.ShopListActivity;
 import com.alritro.mmhelper.http.WebViewActivity;
@@ -96,6 +99,26 @@ public class HomeTest extends AppTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/shop/o3"));
+    }
+
+    /** J10: sharing the app earns the gold the server gives, once; the live-share task switches Main to the hot tab. */
+    @Test
+    public void dailyTasksShareTheAppAndSwitchToLives() {
+        MainActivity main = signInAndOpenMain();
+        main.findViewById(R.id.rl_task).performClick();
+        Intent taskIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity task = Host.startNext();
+        assertTrue(task instanceof TaskActivity);
+        task.findViewById(R.id.appShareView).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoldDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("恭喜获得 10 金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.integral_num)).getText().toString());
+        assertEquals("1", MemberInfo.getSharedInstance().getMember().getAppShareStatus());
+        assertEquals(main.getString(R.string.task_shared), ((TextView) task.findViewById(R.id.appShareView)).getText().toString());
+
+        task.findViewById(R.id.liveShareView).performClick();
+        assertTrue(task.isFinishing());
+        shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), null);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
     }
 
     static String text(ListView list, int row) {
