@@ -3,6 +3,8 @@ package com.alritro.mmhelper.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alritro.mmhelper.AppTest;
@@ -12,6 +14,8 @@ import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.http.base.RequestListener;
 import com.alritro.mmhelper.main.activity.MainActivity;
+import com.alritro.mmhelper.order.MyAddressActivity;
+import com.alritro.mmhelper.order.MyOrderActivity;
 
 import org.json.JSONObject;
 
@@ -54,8 +58,28 @@ public class MyTabTest extends AppTest {
         Host.waitFor(() -> "小雨妈妈".equals(nickname.getText().toString()));
         assertEquals("0", ((TextView) main.findViewById(com.valbenex.superbaby.mobile.R.id.tv_fans)).getText().toString());
 
-        main.findViewById(com.valbenex.superbaby.mobile.R.id.layout_avatar).performClick();
-        assertEquals(MyInfoActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        int[] areas = {com.valbenex.superbaby.mobile.R.id.layout_avatar, com.valbenex.superbaby.mobile.R.id.layout_fans,
+                com.valbenex.superbaby.mobile.R.id.layout_concern, com.valbenex.superbaby.mobile.R.id.layout_point,
+                com.valbenex.superbaby.mobile.R.id.layout_scholarship};
+        Class<?>[] opened = {MyInfoActivity.class, MyFansActivity.class, MyConcernActivity.class, MyGoldActivity.class,
+                MySalaryActivity.class};
+        for (int i = 0; i < areas.length; i++) {
+            main.findViewById(areas[i]).performClick();
+            assertEquals(opened[i].getName(), next().getComponent().getClassName());
+        }
+        // The menu: a member who is no anchor is sent to apply before going live.
+        Class<?>[] menu = {MyAccountActivity.class, OpenVIPActivity.class, MyBenefitActivityNew.class,
+                CreditMallActivity.class, MyOrderActivity.class, MyAddressActivity.class, ApplyAnchorActivity.class,
+                RcmdAnchorActivity.class, SettingActivity.class};
+        ListView list = (ListView) main.findViewById(com.valbenex.superbaby.mobile.R.id.list_view);
+        assertEquals(menu.length, list.getAdapter().getCount());
+        for (int i = 0; i < menu.length; i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(menu[i].getName(), next().getComponent().getClassName());
+        }
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
