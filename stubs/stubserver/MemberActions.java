@@ -3,7 +3,9 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.ApiServer.Fail;
@@ -19,10 +21,15 @@ class MemberActions {
 	private final ApiServer api;
 	/** superbaby's own profile values (area ids, mother's age) per member card. */
 	private final Map<String, JsonObject> older = new HashMap<String, JsonObject>();
+	private int nextPhoto = 1;
 
 	MemberActions(ApiServer api) {
 		this.api = api;
 		api.add("member.qryMyInfo", this::qryMyInfo);
+		api.add("member.replaceMemberImg", this::replaceMemberImg);
+		api.add("member.uploadPotots", this::uploadPotots);
+		api.add("member.setPhotoToHead", this::setPhotoToHead);
+		api.add("member.removeMemberPhoto", this::removeMemberPhoto);
 	}
 
 	/** mmhelper sends accid (the member card), superbaby its tokenid. */
@@ -37,6 +44,82 @@ class MemberActions {
 		d.addProperty("stateDes", stateDes(m));
 		d.addProperty("profilePercent", profilePercent(m));
 		return d;
+	}
+
+	static byte[] file(Req r) throws Fail {
+		if (!r.files.containsKey("file") || r.files.get("file").isEmpty()) {
+			throw new Fail(400, "请选择图片");
+		}
+		return r.files.get("file").get(0);
+	}
+
+	/** The avatar file: mmhelper reads the new address as data, superbaby as data.member.avatarPath. */
+	Object replaceMemberImg(Req r) throws Fail {
+		Member m = api.byCard(r.superbaby ? r.need("tokenid") : r.need("accid"));
+		m.avatarPath = api.keep(file(r));
+		r.message = "头像上传成功";
+		if (!r.superbaby) {
+			return m.avatarPath;
+		}
+		JsonObject member = new JsonObject();
+		member.addProperty("avatarPath", m.avatarPath);
+		JsonObject d = new JsonObject();
+		d.add("member", member);
+		return d;
+	}
+
+	/** Album photos, 4 at most (20 for a VIP); answers the photos added. */
+	Object uploadPotots(Req r) throws Fail {
+		Member m = api.byCard(r.need("passId"));
+		List<byte[]> files = r.files.containsKey("file") ? r.files.get("file") : new ArrayList<byte[]>();
+		int limit = "1".equals(m.vip) ? 20 : 4;
+		if (files.isEmpty()) {
+			throw new Fail(400, "请选择图片");
+		}
+		if (m.albumPics.size() + files.size() > limit) {
+			throw new Fail(400, "相册最多上传" + limit + "张照片");
+		}
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (byte[] bytes : files) {
+			JsonObject photo = new JsonObject();
+			photo.addProperty("id", String.valueOf(nextPhoto++));
+			photo.addProperty("bigImageUrl", api.keep(bytes));
+			added.add(photo);
+		}
+		m.albumPics.addAll(added);
+		r.message = "上传成功";
+		return added;
+	}
+
+	JsonObject photo(Member m, String id) throws Fail {
+		for (JsonObject p : m.albumPics) {
+			if (id.equals(p.get("id").getAsString())) {
+				return p;
+			}
+		}
+		throw new Fail(400, "照片不存在");
+	}
+
+	Object setPhotoToHead(Req r) throws Fail {
+		Member m = api.byCard(r.need("memCard"));
+		m.avatarPath = photo(m, r.need("id")).get("bigImageUrl").getAsString();
+		r.message = "设置头像成功";
+		return null;
+	}
+
+	/** Only the photo's id is sent: it is removed from the album that holds it. */
+	Object removeMemberPhoto(Req r) throws Fail {
+		String id = r.need("id");
+		for (Member m : api.members) {
+			for (JsonObject p : m.albumPics) {
+				if (id.equals(p.get("id").getAsString())) {
+					m.albumPics.remove(p);
+					r.message = "删除成功";
+					return null;
+				}
+			}
+		}
+		throw new Fail(400, "照片不存在");
 	}
 
 	static String stateDes(Member m) {
