@@ -1,6 +1,7 @@
 // Part of the server stand-in (ApiServer): the signed-in member's own profile, album, points and counters ("me" area).
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ class MemberActions {
 	/** superbaby's own profile values (area ids, mother's age) per member card. */
 	private final Map<String, JsonObject> older = new HashMap<String, JsonObject>();
 	private int nextPhoto = 1;
+	private final CenterActions center;
 
 	MemberActions(ApiServer api) {
 		this.api = api;
@@ -30,6 +32,7 @@ class MemberActions {
 		api.add("member.uploadPotots", this::uploadPotots);
 		api.add("member.setPhotoToHead", this::setPhotoToHead);
 		api.add("member.removeMemberPhoto", this::removeMemberPhoto);
+		center = new CenterActions(api, this);
 	}
 
 	/** mmhelper sends accid (the member card), superbaby its tokenid. */
@@ -57,6 +60,7 @@ class MemberActions {
 	Object replaceMemberImg(Req r) throws Fail {
 		Member m = api.byCard(r.superbaby ? r.need("tokenid") : r.need("accid"));
 		m.avatarPath = api.keep(file(r));
+		center.earn(m, "02");
 		r.message = "头像上传成功";
 		if (!r.superbaby) {
 			return m.avatarPath;
@@ -120,6 +124,22 @@ class MemberActions {
 			}
 		}
 		throw new Fail(400, "照片不存在");
+	}
+
+	/** One page (pageNo, pageSize; 10 a page unless told) of rows as {pageNo, pageSize, totalCount, datas}. */
+	static JsonObject page(Req r, List<JsonObject> rows) {
+		int no = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
+		int size = r.get("pageSize").isEmpty() ? 10 : Integer.parseInt(r.get("pageSize"));
+		JsonArray datas = new JsonArray();
+		for (int i = (no - 1) * size; i < Math.min(rows.size(), no * size); i++) {
+			datas.add(rows.get(i));
+		}
+		JsonObject d = new JsonObject();
+		d.addProperty("pageNo", String.valueOf(no));
+		d.addProperty("pageSize", String.valueOf(size));
+		d.addProperty("totalCount", String.valueOf(rows.size()));
+		d.add("datas", datas);
+		return d;
 	}
 
 	static String stateDes(Member m) {
