@@ -384,6 +384,8 @@ public class UserByNet {
 				MemberInfo info = new MemberInfo();
 				info.setMember(member(object));
 				MemberInfo.saveSharedInstance(info);
+				// The older screens' sign-in is this one: they treat the member as signed in (not onboarding).
+				com.valbenex.superbaby.mobile.constant.Constant.ISFIRST = 2;
 				intent.putExtra(LOGIN_BROADCAST_PARAM_ACTIONFLAG, true);
 			} else {
 				intent.putExtra(LOGIN_BROADCAST_PARAM_MESSAGE, object.optString("message", analyze_data_fail));

@@ -122,6 +122,7 @@ public class RegisterActivity extends RootActivity {
 					if (jb_register.has("data")) {
 						JSONObject data = new JSONObject(
 								jb_register.getString("data"));
+						Constant.ISFIRST = 1;
 						Intent intent = new Intent(this, MyInfoActivity.class);
 						intent.putExtra("tokenId", data.getString("tokenid"));
 						startActivity(intent);
