@@ -182,7 +182,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
             @Override
             public void onClick(View v) {
                 // Close does nothing unless streaming is on. With the chat open it asks for
-                // confirmation; otherwise it goes straight to the early-end request.
+                // confirmation; otherwise it retries the stream confirmation (248).
                 if (m_liveStreamingOn) {
                     if (chatFragmentAdded) {
                         showStopLiveDialog();
@@ -353,6 +353,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                 protected void onReqSuccess(RESTResponse restResponse) {
                     liveInfo = (AnchorLiveInfo) restResponse.getDataPojo(AnchorLiveInfo.class);
                     pushUrl = liveInfo.getPushUrl();
+                    refreshAnchorInfo();
                     initLive();
                 }
 
@@ -401,8 +402,8 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
      * 请求提前结束直播
      */
     final void requestEndLive() {
-        // Acts only before the chat is added. Success shows the end dialog; failure stops the
-        // stream and hides the loading dialog.
+        // Confirms the stream (248), only before the chat is added. Success opens the chat;
+        // failure stops the stream and hides the loading dialog.
         if (!chatFragmentAdded) {
             showLoading(true);
             Map<String, String> headers = new HashMap<>();
@@ -411,8 +412,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
             HttpManager.request(248, headers, new HttpJSONResponseHandler() {
                 @Override
                 protected void onReqSuccess(RESTResponse restResponse) {
-                    // 显示结束直播对话框
-                    showEndLiveDialog();
+                    startChat(liveInfo);
                 }
 
                 @Override
@@ -1022,8 +1022,9 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                 switchCameraView.setEnabled(true);
                 switchFlashView.setEnabled(true);
                 showLoading(false);
-                // The stream is on air: open the room's chat.
-                startChat(liveInfo);
+                startLiveTimer();
+                // The stream is on air: confirmed to the server (248), which opens the room's chat.
+                requestEndLive();
                 break;
             case 25:
                 logI("MSG_STOP_LIVESTREAMING_FINISHED");

@@ -1,0 +1,96 @@
+package com.alritro.mmhelper.live;
+
+import static com.alritro.mmhelper.live.LiveTestSupport.click;
+import static com.alritro.mmhelper.live.LiveTestSupport.next;
+import static com.alritro.mmhelper.live.LiveTestSupport.request;
+import static com.alritro.mmhelper.live.LiveTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alritro.mmhelper.AppTest;
+import com.alritro.mmhelper.Host;
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.live.activity.AnchorActivity;
+import com.alritro.mmhelper.live.activity.BeginAnchorActivity;
+import com.alritro.mmhelper.live.activity.LiveContributionListActivity;
+import com.alritro.mmhelper.main.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J22 going live: title, broadcast with a viewer and a gift, the end summary the server computed. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest extends AppTest {
+
+    @Test
+    public void anchorGoesLiveSeesViewerAndGiftThenEndSummary() {
+        Member anchor = LiveTestSupport.signInExisting(LiveTestSupport.ANCHOR, "anchor01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        ListView menu = (ListView) main.findViewById(com.valbenex.superbaby.mobile.R.id.list_view);
+        menu.performItemClick(null, 6, 6);
+        Activity begin = Host.startNext();
+        assertTrue(begin instanceof BeginAnchorActivity);
+
+        // An empty title gets the prompt and starts nothing.
+        begin.findViewById(R.id.start_btn).performClick();
+        assertEquals(begin.getString(R.string.mr_anchor_input_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+
+        ((EditText) begin.findViewById(R.id.title_input)).setText("宝宝辅食分享");
+        begin.findViewById(R.id.start_btn).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(begin).getNextStartedActivityForResult();
+        AnchorActivity live = Robolectric.buildActivity(AnchorActivity.class, forResult.intent).setup().get();
+        Host.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("LiveChat") != null);
+        assertEquals(anchor.getNickname(), text(live, R.id.live_info_name));
+
+        // A viewer enters and sends three gifts of 20 points: the anchor sees both.
+        String viewer = LiveTestSupport.cardOf(LiveTestSupport.RICH_VIEWER, "viewer03");
+        JSONObject mine = LiveTestSupport.liveOf(anchor.memCard, viewer);
+        assertEquals("宝宝辅食分享", mine.optString("nickname"));
+        String videoId = mine.optString("videoId");
+        request(301, "videoId", videoId, "passId", viewer);
+        Host.waitFor(() -> "1".equals(text(live, R.id.live_num)));
+        request(304, "memCard", viewer, "anchorMemcard", anchor.memCard, "videoId", videoId, "presentId", "0", "payNumber", "3");
+        Host.waitFor(() -> "60".equals(text(live, R.id.live_info_scholarship)));
+
+        live.findViewById(R.id.live_info_scholarship).performClick();
+        Intent contribution = next();
+        assertEquals(LiveContributionListActivity.class.getName(), contribution.getComponent().getClassName());
+        assertEquals(anchor.memCard, contribution.getStringExtra(LiveContributionListActivity.MEMBERCARD));
+
+        // Finishing asks first, then ends the live at the server; its summary shows on the title screen.
+        live.findViewById(R.id.close_iv).performClick();
+        click(ShadowDialog.getLatestDialog(), live.getString(R.string.dialog_ok_button));
+        Host.waitFor(live::isFinishing);
+        shadowOf(begin).receiveResult(forResult.intent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
+        PopupWindow end = ReflectionHelpers.getField(begin, "liveEndPopup");
+        assertTrue(end.isShowing());
+        assertEquals("60", shown(end, R.id.popup_live_end_money));
+        assertEquals("1", shown(end, R.id.popup_live_end_audience));
+        assertEquals("60", shown(end, R.id.popup_live_end_character));
+        assertTrue(shown(end, R.id.popup_live_end_time).startsWith("00:00:"));
+        // Ended: no longer on the lists.
+        assertNull(LiveTestSupport.liveOf(anchor.memCard, viewer));
+    }
+
+    private static String shown(PopupWindow popup, int id) {
+        return ((android.widget.TextView) popup.getContentView().findViewById(id)).getText().toString();
+    }
+}
