@@ -2,6 +2,7 @@
 package com.netease.nim.uikit;
 
 import android.content.Context;
+import android.widget.BaseAdapter;
 
 import com.netease.nim.uikit.contact.ContactProvider;
 import com.netease.nim.uikit.session.SessionEventListener;
@@ -12,7 +13,10 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class NimUIKit {
@@ -25,6 +29,9 @@ public final class NimUIKit {
     private static String noticeNick;
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> viewHolders =
             new HashMap<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>>();
+
+    /** The kit's lists that show names and avatars. */
+    private static final List<WeakReference<BaseAdapter>> userLists = new ArrayList<WeakReference<BaseAdapter>>();
 
     public static void init(Context context, UserInfoProvider userInfoProvider, ContactProvider contactProvider) {
         NimUIKit.context = context.getApplicationContext();
@@ -97,5 +104,22 @@ public final class NimUIKit {
 
     public static LocationProvider getLocationProvider() {
         return locationProvider;
+    }
+
+    /** Stand-in internal: a kit list that shows users, redrawn when their info changes. */
+    public static synchronized void showsUsers(BaseAdapter list) {
+        userLists.add(new WeakReference<BaseAdapter>(list));
+    }
+
+    /** The app has new names or avatars of these accounts: the kit's lists show them. */
+    public static synchronized void notifyUserInfoChanged(List<String> accounts) {
+        for (int i = userLists.size() - 1; i >= 0; i--) {
+            BaseAdapter list = userLists.get(i).get();
+            if (list == null) {
+                userLists.remove(i);
+            } else {
+                list.notifyDataSetChanged();
+            }
+        }
     }
 }

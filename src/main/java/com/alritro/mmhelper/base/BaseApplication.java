@@ -51,6 +51,10 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.util.SPUtils;
+import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.google.gson.Gson;
+import org.json.JSONObject;
 import com.alritro.mmhelper.user.OtherInfoActivity;
 import com.alritro.mmhelper.other.location.LocationService;
 import com.umeng.analytics.MobclickAgent;
@@ -58,7 +62,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 public class BaseApplication extends Application {
@@ -552,15 +559,41 @@ public class BaseApplication extends Application {
         }
     }
 
-    /** Names and avatars in the IM lists: the signed-in member's own, others by account. */
+    /**
+     * Names and avatars in the IM lists: the signed-in member's own; another member's come from the
+     * server (member.getUserInfo), asked once per account, and the kit's lists are told when they arrive.
+     */
     static final class UIKitUserInfoProvider implements UserInfoProvider {
+        final Map<String, Member> others = new HashMap<String, Member>();
+
         UIKitUserInfoProvider(BaseApplication app) {
         }
 
         @Override
         public UserInfo getUserInfo(final String account) {
             MemberInfo info = MemberInfo.getSharedInstance();
-            final Member member = info != null && account.equals(info.getMember().memCard) ? info.getMember() : null;
+            Member known = info != null && account.equals(info.getMember().memCard) ? info.getMember() : others.get(account);
+            if (known == null && info != null && !others.containsKey(account)) {
+                others.put(account, null);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("accid", account);
+                params.put("faccid", info.getMember().memCard);
+                HttpManager.request(501, params, new RequestListener() {
+                    @Override
+                    public void onSuccess(JSONObject object) {
+                        if (object.optInt("code") == 200 && object.optJSONObject("data") != null) {
+                            others.put(account, new Gson().fromJson(object.optJSONObject("data").toString(), Member.class));
+                            NimUIKit.notifyUserInfoChanged(Collections.singletonList(account));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(String error) {
+                        others.remove(account);
+                    }
+                });
+            }
+            final Member member = known;
             return new UserInfo() {
                 @Override
                 public String getAccount() {

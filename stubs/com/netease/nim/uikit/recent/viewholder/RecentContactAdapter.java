@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.common.adapter.TAdapterDelegate;
 import com.netease.nim.uikit.common.adapter.TViewHolder;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -23,6 +24,7 @@ public class RecentContactAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.delegate = delegate;
+        NimUIKit.showsUsers(this);
     }
 
     @Override
