@@ -169,13 +169,16 @@ class SocialActions {
 	}
 
 	/**
-	 * A member's public fields (no token), with remrk, the follow state as viewer sees it: 0 none,
+	 * A member's public fields (no token; an empty album when none is kept), with remrk, the follow state as viewer sees it: 0 none,
 	 * 1 viewer follows them, 2 they follow viewer, 3 both.
 	 */
 	private JsonObject shown(Member m, String viewer) {
 		JsonObject o = ApiServer.GSON.toJsonTree(m).getAsJsonObject();
 		o.remove("token");
 		o.remove("tokenid");
+		if (!o.has("albumPics")) {
+			o.add("albumPics", new JsonArray());
+		}
 		int state = (list(follows, viewer).contains(m.memCard) ? 1 : 0) + (list(follows, m.memCard).contains(viewer) ? 2 : 0);
 		o.addProperty("remrk", String.valueOf(state));
 		return o;

@@ -1,0 +1,233 @@
+package com.alritro.mmhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.chat.ChatActivity;
+import com.alritro.mmhelper.common.activity.ReportAty;
+import com.alritro.mmhelper.common.activity.SearchActivity;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.main.activity.MainActivity;
+import com.alritro.mmhelper.setting.BlackListActivity;
+import com.alritro.mmhelper.user.MyConcernActivity;
+import com.alritro.mmhelper.user.MyFansActivity;
+import com.alritro.mmhelper.user.OtherInfoActivity;
+import com.alritro.mmhelper.user.SettingActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** J25 another member's profile, J26 report, J27 search and follow, J28 follows and fans, J29 blacklist. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherMembersTest extends AppTest {
+    private static int nextPhone = 101;
+    private String otherPhone;
+    private Member other;
+    private Member me;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void twoMembersAndTheMainScreen() {
+        otherPhone = String.format("1393000%04d", nextPhone++);
+        other = Host.signIn(otherPhone, "other25");
+        MemberInfo.destroySharedInstance();
+        me = Host.signIn(String.format("1393000%04d", nextPhone++), "me25");
+        openMain();
+    }
+
+    private void openMain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    @Test
+    public void searchFindsTheMemberByIdAndNicknameAndFollowsAndUnfollowsFromTheRow() {
+        SearchActivity search = openSearch();
+        EditText edit = (EditText) search.findViewById(R.id.edit);
+        ListView list = (ListView) search.findViewById(R.id.list);
+        edit.setText(other.nickname);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) > 0);
+        assertTrue(MessagesTest.shown(list).contains(other.nickname + "\n"));
+
+        edit.setText(other.memCard);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> count(list) == 1 && row(list).getMemCard().equals(other.memCard));
+        assertEquals("0", row(list).getConcernState());
+
+        action(list).performClick();
+        Host.waitFor(() -> count(list) == 1 && "1".equals(row(list).getConcernState()));
+        action(list).performClick();
+        Host.waitFor(() -> count(list) == 1 && "0".equals(row(list).getConcernState()));
+
+        edit.setText("没有这个昵称的人");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> search.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(list));
+    }
+
+    @Test
+    public void theProfileShowsTheMemberFollowsMessagesAndReports() {
+        OtherInfoActivity profile = openProfile();
+        String screen = Host.screenText(profile);
+        assertTrue(screen, screen.contains(other.nickname + "\n") && screen.contains(other.memCard + "\n"));
+        TextView fans = (TextView) profile.findViewById(R.id.fansCount);
+        assertEquals("0", fans.getText().toString());
+
+        profile.findViewById(R.id.concernButton).performClick();
+        TextView concern = (TextView) profile.findViewById(R.id.concernButton);
+        Host.waitFor(() -> main.getString(R.string.concerned).equals(concern.getText().toString()) && "1".equals(fans.getText().toString()));
+
+        profile.findViewById(R.id.messageButton).performClick();
+        Activity chat = Host.startNext();
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(other.nickname, ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        ReportAty report = (ReportAty) fromMenu(profile, R.string.other_info_report);
+        report.findViewById(R.id.submitView).performClick();
+        assertEquals(main.getString(R.string.live_info_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.desc)).setText("直播间里发广告");
+        report.findViewById(R.id.submitView).performClick();
+        Host.waitFor(report::isFinishing);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFollowsListShowsWhomIFollowAndTheFollowedSeesTheFan() {
+        OtherInfoActivity profile = openProfile();
+        profile.findViewById(R.id.concernButton).performClick();
+        Host.waitFor(() -> "1".equals(((TextView) profile.findViewById(R.id.fansCount)).getText().toString()));
+
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        main.findViewById(R.id.layout_concern).performClick();
+        MyConcernActivity follows = (MyConcernActivity) Host.startNext();
+        ListView list = (ListView) follows.findViewById(R.id.lv_concern);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        assertTrue(MessagesTest.shown(list).contains(other.nickname));
+        list.performItemClick(null, 0, 0);
+        assertTrue(Host.startNext() instanceof OtherInfoActivity);
+        follows.findViewById(R.id.btn_my_concern_add).performClick();
+        assertTrue(Host.startNext() instanceof SearchActivity);
+
+        signInAgain(otherPhone, "other25");
+        openMain();
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        main.findViewById(R.id.layout_fans).performClick();
+        MyFansActivity fansPage = (MyFansActivity) Host.startNext();
+        ListView fans = (ListView) fansPage.findViewById(R.id.lv_fans);
+        Host.waitFor(() -> fans.getAdapter() != null && count(fans) == 1);
+        assertTrue(MessagesTest.shown(fans).contains(me.nickname));
+        assertEquals("2", ((Member) fans.getAdapter().getItem(0)).getConcernState());
+    }
+
+    @Test
+    public void aBlockedMemberIsListedAndUnblocked() {
+        OtherInfoActivity profile = openProfile();
+        fromMenu(profile, R.string.other_info_block);
+        Host.waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        ListView menu = (ListView) main.findViewById(R.id.list_view);
+        menu.performItemClick(null, menu.getCount() - 1, 0);
+        SettingActivity settings = (SettingActivity) Host.startNext();
+        ListView rows = (ListView) settings.findViewById(R.id.profile_settings_list);
+        rows.performItemClick(null, 1, 0);
+        BlackListActivity blacklist = (BlackListActivity) Host.startNext();
+        ListView list = (ListView) blacklist.findViewById(R.id.aty_black_list_listview);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        assertTrue(MessagesTest.shown(list).contains(other.nickname));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_black_list_relieve).performClick();
+        Host.waitFor(() -> count(list) == 0);
+        BlackListActivity again = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        Host.run(1000);
+        ListView reloaded = (ListView) again.findViewById(R.id.aty_black_list_listview);
+        assertTrue(reloaded.getAdapter() == null || count(reloaded) == 0);
+    }
+
+    /** Main, Hot tab, the search icon. */
+    private SearchActivity openSearch() {
+        main.findViewById(R.id.main_bottom_view_hot).performClick();
+        main.findViewById(R.id.iv_hot_search).performClick();
+        return (SearchActivity) Host.startNext();
+    }
+
+    /** The other member's profile, from the search by ID. */
+    private OtherInfoActivity openProfile() {
+        SearchActivity search = openSearch();
+        EditText edit = (EditText) search.findViewById(R.id.edit);
+        ListView list = (ListView) search.findViewById(R.id.list);
+        edit.setText(other.memCard);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        list.performItemClick(null, 0, 0);
+        OtherInfoActivity profile = (OtherInfoActivity) Host.startNext();
+        Host.waitFor(() -> other.memCard.equals(((TextView) profile.findViewById(R.id.memCardText)).getText().toString()));
+        return profile;
+    }
+
+    /** The profile's menu, then the row with that label. */
+    private static Activity fromMenu(OtherInfoActivity profile, int label) {
+        profile.findViewById(R.id.moreImage).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String text = profile.getString(label);
+        for (int id : new int[] {R.id.popup_select_tv_camera, R.id.popup_select_tv_gallery}) {
+            TextView row = (TextView) popup.getContentView().findViewById(id);
+            if (text.contentEquals(row.getText())) {
+                row.performClick();
+            }
+        }
+        return Host.startNext();
+    }
+
+    /** The rows the list's adapter holds now. */
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static Member row(ListView list) {
+        return (Member) list.getAdapter().getItem(0);
+    }
+
+    private static View action(ListView list) {
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.actionButton);
+    }
+
+    /** Signs a registered member in again, as the sign-in screen does. */
+    private static void signInAgain(String phone, String password) {
+        MemberInfo.destroySharedInstance();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("account", phone);
+        params.put("password", password);
+        UserByNet.login(params);
+        Host.waitFor(() -> MemberInfo.getSharedInstance() != null);
+        Member member = MemberInfo.getSharedInstance().getMember();
+        com.alritro.mmhelper.base.BaseApplication.getInstance().loginNIM(member.memCard, member.token, null);
+        Host.waitFor(() -> member.memCard.equals(NIMClient.getService(AuthService.class).getAccount()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+}
