@@ -4,6 +4,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.neliveplayer.NELivePlayer;
 import com.netease.nimlib.sdk.StandInPeer;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +33,7 @@ class LiveActions {
 		public String onlineState = "0", bTime, pushUrl, rtmpPullUrl, httpPullUrl, hlsPullUrl;
 		public String persionCount = "0", scholarShip = "0", remark = "0";
 		transient long started;
+		transient boolean ended;
 		transient int received, fansAtStart;
 		transient final Set<String> viewers = new LinkedHashSet<String>();
 		transient final Set<String> audience = new HashSet<String>();
@@ -99,6 +101,7 @@ class LiveActions {
 		live.bTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(live.started));
 		for (Live old : lives) {
 			if (old.passId.equals(m.memCard)) {
+				old.ended = true;
 				old.onlineState = "0";
 			}
 		}
@@ -106,29 +109,31 @@ class LiveActions {
 		return live;
 	}
 
-	/** 248: the stream is up: the live shows on the lists. */
+	/** 248: the stream is up: the live shows on the lists (until it ends). */
 	Object updateVideoState(ApiServer.Req r) throws ApiServer.Fail {
 		Live live = live(r.need("videoId"));
 		if (!live.passId.equals(r.need("passId"))) {
 			throw new ApiServer.Fail(400, "不是您的直播");
 		}
-		live.onlineState = "1";
+		live.onlineState = live.ended ? "0" : "1";
 		return null;
 	}
 
-	/** 302: the anchor's live ends; its summary: points received, audience, new fans, scholarship, time. */
+	/** 302: the anchor's live ends (its stream too: players of it complete); its summary: points received, audience, new fans, scholarship, time. */
 	Object saveVideo(ApiServer.Req r) throws ApiServer.Fail {
 		ApiServer.Member m = api.byCard(r.need("passId"));
 		Live live = null;
 		for (Live l : lives) {
-			if (l.passId.equals(m.memCard) && !"2".equals(l.onlineState)) {
+			if (l.passId.equals(m.memCard) && !l.ended) {
 				live = l;
 			}
 		}
 		if (live == null) {
 			throw new ApiServer.Fail(400, "没有进行中的直播");
 		}
-		live.onlineState = "2";
+		live.ended = true;
+		live.onlineState = "0";
+		NELivePlayer.endStream(live.rtmpPullUrl);
 		long seconds = (System.currentTimeMillis() - live.started) / 1000;
 		JsonObject d = new JsonObject();
 		d.addProperty("money", String.valueOf(live.received));
