@@ -131,6 +131,11 @@ public class OtherMembersTest extends AppTest {
         assertTrue(Host.startNext() instanceof OtherInfoActivity);
         follows.findViewById(R.id.btn_my_concern_add).performClick();
         assertTrue(Host.startNext() instanceof SearchActivity);
+        action(list).performClick();
+        Host.waitFor(() -> follows.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
+        profile.findViewById(R.id.concernButton).performClick();
+        Host.waitFor(() -> list.getCount() == 1);
 
         signInAgain(otherPhone, "other25");
         openMain();
@@ -218,12 +223,11 @@ public class OtherMembersTest extends AppTest {
 
     /** Signs a registered member in again, as the sign-in screen does. */
     private static void signInAgain(String phone, String password) {
-        MemberInfo.destroySharedInstance();
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", phone);
         params.put("password", password);
         UserByNet.login(params);
-        Host.waitFor(() -> MemberInfo.getSharedInstance() != null);
+        Host.waitFor(() -> phone.equals(MemberInfo.getSharedInstance().getMember().account));
         Member member = MemberInfo.getSharedInstance().getMember();
         com.alritro.mmhelper.base.BaseApplication.getInstance().loginNIM(member.memCard, member.token, null);
         Host.waitFor(() -> member.memCard.equals(NIMClient.getService(AuthService.class).getAccount()));

@@ -167,12 +167,12 @@ public class MyFansActivity extends BaseActivity {
                         int newSize = data == null ? 0 : data.size();
                         if (newSize > 0) {
                             members.addAll(data);
-                            setupAdapter();
                             pageNo++;
                             hasMore = true;
                         } else {
                             hasMore = false;
                         }
+                        setupAdapter();
                         loading = false;
                         loadingDialog.dismiss();
                         refreshLayout.setRefreshing(false);
