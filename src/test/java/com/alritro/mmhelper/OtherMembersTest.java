@@ -116,6 +116,24 @@ public class OtherMembersTest extends AppTest {
     }
 
     @Test
+    public void myOwnProfileOffersNoChatWithMyself() {
+        SearchActivity search = openSearch();
+        EditText edit = (EditText) search.findViewById(R.id.edit);
+        ListView list = (ListView) search.findViewById(R.id.list);
+        edit.setText(me.memCard);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.waitFor(() -> count(list) == 1);
+        assertEquals(View.GONE, action(list).getVisibility());
+        list.performItemClick(null, 0, 0);
+        OtherInfoActivity profile = (OtherInfoActivity) Host.startNext();
+        Host.waitFor(() -> me.memCard.equals(((TextView) profile.findViewById(R.id.memCardText)).getText().toString()));
+        profile.findViewById(R.id.messageButton).performClick();
+        Activity chat = Host.startNext();
+        assertTrue(chat.isFinishing());
+        assertEquals(main.getString(R.string.you_cannot_chat_with_yourself), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theFollowsListShowsWhomIFollowAndTheFollowedSeesTheFan() {
         OtherInfoActivity profile = openProfile();
         profile.findViewById(R.id.concernButton).performClick();
