@@ -1,0 +1,144 @@
+package com.alritro.mmhelper.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.AppTest;
+import com.alritro.mmhelper.Host;
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.common.activity.TaskActivity;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.alritro.mmhelper.common.widget.GoldDialog;
+import com.alritro.mmhelper.findserve.OrganListActivity;
+import com.alritro.mmhelper.findshop.ShopListActivity;
+import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8, the home tab (J8-J12), from Main's home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTest {
+    private static int nextPhone = 1;
+
+    private MainActivity signInAndOpenMain() {
+        Host.signIn(String.format("1392000%04d", nextPhone++), "home08");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** J9: the home channel's banners show and a tap opens the banner's page. */
+    @Test
+    public void bannersShowAndOpenTheirPage() {
+        MainActivity main = signInAndOpenMain();
+        ViewPager banners = (ViewPager) main.findViewById(R.id.vp_banner);
+        Host.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/page/mother-day"));
+    }
+
+    /** J11: shops of the located district with their distance, then a region with no shops shows the empty view. */
+    @Test
+    public void nearbyShopsByRegion() {
+        MainActivity main = signInAndOpenMain();
+        main.findViewById(R.id.rl_shop).performClick();
+        Activity shops = Host.startNext();
+        assertTrue(shops instanceof ShopListActivity);
+        ListView list = (ListView) shops.findViewById(2131558792);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("渝中区", ((TextView) shops.findViewById(2131558552)).getText().toString());
+        assertTrue(text(list, 0).matches("(?s)乐童玩具店.*较场口12号 +\\d\\.\\dkm"));
+
+        shops.findViewById(2131559053).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turn(picker, 0, 2);
+        Host.waitFor(() -> "北京市".equals(wheel(picker, 1).getDisplayedValues()[0]));
+        button(picker).performClick();
+        Host.waitFor(() -> "东城区".equals(((TextView) shops.findViewById(2131558552)).getText().toString()));
+        Host.run(500);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+    }
+
+    /** J12: the categories, the organisations of the picked category in the located city, a row opens its page. */
+    @Test
+    public void serviceOrganisationsByCategory() {
+        MainActivity main = signInAndOpenMain();
+        main.findViewById(R.id.rl_serve).performClick();
+        Activity organs = Host.startNext();
+        assertTrue(organs instanceof OrganListActivity);
+        ListView categories = (ListView) organs.findViewById(2131558769);
+        ListView list = (ListView) organs.findViewById(2131558770);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(2, categories.getAdapter().getCount());
+        assertTrue(text(list, 0).startsWith("海豚亲子游泳馆"));
+        assertTrue(text(list, 1).startsWith("小天才早教中心"));
+
+        categories.performItemClick(null, 1, 1);
+        Host.waitFor(() -> list.getAdapter().getCount() == 1 && text(list, 0).startsWith("重庆儿童医院"));
+        list.performItemClick(null, 0, 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/shop/o3"));
+    }
+
+    /** J10: sharing the app earns the gold the server gives, once; the live-share task switches Main to the hot tab. */
+    @Test
+    public void dailyTasksShareTheAppAndSwitchToLives() {
+        MainActivity main = signInAndOpenMain();
+        main.findViewById(R.id.rl_task).performClick();
+        Intent taskIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity task = Host.startNext();
+        assertTrue(task instanceof TaskActivity);
+        task.findViewById(R.id.appShareView).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GoldDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("恭喜获得 10 金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.integral_num)).getText().toString());
+        assertEquals("1", MemberInfo.getSharedInstance().getMember().getAppShareStatus());
+        assertEquals(main.getString(R.string.task_shared), ((TextView) task.findViewById(R.id.appShareView)).getText().toString());
+
+        task.findViewById(R.id.liveShareView).performClick();
+        assertTrue(task.isFinishing());
+        shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), null);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
+    }
+
+    static String text(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list)).getText().toString();
+    }
+
+    static NumberPicker wheel(Dialog dialog, int index) {
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return (NumberPicker) ((ViewGroup) wheels.getChildAt(1)).getChildAt(index);
+    }
+
+    static Button button(Dialog dialog) {
+        return (Button) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Turns a picker wheel to the value, as a finger does (the wheel tells its listener). */
+    static void turn(Dialog dialog, int index, int value) {
+        NumberPicker wheel = wheel(dialog, index);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+}
