@@ -9,6 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
+import com.alritro.mmhelper.base.BaseApplication;
+import com.alritro.mmhelper.common.util.SPUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -267,6 +269,11 @@ public class SettingActivity extends RootActivity {
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
+						// The member is the program's (one session): it signs out of the program too.
+						com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
+						SPUtils.setParams("isLogin", false);
+						BaseApplication.getInstance().logoutNIM();
+						sendBroadcast(new Intent("logoutBroadcast"));
 						
 						// Receivers of the loginsucceed action tell a logout apart by the "exit"
 						// and "easemob" extras.
