@@ -119,6 +119,10 @@ class CenterActions {
 		}
 		m.nickname = mname;
 		m.areaname = r.get("areaname").isEmpty() ? m.areaname : r.get("areaname");
+		if (r.get("areaname").isEmpty() && !r.get("countyId").isEmpty()) {
+			m.areaname = areaName(api.data.getAsJsonObject("home").getAsJsonArray("regions"),
+					new String[] { r.get("provinceId"), r.get("cityId"), r.get("countyId") }, 0);
+		}
 		if ("1".equals(r.get("haveBaby"))) {
 			m.state = "2";
 			m.pregnantWeek = 0;
@@ -135,6 +139,19 @@ class CenterActions {
 		d.addProperty("babyInt", "2".equals(m.state) ? 0 : m.pregnantWeek);
 		r.message = "保存成功";
 		return d;
+	}
+
+	/** The screen sends the picked area's codes only: its names (province,city,district) from data.json's regions. */
+	static String areaName(JsonArray regions, String[] codes, int level) {
+		for (JsonElement e : regions) {
+			JsonObject region = e.getAsJsonObject();
+			if (codes[level].equals(region.get("code").getAsString())) {
+				String name = region.get("name").getAsString();
+				return level == 2 || !region.has("nodes") ? name
+						: name + "," + areaName(region.getAsJsonArray("nodes"), codes, level + 1);
+			}
+		}
+		return "";
 	}
 
 	/** The points left, used and earned, and the earned ones by type. */

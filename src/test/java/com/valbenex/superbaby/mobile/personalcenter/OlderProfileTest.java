@@ -64,6 +64,18 @@ public class OlderProfileTest extends AppTest {
         ((EditText) info.findViewById(R.id.myinfo_et_babyNickName)).setText("乐乐");
         ((EditText) info.findViewById(R.id.et_baby_age)).setText("男");
         ((TextView) info.findViewById(R.id.myinfo_et_date)).setText("2025-03-08");
+        info.findViewById(R.id.rl_adderss).performClick();
+        PopupWindow area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // Confirmed once the three lists (area.qryArea) have come in.
+        Host.waitFor(() -> {
+            try {
+                area.getContentView().findViewById(R.id.tv_comfirm).performClick();
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+            return text(info, R.id.tv_address).split(",").length == 3;
+        });
+        String picked = text(info, R.id.tv_address);
         info.findViewById(R.id.myinfo_btn_verify).performClick();
         Host.waitFor(info::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -75,6 +87,7 @@ public class OlderProfileTest extends AppTest {
         assertEquals("男", text(again, R.id.et_baby_age));
         assertEquals("2025-03-08", text(again, R.id.myinfo_et_date));
         assertEquals("29", text(again, R.id.et_mother_age));
+        assertEquals(picked, text(again, R.id.tv_address));
 
         // The avatar: picked from the gallery, cropped by the system, uploaded (replaceMemberImg).
         host.findViewById(R.id.goods_iv_head).performClick();

@@ -60,6 +60,9 @@ public class OlderSettingsTest extends AppTest {
         ((EditText) advise.findViewById(R.id.etFeedBack)).setText("  ");
         advise.findViewById(R.id.tv_zhuce).performClick();
         assertEquals("内容不为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) advise.findViewById(R.id.etFeedBack)).setText("希望多些早教内容");
+        advise.findViewById(R.id.tv_zhuce).performClick();
+        Host.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // About: the phone number and the agreement are the server's notes (basicInfo 05 and 04).
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
