@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.valbenex.superbaby.mobile.R;
+import com.alritro.mmhelper.common.activity.LoginActivity;
+import com.valbenex.superbaby.mobile.goods.Activity_merchants;
 import com.valbenex.superbaby.mobile.homepage.MessageCentre_Activity;
 
 import org.junit.Test;
@@ -54,5 +56,20 @@ public class PersonCenterTest extends AppTest {
         // Customer service is a QQ number (basicInfo 08); without QQ the hub says to install it.
         host.findViewById(R.id.tv_custservice).performClick();
         Host.waitFor(() -> "请安装QQ!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The older hub makes no calls: its tiles open the same screens (the goods tile the merchants' page).
+        Activity_User_info older = Robolectric.buildActivity(Activity_User_info.class).setup().get();
+        int[] olderTiles = {R.id.setting_layout, R.id.pc_btn_login, R.id.btMyOrder, R.id.pc_iv_commodity, R.id.pc_iv_myStore,
+                R.id.pc_iv_myserve, R.id.pc_btn_myforum, R.id.pc_btn_myKnowledge, R.id.myAddressButton};
+        Class<?>[] olderScreens = {SettingActivity.class, LoginActivity.class, MyOrderListActivity.class,
+                Activity_merchants.class, MyStoreActivity.class, MyServeActivity.class, MyForumActivity.class,
+                MyKnowledgeActivity.class, AddressListActivity.class};
+        for (int i = 0; i < olderTiles.length; i++) {
+            older.findViewById(olderTiles[i]).performClick();
+            assertEquals(olderScreens[i].getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+        older.findViewById(R.id.ll_info).performClick();
+        assertTrue(older.isFinishing());
     }
 }
