@@ -23,7 +23,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import com.alritro.mmhelper.http.base.RequestListener;
-import com.alritro.mmhelper.http.response.BannerResp;
 import com.alritro.mmhelper.http.response.eneity.Banner;
 import com.alritro.mmhelper.pay.Alipay;
 import com.google.gson.Gson;
@@ -222,10 +221,11 @@ public class OpenVIPActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(JSONObject object) {
-			BannerResp resp = new Gson().fromJson(object.toString(), BannerResp.class);
-			if (resp.isSuccess() && resp.data != null && resp.data.datas != null) {
+			// Asked without withContent, the banners come as a plain list.
+			Banner[] banners = new Gson().fromJson(String.valueOf(object.optJSONArray("data")), Banner[].class);
+			if (object.optInt("code") == 200 && banners != null) {
 				List<String> paths = new ArrayList<String>();
-				for (Banner banner : resp.data.datas) {
+				for (Banner banner : banners) {
 					paths.add(banner.imgUrl);
 				}
 				activity.showBanners(paths);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alritro.mmhelper.Host;
@@ -15,6 +16,9 @@ import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The tests' way into the money and settings screens: the Me tab's menu, as a person taps it. */
@@ -52,10 +56,16 @@ final class MeMenu {
 
     /** The last dialog still showing, once one shows. */
     static Dialog dialog() {
+        return dialog("");
+    }
+
+    /** The last dialog still showing whose texts hold the words, once one shows. */
+    static Dialog dialog(String words) {
         Dialog[] showing = new Dialog[1];
         Host.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                showing[0] = d.isShowing() && !(d instanceof LoadingDialog) ? d : showing[0];
+                boolean fits = d.isShowing() && !(d instanceof LoadingDialog) && texts(d).contains(words);
+                showing[0] = fits ? d : showing[0];
             }
             return showing[0] != null;
         });
@@ -74,6 +84,26 @@ final class MeMenu {
         StringBuilder unused = new StringBuilder();
         if (!collect(dialog.findViewById(android.R.id.content), unused, label)) {
             throw new AssertionError("no button " + label + " in " + texts(dialog));
+        }
+    }
+
+    /** Turns the picker dialog's wheels to the indexes, then confirms. */
+    static void pick(Dialog dialog, int... indexes) {
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        wheels(dialog.findViewById(android.R.id.content), wheels);
+        for (int i = 0; i < indexes.length; i++) {
+            wheels.get(i).setValue(indexes[i]);
+        }
+        click(dialog, "确定");
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
         }
     }
 
