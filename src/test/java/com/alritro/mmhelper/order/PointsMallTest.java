@@ -24,8 +24,8 @@ import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.MallByNet;
 import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.http.WebViewActivity;
 import com.alritro.mmhelper.http.base.RequestListener;
-import com.alritro.mmhelper.http.response.eneity.Area;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.alritro.mmhelper.pay.Alipay;
 import com.alritro.mmhelper.user.CreditMallActivity;
@@ -63,6 +63,12 @@ public class PointsMallTest extends AppTest {
         AdapterView<?> grid = (AdapterView<?>) mall.findViewById(R.id.iggv_credits_mall_goods);
         Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         assertEquals("500", text(mall, R.id.tv_credits_mall_point));
+        ViewGroup banners = (ViewGroup) mall.findViewById(R.id.vp_credits_mall_banner);
+        Host.waitFor(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        Activity page = next(mall);
+        assertTrue(page instanceof WebViewActivity);
+        assertTrue(page.getIntent().getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("page/mall-week"));
 
         ((ViewGroup) mall.findViewById(R.id.tw_credits_mall_spread)).getChildAt(1).performClick();
         Host.waitFor(() -> grid.getAdapter().getCount() == 2);
@@ -270,21 +276,14 @@ public class PointsMallTest extends AppTest {
         setText(add, R.id.et_name, name);
         setText(add, R.id.et_phone, phone);
         setText(add, R.id.et_address_detail, "幸福路8号");
-        add.province = area("520000", "贵州省");
-        add.city = area("520100", "贵阳市");
-        add.county = area("520102", "南明区");
-        add.regionText.setText("贵州省 贵阳市 南明区");
+        add.findViewById(R.id.layout_region).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText(ShadowDialog.getLatestDialog()).startsWith("确定"));
+        click(ShadowDialog.getLatestDialog(), "确定");
+        Host.waitFor(() -> add.regionText.getText().length() > 0);
         if (def) {
             add.findViewById(R.id.cb_set_default).performClick();
         }
         return add;
-    }
-
-    private static Area area(String code, String name) {
-        Area area = new Area();
-        area.areaCode = code;
-        area.areaName = name;
-        return area;
     }
 
     /** Taps save on the form and hands its result back to the list. */
