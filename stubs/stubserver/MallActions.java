@@ -164,7 +164,7 @@ public class MallActions {
 		a.province = names[0].trim();
 		a.city = names[1].trim();
 		a.county = names[2].replaceAll("[, ]", "");
-		a.areaName = r.get("areaname").isEmpty() ? a.province + " " + a.city + " " + a.county : r.get("areaname");
+		a.areaName = r.get("areaname").isEmpty() ? a.province + "," + a.city + "," + a.county : r.get("areaname");
 		a.addressDetail = r.need("addressDetail");
 		a.lng = r.get("lng");
 		a.lat = r.get("lat");
