@@ -18,7 +18,7 @@ import java.util.Map;
  * state filter 1, 2, 3 asks for unpaid, awaiting shipment and shipped.
  */
 public class MallActions {
-	private static MallActions current;
+	static MallActions current;
 
 	final ApiServer api;
 	final Map<String, List<Address>> addresses = new LinkedHashMap<String, List<Address>>();
