@@ -45,8 +45,6 @@ class LiveActions {
 	private int nextVideo = 1;
 	/** Points each giver sent each anchor: anchor card -> giver card -> points. */
 	private final Map<String, Map<String, Integer>> given = new HashMap<String, Map<String, Integer>>();
-	/** Scholarship of each anchor card (the points of the gifts received). */
-	private final Map<String, Integer> scholarship = new HashMap<String, Integer>();
 	/** "card:day" of the daily live shares already rewarded. */
 	private final Set<String> shared = new HashSet<String>();
 
@@ -207,7 +205,7 @@ class LiveActions {
 		}
 		int cost = prices.get(presentId).getAsInt() * count;
 		pay(giver, cost);
-		scholarship.put(anchor.memCard, scholarship(anchor.memCard) + cost);
+		anchor.scholarShip = String.valueOf(scholarship(anchor.memCard) + cost);
 		Map<String, Integer> byGiver = given.get(anchor.memCard);
 		if (byGiver == null) {
 			byGiver = new HashMap<String, Integer>();
@@ -256,7 +254,11 @@ class LiveActions {
 				points.putAll(given.get(anchor));
 			}
 		} else {
-			points.putAll(scholarship);
+			for (ApiServer.Member m : api.members) {
+				if (number(m.scholarShip, 0) > 0) {
+					points.put(m.memCard, number(m.scholarShip, 0));
+				}
+			}
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Map.Entry<String, Integer> e : points.entrySet()) {
@@ -306,8 +308,9 @@ class LiveActions {
 		throw new ApiServer.Fail(400, "直播不存在");
 	}
 
-	int scholarship(String card) {
-		return scholarship.containsKey(card) ? scholarship.get(card) : 0;
+	/** The member's scholarship: the points of the gifts received. */
+	int scholarship(String card) throws ApiServer.Fail {
+		return number(api.byCard(card).scholarShip, 0);
 	}
 
 	static void pay(ApiServer.Member m, int cost) throws ApiServer.Fail {
@@ -327,7 +330,7 @@ class LiveActions {
 	}
 
 	/** The member as a room message carries it (data.member). */
-	Map<String, Object> member(ApiServer.Member m) {
+	Map<String, Object> member(ApiServer.Member m) throws ApiServer.Fail {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("memCard", m.memCard);
 		map.put("nickname", m.nickname);
@@ -337,7 +340,7 @@ class LiveActions {
 		map.put("point", m.point);
 		map.put("concern", String.valueOf(m.concern));
 		map.put("fans", String.valueOf(m.fans));
-		map.put("scholarShip", String.valueOf(scholarship(m.memCard)));
+		map.put("scholarShip", m.scholarShip);
 		map.put("robot", "0");
 		return map;
 	}

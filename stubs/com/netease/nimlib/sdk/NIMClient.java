@@ -15,7 +15,11 @@ public final class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
     private static Handler main;
 
+    /** A start of the app: the service of an earlier start (its observers, rooms, login) is gone. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        synchronized (NIMClient.class) {
+            services.clear();
+        }
         if (info != null) {
             getService(AuthService.class).login(info);
         }

@@ -9,7 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+
 import com.alritro.mmhelper.Host;
+import com.alritro.mmhelper.R;
+import com.alritro.mmhelper.main.activity.MainActivity;
 import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
@@ -20,9 +27,15 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.json.JSONObject;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** What the live tests share: the stand-in data's members, requests of another member, dialog buttons. */
@@ -88,6 +101,83 @@ final class LiveTestSupport {
             }
         }
         return null;
+    }
+
+    /** An anchor of the stand-in data goes live as its app does (300, then 248); the create answer's data. */
+    static JSONObject goLive(String phone, String password, String title) {
+        String anchor = cardOf(phone, password);
+        JSONObject live = request(300, "passId", anchor, "nickname", title, "videoDesc", title).optJSONObject("data");
+        request(248, "passId", anchor, "videoId", live.optString("videoId"));
+        return live;
+    }
+
+    /** From the main screen: the Hot tab, its page (0-3), a tap on the cell showing the anchor's name; the watch screen. */
+    static Activity openLive(int page, String anchorName) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_hot).performClick();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_live_list);
+        pages.setCurrentItem(page);
+        Host.run(200);
+        GridView grid = (GridView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(page).getView()
+                .findViewById(R.id.fragment_live_list_grid);
+        Host.waitFor(() -> grid.getAdapter() != null && cell(grid, anchorName) >= 0);
+        grid.performItemClick(null, cell(grid, anchorName), 0);
+        Intent intent = next();
+        ActivityController<AudienceActivity> controller = Robolectric.buildActivity(AudienceActivity.class, intent).setup();
+        WATCHING.add(controller);
+        Activity watch = controller.get();
+        // In the room, counted by the server (the room's own enter notice may come before or after).
+        Host.waitFor(() -> !"0".equals(text(watch, R.id.tv_fans_count)) && !text(watch, R.id.tv_fans_count).isEmpty());
+        Host.run(500);
+        return watch;
+    }
+
+    /** Watch screens started: the phone destroys each once the test is over (its timers stop). */
+    private static final List<ActivityController<AudienceActivity>> WATCHING = new ArrayList<ActivityController<AudienceActivity>>();
+
+    static void closeWatching() {
+        for (ActivityController<AudienceActivity> controller : WATCHING) {
+            controller.pause().stop().destroy();
+        }
+        WATCHING.clear();
+    }
+
+    /** The grid cell that shows the anchor's name, or -1. */
+    static int cell(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) cell.findViewById(R.id.name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The rows of a list as the screen shows them, one line each. */
+    static String rows(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(row(list, i)).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** The text of a list row as the screen shows it. */
+    static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder text = new StringBuilder();
+        collect(row, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** Clicks the view showing this text in the dialog. */
