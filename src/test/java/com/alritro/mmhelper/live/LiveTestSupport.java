@@ -44,6 +44,7 @@ final class LiveTestSupport {
     static final String ANCHOR2 = "13910009002";
     /** A member of the stand-in data with 3000 points. */
     static final String RICH_VIEWER = "13910009003";
+    static final String RICH_VIEWER2 = "13910009004";
 
     /** The phone plays the app's sounds (res/raw), here with no media behind them. */
     static void soundsPlay() {
