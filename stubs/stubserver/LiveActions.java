@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.neliveplayer.NELivePlayer;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandInPeer;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,9 +100,8 @@ class LiveActions {
 		live.started = System.currentTimeMillis();
 		live.bTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(live.started));
 		for (Live old : lives) {
-			if (old.passId.equals(m.memCard)) {
-				old.ended = true;
-				old.onlineState = "0";
+			if (old.passId.equals(m.memCard) && !old.ended) {
+				forceClose(old, m);
 			}
 		}
 		lives.add(live);
@@ -129,6 +130,11 @@ class LiveActions {
 		if (live == null) {
 			throw new ApiServer.Fail(400, "没有进行中的直播");
 		}
+		return end(live, m);
+	}
+
+	/** Ends a live and its stream (players of it complete); its summary. */
+	JsonObject end(Live live, ApiServer.Member m) throws ApiServer.Fail {
 		live.ended = true;
 		live.onlineState = "0";
 		NELivePlayer.endStream(live.rtmpPullUrl);
@@ -295,6 +301,29 @@ class LiveActions {
 		d.addProperty("gold", gold);
 		d.addProperty("point", m.point);
 		return d;
+	}
+
+	/**
+	 * An anchor's live still on when the anchor creates another is closed by the server: the anchor's
+	 * account hears it as an IM message of type "10" with the summary (through the IM stand-in, which
+	 * holds the account signed in in this process).
+	 */
+	void forceClose(Live live, ApiServer.Member m) throws ApiServer.Fail {
+		Map<String, Object> info = new HashMap<String, Object>();
+		for (Map.Entry<String, JsonElement> e : end(live, m).entrySet()) {
+			info.put(e.getKey(), e.getValue().getAsString());
+		}
+		info.put("videoId", live.videoId);
+		if (m.memCard.equals(NIMClient.getService(AuthService.class).getAccount())) {
+			String msg = data.get("forceCloseMessage").getAsString();
+			Map<String, Object> closed = new HashMap<String, Object>();
+			closed.put("videoForceCloseInfo", info);
+			Map<String, Object> ext = new HashMap<String, Object>();
+			ext.put("type", "10");
+			ext.put("msg", msg);
+			ext.put("data", closed);
+			StandInPeer.receive("admin", msg, ext);
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -90,6 +90,33 @@ public class GoLiveTest extends AppTest {
         assertNull(LiveTestSupport.liveOf(anchor.memCard, viewer));
     }
 
+    @Test
+    public void aLiveTheServerClosesEndsWithItsMessageAndSummary() {
+        Member anchor = LiveTestSupport.signInExisting(LiveTestSupport.ANCHOR2, "anchor02");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        ((ListView) main.findViewById(com.valbenex.superbaby.mobile.R.id.list_view)).performItemClick(null, 6, 6);
+        Activity begin = Host.startNext();
+        ((EditText) begin.findViewById(R.id.title_input)).setText("晚安故事");
+        begin.findViewById(R.id.start_btn).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(begin).getNextStartedActivityForResult();
+        AnchorActivity live = Robolectric.buildActivity(AnchorActivity.class, forResult.intent).setup().get();
+        Host.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("LiveChat") != null);
+
+        // The same anchor starts a live on another device: the server closes this one and tells the anchor.
+        request(300, "passId", anchor.memCard, "nickname", "另一场", "videoDesc", "另一场");
+        Host.waitFor(live::isFinishing);
+        assertEquals(10, shadowOf(live).getResultCode());
+        shadowOf(begin).receiveResult(forResult.intent, 10, shadowOf(live).getResultIntent());
+        PopupWindow end = ReflectionHelpers.getField(begin, "liveEndPopup");
+        assertTrue(end.isShowing());
+        assertEquals("0", shown(end, R.id.popup_live_end_audience));
+        android.app.Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        assertTrue(LiveTestSupport.find(message.getWindow().getDecorView(), "您在另一台设备上开始了新的直播，本场直播已结束") != null);
+        request(302, "passId", anchor.memCard);
+    }
+
     private static String shown(PopupWindow popup, int id) {
         return ((android.widget.TextView) popup.getContentView().findViewById(id)).getText().toString();
     }

@@ -107,6 +107,15 @@ public class LiveAudienceTest extends AppTest {
         String first = LiveTestSupport.cardOf(LiveTestSupport.RICH_VIEWER, "viewer03");
         String second = LiveTestSupport.cardOf(LiveTestSupport.RICH_VIEWER2, "viewer04");
         String videoId = LiveTestSupport.liveOf(anchor, first).optString("videoId");
+        // What each had sent this anchor before (other tests' gifts), then 600 and 100 points more.
+        org.json.JSONArray before = request(504, "anchorMemcard", anchor).optJSONArray("data");
+        int[] sent = {600, 100};
+        for (int i = 0; i < before.length(); i++) {
+            String giver = before.optJSONObject(i).optString("memCard");
+            int points = before.optJSONObject(i).optInt("totalsPoint");
+            sent[0] += giver.equals(first) ? points : 0;
+            sent[1] += giver.equals(second) ? points : 0;
+        }
         request(304, "memCard", second, "anchorMemcard", anchor, "videoId", videoId, "presentId", "3", "payNumber", "1");
         request(304, "memCard", first, "anchorMemcard", anchor, "videoId", videoId, "presentId", "4", "payNumber", "2");
 
@@ -116,8 +125,8 @@ public class LiveAudienceTest extends AppTest {
         Activity ranking = Robolectric.buildActivity(LiveContributionListActivity.class, intent).setup().get();
         TextView topName = (TextView) ranking.findViewById(R.id.live_contribution_top1).findViewById(R.id.tv_nick_name);
         Host.waitFor(() -> "豆豆妈".equals(topName.getText().toString()));
-        assertEquals("600", ((TextView) ranking.findViewById(R.id.live_contribution_top1).findViewById(R.id.tv_points)).getText().toString());
+        assertEquals(String.valueOf(sent[0]), ((TextView) ranking.findViewById(R.id.live_contribution_top1).findViewById(R.id.tv_points)).getText().toString());
         assertEquals("乐乐爸", ((TextView) ranking.findViewById(R.id.live_contribution_top2).findViewById(R.id.tv_nick_name)).getText().toString());
-        assertEquals("100", ((TextView) ranking.findViewById(R.id.live_contribution_top2).findViewById(R.id.tv_points)).getText().toString());
+        assertEquals(String.valueOf(sent[1]), ((TextView) ranking.findViewById(R.id.live_contribution_top2).findViewById(R.id.tv_points)).getText().toString());
     }
 }
