@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.widget.AdapterView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valbenex.superbaby.mobile.findserve.ChildLife_More_list;
+import com.valbenex.superbaby.mobile.findserve.FindServeActivity;
+import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
 import com.valbenex.superbaby.mobile.findshop.FindShopActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
 
@@ -81,5 +87,38 @@ public class ShopsTest extends AppTest {
         assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/shop/\\w+\\?ak=\\w+"));
         assertEquals("storeInfo", page.getStringExtra("type"));
         assertEquals(text(list, 0, R.id.fshop_tv_shopName), page.getStringExtra("title"));
+    }
+
+    /** J14: service categories, the organisations of one, an organisation's detail, saving it, and its map. */
+    @Test
+    public void serviceOrganisationAndItsDetail() {
+        signIn();
+        FragmentActivity host = host(new FindServeActivity());
+        ViewPager pager = (ViewPager) host.findViewById(R.id.vPager);
+        Host.waitFor(() -> pager.getAdapter() != null && host.findViewById(R.id.mgv_service) != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.mgv_service);
+        Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        Activity organs = Host.startNext();
+        assertTrue(organs instanceof ChildLife_More_list);
+        ListView list = rows(organs.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        assertEquals("海豚亲子游泳馆", text(list, 0, R.id.pc_tv_nickname));
+
+        list.performItemClick(null, 1, 0);
+        Activity detail = Host.startNext();
+        assertTrue(detail instanceof FindService_Detail_Activity);
+        TextView phone = (TextView) detail.findViewById(R.id.tv_findservice_detail_phone_number);
+        Host.waitFor(() -> "023-67654321".equals(phone.getText().toString()));
+        assertEquals("地址:重庆市江北区北城天街9号", ((TextView) detail.findViewById(R.id.tv_findservice_detail_addess)).getText().toString());
+        TextView save = (TextView) detail.findViewById(R.id.btn_stopcat);
+        save.performClick();
+        Host.waitFor(() -> "已收藏".equals(save.getText().toString()));
+
+        detail.findViewById(R.id.tv_service_detail_Distance).performClick();
+        Activity map = Host.startNext();
+        assertTrue(map instanceof MapActivity);
+        assertTrue(Host.screenText(map).contains("海豚亲子游泳馆\n经度: 106.5360\n纬度: 29.5760"));
     }
 }
