@@ -216,7 +216,7 @@ class ShopActions {
 
 	// ------------------------------------------------------------------ the older version: goods
 
-	/** Products of the category ctype (and brandcode), sold in the region sent; sort 1: best sellers first. */
+	/** Products of the category ctype (and brandcode), sold in the region sent; sort salenum: best sellers first (nothing is commented on yet). */
 	Object qryProdSimple(Req r) throws Fail {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject p : list("products")) {
@@ -226,7 +226,7 @@ class ShopActions {
 				found.add(p);
 			}
 		}
-		if (!r.get("sort").isEmpty() && !"0".equals(r.get("sort"))) {
+		if ("salenum".equals(r.get("sort"))) {
 			Collections.sort(found, (a, b) -> b.get("salenum").getAsInt() - a.get("salenum").getAsInt());
 		}
 		JsonArray datas = new JsonArray();
@@ -298,11 +298,11 @@ class ShopActions {
 		return d;
 	}
 
-	/** Brands of a goods type: [{id, bcode, bname, stype}]. */
+	/** Brands of a goods category (stype: its code): [{id, bcode, bname, stype}]. */
 	Object qryProdBrandByStype(Req r) throws Fail {
 		JsonArray list = new JsonArray();
 		for (JsonObject b : list("brands")) {
-			if (r.get("stype").isEmpty() || r.get("stype").equals(b.get("stype").getAsString())) {
+			if (r.get("stype").startsWith(b.get("stype").getAsString())) {
 				JsonObject d = new JsonObject();
 				d.addProperty("id", b.get("code").getAsString());
 				d.addProperty("bcode", b.get("code").getAsString());

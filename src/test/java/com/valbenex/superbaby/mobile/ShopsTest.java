@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import com.valbenex.superbaby.mobile.findserve.ChildLife_More_list;
 import com.valbenex.superbaby.mobile.findserve.FindServeActivity;
 import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
 import com.valbenex.superbaby.mobile.findshop.FindShopActivity;
+import com.valbenex.superbaby.mobile.goods.Activity_merchants;
+import com.valbenex.superbaby.mobile.goods.FindGoodsActivity;
+import com.valbenex.superbaby.mobile.goods.Sidedish_List_Detail;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
 
 import org.junit.Test;
@@ -120,5 +124,44 @@ public class ShopsTest extends AppTest {
         Activity map = Host.startNext();
         assertTrue(map instanceof MapActivity);
         assertTrue(Host.screenText(map).contains("海豚亲子游泳馆\n经度: 106.5360\n纬度: 29.5760"));
+    }
+
+    /** J15: goods categories, a category's goods ordered by sales, a goods' page and its shops, saving and buying it there. */
+    @Test
+    public void goodsByCategoryAndBuyingFromAShop() {
+        signIn();
+        FragmentActivity host = host(new FindGoodsActivity());
+        Host.waitFor(() -> host.findViewById(R.id.lv_list) != null && ((AdapterView<?>) host.findViewById(R.id.lv_list)).getCount() == 2);
+        AdapterView<?> kinds = (AdapterView<?>) host.findViewById(R.id.lv_list);
+        kinds.performItemClick(null, 0, 0);
+        Activity goods = Host.startNext();
+        assertTrue(goods instanceof Activity_merchants);
+        ListView list = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+        assertEquals("婴儿配方奶粉1段", text(list, 0, R.id.tv_sp_name));
+
+        ViewGroup tabs = (ViewGroup) goods.findViewById(R.id.expandtab_area);
+        tabs.getChildAt(3).performClick();
+        ListView orders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        orders.getAdapter().getView(1, null, orders).performClick();
+        Host.waitFor(() -> "婴儿配方奶粉2段".equals(text(list, 0, R.id.tv_sp_name)));
+
+        list.performItemClick(null, 2, 0);
+        Activity detail = Host.startNext();
+        assertTrue(detail instanceof Sidedish_List_Detail);
+        ListView shops = rows(detail.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> shops.getAdapter() != null && count(shops) == 2);
+        assertEquals("婴儿配方奶粉1段", ((TextView) detail.findViewById(R.id.goods_level_title)).getText().toString());
+        assertEquals("江北宝贝屋", text(shops, 0, R.id.tv_shopName));
+        assertEquals("￥196.00", text(shops, 0, R.id.goods_tv_shopInfot));
+
+        View row = shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops);
+        row.findViewById(R.id.btn_goods_detail_collect).performClick();
+        Host.waitFor(() -> "已收藏".equals(text(shops, 0, R.id.btn_goods_detail_collect)));
+        row.findViewById(R.id.btn_buy).performClick();
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent page = nextStarted();
+        assertEquals(ActivityWebview.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/goods/s3/i2\\?ak=\\w+"));
     }
 }

@@ -166,11 +166,11 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 					public void getValue(String showText) {
 						onRefresh(rankView, showText);
 						if (showText.equals("按评论")) {
-							Filter.set(6, "commtnum");
+							Filter.set(5, "commtnum");
 						} else if (showText.equals("按销量")) {
-							Filter.set(6, "salenum");
+							Filter.set(5, "salenum");
 						} else {
-							Filter.set(6, "");
+							Filter.set(5, "");
 						}
 
 						Condition_Filter();
