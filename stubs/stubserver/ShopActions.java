@@ -343,10 +343,13 @@ class ShopActions {
 
 	// ------------------------------------------------------------------ search and collecting
 
-	/** keyWord in the names of otype's items: 1 shops, 2 organisations, 3 goods; -1 all of them as documents. */
+	/**
+	 * keyWord in the names of otype's items: 1 shops, 2 organisations, 3 goods; none, all of them as
+	 * documents. 4 and 5 (second-hand listings, posts) are the forum's topics, which this area holds none of.
+	 */
 	Object searchByKeyword(Req r) throws Fail {
 		String word = r.get("keyWord");
-		String otype = r.need("otype");
+		String otype = r.get("otype");
 		if ("1".equals(otype)) {
 			return shopPage(r, named(word, list("shops")));
 		} else if ("2".equals(otype)) {
@@ -357,6 +360,8 @@ class ShopActions {
 				datas.add(product(p));
 			}
 			return page(datas, r);
+		} else if ("4".equals(otype) || "5".equals(otype)) {
+			return page(new JsonArray(), r);
 		}
 		JsonArray datas = new JsonArray();
 		String[][] kinds = { { "1", "shops" }, { "2", "organs" }, { "3", "products" } };

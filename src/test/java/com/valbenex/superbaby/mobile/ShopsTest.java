@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -26,6 +27,7 @@ import com.valbenex.superbaby.mobile.findshop.FindShopActivity;
 import com.valbenex.superbaby.mobile.goods.Activity_merchants;
 import com.valbenex.superbaby.mobile.goods.FindGoodsActivity;
 import com.valbenex.superbaby.mobile.goods.Sidedish_List_Detail;
+import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
 
 import org.junit.Test;
@@ -163,5 +165,32 @@ public class ShopsTest extends AppTest {
         Intent page = nextStarted();
         assertEquals(ActivityWebview.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/goods/s3/i2\\?ak=\\w+"));
+    }
+
+    /** J16: searching goods from the goods page lists the matches and opens one; a word that matches nothing shows the empty state. */
+    @Test
+    public void searchGoodsAndAnEmptySearch() {
+        signIn();
+        FragmentActivity host = host(new FindGoodsActivity());
+        host.findViewById(R.id.pc_btn_login).performClick();
+        Activity search = Host.startNext();
+        assertTrue(search instanceof SearchContntActivity);
+        assertEquals("3", search.getIntent().getStringExtra("otype"));
+        ListView list = rows(search.getWindow().getDecorView(), R.id.ptr_listview);
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("奶粉");
+        search.findViewById(R.id.btnSearch).performClick();
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+        assertEquals("婴儿配方奶粉1段", text(list, 0, R.id.tv_sp_name));
+        list.performItemClick(null, 1, 0);
+        Intent detail = nextStarted();
+        assertEquals(Sidedish_List_Detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p1", detail.getStringExtra("pid"));
+
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("玩具车");
+        search.findViewById(R.id.btnSearch).performClick();
+        View empty = search.findViewById(R.id.ic_newWork_data);
+        assertEquals(View.GONE, empty.getVisibility());
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", ((TextView) search.findViewById(R.id.tv_network_title)).getText().toString());
     }
 }
