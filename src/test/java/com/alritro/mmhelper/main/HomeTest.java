@@ -23,7 +23,11 @@ import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.widget.GoldDialog;
 import com.alritro.mmhelper.findserve.OrganListActivity;
 import com.alritro.mmhelper.findshop.ShopListActivity;
+import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -32,6 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Issue 8, the home tab (J8-J12), from Main's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,58 @@ public class HomeTest extends AppTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/page/mother-day"));
+    }
+
+    /** J9: the live an anchor started shows in the recommended list, and a row opens it for watching. */
+    @Test
+    public void recommendedLivesOpenTheLive() {
+        String anchor = request(200, "account", "13910009001", "password", "anchor01").optJSONObject("data").optString("memCard");
+        String videoId = request(300, "passId", anchor, "nickname", "宝宝辅食课", "videoDesc", "辅食").optJSONObject("data").optString("videoId");
+        request(248, "passId", anchor, "videoId", videoId);
+        try {
+            MainActivity main = signInAndOpenMain();
+            ListView lives = (ListView) main.findViewById(R.id.lv_recmd_list);
+            Host.waitFor(() -> lives.getAdapter() != null && row(lives, "宝宝辅食课") >= 0);
+            View shown = lives.getAdapter().getView(row(lives, "宝宝辅食课"), null, lives);
+            assertEquals("小雨妈妈", ((TextView) shown.findViewById(R.id.hName)).getText().toString());
+            lives.performItemClick(null, row(lives, "宝宝辅食课"), 0);
+            Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AudienceActivity.class.getName(), watch.getComponent().getClassName());
+            assertEquals(videoId, ((AnchorLiveInfo) watch.getSerializableExtra(AudienceActivity.ANCHORINFO)).videoId);
+        } finally {
+            request(302, "passId", anchor);
+        }
+    }
+
+    static int row(ListView list, String liveName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (liveName.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nickname)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A request as another member's app sends it (HttpManager's type numbers); the whole answer. */
+    static JSONObject request(int type, String... keysAndValues) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        final JSONObject[] answer = new JSONObject[1];
+        HttpManager.request(type, params, new RequestListener() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void onFail(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        Host.waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** J11: shops of the located district with their distance, then a region with no shops shows the empty view. */
