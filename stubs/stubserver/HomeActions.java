@@ -32,6 +32,7 @@ class HomeActions {
 		api.add("advert.qtyAdvert", this::qtyAdvert);
 		api.add("member.createToken", this::createToken);
 		api.add("member.doAppShareState", this::doAppShareState);
+		api.add("pushMsg.indexBabyPushMsg", this::indexBabyPushMsg);
 		new ShopActions(api, this);
 	}
 
@@ -199,6 +200,32 @@ class HomeActions {
 	/** A page of the web host beside the API (the older version's MALL_URL): the server root plus the path. */
 	String pageUrl(String path) {
 		return api.baseUrl().replace(ApiServer.CONTEXT, "/") + path;
+	}
+
+	// ------------------------------------------------------------------ member header
+
+	/**
+	 * The home header's state of the member (memCard): with the baby state given (1 pregnant, 2
+	 * born) the data is certified ("1"): state_info tells the state, certificationInfo and
+	 * babyNoticeInfoId the notice for it (a pushed message, pushMsg.qryPushMsgbyId); else it waits
+	 * for review ("0").
+	 */
+	Object indexBabyPushMsg(Req r) throws Fail {
+		Member m = api.byCard(r.need("memCard"));
+		JsonObject d = new JsonObject();
+		d.addProperty("state", "0");
+		d.addProperty("state_info", "审核中");
+		d.addProperty("productIds", "");
+		for (JsonElement e : home.getAsJsonArray("babyNotices")) {
+			JsonObject notice = e.getAsJsonObject();
+			if (notice.get("state").getAsString().equals(m.state)) {
+				d.addProperty("state", "1");
+				d.addProperty("state_info", "1".equals(m.state) ? "怀孕" + m.pregnantWeek + "周" : "宝宝已出生");
+				d.addProperty("certificationInfo", notice.get("title").getAsString());
+				d.addProperty("babyNoticeInfoId", notice.get("pushMsgId").getAsString());
+			}
+		}
+		return d;
 	}
 
 	// ------------------------------------------------------------------ daily tasks
