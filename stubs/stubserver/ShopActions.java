@@ -106,9 +106,13 @@ class ShopActions {
 		return shopPage(r, nearest(r, inRegion(r, "shops")));
 	}
 
-	/** The shops the member saved. */
+	/** The shops the member saved, each with its collectionId; isCollect is left empty (its list hides removal for "1"). */
 	Object qryMyColShop(Req r) throws Fail {
-		return shopPage(r, saved(r, "shop", "shops"));
+		JsonObject page = (JsonObject) shopPage(r, saved(r, "shop", "shops"));
+		for (JsonElement e : page.getAsJsonArray("datas")) {
+			e.getAsJsonObject().addProperty("isCollect", "");
+		}
+		return page;
 	}
 
 	Object shopPage(Req r, List<JsonObject> shops) throws Fail {

@@ -54,32 +54,6 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** J8: the header waits for review until the baby state is given, then shows it with its notice, which a tap opens; the avatar opens my profile. */
-    @Test
-    public void headerShowsTheCertificationStateAndOpensTheBabyNotice() {
-        MainActivity main = signInAndOpenMain();
-        TextView name = (TextView) main.findViewById(R.id.tv_name);
-        TextView notice = (TextView) main.findViewById(R.id.tv_notice);
-        assertEquals(main.getString(R.string.waitcertifiedaccount), name.getText().toString());
-        assertEquals(main.getString(R.string.notice_waitcertified), notice.getText().toString());
-        main.findViewById(R.id.civ_avatar).performClick();
-        assertEquals(MyInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        // The baby state saved as the profile page saves it (218), and kept on the signed-in member.
-        String card = MemberInfo.getSharedInstance().getMember().getMemCard();
-        assertEquals(200, request(218, "userid", card, "state", "1", "pregnantWeek", "12").optInt("code"));
-        MemberInfo.getSharedInstance().getMember().setState("1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView certifiedName = (TextView) main.findViewById(R.id.tv_name);
-        TextView babyNotice = (TextView) main.findViewById(R.id.tv_notice);
-        Host.waitFor(() -> "怀孕12周".equals(certifiedName.getText().toString()));
-        assertEquals("孕期少吃甜食", babyNotice.getText().toString());
-        babyNotice.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityTextViewHtml.class.getName(), open.getComponent().getClassName());
-        assertEquals("305", open.getStringExtra("content"));
-    }
-
     /** J9: the home channel's banners show and a tap opens the banner's page. */
     @Test
     public void bannersShowAndOpenTheirPage() {

@@ -28,6 +28,9 @@ import com.valbenex.superbaby.mobile.goods.Activity_merchants;
 import com.valbenex.superbaby.mobile.goods.FindGoodsActivity;
 import com.valbenex.superbaby.mobile.goods.Sidedish_List_Detail;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyCommodityActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyServiceActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyStoreActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
 
 import org.junit.Test;
@@ -41,8 +44,18 @@ import org.robolectric.RuntimeEnvironment;
 public class ShopsTest extends AppTest {
     private static int nextPhone = 101;
 
-    static void signIn() {
-        Host.signIn(String.format("1392000%04d", nextPhone++), "shops19");
+    static com.alritro.mmhelper.common.model.Member signIn() {
+        return Host.signIn(String.format("1392000%04d", nextPhone++), "shops19");
+    }
+
+    /** A post as the older version's loopj calls send it (form field param, JSON); the answer's code. */
+    static int post(String action, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                com.valbenex.superbaby.mobile.constant.Constant.HTTP_URL_HEAD + action + ".action?").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("param=" + java.net.URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+        String answer = new String(com.google.common.io.ByteStreams.toByteArray(c.getInputStream()), "UTF-8");
+        return new org.json.JSONObject(answer).getInt("code");
     }
 
     /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
@@ -192,5 +205,31 @@ public class ShopsTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
         Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", ((TextView) search.findViewById(R.id.tv_network_title)).getText().toString());
+    }
+
+    /** J17: the shops, goods and service organisations saved are listed, each in its page. */
+    @Test
+    public void savedShopsGoodsAndServices() throws Exception {
+        String token = signIn().token;
+        assertEquals(200, post("collection.collectShop", "{\"tokenid\":\"" + token + "\",\"bid\":\"s3\"}"));
+        assertEquals(200, post("collection.collectProd", "{\"tokenid\":\"" + token + "\",\"bid\":\"i4\"}"));
+        assertEquals(200, post("collection.collectService", "{\"tokenid\":\"" + token + "\",\"bid\":\"o3\"}"));
+
+        Activity stores = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        ListView storeList = rows(stores.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> storeList.getAdapter() != null && count(storeList) == 1);
+        assertEquals("江北宝贝屋", text(storeList, 0, R.id.fshop_tv_shopName));
+
+        Activity goods = Robolectric.buildActivity(MyCommodityActivity.class).setup().get();
+        ListView goodsList = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> goodsList.getAdapter() != null && count(goodsList) == 1);
+        assertEquals("高铁米粉", text(goodsList, 0, R.id.fshop_tv_shopName));
+        assertEquals("乐童玩具店", text(goodsList, 0, R.id.fshop_tv_address));
+
+        Activity services = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+        Host.waitFor(() -> services.findViewById(R.id.ptr_listview) != null
+                && rows(services.getWindow().getDecorView(), R.id.ptr_listview).getAdapter() != null
+                && count(rows(services.getWindow().getDecorView(), R.id.ptr_listview)) == 1);
+        assertEquals("重庆儿童医院", text(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_tv_shopName));
     }
 }
