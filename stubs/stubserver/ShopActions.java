@@ -106,9 +106,13 @@ class ShopActions {
 		return shopPage(r, nearest(r, inRegion(r, "shops")));
 	}
 
-	/** The shops the member saved. */
+	/** The shops the member saved, each with its collectionId; isCollect is left empty (its list hides removal for "1"). */
 	Object qryMyColShop(Req r) throws Fail {
-		return shopPage(r, saved(r, "shop", "shops"));
+		JsonObject page = (JsonObject) shopPage(r, saved(r, "shop", "shops"));
+		for (JsonElement e : page.getAsJsonArray("datas")) {
+			e.getAsJsonObject().addProperty("isCollect", "");
+		}
+		return page;
 	}
 
 	Object shopPage(Req r, List<JsonObject> shops) throws Fail {
@@ -216,7 +220,7 @@ class ShopActions {
 
 	// ------------------------------------------------------------------ the older version: goods
 
-	/** Products of the category ctype (and brandcode), sold in the region sent; sort 1: best sellers first. */
+	/** Products of the category ctype (and brandcode), sold in the region sent; sort salenum: best sellers first (nothing is commented on yet). */
 	Object qryProdSimple(Req r) throws Fail {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject p : list("products")) {
@@ -226,7 +230,7 @@ class ShopActions {
 				found.add(p);
 			}
 		}
-		if (!r.get("sort").isEmpty() && !"0".equals(r.get("sort"))) {
+		if ("salenum".equals(r.get("sort"))) {
 			Collections.sort(found, (a, b) -> b.get("salenum").getAsInt() - a.get("salenum").getAsInt());
 		}
 		JsonArray datas = new JsonArray();
@@ -298,11 +302,11 @@ class ShopActions {
 		return d;
 	}
 
-	/** Brands of a goods type: [{id, bcode, bname, stype}]. */
+	/** Brands of a goods category (stype: its code): [{id, bcode, bname, stype}]. */
 	Object qryProdBrandByStype(Req r) throws Fail {
 		JsonArray list = new JsonArray();
 		for (JsonObject b : list("brands")) {
-			if (r.get("stype").isEmpty() || r.get("stype").equals(b.get("stype").getAsString())) {
+			if (r.get("stype").startsWith(b.get("stype").getAsString())) {
 				JsonObject d = new JsonObject();
 				d.addProperty("id", b.get("code").getAsString());
 				d.addProperty("bcode", b.get("code").getAsString());
@@ -343,10 +347,13 @@ class ShopActions {
 
 	// ------------------------------------------------------------------ search and collecting
 
-	/** keyWord in the names of otype's items: 1 shops, 2 organisations, 3 goods; -1 all of them as documents. */
+	/**
+	 * keyWord in the names of otype's items: 1 shops, 2 organisations, 3 goods; none, all of them as
+	 * documents. 4 and 5 (second-hand listings, posts) are the forum's topics, which this area holds none of.
+	 */
 	Object searchByKeyword(Req r) throws Fail {
 		String word = r.get("keyWord");
-		String otype = r.need("otype");
+		String otype = r.get("otype");
 		if ("1".equals(otype)) {
 			return shopPage(r, named(word, list("shops")));
 		} else if ("2".equals(otype)) {
@@ -357,6 +364,8 @@ class ShopActions {
 				datas.add(product(p));
 			}
 			return page(datas, r);
+		} else if ("4".equals(otype) || "5".equals(otype)) {
+			return page(new JsonArray(), r);
 		}
 		JsonArray datas = new JsonArray();
 		String[][] kinds = { { "1", "shops" }, { "2", "organs" }, { "3", "products" } };

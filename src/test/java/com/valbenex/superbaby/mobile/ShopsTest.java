@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,7 +20,17 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valbenex.superbaby.mobile.findserve.ChildLife_More_list;
+import com.valbenex.superbaby.mobile.findserve.FindServeActivity;
+import com.valbenex.superbaby.mobile.findserve.FindService_Detail_Activity;
 import com.valbenex.superbaby.mobile.findshop.FindShopActivity;
+import com.valbenex.superbaby.mobile.goods.Activity_merchants;
+import com.valbenex.superbaby.mobile.goods.FindGoodsActivity;
+import com.valbenex.superbaby.mobile.goods.Sidedish_List_Detail;
+import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyCommodityActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyServiceActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyStoreActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
 
 import org.junit.Test;
@@ -29,8 +44,18 @@ import org.robolectric.RuntimeEnvironment;
 public class ShopsTest extends AppTest {
     private static int nextPhone = 101;
 
-    static void signIn() {
-        Host.signIn(String.format("1392000%04d", nextPhone++), "shops19");
+    static com.alritro.mmhelper.common.model.Member signIn() {
+        return Host.signIn(String.format("1392000%04d", nextPhone++), "shops19");
+    }
+
+    /** A post as the older version's loopj calls send it (form field param, JSON); the answer's code. */
+    static int post(String action, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                com.valbenex.superbaby.mobile.constant.Constant.HTTP_URL_HEAD + action + ".action?").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("param=" + java.net.URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+        String answer = new String(com.google.common.io.ByteStreams.toByteArray(c.getInputStream()), "UTF-8");
+        return new org.json.JSONObject(answer).getInt("code");
     }
 
     /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
@@ -81,5 +106,130 @@ public class ShopsTest extends AppTest {
         assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/shop/\\w+\\?ak=\\w+"));
         assertEquals("storeInfo", page.getStringExtra("type"));
         assertEquals(text(list, 0, R.id.fshop_tv_shopName), page.getStringExtra("title"));
+    }
+
+    /** J14: service categories, the organisations of one, an organisation's detail, saving it, and its map. */
+    @Test
+    public void serviceOrganisationAndItsDetail() {
+        signIn();
+        FragmentActivity host = host(new FindServeActivity());
+        ViewPager pager = (ViewPager) host.findViewById(R.id.vPager);
+        Host.waitFor(() -> pager.getAdapter() != null && host.findViewById(R.id.mgv_service) != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.mgv_service);
+        Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        Activity organs = Host.startNext();
+        assertTrue(organs instanceof ChildLife_More_list);
+        ListView list = rows(organs.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        assertEquals("海豚亲子游泳馆", text(list, 0, R.id.pc_tv_nickname));
+
+        list.performItemClick(null, 1, 0);
+        Activity detail = Host.startNext();
+        assertTrue(detail instanceof FindService_Detail_Activity);
+        TextView phone = (TextView) detail.findViewById(R.id.tv_findservice_detail_phone_number);
+        Host.waitFor(() -> "023-67654321".equals(phone.getText().toString()));
+        assertEquals("地址:重庆市江北区北城天街9号", ((TextView) detail.findViewById(R.id.tv_findservice_detail_addess)).getText().toString());
+        TextView save = (TextView) detail.findViewById(R.id.btn_stopcat);
+        save.performClick();
+        Host.waitFor(() -> "已收藏".equals(save.getText().toString()));
+
+        detail.findViewById(R.id.tv_service_detail_Distance).performClick();
+        Activity map = Host.startNext();
+        assertTrue(map instanceof MapActivity);
+        assertTrue(Host.screenText(map).contains("海豚亲子游泳馆\n经度: 106.5360\n纬度: 29.5760"));
+    }
+
+    /** J15: goods categories, a category's goods ordered by sales, a goods' page and its shops, saving and buying it there. */
+    @Test
+    public void goodsByCategoryAndBuyingFromAShop() {
+        signIn();
+        FragmentActivity host = host(new FindGoodsActivity());
+        Host.waitFor(() -> host.findViewById(R.id.lv_list) != null && ((AdapterView<?>) host.findViewById(R.id.lv_list)).getCount() == 2);
+        AdapterView<?> kinds = (AdapterView<?>) host.findViewById(R.id.lv_list);
+        kinds.performItemClick(null, 0, 0);
+        Activity goods = Host.startNext();
+        assertTrue(goods instanceof Activity_merchants);
+        ListView list = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+        assertEquals("婴儿配方奶粉1段", text(list, 0, R.id.tv_sp_name));
+
+        ViewGroup tabs = (ViewGroup) goods.findViewById(R.id.expandtab_area);
+        tabs.getChildAt(3).performClick();
+        ListView orders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        orders.getAdapter().getView(1, null, orders).performClick();
+        Host.waitFor(() -> "婴儿配方奶粉2段".equals(text(list, 0, R.id.tv_sp_name)));
+
+        list.performItemClick(null, 2, 0);
+        Activity detail = Host.startNext();
+        assertTrue(detail instanceof Sidedish_List_Detail);
+        ListView shops = rows(detail.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> shops.getAdapter() != null && count(shops) == 2);
+        assertEquals("婴儿配方奶粉1段", ((TextView) detail.findViewById(R.id.goods_level_title)).getText().toString());
+        assertEquals("江北宝贝屋", text(shops, 0, R.id.tv_shopName));
+        assertEquals("￥196.00", text(shops, 0, R.id.goods_tv_shopInfot));
+
+        View row = shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops);
+        row.findViewById(R.id.btn_goods_detail_collect).performClick();
+        Host.waitFor(() -> "已收藏".equals(text(shops, 0, R.id.btn_goods_detail_collect)));
+        row.findViewById(R.id.btn_buy).performClick();
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent page = nextStarted();
+        assertEquals(ActivityWebview.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/goods/s3/i2\\?ak=\\w+"));
+    }
+
+    /** J16: searching goods from the goods page lists the matches and opens one; a word that matches nothing shows the empty state. */
+    @Test
+    public void searchGoodsAndAnEmptySearch() {
+        signIn();
+        FragmentActivity host = host(new FindGoodsActivity());
+        host.findViewById(R.id.pc_btn_login).performClick();
+        Activity search = Host.startNext();
+        assertTrue(search instanceof SearchContntActivity);
+        assertEquals("3", search.getIntent().getStringExtra("otype"));
+        ListView list = rows(search.getWindow().getDecorView(), R.id.ptr_listview);
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("奶粉");
+        search.findViewById(R.id.btnSearch).performClick();
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+        assertEquals("婴儿配方奶粉1段", text(list, 0, R.id.tv_sp_name));
+        list.performItemClick(null, 1, 0);
+        Intent detail = nextStarted();
+        assertEquals(Sidedish_List_Detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("p1", detail.getStringExtra("pid"));
+
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("玩具车");
+        search.findViewById(R.id.btnSearch).performClick();
+        View empty = search.findViewById(R.id.ic_newWork_data);
+        assertEquals(View.GONE, empty.getVisibility());
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", ((TextView) search.findViewById(R.id.tv_network_title)).getText().toString());
+    }
+
+    /** J17: the shops, goods and service organisations saved are listed, each in its page. */
+    @Test
+    public void savedShopsGoodsAndServices() throws Exception {
+        String token = signIn().token;
+        assertEquals(200, post("collection.collectShop", "{\"tokenid\":\"" + token + "\",\"bid\":\"s3\"}"));
+        assertEquals(200, post("collection.collectProd", "{\"tokenid\":\"" + token + "\",\"bid\":\"i4\"}"));
+        assertEquals(200, post("collection.collectService", "{\"tokenid\":\"" + token + "\",\"bid\":\"o3\"}"));
+
+        Activity stores = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        ListView storeList = rows(stores.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> storeList.getAdapter() != null && count(storeList) == 1);
+        assertEquals("江北宝贝屋", text(storeList, 0, R.id.fshop_tv_shopName));
+
+        Activity goods = Robolectric.buildActivity(MyCommodityActivity.class).setup().get();
+        ListView goodsList = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> goodsList.getAdapter() != null && count(goodsList) == 1);
+        assertEquals("高铁米粉", text(goodsList, 0, R.id.fshop_tv_shopName));
+        assertEquals("乐童玩具店", text(goodsList, 0, R.id.fshop_tv_address));
+
+        Activity services = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+        Host.waitFor(() -> services.findViewById(R.id.ptr_listview) != null
+                && rows(services.getWindow().getDecorView(), R.id.ptr_listview).getAdapter() != null
+                && count(rows(services.getWindow().getDecorView(), R.id.ptr_listview)) == 1);
+        assertEquals("重庆儿童医院", text(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_tv_shopName));
     }
 }
