@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -36,9 +37,27 @@ class SocialActions {
 		api.add("userComplaintCore.complaintUser", this::complaintUser);
 	}
 
-	/** 501: the member accid as the member faccid sees them (remrk: the follow state between the two). */
+	/**
+	 * 501: the member accid as the member faccid sees them (remrk: the follow state between the two);
+	 * an anchor's with anchorLiveInfo, the live on air (the live area's) or onlineState 0.
+	 */
 	Object getUserInfo(Req r) throws Fail {
-		return shown(api.byCard(r.need("accid")), r.get("faccid"));
+		Member m = api.byCard(r.need("accid"));
+		JsonObject o = shown(m, r.get("faccid"));
+		if ("1".equals(m.anchor)) {
+			Req onAir = new Req();
+			onAir.params.put("videoTag", "2");
+			onAir.params.put("pageSize", "10000");
+			JsonObject live = new JsonObject();
+			live.addProperty("onlineState", "0");
+			for (JsonElement e : ApiServer.GSON.toJsonTree(api.run("video.getVideo", onAir)).getAsJsonArray()) {
+				if (m.memCard.equals(e.getAsJsonObject().get("passId").getAsString())) {
+					live = e.getAsJsonObject();
+				}
+			}
+			o.add("anchorLiveInfo", live);
+		}
+		return o;
 	}
 
 	/** 206: members whose card is accid or whose nickname holds nickname, paged. */
@@ -169,16 +188,13 @@ class SocialActions {
 	}
 
 	/**
-	 * A member's public fields (no token; an empty album when none is kept), with remrk, the follow state as viewer sees it: 0 none,
+	 * A member's public fields (no token), with remrk, the follow state as viewer sees it: 0 none,
 	 * 1 viewer follows them, 2 they follow viewer, 3 both.
 	 */
 	private JsonObject shown(Member m, String viewer) {
 		JsonObject o = ApiServer.GSON.toJsonTree(m).getAsJsonObject();
 		o.remove("token");
 		o.remove("tokenid");
-		if (!o.has("albumPics")) {
-			o.add("albumPics", new JsonArray());
-		}
 		int state = (list(follows, viewer).contains(m.memCard) ? 1 : 0) + (list(follows, m.memCard).contains(viewer) ? 2 : 0);
 		o.addProperty("remrk", String.valueOf(state));
 		return o;

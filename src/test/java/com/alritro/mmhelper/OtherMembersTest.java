@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 import com.alritro.mmhelper.chat.ChatActivity;
 import com.alritro.mmhelper.common.activity.ReportAty;
 import com.alritro.mmhelper.common.activity.SearchActivity;
+import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.UserByNet;
+import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.alritro.mmhelper.setting.BlackListActivity;
 import com.alritro.mmhelper.user.MyConcernActivity;
@@ -27,6 +32,7 @@ import com.alritro.mmhelper.user.SettingActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +122,32 @@ public class OtherMembersTest extends AppTest {
     }
 
     @Test
+    public void anAnchorsProfileShowsTheLiveOnAirWhichItsIconOpens() {
+        OtherInfoActivity profile = openProfile("阳光爸爸");
+        String anchor = ((TextView) profile.findViewById(R.id.memCardText)).getText().toString();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("passId", anchor);
+        params.put("nickname", "宝宝辅食");
+        params.put("videoDesc", "宝宝辅食");
+        JSONObject[] created = new JSONObject[1];
+        HttpManager.request(300, params, answer(created));
+        Host.waitFor(() -> created[0] != null);
+        params.put("videoId", created[0].optJSONObject("data").optString("videoId"));
+        JSONObject[] onAir = new JSONObject[1];
+        HttpManager.request(248, params, answer(onAir));
+        Host.waitFor(() -> onAir[0] != null);
+
+        profile = openProfile("阳光爸爸");
+        View online = profile.findViewById(R.id.onlineIcon2);
+        assertEquals(View.VISIBLE, online.getVisibility());
+        online.performClick();
+        Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AudienceActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(params.get("videoId"), ((AnchorLiveInfo) watch.getSerializableExtra(AudienceActivity.ANCHORINFO)).videoId);
+        HttpManager.request(302, params, answer(new JSONObject[1]));
+    }
+
+    @Test
     public void myOwnProfileOffersNoChatWithMyself() {
         SearchActivity search = openSearch();
         EditText edit = (EditText) search.findViewById(R.id.edit);
@@ -152,7 +184,9 @@ public class OtherMembersTest extends AppTest {
         action(list).performClick();
         Host.waitFor(() -> follows.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
-        profile.findViewById(R.id.concernButton).performClick();
+        TextView concern = (TextView) profile.findViewById(R.id.concernButton);
+        Host.waitFor(() -> main.getString(R.string.concern).equals(concern.getText().toString()));
+        concern.performClick();
         Host.waitFor(() -> list.getCount() == 1);
 
         signInAgain(otherPhone, "other25");
@@ -200,16 +234,37 @@ public class OtherMembersTest extends AppTest {
 
     /** The other member's profile, from the search by ID. */
     private OtherInfoActivity openProfile() {
+        return openProfile(other.memCard);
+    }
+
+    /** The profile of the one member the search for the ID or nickname finds. */
+    private OtherInfoActivity openProfile(String searched) {
         SearchActivity search = openSearch();
         EditText edit = (EditText) search.findViewById(R.id.edit);
         ListView list = (ListView) search.findViewById(R.id.list);
-        edit.setText(other.memCard);
+        edit.setText(searched);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        Host.waitFor(() -> count(list) == 1);
+        String card = row(list).getMemCard();
         list.performItemClick(null, 0, 0);
         OtherInfoActivity profile = (OtherInfoActivity) Host.startNext();
-        Host.waitFor(() -> other.memCard.equals(((TextView) profile.findViewById(R.id.memCardText)).getText().toString()));
+        Host.waitFor(() -> card.equals(((TextView) profile.findViewById(R.id.memCardText)).getText().toString()));
         return profile;
+    }
+
+    /** Keeps a request's answer. */
+    private static RequestListener answer(JSONObject[] kept) {
+        return new RequestListener() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                kept[0] = object;
+            }
+
+            @Override
+            public void onFail(String error) {
+                throw new AssertionError(error);
+            }
+        };
     }
 
     /** The profile's menu, then the row with that label. */
