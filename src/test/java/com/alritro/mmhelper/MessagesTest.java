@@ -19,6 +19,7 @@ import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.netease.nimlib.sdk.StandInPeer;
+import com.netease.nimlib.sdk.StatusCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,17 @@ public class MessagesTest extends AppTest {
         Host.waitFor(chat::isFinishing);
         controller.resume();
         Host.waitFor(() -> recents.getCount() == 0);
+    }
+
+    @Test
+    public void theListTellsWhenTheNetworkIsDown() {
+        View tip = main.findViewById(R.id.net_status_layout);
+        assertEquals(View.GONE, tip.getVisibility());
+        StandInPeer.setOnlineStatus(StatusCode.NET_BROKEN);
+        Host.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertTrue(Host.screenText(main).contains(main.getString(R.string.check_network)));
+        StandInPeer.setOnlineStatus(StatusCode.LOGINED);
+        Host.waitFor(() -> tip.getVisibility() == View.GONE);
     }
 
     @Test
