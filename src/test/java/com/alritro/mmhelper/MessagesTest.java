@@ -1,7 +1,6 @@
 package com.alritro.mmhelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -124,7 +123,15 @@ public class MessagesTest extends AppTest {
 
         StandInPeer.receive("fbm_msg", "明晚八点有育儿直播", extension);
         Host.waitFor(() -> list.getCount() == 2);
-        assertFalse(Host.screenText(notices).isEmpty());
+        assertTrue(Host.screenText(notices).contains("明晚八点有育儿直播"));
+
+        recents.getOnItemLongClickListener().onItemLongClick(recents, null, 0, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        find(menu.getWindow().getDecorView(), TextView.class).performClick();
+        assertEquals(0, recents.getCount());
+        main.findViewById(R.id.main_bottom_view_msg).performClick();
+        Host.run(200);
+        assertEquals(0, recents.getCount());
     }
 
     /** Taps the row of the recent list: the main screen pauses under the screen it opens. */
