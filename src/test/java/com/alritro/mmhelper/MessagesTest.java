@@ -1,7 +1,6 @@
 package com.alritro.mmhelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +18,7 @@ import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.netease.nimlib.sdk.StandInPeer;
+import com.netease.nimlib.sdk.StatusCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +91,17 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void theListTellsWhenTheNetworkIsDown() {
+        View tip = main.findViewById(R.id.net_status_layout);
+        assertEquals(View.GONE, tip.getVisibility());
+        StandInPeer.setOnlineStatus(StatusCode.NET_BROKEN);
+        Host.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertTrue(Host.screenText(main).contains(main.getString(R.string.check_network)));
+        StandInPeer.setOnlineStatus(StatusCode.LOGINED);
+        Host.waitFor(() -> tip.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void noticesAreListedReadAndReloaded() {
         Map<String, Object> user = new HashMap<String, Object>();
         user.put("nickname", "小助手");
@@ -112,7 +123,15 @@ public class MessagesTest extends AppTest {
 
         StandInPeer.receive("fbm_msg", "明晚八点有育儿直播", extension);
         Host.waitFor(() -> list.getCount() == 2);
-        assertFalse(Host.screenText(notices).isEmpty());
+        assertTrue(Host.screenText(notices).contains("明晚八点有育儿直播"));
+
+        recents.getOnItemLongClickListener().onItemLongClick(recents, null, 0, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        find(menu.getWindow().getDecorView(), TextView.class).performClick();
+        assertEquals(0, recents.getCount());
+        main.findViewById(R.id.main_bottom_view_msg).performClick();
+        Host.run(200);
+        assertEquals(0, recents.getCount());
     }
 
     /** Taps the row of the recent list: the main screen pauses under the screen it opens. */
