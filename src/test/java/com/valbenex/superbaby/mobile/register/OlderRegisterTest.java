@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** J29 register in the older screens: SMS code, then my profile with the new token, then the address; then sign in. */
+/** J29 register in the older screens: SMS code, then my profile with the new token, then the address and Main; then sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderRegisterTest extends AppTest {
 
@@ -62,7 +63,24 @@ public class OlderRegisterTest extends AppTest {
         type(info, R.id.myinfo_et_Mom_nickName, "新妈妈");
         type(info, R.id.myinfo_et_weeks, "20");
         info.findViewById(R.id.myinfo_btn_verify).performClick();
-        assertEquals(info.getIntent().getStringExtra("tokenId"), next(AddressEditActivity.class).getStringExtra("tokeid"));
+        Intent toAddress = next(AddressEditActivity.class);
+        assertEquals(info.getIntent().getStringExtra("tokenId"), toAddress.getStringExtra("tokeid"));
+        AddressEditActivity address = Robolectric.buildActivity(AddressEditActivity.class, toAddress).setup().get();
+        type(address, R.id.et_address_Username, "新妈妈");
+        type(address, R.id.et_Addrss, "解放碑1号");
+        type(address, R.id.et_adderss_phonenumber, phone);
+        address.findViewById(R.id.lb_area).performClick();
+        PopupWindow area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Host.waitFor(() -> {
+            try {
+                area.getContentView().findViewById(R.id.tv_comfirm).performClick();
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+            return !area.isShowing();
+        });
+        address.findViewById(R.id.tv_save_newaddres).performClick();
+        next(MainActivity.class);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, com.alritro.mmhelper.R.id.phoneNumberEdit, phone);
