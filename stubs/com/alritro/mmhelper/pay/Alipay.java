@@ -14,8 +14,9 @@ import java.util.regex.Pattern;
 /**
  * Pays an order and hands the result to the handler as one message: what is SDK_PAY_FLAG, obj
  * is the result text "resultStatus={...};memo={...};result={...}" (9000 paid, 6001 cancelled).
- * A paid order is told to the server, as Alipay's own servers do: a form post of out_trade_no and
- * trade_status=TRADE_SUCCESS to the order's notify_url. Call pay() off the main thread.
+ * A paid order that names a notify_url is told to the server, as Alipay's own servers do: a form post
+ * of out_trade_no and trade_status=TRADE_SUCCESS; it is paid only when the server takes it. Call pay()
+ * off the main thread.
  */
 public class Alipay {
 	public static final int SDK_PAY_FLAG = 1;
@@ -38,7 +39,8 @@ public class Alipay {
 	}
 
 	public void pay(String orderInfo) {
-		boolean paid = paidForTest && notifyPaid(orderInfo);
+		// An order that names no notify_url has no server to tell.
+		boolean paid = paidForTest && (field(orderInfo, "notify_url") == null || notifyPaid(orderInfo));
 		String result = paid
 				? "resultStatus={9000};memo={};result={" + orderInfo + "}"
 				: "resultStatus={6001};memo={cancelled};result={}";
@@ -54,7 +56,7 @@ public class Alipay {
 	private static boolean notifyPaid(String orderInfo) {
 		String url = field(orderInfo, "notify_url");
 		String tradeNo = field(orderInfo, "out_trade_no");
-		if (url == null || tradeNo == null) {
+		if (tradeNo == null) {
 			return false;
 		}
 		try {
