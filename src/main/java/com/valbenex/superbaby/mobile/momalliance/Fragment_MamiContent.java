@@ -72,12 +72,17 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 	private UpBroadCast broad = new UpBroadCast();
 	
 	/**
-	 * initDatas replaces the id set here with the "id" argument, so the arguments must carry it as
-	 * well.
+	 * initDatas reads the id from the "id" argument, so the arguments carry it (with no title
+	 * style and no joined state, which a forum tab does not know).
 	 */
 	public static Fragment_MamiContent getInstance(String id){
 		Fragment_MamiContent fragment = new Fragment_MamiContent();
 		fragment.id=id;
+		android.os.Bundle args = new android.os.Bundle();
+		args.putString("id", id);
+		args.putString("titleStyle", "");
+		args.putString("isJoin", "");
+		fragment.setArguments(args);
 		return fragment;
 	}
 
