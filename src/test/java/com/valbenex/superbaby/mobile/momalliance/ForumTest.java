@@ -2,7 +2,10 @@ package com.valbenex.superbaby.mobile.momalliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -16,6 +19,7 @@ import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.common.model.Member;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
 import com.valbenex.superbaby.mobile.forum.ForumGoAreaActivity;
 
 import org.json.JSONObject;
@@ -23,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -113,5 +121,66 @@ public class ForumTest extends AppTest {
         ListView firstTopics = rows(first.getView());
         Host.waitFor(() -> count(firstTopics) == 1);
         assertEquals("护理帖", text(firstTopics, 0, R.id.mypost_tv_titles));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Writes a reply in the composer the screen opened. */
+    static void reply(String content) {
+        Activity composer = Host.startNext();
+        assertTrue(composer instanceof ReplyTitleActivity);
+        ((TextView) composer.findViewById(R.id.et_reply_content)).setText(content);
+        composer.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(composer::isFinishing);
+    }
+
+    /** J06: a post with its replies; reply, reply to a reply, collect and share; signed out, collecting goes to sign-in. */
+    @Test
+    public void aPostWithItsReplies() throws Exception {
+        Member m = signIn();
+        call("section.joinSection", new JSONObject().put("id", "3").put("tokenid", m.token).toString());
+        String id = post(m, "3", "孕期问答");
+        Activity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("id", id).putExtra("postType", "1")).setup().get();
+        Host.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.comments_tv_title).equals("孕期问答"));
+        assertEquals("孕期问答的内容", text(detail.getWindow().getDecorView(), R.id.comments_tv_content));
+        assertEquals(m.nickname, text(detail.getWindow().getDecorView(), R.id.comments_tv_nickname));
+
+        detail.findViewById(R.id.btn_reply).performClick();
+        reply("第一条回复");
+        ListView replies = (ListView) detail.findViewById(R.id.lst_reply);
+        Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_comments_reply));
+        View row = replies.getAdapter().getView(0, null, replies);
+        assertEquals("第一条回复", text(row, R.id.review_tv_content));
+        assertEquals("1楼", text(row, R.id.review_tv_floor));
+
+        row.findViewById(R.id.tv_Toreply).performClick();
+        reply("楼中楼");
+        Host.waitFor(() -> {
+            ListView subs = (ListView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.lst_sub_reply);
+            return subs.getAdapter() != null && subs.getAdapter().getCount() == 1;
+        });
+        ListView subs = (ListView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.lst_sub_reply);
+        assertEquals("楼中楼", text(subs.getAdapter().getView(0, null, subs), R.id.tv_reply_content));
+
+        detail.findViewById(R.id.tv_collects).performClick();
+        Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = call("topic.qryMyMamColTopic", new JSONObject().put("tokenid", m.token).toString());
+        assertEquals(id, saved.getJSONObject("data").getJSONArray("datas").getJSONObject(0).getString("id"));
+
+        detail.findViewById(R.id.setting_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+        assertTrue(shared, shared.startsWith("share to Wechat") && shared.contains("forumDetail/" + id) && shared.contains("孕期问答"));
+
+        com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
+        Activity signedOut = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        Host.waitFor(() -> Host.screenText(signedOut).contains("孕期问答\n"));
+        nextStarted();
+        signedOut.findViewById(R.id.tv_collects).performClick();
+        assertEquals(com.alritro.mmhelper.common.activity.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
