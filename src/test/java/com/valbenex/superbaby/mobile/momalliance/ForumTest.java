@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -182,5 +186,68 @@ public class ForumTest extends AppTest {
         nextStarted();
         signedOut.findViewById(R.id.tv_collects).performClick();
         assertEquals(com.alritro.mmhelper.common.activity.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A section's page as the hub pushes it (ForumAdapter's arguments), for a member who joined it. */
+    static Fragment sectionPage(String id, String name) {
+        Fragment page = new Fragment_MamiContent();
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("name", name);
+        args.putString("hot", "1");
+        args.putString("isJoin", "1");
+        args.putString("titleStyle", "宝宝成长专家在线");
+        page.setArguments(args);
+        return page;
+    }
+
+    /** The system camera's answer to the screen's request: a small photo. */
+    static void takePhoto(Activity screen) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_show_dialog_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        }
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFFE91E63);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** J07: a new post with an emoji and a photo; an empty title is refused and nothing sent; the section's list shows the post. */
+    @Test
+    public void newPostWithEmojiAndPhoto() throws Exception {
+        Member m = signIn();
+        call("section.joinSection", new JSONObject().put("id", "1").put("tokenid", m.token).toString());
+        FragmentActivity host = host(sectionPage("1", "新生儿护理"));
+        Fragment page = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        page.getView().findViewById(R.id.btn_add_topic).performClick();
+        Intent started = nextStarted();
+        assertEquals("1", started.getStringExtra("sid"));
+        Activity add = Robolectric.buildActivity(Activity_Add_Topic.class, started).setup().get();
+
+        ((TextView) add.findViewById(R.id.et_add_topic_content)).setText("宝宝睡得好");
+        add.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("帖子标题不为空", ShadowToast.getTextOfLatestToast());
+        Host.run(500);
+        assertEquals(0, call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").length());
+
+        ((TextView) add.findViewById(R.id.et_add_topic_title)).setText("夜里不哭了");
+        ViewGroup faces = (ViewGroup) add.findViewById(R.id.FaceRelativeLayout);
+        faces.getChildAt(0).performClick();
+        ((GridView) faces.getChildAt(1)).performItemClick(null, 0, 0);
+        Host.run(200);
+        assertEquals("宝宝睡得好[微笑]", ((TextView) add.findViewById(R.id.et_add_topic_content)).getText().toString());
+        add.findViewById(R.id.btn_takephoto).performClick();
+        takePhoto(add);
+        add.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(add::isFinishing);
+
+        ListView topics = rows(page.getView());
+        Host.waitFor(() -> count(topics) == 1);
+        assertEquals("夜里不哭了", text(topics, 0, R.id.mypost_tv_titles));
+        JSONObject posted = call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").getJSONObject(0);
+        assertEquals("宝宝睡得好[微笑]", posted.getString("content"));
+        assertEquals(1, posted.getJSONArray("toppicimgs").length());
     }
 }
