@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
 import com.valbenex.superbaby.mobile.forum.ForumGoAreaActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyCirclesFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,5 +251,43 @@ public class ForumTest extends AppTest {
         JSONObject posted = call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").getJSONObject(0);
         assertEquals("宝宝睡得好[微笑]", posted.getString("content"));
         assertEquals(1, posted.getJSONArray("toppicimgs").length());
+    }
+
+    /** J08: join the hub's circle and a section, my circles and the recommended ones follow; leaving one drops it. */
+    @Test
+    public void joinAndLeaveCircles() throws Exception {
+        Member m = signIn();
+        FragmentActivity host = host(new ForumGoAreaActivity());
+        ListView groups = (ListView) host.findViewById(R.id.ls_forum);
+        Host.waitFor(() -> groups.getAdapter() != null && count(groups) == 3);
+        View foot = groups.getAdapter().getView(3, null, groups);
+        Host.waitFor(() -> "加入".equals(text(foot, R.id.tv_footview_join)));
+        assertEquals("0", text(foot, R.id.tv_forum_hot));
+        foot.findViewById(R.id.rl9).performClick();
+        Host.waitFor(() -> "退出".equals(text(foot, R.id.tv_footview_join)));
+        assertEquals("1", text(foot, R.id.tv_forum_hot));
+
+        ListView sections = (ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.lst_forum_title);
+        View first = sections.getAdapter().getView(0, null, sections);
+        first.findViewById(R.id.rl6).performClick();
+        Host.waitFor(() -> "退出".equals(text(first, R.id.tv_is_exit)));
+
+        host.findViewById(R.id.ll_my_circle).performClick();
+        Host.run(300);
+        Fragment circles = host.getSupportFragmentManager().findFragmentById(R.id.fl_good);
+        assertTrue(circles instanceof MyCirclesFragment);
+        ListView mine = rows(circles.getView());
+        Host.waitFor(() -> count(mine) == 2);
+        assertEquals("新生儿护理", text(mine, 0, R.id.tv_forum_title));
+        assertEquals("活动精彩时", text(mine, 1, R.id.tv_forum_title));
+        ListView recommended = (ListView) circles.getView().findViewById(R.id.lst_recommend_circle);
+        Host.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 2);
+        assertEquals("辅食添加", text(recommended, 0, R.id.tv_forum_title));
+
+        mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine).findViewById(R.id.tv_is_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> count(mine) == 1);
+        assertEquals("活动精彩时", text(mine, 0, R.id.tv_forum_title));
+        assertEquals(3, call("section.qryRecommendSection", new JSONObject().put("tokenid", m.token).toString()).getJSONArray("data").length());
     }
 }
