@@ -26,6 +26,8 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
 import com.valbenex.superbaby.mobile.forum.ForumGoAreaActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyCirclesFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MyForumActivity;
+import com.valbenex.superbaby.mobile.personalcenter.ReceivePostFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -289,5 +291,65 @@ public class ForumTest extends AppTest {
         Host.waitFor(() -> count(mine) == 1);
         assertEquals("活动精彩时", text(mine, 0, R.id.tv_forum_title));
         assertEquals(3, call("section.qryRecommendSection", new JSONObject().put("tokenid", m.token).toString()).getJSONArray("data").length());
+    }
+
+    static JSONObject as(Member m, String... pairs) throws Exception {
+        JSONObject param = new JSONObject().put("tokenid", m.token);
+        for (int i = 0; i < pairs.length; i += 2) {
+            param.put(pairs[i], pairs[i + 1]);
+        }
+        return param;
+    }
+
+    /** The page of a screen's tab (its tabs' pages are of three classes, in order). */
+    static View tab(Activity screen, int tab) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getClass().getSimpleName().matches(new String[] { ".*Post.*", ".*Collect.*", ".*Reply.*" }[tab])) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    /** J09: my posts, collections, replies and the replies I received, from what was done; deleting my post removes it. */
+    @Test
+    public void myForum() throws Exception {
+        Member other = signIn();
+        com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
+        Member me = signIn();
+        String theirs = post(other, "1", "别人的帖子");
+        String mine = post(me, "1", "我的帖子");
+        call("collection.collectFornum", as(me, "bid", theirs).toString());
+        call("reply.addReply", as(me, "tid", theirs, "prid", "-1", "content", "我回复别人").toString());
+        call("reply.addReply", as(other, "tid", mine, "prid", "-1", "content", "别人回复我").toString());
+
+        Activity forum = Robolectric.buildActivity(MyForumActivity.class).setup().get();
+        ViewPager pager = (ViewPager) forum.findViewById(R.id.vPager);
+        assertEquals("我的收藏", pager.getAdapter().getPageTitle(1));
+        String[] expected = { "我的帖子", "别人的帖子", "别人的帖子" };
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab);
+            Host.run(300);
+            ListView list = rows(tab(forum, tab));
+            Host.waitFor(() -> count(list) == 1);
+            assertEquals(expected[tab], text(list, 0, R.id.mypost_tv_titles));
+        }
+
+        FragmentActivity host = host(new ForumGoAreaActivity());
+        host.findViewById(R.id.ll_receive_post).performClick();
+        Host.run(300);
+        Fragment received = host.getSupportFragmentManager().findFragmentById(R.id.fl_good);
+        assertTrue(received instanceof ReceivePostFragment);
+        ListView receivedList = rows(received.getView());
+        Host.waitFor(() -> count(receivedList) == 1);
+        assertEquals("我的帖子", text(receivedList, 0, R.id.mypost_tv_titles));
+
+        pager.setCurrentItem(0);
+        Host.run(300);
+        ListView posts = rows(tab(forum, 0));
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.mypost_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> count(posts) == 0);
+        assertEquals(0, call("topic.qryMyMamTopic", as(me).toString()).getJSONObject("data").getJSONArray("datas").length());
     }
 }
