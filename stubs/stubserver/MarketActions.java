@@ -56,7 +56,7 @@ class MarketActions {
 		t.cityId = r.get("cityId");
 		t.countyId = r.get("countyId");
 		t.address = address;
-		t.areaname = names[0] + " " + names[1] + " " + names[2];
+		t.areaname = names[0] + "," + names[1] + "," + names[2];
 		r.message = "发布成功";
 		return t.id;
 	}

@@ -54,14 +54,14 @@ public class ForumTest extends AppTest {
     }
 
     /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
-    static FragmentActivity host(Fragment page) {
+    public static FragmentActivity host(Fragment page) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return host;
     }
 
     /** A request as the app's own loopj posts send it (form field param); returns the answer. */
-    static JSONObject call(String action, String param) throws Exception {
+    public static JSONObject call(String action, String param) throws Exception {
         Request request = new Request.Builder().url(Host.server().baseUrl() + "api/" + action + ".action")
                 .post(new FormBody.Builder().add("param", param).build()).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
@@ -74,15 +74,15 @@ public class ForumTest extends AppTest {
         return answer.getString("data");
     }
 
-    static ListView rows(View screen) {
+    public static ListView rows(View screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView();
     }
 
-    static int count(ListView list) {
+    public static int count(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static String text(ListView list, int row, int id) {
+    public static String text(ListView list, int row, int id) {
         ListAdapter adapter = list.getAdapter();
         return ((TextView) adapter.getView(row + list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
     }
@@ -293,7 +293,7 @@ public class ForumTest extends AppTest {
         assertEquals(3, call("section.qryRecommendSection", new JSONObject().put("tokenid", m.token).toString()).getJSONArray("data").length());
     }
 
-    static JSONObject as(Member m, String... pairs) throws Exception {
+    public static JSONObject as(Member m, String... pairs) throws Exception {
         JSONObject param = new JSONObject().put("tokenid", m.token);
         for (int i = 0; i < pairs.length; i += 2) {
             param.put(pairs[i], pairs[i + 1]);
