@@ -2,6 +2,7 @@ package com.valbenex.superbaby.mobile.findsecond;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,12 +17,17 @@ import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.momalliance.ForumTest;
+import com.valbenex.superbaby.mobile.widget.wheel.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Issue 18, the older version's second-hand market (J10-J12). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +85,42 @@ public class MarketTest extends AppTest {
         detail.findViewById(R.id.tv_collects).performClick();
         Host.waitFor(() -> ForumTest.call("topic.qryMyUsedColTopic", ForumTest.as(me).toString())
                 .getJSONObject("data").getJSONArray("datas").length() == 1);
+    }
+
+    /** J11: publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
+    @Test
+    public void publishAListing() throws Exception {
+        Member me = signIn();
+        FragmentActivity host = ForumTest.host(new FindSecondActivity());
+        ListView listings = ForumTest.rows(host.getWindow().getDecorView());
+        Host.run(1000);
+        int before = Math.max(0, ForumTest.count(listings));
+        host.findViewById(R.id.btn_edit).performClick();
+        Activity edit = Host.startNext();
+        assertTrue(edit instanceof FindSecondEditActivity);
+
+        edit.findViewById(R.id.ll_selectArea).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView districts = (WheelView) picker.findViewById(R.id.id_district);
+        Host.waitFor(() -> districts.getDisplayedValues() != null && Arrays.asList(districts.getDisplayedValues()).contains("渝中区"));
+        districts.setCurrentItem(Arrays.asList(districts.getDisplayedValues()).indexOf("渝中区"));
+        picker.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("重庆市,重庆市,渝中区", text(edit.getWindow().getDecorView(), R.id.tv_selectArea));
+        ((TextView) edit.findViewById(R.id.et_Addrss)).setText("解放碑");
+        ((TextView) edit.findViewById(R.id.et_content)).setText("宝宝长大了用不上");
+        edit.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
+        Host.run(500);
+        assertEquals(0, ForumTest.call("topic.qryMyUsedTopic", ForumTest.as(me).toString()).getJSONObject("data").getJSONArray("datas").length());
+
+        ((TextView) edit.findViewById(R.id.et_title)).setText("学步车");
+        edit.findViewById(R.id.btn_takephoto).performClick();
+        ForumTest.takePhoto(edit);
+        edit.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(edit::isFinishing);
+        Host.waitFor(() -> ForumTest.count(listings) == before + 1);
+        assertEquals("学步车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+        JSONObject listed = ForumTest.call("topic.qryMyUsedTopic", ForumTest.as(me).toString()).getJSONObject("data").getJSONArray("datas").getJSONObject(0);
+        assertEquals(1, listed.getJSONArray("toppicimgs").length());
     }
 }

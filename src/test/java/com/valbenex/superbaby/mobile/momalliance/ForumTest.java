@@ -206,7 +206,7 @@ public class ForumTest extends AppTest {
     }
 
     /** The system camera's answer to the screen's request: a small photo. */
-    static void takePhoto(Activity screen) {
+    public static void takePhoto(Activity screen) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_show_dialog_camera).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
