@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,10 @@ import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.momalliance.ForumTest;
+import com.valbenex.superbaby.mobile.personalcenter.MyBusinessFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MyCollectFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MyReplyFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MySecondActivity;
 import com.valbenex.superbaby.mobile.widget.wheel.WheelView;
 
 import org.json.JSONObject;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -122,5 +129,54 @@ public class MarketTest extends AppTest {
         assertEquals("学步车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
         JSONObject listed = ForumTest.call("topic.qryMyUsedTopic", ForumTest.as(me).toString()).getJSONObject("data").getJSONArray("datas").getJSONObject(0);
         assertEquals(1, listed.getJSONArray("toppicimgs").length());
+    }
+
+    /** The list of the screen's tab page of that class, once the tab is shown. */
+    static ListView tab(FragmentActivity screen, int tab, Class<?> page) {
+        ((ViewPager) screen.findViewById(R.id.vPager)).setCurrentItem(tab);
+        Host.run(300);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == page && f.getView() != null) {
+                return ForumTest.rows(f.getView());
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    static int used(String action, Member m, String... pairs) throws Exception {
+        return ForumTest.call(action, ForumTest.as(m, pairs).toString()).getJSONObject("data").getJSONArray("datas").length();
+    }
+
+    /** J12: my listings, collections and replies from what was done; removing a collection, and a listing, which leaves the market. */
+    @Test
+    public void mySecondHand() throws Exception {
+        Member other = signIn();
+        String clothes = list(other, "500106", "童装");
+        Member me = signIn();
+        list(me, "500106", "儿童床");
+        list(me, "500106", "玩具");
+        ForumTest.call("collection.collectFornum", ForumTest.as(me, "bid", clothes).toString());
+        ForumTest.call("reply.addReply", ForumTest.as(me, "tid", clothes, "content", "能便宜点吗").toString());
+
+        FragmentActivity mine = Robolectric.buildActivity(MySecondActivity.class).setup().get();
+        ListView collected = tab(mine, 1, MyCollectFragment.class);
+        Host.waitFor(() -> ForumTest.count(collected) == 1);
+        assertEquals("童装", ForumTest.text(collected, 0, R.id.mypost_tv_titles));
+        ListView replied = tab(mine, 2, MyReplyFragment.class);
+        Host.waitFor(() -> ForumTest.count(replied) == 1);
+        assertEquals("童装", ForumTest.text(replied, 0, R.id.mypost_tv_titles));
+        ListView listings = tab(mine, 0, MyBusinessFragment.class);
+        Host.waitFor(() -> ForumTest.count(listings) == 2);
+        assertEquals("玩具", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+
+        listings.getAdapter().getView(listings.getHeaderViewsCount(), null, listings).findViewById(R.id.mypost_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> ForumTest.count(listings) == 1);
+        assertEquals(2, used("topic.qryUsedTopic", me, "provinceId", "500000", "cityId", "500100", "countyId", "500106"));
+
+        ListView collectedAgain = tab(mine, 1, MyCollectFragment.class);
+        collectedAgain.getAdapter().getView(collectedAgain.getHeaderViewsCount(), null, collectedAgain).findViewById(R.id.mypost_btn_delete).performClick();
+        Host.waitFor(() -> ForumTest.count(collectedAgain) == 0);
+        assertEquals(0, used("topic.qryMyUsedColTopic", me));
     }
 }
