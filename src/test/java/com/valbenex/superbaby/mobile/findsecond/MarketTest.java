@@ -1,0 +1,182 @@
+package com.valbenex.superbaby.mobile.findsecond;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.AppTest;
+import com.alritro.mmhelper.Host;
+import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.common.model.MemberInfo;
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.momalliance.ForumTest;
+import com.valbenex.superbaby.mobile.personalcenter.MyBusinessFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MyCollectFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MyReplyFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MySecondActivity;
+import com.valbenex.superbaby.mobile.widget.wheel.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Issue 18, the older version's second-hand market (J10-J12). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest extends AppTest {
+    private static int nextPhone = 101;
+
+    static Member signIn() {
+        MemberInfo.destroySharedInstance();
+        return Host.signIn(String.format("1397000%04d", nextPhone++), "market18");
+    }
+
+    /** A listing as the publish screen sends it, in a district of Chongqing. */
+    static String list(Member m, String county, String title) throws Exception {
+        JSONObject answer = ForumTest.call("topic.addUsedTopic", ForumTest.as(m, "provinceId", "500000", "cityId", "500100",
+                "countyId", county, "address", "某小区", "title", title, "content", title + "，九成新").toString());
+        assertEquals(200, answer.getInt("code"));
+        return answer.getString("data");
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** J10: the located district's listings; a listing's detail, a reply to it and collecting it. */
+    @Test
+    public void marketAndAListing() throws Exception {
+        Member seller = signIn();
+        list(seller, "500103", "婴儿车");
+        list(seller, "500105", "奶瓶");
+        Member me = signIn();
+
+        FragmentActivity host = ForumTest.host(new FindSecondActivity());
+        ListView listings = ForumTest.rows(host.getWindow().getDecorView());
+        Host.waitFor(() -> ForumTest.count(listings) == 1);
+        assertEquals("渝中区", text(host.getWindow().getDecorView(), R.id.tv_area));
+        assertEquals("婴儿车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+        assertEquals("重庆市-渝中区", ForumTest.text(listings, 0, R.id.mypost_tv_city));
+
+        listings.performItemClick(null, 1, 0);
+        Activity detail = Host.startNext();
+        assertTrue(detail instanceof FindSecondDetailActivity);
+        Host.waitFor(() -> Host.screenText(detail).contains("婴儿车，九成新\n"));
+        assertEquals(seller.nickname, text(detail.getWindow().getDecorView(), R.id.comments_tv_nickname));
+
+        detail.findViewById(R.id.btn_reply).performClick();
+        Activity composer = Host.startNext();
+        assertTrue(composer instanceof ReplyPostActivity);
+        ((TextView) composer.findViewById(R.id.et_reply_content)).setText("还在吗？");
+        composer.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(composer::isFinishing);
+        ListView replies = (ListView) detail.findViewById(R.id.lst_reply);
+        Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("还在吗？", text(replies.getAdapter().getView(0, null, replies), R.id.review_tv_content));
+
+        detail.findViewById(R.id.tv_collects).performClick();
+        Host.waitFor(() -> ForumTest.call("topic.qryMyUsedColTopic", ForumTest.as(me).toString())
+                .getJSONObject("data").getJSONArray("datas").length() == 1);
+    }
+
+    /** J11: publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
+    @Test
+    public void publishAListing() throws Exception {
+        Member me = signIn();
+        FragmentActivity host = ForumTest.host(new FindSecondActivity());
+        ListView listings = ForumTest.rows(host.getWindow().getDecorView());
+        Host.run(1000);
+        int before = Math.max(0, ForumTest.count(listings));
+        host.findViewById(R.id.btn_edit).performClick();
+        Activity edit = Host.startNext();
+        assertTrue(edit instanceof FindSecondEditActivity);
+
+        edit.findViewById(R.id.ll_selectArea).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView districts = (WheelView) picker.findViewById(R.id.id_district);
+        Host.waitFor(() -> districts.getDisplayedValues() != null && Arrays.asList(districts.getDisplayedValues()).contains("渝中区"));
+        districts.setCurrentItem(Arrays.asList(districts.getDisplayedValues()).indexOf("渝中区"));
+        picker.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("重庆市,重庆市,渝中区", text(edit.getWindow().getDecorView(), R.id.tv_selectArea));
+        ((TextView) edit.findViewById(R.id.et_Addrss)).setText("解放碑");
+        ((TextView) edit.findViewById(R.id.et_content)).setText("宝宝长大了用不上");
+        edit.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
+        Host.run(500);
+        assertEquals(0, ForumTest.call("topic.qryMyUsedTopic", ForumTest.as(me).toString()).getJSONObject("data").getJSONArray("datas").length());
+
+        ((TextView) edit.findViewById(R.id.et_title)).setText("学步车");
+        edit.findViewById(R.id.btn_takephoto).performClick();
+        ForumTest.takePhoto(edit);
+        edit.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(edit::isFinishing);
+        Host.waitFor(() -> ForumTest.count(listings) == before + 1);
+        assertEquals("学步车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+        JSONObject listed = ForumTest.call("topic.qryMyUsedTopic", ForumTest.as(me).toString()).getJSONObject("data").getJSONArray("datas").getJSONObject(0);
+        assertEquals(1, listed.getJSONArray("toppicimgs").length());
+    }
+
+    /** The list of the screen's tab page of that class, once the tab is shown. */
+    static ListView tab(FragmentActivity screen, int tab, Class<?> page) {
+        ((ViewPager) screen.findViewById(R.id.vPager)).setCurrentItem(tab);
+        Host.run(300);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == page && f.getView() != null) {
+                return ForumTest.rows(f.getView());
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    static int used(String action, Member m, String... pairs) throws Exception {
+        return ForumTest.call(action, ForumTest.as(m, pairs).toString()).getJSONObject("data").getJSONArray("datas").length();
+    }
+
+    /** J12: my listings, collections and replies from what was done; removing a collection, and a listing, which leaves the market. */
+    @Test
+    public void mySecondHand() throws Exception {
+        Member other = signIn();
+        String clothes = list(other, "500106", "童装");
+        Member me = signIn();
+        list(me, "500106", "儿童床");
+        list(me, "500106", "玩具");
+        ForumTest.call("collection.collectFornum", ForumTest.as(me, "bid", clothes).toString());
+        ForumTest.call("reply.addReply", ForumTest.as(me, "tid", clothes, "content", "能便宜点吗").toString());
+
+        FragmentActivity mine = Robolectric.buildActivity(MySecondActivity.class).setup().get();
+        ListView collected = tab(mine, 1, MyCollectFragment.class);
+        Host.waitFor(() -> ForumTest.count(collected) == 1);
+        assertEquals("童装", ForumTest.text(collected, 0, R.id.mypost_tv_titles));
+        ListView replied = tab(mine, 2, MyReplyFragment.class);
+        Host.waitFor(() -> ForumTest.count(replied) == 1);
+        assertEquals("童装", ForumTest.text(replied, 0, R.id.mypost_tv_titles));
+        ListView listings = tab(mine, 0, MyBusinessFragment.class);
+        Host.waitFor(() -> ForumTest.count(listings) == 2);
+        assertEquals("玩具", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+
+        listings.getAdapter().getView(listings.getHeaderViewsCount(), null, listings).findViewById(R.id.mypost_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> ForumTest.count(listings) == 1);
+        assertEquals(2, used("topic.qryUsedTopic", me, "provinceId", "500000", "cityId", "500100", "countyId", "500106"));
+
+        ListView collectedAgain = tab(mine, 1, MyCollectFragment.class);
+        collectedAgain.getAdapter().getView(collectedAgain.getHeaderViewsCount(), null, collectedAgain).findViewById(R.id.mypost_btn_delete).performClick();
+        Host.waitFor(() -> ForumTest.count(collectedAgain) == 0);
+        assertEquals(0, used("topic.qryMyUsedColTopic", me));
+    }
+}

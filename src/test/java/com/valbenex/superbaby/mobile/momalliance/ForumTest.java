@@ -1,0 +1,355 @@
+package com.valbenex.superbaby.mobile.momalliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.AppTest;
+import com.alritro.mmhelper.Host;
+import com.alritro.mmhelper.common.model.Member;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
+import com.valbenex.superbaby.mobile.forum.ForumGoAreaActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyCirclesFragment;
+import com.valbenex.superbaby.mobile.personalcenter.MyForumActivity;
+import com.valbenex.superbaby.mobile.personalcenter.ReceivePostFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Issue 17, the older version's forum (J05-J09). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest extends AppTest {
+    private static int nextPhone = 1;
+
+    static Member signIn() {
+        return Host.signIn(String.format("1397000%04d", nextPhone++), "forum17");
+    }
+
+    /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
+    public static FragmentActivity host(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
+    }
+
+    /** A request as the app's own loopj posts send it (form field param); returns the answer. */
+    public static JSONObject call(String action, String param) throws Exception {
+        Request request = new Request.Builder().url(Host.server().baseUrl() + "api/" + action + ".action")
+                .post(new FormBody.Builder().add("param", param).build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    static String post(Member m, String sid, String title) throws Exception {
+        JSONObject answer = call("topic.addMamTopic", new JSONObject().put("title", title).put("content", title + "的内容")
+                .put("sid", sid).put("tokenid", m.token).toString());
+        assertEquals(200, answer.getInt("code"));
+        return answer.getString("data");
+    }
+
+    public static ListView rows(View screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView();
+    }
+
+    public static int count(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    public static String text(ListView list, int row, int id) {
+        ListAdapter adapter = list.getAdapter();
+        return ((TextView) adapter.getView(row + list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** J05: the hub's groups and sections; a section opens its topics, newest first; the forum's tabs page the sections. */
+    @Test
+    public void sectionsAndTheirTopics() throws Exception {
+        Member m = signIn();
+        call("section.joinSection", new JSONObject().put("id", "2").put("tokenid", m.token).toString());
+        for (int i = 1; i <= 11; i++) {
+            post(m, "2", "辅食帖" + i);
+        }
+        post(m, "1", "护理帖");
+
+        FragmentActivity host = host(new ForumGoAreaActivity());
+        ListView groups = (ListView) host.findViewById(R.id.ls_forum);
+        Host.waitFor(() -> groups.getAdapter() != null && count(groups) == 3);
+        View group = groups.getAdapter().getView(0, null, groups);
+        assertEquals("宝宝成长专家在线", text(group, R.id.tv_forum_type));
+        ListView sections = (ListView) group.findViewById(R.id.lst_forum_title);
+        assertEquals("辅食添加", text(sections, 1, R.id.tv_forum_title));
+        assertEquals("退出", text(sections, 1, R.id.tv_is_exit));
+        assertEquals("加入", text(sections, 0, R.id.tv_is_exit));
+
+        sections.performItemClick(null, 1, 0);
+        Host.run(500);
+        Fragment page = host.getSupportFragmentManager().findFragmentById(R.id.fl_good);
+        assertTrue(page instanceof Fragment_MamiContent);
+        ListView topics = rows(page.getView());
+        Host.waitFor(() -> count(topics) == 10);
+        assertEquals("辅食添加", text(page.getView(), R.id.tv_forum_name));
+        assertEquals("辅食帖11", text(topics, 0, R.id.mypost_tv_titles));
+
+        FragmentActivity forum = host(new Fragment_MamiForum());
+        ViewPager pager = (ViewPager) forum.findViewById(R.id.vPager);
+        Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals("新生儿护理", pager.getAdapter().getPageTitle(0));
+        Host.run(500);
+        Fragment first = forum.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        ListView firstTopics = rows(first.getView());
+        Host.waitFor(() -> count(firstTopics) == 1);
+        assertEquals("护理帖", text(firstTopics, 0, R.id.mypost_tv_titles));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Writes a reply in the composer the screen opened. */
+    static void reply(String content) {
+        Activity composer = Host.startNext();
+        assertTrue(composer instanceof ReplyTitleActivity);
+        ((TextView) composer.findViewById(R.id.et_reply_content)).setText(content);
+        composer.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(composer::isFinishing);
+    }
+
+    /** J06: a post with its replies; reply, reply to a reply, collect and share; signed out, collecting goes to sign-in. */
+    @Test
+    public void aPostWithItsReplies() throws Exception {
+        Member m = signIn();
+        call("section.joinSection", new JSONObject().put("id", "3").put("tokenid", m.token).toString());
+        String id = post(m, "3", "孕期问答");
+        Activity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("id", id).putExtra("postType", "1")).setup().get();
+        Host.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.comments_tv_title).equals("孕期问答"));
+        assertEquals("孕期问答的内容", text(detail.getWindow().getDecorView(), R.id.comments_tv_content));
+        assertEquals(m.nickname, text(detail.getWindow().getDecorView(), R.id.comments_tv_nickname));
+
+        detail.findViewById(R.id.btn_reply).performClick();
+        reply("第一条回复");
+        ListView replies = (ListView) detail.findViewById(R.id.lst_reply);
+        Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_comments_reply));
+        View row = replies.getAdapter().getView(0, null, replies);
+        assertEquals("第一条回复", text(row, R.id.review_tv_content));
+        assertEquals("1楼", text(row, R.id.review_tv_floor));
+
+        row.findViewById(R.id.tv_Toreply).performClick();
+        reply("楼中楼");
+        Host.waitFor(() -> {
+            ListView subs = (ListView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.lst_sub_reply);
+            return subs.getAdapter() != null && subs.getAdapter().getCount() == 1;
+        });
+        ListView subs = (ListView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.lst_sub_reply);
+        assertEquals("楼中楼", text(subs.getAdapter().getView(0, null, subs), R.id.tv_reply_content));
+
+        detail.findViewById(R.id.tv_collects).performClick();
+        Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = call("topic.qryMyMamColTopic", new JSONObject().put("tokenid", m.token).toString());
+        assertEquals(id, saved.getJSONObject("data").getJSONArray("datas").getJSONObject(0).getString("id"));
+
+        detail.findViewById(R.id.setting_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+        assertTrue(shared, shared.startsWith("share to Wechat") && shared.contains("forumDetail/" + id) && shared.contains("孕期问答"));
+
+        com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
+        Activity signedOut = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        Host.waitFor(() -> Host.screenText(signedOut).contains("孕期问答\n"));
+        nextStarted();
+        signedOut.findViewById(R.id.tv_collects).performClick();
+        assertEquals(com.alritro.mmhelper.common.activity.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A section's page as the hub pushes it (ForumAdapter's arguments), for a member who joined it. */
+    static Fragment sectionPage(String id, String name) {
+        Fragment page = new Fragment_MamiContent();
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("name", name);
+        args.putString("hot", "1");
+        args.putString("isJoin", "1");
+        args.putString("titleStyle", "宝宝成长专家在线");
+        page.setArguments(args);
+        return page;
+    }
+
+    /** The system camera's answer to the screen's request: a small photo. */
+    public static void takePhoto(Activity screen) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_show_dialog_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        }
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFFE91E63);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** J07: a new post with an emoji and a photo; an empty title is refused and nothing sent; the section's list shows the post. */
+    @Test
+    public void newPostWithEmojiAndPhoto() throws Exception {
+        Member m = signIn();
+        call("section.joinSection", new JSONObject().put("id", "1").put("tokenid", m.token).toString());
+        FragmentActivity host = host(sectionPage("1", "新生儿护理"));
+        Fragment page = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        page.getView().findViewById(R.id.btn_add_topic).performClick();
+        Intent started = nextStarted();
+        assertEquals("1", started.getStringExtra("sid"));
+        Activity add = Robolectric.buildActivity(Activity_Add_Topic.class, started).setup().get();
+
+        ((TextView) add.findViewById(R.id.et_add_topic_content)).setText("宝宝睡得好");
+        add.findViewById(R.id.tv_comfirm).performClick();
+        assertEquals("帖子标题不为空", ShadowToast.getTextOfLatestToast());
+        Host.run(500);
+        assertEquals(0, call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").length());
+
+        ((TextView) add.findViewById(R.id.et_add_topic_title)).setText("夜里不哭了");
+        ViewGroup faces = (ViewGroup) add.findViewById(R.id.FaceRelativeLayout);
+        faces.getChildAt(0).performClick();
+        ((GridView) faces.getChildAt(1)).performItemClick(null, 0, 0);
+        Host.run(200);
+        assertEquals("宝宝睡得好[微笑]", ((TextView) add.findViewById(R.id.et_add_topic_content)).getText().toString());
+        add.findViewById(R.id.btn_takephoto).performClick();
+        takePhoto(add);
+        add.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(add::isFinishing);
+
+        ListView topics = rows(page.getView());
+        Host.waitFor(() -> count(topics) == 1);
+        assertEquals("夜里不哭了", text(topics, 0, R.id.mypost_tv_titles));
+        JSONObject posted = call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").getJSONObject(0);
+        assertEquals("宝宝睡得好[微笑]", posted.getString("content"));
+        assertEquals(1, posted.getJSONArray("toppicimgs").length());
+    }
+
+    /** J08: join the hub's circle and a section, my circles and the recommended ones follow; leaving one drops it. */
+    @Test
+    public void joinAndLeaveCircles() throws Exception {
+        Member m = signIn();
+        FragmentActivity host = host(new ForumGoAreaActivity());
+        ListView groups = (ListView) host.findViewById(R.id.ls_forum);
+        Host.waitFor(() -> groups.getAdapter() != null && count(groups) == 3);
+        View foot = groups.getAdapter().getView(3, null, groups);
+        Host.waitFor(() -> "加入".equals(text(foot, R.id.tv_footview_join)));
+        assertEquals("0", text(foot, R.id.tv_forum_hot));
+        foot.findViewById(R.id.rl9).performClick();
+        Host.waitFor(() -> "退出".equals(text(foot, R.id.tv_footview_join)));
+        assertEquals("1", text(foot, R.id.tv_forum_hot));
+
+        ListView sections = (ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.lst_forum_title);
+        View first = sections.getAdapter().getView(0, null, sections);
+        first.findViewById(R.id.rl6).performClick();
+        Host.waitFor(() -> "退出".equals(text(first, R.id.tv_is_exit)));
+
+        host.findViewById(R.id.ll_my_circle).performClick();
+        Host.run(300);
+        Fragment circles = host.getSupportFragmentManager().findFragmentById(R.id.fl_good);
+        assertTrue(circles instanceof MyCirclesFragment);
+        ListView mine = rows(circles.getView());
+        Host.waitFor(() -> count(mine) == 2);
+        assertEquals("新生儿护理", text(mine, 0, R.id.tv_forum_title));
+        assertEquals("活动精彩时", text(mine, 1, R.id.tv_forum_title));
+        ListView recommended = (ListView) circles.getView().findViewById(R.id.lst_recommend_circle);
+        Host.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 2);
+        assertEquals("辅食添加", text(recommended, 0, R.id.tv_forum_title));
+
+        mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine).findViewById(R.id.tv_is_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> count(mine) == 1);
+        assertEquals("活动精彩时", text(mine, 0, R.id.tv_forum_title));
+        assertEquals(3, call("section.qryRecommendSection", new JSONObject().put("tokenid", m.token).toString()).getJSONArray("data").length());
+    }
+
+    public static JSONObject as(Member m, String... pairs) throws Exception {
+        JSONObject param = new JSONObject().put("tokenid", m.token);
+        for (int i = 0; i < pairs.length; i += 2) {
+            param.put(pairs[i], pairs[i + 1]);
+        }
+        return param;
+    }
+
+    /** The page of a screen's tab (its tabs' pages are of three classes, in order). */
+    static View tab(Activity screen, int tab) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getClass().getSimpleName().matches(new String[] { ".*Post.*", ".*Collect.*", ".*Reply.*" }[tab])) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + tab);
+    }
+
+    /** J09: my posts, collections, replies and the replies I received, from what was done; deleting my post removes it. */
+    @Test
+    public void myForum() throws Exception {
+        Member other = signIn();
+        com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
+        Member me = signIn();
+        String theirs = post(other, "1", "别人的帖子");
+        String mine = post(me, "1", "我的帖子");
+        call("collection.collectFornum", as(me, "bid", theirs).toString());
+        call("reply.addReply", as(me, "tid", theirs, "prid", "-1", "content", "我回复别人").toString());
+        call("reply.addReply", as(other, "tid", mine, "prid", "-1", "content", "别人回复我").toString());
+
+        Activity forum = Robolectric.buildActivity(MyForumActivity.class).setup().get();
+        ViewPager pager = (ViewPager) forum.findViewById(R.id.vPager);
+        assertEquals("我的收藏", pager.getAdapter().getPageTitle(1));
+        String[] expected = { "我的帖子", "别人的帖子", "别人的帖子" };
+        for (int tab = 0; tab < 3; tab++) {
+            pager.setCurrentItem(tab);
+            Host.run(300);
+            ListView list = rows(tab(forum, tab));
+            Host.waitFor(() -> count(list) == 1);
+            assertEquals(expected[tab], text(list, 0, R.id.mypost_tv_titles));
+        }
+
+        FragmentActivity host = host(new ForumGoAreaActivity());
+        host.findViewById(R.id.ll_receive_post).performClick();
+        Host.run(300);
+        Fragment received = host.getSupportFragmentManager().findFragmentById(R.id.fl_good);
+        assertTrue(received instanceof ReceivePostFragment);
+        ListView receivedList = rows(received.getView());
+        Host.waitFor(() -> count(receivedList) == 1);
+        assertEquals("我的帖子", text(receivedList, 0, R.id.mypost_tv_titles));
+
+        pager.setCurrentItem(0);
+        Host.run(300);
+        ListView posts = rows(tab(forum, 0));
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.mypost_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> count(posts) == 0);
+        assertEquals(0, call("topic.qryMyMamTopic", as(me).toString()).getJSONObject("data").getJSONArray("datas").length());
+    }
+}
