@@ -1,0 +1,68 @@
+package com.valbenex.superbaby.mobile.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.AppTest;
+import com.alritro.mmhelper.Host;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.momalliance.PostDetailActivity;
+import com.valbenex.superbaby.mobile.webview.ActivityMSGHtml;
+import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25: the member's messages and notices with their read state, the reminders and pushed content. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends AppTest {
+
+    @Test
+    public void messagesAndNoticesKeepTheirReadState() {
+        Host.signIn("13980000003", "message03");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCentre_Activity.class).putExtra("msgType", "forum");
+        MessageCentre_Activity centre = Robolectric.buildActivity(MessageCentre_Activity.class, intent).setup().get();
+        Host.waitFor(() -> Host.screenText(centre).contains("您关注的商家有新活动。"));
+        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.ptr_listview)).getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("1", post.getStringExtra("id"));
+
+        centre.findViewById(R.id.rb_notice_plot).performClick();
+        Host.waitFor(() -> Host.screenText(centre).contains("新功能上线"));
+        assertEquals("未阅读", ((TextView) list.getChildAt(1).findViewById(R.id.tv_message_is_read)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Activity detail = Host.startNext();
+        String shown = Host.screenText(detail);
+        assertEquals(true, shown.contains("新功能上线") && shown.contains("宝宝记支持照片墙啦。"));
+        detail.findViewById(R.id.rlTitle).performClick();
+        Host.waitFor(() -> Host.screenText(centre).startsWith("新功能上线\n已阅读\n2026-12-12\n宝宝记支持照片墙啦。\n08:00:00\n系统维护公告\n未阅读\n"));
+    }
+
+    @Test
+    public void remindersAndPushedContent() {
+        Host.signIn("13980000004", "message04");
+        Activity_MessageRemind remind = Robolectric.buildActivity(Activity_MessageRemind.class).setup().get();
+        Host.waitFor(() -> Host.screenText(remind).contains("降温提醒"));
+        ListView list = ((PullToRefreshListView) remind.findViewById(R.id.ptr_listview)).getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent html = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(ActivityMSGHtml.class.getName(), html.getComponent().getClassName());
+        assertEquals("<p>明天降温，给宝宝加衣。</p>", html.getStringExtra("content"));
+        Host.startNext();
+
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), ActivityTextViewHtml.class).putExtra("content", "301");
+        Activity pushed = Robolectric.buildActivity(ActivityTextViewHtml.class, byId).setup().get();
+        Host.waitFor(() -> Host.screenText(pushed).contains("冬季宝宝防感冒") && Host.screenText(pushed).contains("注意保暖，勤洗手。"));
+    }
+}
