@@ -33,11 +33,14 @@ class GrowthActions {
 	private final List<Log> logs = new ArrayList<Log>();
 	/** A member's own categories: memCard -> btype -> code -> name. */
 	private final Map<String, Map<String, Map<String, String>>> own = new HashMap<String, Map<String, Map<String, String>>>();
+	/** Categories the members marked as their favourites ("memCard:code"). */
+	private final java.util.Set<String> favourites = new java.util.HashSet<String>();
 	private int nextId = 1;
 
 	GrowthActions(ApiServer api) {
 		this.api = api;
 		this.growth = api.data.getAsJsonObject("growth");
+		api.growth = this;
 		api.add("babyinfo.getBabyInfo", this::getBabyInfo);
 		api.add("babyinfo.updateBabyPicture", this::updateBabyPicture);
 		api.add("timeline.addTimeline", this::addTimeline);
@@ -48,6 +51,8 @@ class GrowthActions {
 		api.add("timeline.qryMyImgline", this::qryMyImgline);
 		api.add("category.addCategoryUser", this::addCategoryUser);
 		api.add("category.delCategoryUser", this::delCategoryUser);
+		api.add("category.addCategroryCol", this::addCategroryCol);
+		api.add("category.delCategroryCol", this::delCategroryCol);
 	}
 
 	Object getBabyInfo(ApiServer.Req r) throws ApiServer.Fail {
@@ -165,9 +170,10 @@ class GrowthActions {
 		if (list.containsValue(name)) {
 			throw new ApiServer.Fail(400, "已经存在");
 		}
-		list.put(btype + (r.get("pcode").isEmpty() ? "" : r.get("pcode")) + "u" + nextId++, name);
+		String code = btype + r.get("pcode") + "u" + nextId++;
+		list.put(code, name);
 		r.message = "添加成功";
-		return null;
+		return node(code, name, "0");
 	}
 
 	Object delCategoryUser(ApiServer.Req r) throws ApiServer.Fail {
@@ -185,6 +191,17 @@ class GrowthActions {
 		throw new ApiServer.Fail(400, "不存在");
 	}
 
+	/** Marks a log category (cid) as one of the member's favourites. */
+	Object addCategroryCol(ApiServer.Req r) throws ApiServer.Fail {
+		favourites.add(api.byCard(r.need("tokenid")).memCard + ":" + r.need("cid"));
+		return null;
+	}
+
+	Object delCategroryCol(ApiServer.Req r) throws ApiServer.Fail {
+		favourites.remove(api.byCard(r.need("tokenid")).memCard + ":" + r.need("cid"));
+		return null;
+	}
+
 	/**
 	 * The growth log's categories by btype, for category.qryCategory: 04 the data's categories
 	 * with the member's own under their parent, 05 family members and 06 places of the member;
@@ -194,21 +211,28 @@ class GrowthActions {
 		if (!btype.matches("0[456]")) {
 			return null;
 		}
-		Map<String, String> mine = token.isEmpty() ? new LinkedHashMap<String, String>() : own(api.byCard(token), btype);
+		String card = token.isEmpty() ? "" : api.byCard(token).memCard;
+		Map<String, String> mine = card.isEmpty() ? new LinkedHashMap<String, String>() : own(api.byCard(token), btype);
 		JsonArray list = new JsonArray();
 		if ("04".equals(btype)) {
 			for (JsonElement e : growth.getAsJsonArray("logCategories")) {
 				JsonObject top = e.getAsJsonObject().deepCopy();
+				JsonArray nodes = new JsonArray();
+				for (JsonElement n : top.getAsJsonArray("nodes")) {
+					String code = n.getAsJsonObject().get("code").getAsString();
+					nodes.add(node(code, n.getAsJsonObject().get("name").getAsString(), favourites.contains(card + ":" + code) ? "1" : "0"));
+				}
 				for (Map.Entry<String, String> c : mine.entrySet()) {
 					if (c.getKey().startsWith("04" + top.get("code").getAsString() + "u")) {
-						top.getAsJsonArray("nodes").add(node(c.getKey(), c.getValue()));
+						nodes.add(node(c.getKey(), c.getValue(), favourites.contains(card + ":" + c.getKey()) ? "1" : "0"));
 					}
 				}
+				top.add("nodes", nodes);
 				list.add(top);
 			}
 		} else {
 			for (Map.Entry<String, String> c : mine.entrySet()) {
-				list.add(node(c.getKey(), c.getValue()));
+				list.add(node(c.getKey(), c.getValue(), "0"));
 			}
 		}
 		return list;
@@ -216,10 +240,11 @@ class GrowthActions {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static JsonObject node(String code, String name) {
+	private static JsonObject node(String code, String name, String colflag) {
 		JsonObject n = new JsonObject();
 		n.addProperty("code", code);
 		n.addProperty("name", name);
+		n.addProperty("colflag", colflag);
 		return n;
 	}
 

@@ -132,6 +132,10 @@ class ShopActions {
 	/** The category tree of btype: 01 goods (three levels), 02 services (two levels). */
 	Object qryCategory(Req r) throws Fail {
 		String btype = r.need("btype");
+		JsonArray growth = api.growth.categories(btype, r.get("tokenid"));
+		if (growth != null) {
+			return growth;
+		}
 		JsonArray tree = data.getAsJsonArray("01".equals(btype) ? "goodsCategories" : "serviceCategories");
 		return categories(tree, "", btype);
 	}

@@ -1,0 +1,107 @@
+package com.valbenex.superbaby.mobile.growrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alritro.mmhelper.AppTest;
+import com.alritro.mmhelper.Host;
+import com.valbenex.superbaby.mobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J23: a new growth log with time, category, place, family, text and a photo, posted and then listed. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteLogTest extends AppTest {
+
+    @Test
+    public void aLogWithPhotoCategoryPlaceAndFamilyIsPostedAndListed() {
+        Host.signIn("13980000006", "writelog06");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WriteLogActivity write = Robolectric.buildActivity(WriteLogActivity.class).setup().get();
+
+        write.findViewById(R.id.rl_setting_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        write.findViewById(R.id.rl_choose_category).performClick();
+        Activity choose = Host.startNext();
+        Host.waitFor(() -> Host.screenText(choose).contains("喝奶"));
+        ListView kinds = (ListView) choose.findViewById(R.id.lv_food_list);
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        Host.waitFor(() -> "喝奶".equals(text(write, R.id.tv_food_choose)));
+
+        write.findViewById(R.id.ll_address).performClick();
+        Host.waitFor(() -> write.et_addAdress_content != null);
+        write.et_addAdress_content.setText("小区花园");
+        button(write.et_addAdress_content, R.id.btn_add_address).performClick();
+        Host.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        write.findViewById(R.id.ll_member).performClick();
+        Host.waitFor(() -> write.et_family_content != null);
+        write.et_family_content.setText("爸爸");
+        button(write.et_family_content, R.id.btn_add_family).performClick();
+        Host.waitFor(() -> "[爸爸]".equals(text(write, R.id.tv_write_family)));
+
+        ((TextView) write.findViewById(R.id.ev_log_content)).setText("第一次翻身");
+        // a photo: the grid's add cell, the picker's camera, whose result the test supplies
+        GridView photos = (GridView) write.findViewById(R.id.btn_addPhotos);
+        photos.performItemClick(null, 0, 0);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.tv_show_dialog_camera).performClick();
+        Intent camera = shadowOf(write).getNextStartedActivityForResult().intent;
+        Bitmap shot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.YELLOW);
+        shadowOf(write).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+
+        write.findViewById(R.id.save_log).performClick();
+        Host.waitFor(write::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        LogListActivity logs = Robolectric.buildActivity(LogListActivity.class).setup().get();
+        Host.waitFor(() -> Host.screenText(logs).contains("喝奶"));
+    }
+
+    @Test
+    public void anEmptyLogIsRefusedAndNothingIsSent() {
+        Host.signIn("13980000007", "writelog07");
+        WriteLogActivity write = Robolectric.buildActivity(WriteLogActivity.class).setup().get();
+        write.findViewById(R.id.save_log).performClick();
+        assertEquals("时间不为空!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!write.isFinishing());
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class).setup().get();
+        Host.waitFor(() -> Host.screenText(wall).contains("暂无数据"));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The button beside a popup's edit box (both in the list's footer). */
+    static View button(View edit, int id) {
+        View v = edit;
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(id);
+    }
+}
