@@ -86,9 +86,9 @@ public class Activity_Integral_Details extends RootActivity {
 			if (level1.code == 200) {
 				total_points.setText(level1.data.point);
 				tv_total_point.setText("总积分" + "\n" + level1.data.point + "分");
-				tv_employ_point.setText("已使用积分" + "\n" + level1.data.surplusint
+				tv_employ_point.setText("已使用积分" + "\n" + level1.data.useint
 						+ "分");
-				tv_surplus_point.setText("剩余积分" + "\n" + level1.data.useint + "分");
+				tv_surplus_point.setText("剩余积分" + "\n" + level1.data.surplusint + "分");
 				IntergralAdapter adapter = new IntergralAdapter(this,level1.data.addpoints);
 				lv_Integral_Details.setAdapter(adapter);
 			} else {

@@ -56,6 +56,12 @@ public class PointsTest extends AppTest {
         My_Member card = Robolectric.buildActivity(My_Member.class).setup().get();
         Host.waitFor(() -> "10分".equals(text(card, R.id.btn_member_Surplus)));
         assertEquals(me.memCard, text(card, R.id.tv_member_number));
+        // The breakdown: used and left each in its own place.
+        card.findViewById(R.id.tv_Integral_Details).performClick();
+        Activity_Integral_Details details = next(Activity_Integral_Details.class);
+        Host.waitFor(() -> "剩余积分\n10分".equals(text(details, R.id.tv_surplus_point)));
+        assertEquals("已使用积分\n0分", text(details, R.id.tv_employ_point));
+        assertEquals("总积分\n10分", text(details, R.id.tv_total_point));
         card.findViewById(R.id.tv_member_explain).performClick();
         Activity_Member_explain explain = next(Activity_Member_explain.class);
         assertEquals("会员卡说明", text(explain, R.id.tv_content));
