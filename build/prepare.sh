@@ -32,4 +32,4 @@ done
 res+=(-S "$t/apklib/res")
 mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_" --extra-packages "$pkgs"
+  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -F "$t/resources.ap_" --extra-packages "$pkgs"

@@ -83,6 +83,7 @@ public class Host {
     /** Registers the phone, then signs it in as the sign-in screen does: member.login, then the IM login. */
     public static Member signIn(String phone, String password) {
         register(phone, password);
+        MemberInfo.destroySharedInstance();
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", phone);
         params.put("password", password);
