@@ -54,6 +54,7 @@ public class MallActions {
 		api.add("apppointshop.orderReceipt", this::orderReceipt);
 		api.add("apppointshop.deleteOrder", this::deleteOrder);
 		api.add("apppointshop.againPayOrder", this::againPayOrder);
+		api.add("apppointshop.payNotify", this::payNotify);
 	}
 
 	/** The points a recharge gives the member with this account (tests set up a balance with it). */
@@ -284,9 +285,21 @@ public class MallActions {
 		return o.orderStatus == 1 ? payOrder(o) : null;
 	}
 
-	/** The payment order text the billing service is handed. */
-	static String payOrder(Order o) {
-		return "out_trade_no=\"" + o.orderNo + "\"&subject=\"" + o.productName + "\"&total_fee=\"" + o.totalPrice + "\"";
+	/** The payment order text the billing service is handed; it tells notify_url when the order is paid. */
+	String payOrder(Order o) {
+		return "out_trade_no=\"" + o.orderNo + "\"&subject=\"" + o.productName + "\"&total_fee=\"" + o.totalPrice
+				+ "\"&notify_url=\"" + api.baseUrl() + "api/apppointshop.payNotify.action\"";
+	}
+
+	/** The billing service's word that an order is paid: it then awaits shipment. */
+	Object payNotify(ApiServer.Req r) throws ApiServer.Fail {
+		for (Order o : orders) {
+			if (o.orderNo.equals(r.need("out_trade_no")) && o.orderStatus == 1 && "TRADE_SUCCESS".equals(r.get("trade_status"))) {
+				o.orderStatus = 4;
+				return null;
+			}
+		}
+		throw new ApiServer.Fail(400, "订单不存在或已支付");
 	}
 
 	Order order(ApiServer.Req r) throws ApiServer.Fail {

@@ -15,7 +15,11 @@ public final class NIMClient {
     private static final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
     private static Handler main;
 
+    /** A new process starts its SDK afresh: no observer or session of an earlier application is kept. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        synchronized (NIMClient.class) {
+            services.clear();
+        }
         if (info != null) {
             getService(AuthService.class).login(info);
         }

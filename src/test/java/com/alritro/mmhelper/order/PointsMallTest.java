@@ -166,37 +166,40 @@ public class PointsMallTest extends AppTest {
         Host.waitFor(() -> answered);
         MallByNet.commitOrder("2", "9002", "1", addressId[0], "尽快发货", answer(null));
         Host.waitFor(() -> answered);
+        MallByNet.commitOrder("3", "9003", "1", addressId[0], "", answer(null));
+        Host.waitFor(() -> answered);
 
         MyOrderActivity orders = (MyOrderActivity) openFromMeMenu(ORDERS);
         OrderFragment all = page(orders, 0);
-        Host.waitFor(() -> all.orders.size() == 2);
+        Host.waitFor(() -> all.orders.size() == 3);
         assertEquals(1, all.orders.get(0).orderStatus);
-        String toothbrush = all.orders.get(1).orderId;
+        String toothbrush = all.orders.get(2).orderId;
         orders.tabWidget.getChildAt(1).performClick();
         OrderFragment unpaid = page(orders, 1);
-        Host.waitFor(() -> unpaid.orders.size() == 1 && "宝宝奶瓶".equals(unpaid.orders.get(0).productName));
+        Host.waitFor(() -> unpaid.orders.size() == 2 && "宝宝奶瓶".equals(unpaid.orders.get(1).productName));
 
         Alipay.setPaidForTest(true);
-        row(unpaid, 0).findViewById(R.id.primary_action).performClick();
+        row(unpaid, 1).findViewById(R.id.primary_action).performClick();
         click(ShadowDialog.getLatestDialog(), orders.getString(R.string.button_ok));
         Host.waitFor(() -> orders.getString(R.string.toast_pay_success).equals(ShadowToast.getTextOfLatestToast()));
-        Host.waitFor(() -> unpaid.orders.size() == 1);
+        Host.waitFor(() -> !unpaid.loading && unpaid.orders.size() == 1 && "孕妇枕".equals(unpaid.orders.get(0).productName));
 
         row(unpaid, 0).findViewById(R.id.secondary_action).performClick();
         click(ShadowDialog.getLatestDialog(), orders.getString(R.string.button_ok));
-        Host.waitFor(() -> unpaid.orders.isEmpty());
+        Host.waitFor(() -> !unpaid.loading && unpaid.orders.isEmpty());
 
         MallActions.ship(toothbrush);
         orders.tabWidget.getChildAt(3).performClick();
         OrderFragment shipped = page(orders, 3);
-        Host.waitFor(() -> shipped.orders.size() == 1 && shipped.orders.get(0).orderStatus == 3);
+        Host.waitFor(() -> !shipped.loading && shipped.orders.size() == 1 && shipped.orders.get(0).orderStatus == 3);
         row(shipped, 0).findViewById(R.id.primary_action).performClick();
         click(ShadowDialog.getLatestDialog(), orders.getString(R.string.button_ok));
         orders.tabWidget.getChildAt(0).performClick();
-        Host.waitFor(() -> all.orders.size() == 2 && all.orders.get(1).orderStatus == 2);
+        Host.waitFor(() -> !all.loading && all.orders.size() == 3 && all.orders.get(2).orderStatus == 2);
         assertEquals(5, all.orders.get(0).orderStatus);
+        assertEquals(4, all.orders.get(1).orderStatus);
 
-        row(all, 1).performClick();
+        row(all, 2).performClick();
         OrderInfoActivity info = (OrderInfoActivity) next(orders);
         assertEquals("儿童牙刷", text(info, R.id.product_name));
         assertEquals("赵六", text(info, R.id.user_name));
@@ -204,9 +207,9 @@ public class PointsMallTest extends AppTest {
         GoodsInfoActivity goods = (GoodsInfoActivity) next(info);
         Host.waitFor(() -> "儿童牙刷".equals(text(goods, R.id.tv_name)));
 
-        row(all, 1).findViewById(R.id.primary_action).performClick();
+        row(all, 2).findViewById(R.id.primary_action).performClick();
         click(ShadowDialog.getLatestDialog(), orders.getString(R.string.button_ok));
-        Host.waitFor(() -> all.orders.size() == 1 && all.orders.get(0).orderStatus == 5);
+        Host.waitFor(() -> !all.loading && all.orders.size() == 2 && all.orders.get(1).orderStatus == 4);
     }
 
     // ------------------------------------------------------------------ steps
