@@ -63,6 +63,7 @@ public class PointsMallTest extends AppTest {
         AdapterView<?> grid = (AdapterView<?>) mall.findViewById(R.id.iggv_credits_mall_goods);
         Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         assertEquals("500", text(mall, R.id.tv_credits_mall_point));
+        assertTrue(Host.screenText(mall).contains("宝宝奶瓶\n100 + ¥19.9\n孕妇枕\n¥89\n"));
         ViewGroup banners = (ViewGroup) mall.findViewById(R.id.vp_credits_mall_banner);
         Host.waitFor(() -> banners.getChildCount() > 0);
         banners.getChildAt(0).performClick();
