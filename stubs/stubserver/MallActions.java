@@ -58,16 +58,25 @@ public class MallActions {
 	}
 
 	/** The points a recharge gives the member with this account (tests set up a balance with it). */
-	public static synchronized void addPoints(String account, int points) {
-		ApiServer.Member m = current.api.byAccount(account);
+	public static void addPoints(String account, int points) {
+		synchronized (current.api) {
+			changePoints(current.api.byAccount(account), points);
+		}
+	}
+
+	/** The member's balance (userPoint, which the money area keeps equal to point) changes. */
+	static void changePoints(ApiServer.Member m, int points) {
 		m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) + points);
+		m.point = m.userPoint;
 	}
 
 	/** The shop ships an order that awaits shipment (the shop's side, which no job of the apps plays). */
-	public static synchronized void ship(String orderId) {
-		for (Order o : current.orders) {
-			if (o.orderId.equals(orderId) && o.orderStatus == 4) {
-				o.orderStatus = 3;
+	public static void ship(String orderId) {
+		synchronized (current.api) {
+			for (Order o : current.orders) {
+				if (o.orderId.equals(orderId) && o.orderStatus == 4) {
+					o.orderStatus = 3;
+				}
 			}
 		}
 	}
@@ -256,7 +265,7 @@ public class MallActions {
 		if (Integer.parseInt(m.userPoint) < points) {
 			throw new ApiServer.Fail(400, "积分不足");
 		}
-		m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) - points);
+		changePoints(m, -points);
 		JsonObject goods = goods(g.get("pid").getAsString());
 		goods.addProperty("exchangeNumber", goods.get("exchangeNumber").getAsInt() + number);
 
@@ -342,7 +351,7 @@ public class MallActions {
 		if (o.orderStatus == 1) {
 			o.orderStatus = 5;
 			ApiServer.Member m = api.byCard(o.memCard);
-			m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) + Integer.parseInt(o.totalPoint));
+			changePoints(m, Integer.parseInt(o.totalPoint));
 			r.message = "订单已取消";
 		} else if (o.orderStatus == 2 || o.orderStatus == 5) {
 			orders.remove(o);

@@ -71,19 +71,23 @@ public class OrderActions {
 	}
 
 	/** The shop marks a booked activity attended (the shop's side, which no job of the apps plays). */
-	public static synchronized void attended(String bookingId) {
-		for (Booking b : current.bookings) {
-			if (b.id.equals(bookingId) && "0".equals(b.state)) {
-				b.state = "1";
+	public static void attended(String bookingId) {
+		synchronized (current.api) {
+			for (Booking b : current.bookings) {
+				if (b.id.equals(bookingId) && "0".equals(b.state)) {
+					b.state = "1";
+				}
 			}
 		}
 	}
 
 	/** The shop hands an order over to be confirmed (the shop's side). */
-	public static synchronized void handOver(String orderId) {
-		for (ShopOrder o : current.orders) {
-			if (o.orderId.equals(orderId) && "2".equals(o.orderStatus)) {
-				state(o, "3");
+	public static void handOver(String orderId) {
+		synchronized (current.api) {
+			for (ShopOrder o : current.orders) {
+				if (o.orderId.equals(orderId) && "2".equals(o.orderStatus)) {
+					state(o, "3");
+				}
 			}
 		}
 	}

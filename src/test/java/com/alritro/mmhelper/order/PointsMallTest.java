@@ -79,9 +79,15 @@ public class PointsMallTest extends AppTest {
         assertEquals("200", text(goods, R.id.tv_price));
 
         goods.findViewById(R.id.btn_exchange).performClick();
-        Activity next = next(goods);
-        assertTrue(next instanceof MyAddressActivity);
-        assertTrue(next.getIntent().getBooleanExtra(MyAddressActivity.EXTRA_DATA_FLAG_FROM_ORDER_CONFIRM, false));
+        MyAddressActivity first = (MyAddressActivity) next(goods);
+        assertTrue(first.getIntent().getBooleanExtra(MyAddressActivity.EXTRA_DATA_FLAG_FROM_ORDER_CONFIRM, false));
+        save(first, addAddress(first, "刘七", "13512345678", false));
+        Host.waitFor(() -> first.addresses.size() == 1);
+        first.findViewById(R.id.btn_my_address_back).performClick();
+        deliverResult(goods, first);
+        OrderConfirmActivity confirm = (OrderConfirmActivity) next(goods);
+        assertEquals("刘七", text(confirm, R.id.txtReceiverName));
+        assertEquals("合计：200 积分", text(confirm, R.id.txtTotalPrice));
     }
 
     @Test
