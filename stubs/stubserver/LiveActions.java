@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.neliveplayer.NELivePlayer;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StandInPeer;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,8 +47,6 @@ class LiveActions {
 	private int nextVideo = 1;
 	/** Points each giver sent each anchor: anchor card -> giver card -> points. */
 	private final Map<String, Map<String, Integer>> given = new HashMap<String, Map<String, Integer>>();
-	/** Scholarship of each anchor card (the points of the gifts received). */
-	private final Map<String, Integer> scholarship = new HashMap<String, Integer>();
 	/** "card:day" of the daily live shares already rewarded. */
 	private final Set<String> shared = new HashSet<String>();
 
@@ -100,9 +100,8 @@ class LiveActions {
 		live.started = System.currentTimeMillis();
 		live.bTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(live.started));
 		for (Live old : lives) {
-			if (old.passId.equals(m.memCard)) {
-				old.ended = true;
-				old.onlineState = "0";
+			if (old.passId.equals(m.memCard) && !old.ended) {
+				forceClose(old, m);
 			}
 		}
 		lives.add(live);
@@ -131,6 +130,11 @@ class LiveActions {
 		if (live == null) {
 			throw new ApiServer.Fail(400, "没有进行中的直播");
 		}
+		return end(live, m);
+	}
+
+	/** Ends a live and its stream (players of it complete); its summary. */
+	JsonObject end(Live live, ApiServer.Member m) throws ApiServer.Fail {
 		live.ended = true;
 		live.onlineState = "0";
 		NELivePlayer.endStream(live.rtmpPullUrl);
@@ -207,7 +211,7 @@ class LiveActions {
 		}
 		int cost = prices.get(presentId).getAsInt() * count;
 		pay(giver, cost);
-		scholarship.put(anchor.memCard, scholarship(anchor.memCard) + cost);
+		anchor.scholarShip = String.valueOf(scholarship(anchor.memCard) + cost);
 		Map<String, Integer> byGiver = given.get(anchor.memCard);
 		if (byGiver == null) {
 			byGiver = new HashMap<String, Integer>();
@@ -256,7 +260,11 @@ class LiveActions {
 				points.putAll(given.get(anchor));
 			}
 		} else {
-			points.putAll(scholarship);
+			for (ApiServer.Member m : api.members) {
+				if (number(m.scholarShip, 0) > 0) {
+					points.put(m.memCard, number(m.scholarShip, 0));
+				}
+			}
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Map.Entry<String, Integer> e : points.entrySet()) {
@@ -295,6 +303,29 @@ class LiveActions {
 		return d;
 	}
 
+	/**
+	 * An anchor's live still on when the anchor creates another is closed by the server: the anchor's
+	 * account hears it as an IM message of type "10" with the summary (through the IM stand-in, which
+	 * holds the account signed in in this process).
+	 */
+	void forceClose(Live live, ApiServer.Member m) throws ApiServer.Fail {
+		Map<String, Object> info = new HashMap<String, Object>();
+		for (Map.Entry<String, JsonElement> e : end(live, m).entrySet()) {
+			info.put(e.getKey(), e.getValue().getAsString());
+		}
+		info.put("videoId", live.videoId);
+		if (m.memCard.equals(NIMClient.getService(AuthService.class).getAccount())) {
+			String msg = data.get("forceCloseMessage").getAsString();
+			Map<String, Object> closed = new HashMap<String, Object>();
+			closed.put("videoForceCloseInfo", info);
+			Map<String, Object> ext = new HashMap<String, Object>();
+			ext.put("type", "10");
+			ext.put("msg", msg);
+			ext.put("data", closed);
+			StandInPeer.receive("admin", msg, ext);
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	Live live(String videoId) throws ApiServer.Fail {
@@ -306,8 +337,9 @@ class LiveActions {
 		throw new ApiServer.Fail(400, "直播不存在");
 	}
 
-	int scholarship(String card) {
-		return scholarship.containsKey(card) ? scholarship.get(card) : 0;
+	/** The member's scholarship: the points of the gifts received. */
+	int scholarship(String card) throws ApiServer.Fail {
+		return number(api.byCard(card).scholarShip, 0);
 	}
 
 	static void pay(ApiServer.Member m, int cost) throws ApiServer.Fail {
@@ -327,7 +359,7 @@ class LiveActions {
 	}
 
 	/** The member as a room message carries it (data.member). */
-	Map<String, Object> member(ApiServer.Member m) {
+	Map<String, Object> member(ApiServer.Member m) throws ApiServer.Fail {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("memCard", m.memCard);
 		map.put("nickname", m.nickname);
@@ -337,7 +369,7 @@ class LiveActions {
 		map.put("point", m.point);
 		map.put("concern", String.valueOf(m.concern));
 		map.put("fans", String.valueOf(m.fans));
-		map.put("scholarShip", String.valueOf(scholarship(m.memCard)));
+		map.put("scholarShip", m.scholarShip);
 		map.put("robot", "0");
 		return map;
 	}

@@ -23,7 +23,13 @@ import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.common.widget.GoldDialog;
 import com.alritro.mmhelper.findserve.OrganListActivity;
 import com.alritro.mmhelper.findshop.ShopListActivity;
+import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.http.WebViewActivity;
+import com.alritro.mmhelper.http.base.HttpManager;
+import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.live.activity.AudienceActivity;
+import com.alritro.mmhelper.user.MyInfoActivity;
+import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -32,6 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Issue 8, the home tab (J8-J12), from Main's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +65,84 @@ public class HomeTest extends AppTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/page/mother-day"));
+    }
+
+    /** J8: the header waits for review until the baby state is given, then shows it with its notice, which a tap opens; the avatar opens my profile. */
+    @Test
+    public void headerShowsTheCertificationStateAndOpensTheBabyNotice() {
+        MainActivity main = signInAndOpenMain();
+        TextView name = (TextView) main.findViewById(R.id.tv_name);
+        TextView notice = (TextView) main.findViewById(R.id.tv_notice);
+        assertEquals(main.getString(R.string.waitcertifiedaccount), name.getText().toString());
+        assertEquals(main.getString(R.string.notice_waitcertified), notice.getText().toString());
+        main.findViewById(R.id.civ_avatar).performClick();
+        assertEquals(MyInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The baby state saved as the profile page saves it (218), and kept on the signed-in member.
+        String card = MemberInfo.getSharedInstance().getMember().getMemCard();
+        assertEquals(200, request(218, "userid", card, "state", "1", "pregnantWeek", "12").optInt("code"));
+        MemberInfo.getSharedInstance().getMember().setState("1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView certifiedName = (TextView) main.findViewById(R.id.tv_name);
+        TextView babyNotice = (TextView) main.findViewById(R.id.tv_notice);
+        Host.waitFor(() -> "怀孕12周".equals(certifiedName.getText().toString()));
+        assertEquals("孕期少吃甜食", babyNotice.getText().toString());
+        babyNotice.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityTextViewHtml.class.getName(), open.getComponent().getClassName());
+        assertEquals("305", open.getStringExtra("content"));
+    }
+
+    /** J9: the live an anchor started shows in the recommended list, and a row opens it for watching. */
+    @Test
+    public void recommendedLivesOpenTheLive() {
+        String anchor = request(200, "account", "13910009001", "password", "anchor01").optJSONObject("data").optString("memCard");
+        String videoId = request(300, "passId", anchor, "nickname", "宝宝辅食课", "videoDesc", "辅食").optJSONObject("data").optString("videoId");
+        request(248, "passId", anchor, "videoId", videoId);
+        try {
+            MainActivity main = signInAndOpenMain();
+            ListView lives = (ListView) main.findViewById(R.id.lv_recmd_list);
+            Host.waitFor(() -> lives.getAdapter() != null && row(lives, "宝宝辅食课") >= 0);
+            View shown = lives.getAdapter().getView(row(lives, "宝宝辅食课"), null, lives);
+            assertEquals("小雨妈妈", ((TextView) shown.findViewById(R.id.hName)).getText().toString());
+            lives.performItemClick(null, row(lives, "宝宝辅食课"), 0);
+            Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AudienceActivity.class.getName(), watch.getComponent().getClassName());
+            assertEquals(videoId, ((AnchorLiveInfo) watch.getSerializableExtra(AudienceActivity.ANCHORINFO)).videoId);
+        } finally {
+            request(302, "passId", anchor);
+        }
+    }
+
+    static int row(ListView list, String liveName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (liveName.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nickname)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A request as another member's app sends it (HttpManager's type numbers); the whole answer. */
+    static JSONObject request(int type, String... keysAndValues) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        final JSONObject[] answer = new JSONObject[1];
+        HttpManager.request(type, params, new RequestListener() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                answer[0] = object;
+            }
+
+            @Override
+            public void onFail(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        Host.waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** J11: shops of the located district with their distance, then a region with no shops shows the empty view. */
