@@ -108,7 +108,7 @@ public class OrderActions {
 				return e.getAsJsonObject();
 			}
 		}
-		throw new ApiServer.Fail(400, "没有该" + ("shops".equals(kind) ? "店铺" : "商品"));
+		throw new ApiServer.Fail(400, "没有该" + ("shops".equals(kind) ? "店铺" : "活动"));
 	}
 
 	// ------------------------------------------------------------------ activities
