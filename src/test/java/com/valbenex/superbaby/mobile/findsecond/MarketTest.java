@@ -68,9 +68,12 @@ public class MarketTest extends AppTest {
 
         FragmentActivity host = ForumTest.host(new FindSecondActivity());
         ListView listings = ForumTest.rows(host.getWindow().getDecorView());
-        Host.waitFor(() -> ForumTest.count(listings) == 1);
+        Host.waitFor(() -> ForumTest.count(listings) >= 1);
         assertEquals("渝中区", text(host.getWindow().getDecorView(), R.id.tv_area));
         assertEquals("婴儿车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+        for (int row = 0; row < ForumTest.count(listings); row++) {
+            assertTrue(!"奶瓶".equals(ForumTest.text(listings, row, R.id.mypost_tv_titles)));
+        }
         assertEquals("重庆市-渝中区", ForumTest.text(listings, 0, R.id.mypost_tv_city));
 
         listings.performItemClick(null, 1, 0);

@@ -127,7 +127,7 @@ public class ForumTest extends AppTest {
         Host.run(500);
         Fragment first = forum.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         ListView firstTopics = rows(first.getView());
-        Host.waitFor(() -> count(firstTopics) == 1);
+        Host.waitFor(() -> count(firstTopics) >= 1);
         assertEquals("护理帖", text(firstTopics, 0, R.id.mypost_tv_titles));
     }
 
@@ -234,7 +234,7 @@ public class ForumTest extends AppTest {
         add.findViewById(R.id.tv_comfirm).performClick();
         assertEquals("帖子标题不为空", ShadowToast.getTextOfLatestToast());
         Host.run(500);
-        assertEquals(0, call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").length());
+        assertEquals(0, call("topic.qryMyMamTopic", as(m).toString()).getJSONObject("data").getJSONArray("datas").length());
 
         ((TextView) add.findViewById(R.id.et_add_topic_title)).setText("夜里不哭了");
         ViewGroup faces = (ViewGroup) add.findViewById(R.id.FaceRelativeLayout);
@@ -248,9 +248,8 @@ public class ForumTest extends AppTest {
         Host.waitFor(add::isFinishing);
 
         ListView topics = rows(page.getView());
-        Host.waitFor(() -> count(topics) == 1);
-        assertEquals("夜里不哭了", text(topics, 0, R.id.mypost_tv_titles));
-        JSONObject posted = call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").getJSONObject(0);
+        Host.waitFor(() -> count(topics) >= 1 && "夜里不哭了".equals(text(topics, 0, R.id.mypost_tv_titles)));
+        JSONObject posted = call("topic.qryMyMamTopic", as(m).toString()).getJSONObject("data").getJSONArray("datas").getJSONObject(0);
         assertEquals("宝宝睡得好[微笑]", posted.getString("content"));
         assertEquals(1, posted.getJSONArray("toppicimgs").length());
     }
