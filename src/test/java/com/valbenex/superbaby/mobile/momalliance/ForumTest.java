@@ -144,7 +144,7 @@ public class ForumTest extends AppTest {
         Host.waitFor(composer::isFinishing);
     }
 
-    /** J06: a post with its replies; reply, reply to a reply, collect and share; signed out, collecting goes to sign-in. */
+    /** J06: a post with its replies; reply, reply to a reply, collect, share, and like in the older detail; signed out, collecting goes to sign-in. */
     @Test
     public void aPostWithItsReplies() throws Exception {
         Member m = signIn();
@@ -183,6 +183,11 @@ public class ForumTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
         assertTrue(shared, shared.startsWith("share to Wechat") && shared.contains("forumDetail/" + id) && shared.contains("孕期问答"));
+
+        Activity older = Robolectric.buildActivity(Activity_Comments_Content.class, new Intent().putExtra("id", id)).setup().get();
+        Host.waitFor(() -> Host.screenText(older).contains("孕期问答\n"));
+        older.findViewById(R.id.iv_collect_photo).performClick();
+        Host.waitFor(() -> "1".equals(call("topic.qryTopicById", as(m, "id", id).toString()).getJSONObject("data").getString("isLike")));
 
         com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
         Activity signedOut = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
