@@ -26,6 +26,7 @@ import com.valbenex.superbaby.mobile.personalcenter.MySecondActivity;
 import com.valbenex.superbaby.mobile.widget.wheel.WheelView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,13 @@ public class MarketTest extends AppTest {
     static Member signIn() {
         MemberInfo.destroySharedInstance();
         return Host.signIn(String.format("1397000%04d", nextPhone++), "market18");
+    }
+
+    /** The picked photos, as the writing screens leave them when they close (the tests close none). */
+    @After
+    public void noPhotosPicked() {
+        com.valbenex.superbaby.mobile.Photo.Bimp.tempSelectBitmap.clear();
+        com.valbenex.superbaby.mobile.Photo.Bimp.max = 0;
     }
 
     /** A listing as the publish screen sends it, in a district of Chongqing. */

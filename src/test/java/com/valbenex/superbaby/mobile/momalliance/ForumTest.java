@@ -30,6 +30,7 @@ import com.valbenex.superbaby.mobile.personalcenter.MyForumActivity;
 import com.valbenex.superbaby.mobile.personalcenter.ReceivePostFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,13 @@ public class ForumTest extends AppTest {
 
     static Member signIn() {
         return Host.signIn(String.format("1397000%04d", nextPhone++), "forum17");
+    }
+
+    /** The picked photos, as the writing screens leave them when they close (the tests close none). */
+    @After
+    public void noPhotosPicked() {
+        com.valbenex.superbaby.mobile.Photo.Bimp.tempSelectBitmap.clear();
+        com.valbenex.superbaby.mobile.Photo.Bimp.max = 0;
     }
 
     /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
