@@ -33,7 +33,7 @@ class LiveActions {
 	static class Live {
 		public String videoId, passId, chartRoomId, nickname, videoDesc, hName, avatarPath, address;
 		public String onlineState = "0", bTime, pushUrl, rtmpPullUrl, httpPullUrl, hlsPullUrl;
-		public String persionCount = "0", scholarShip = "0", remark = "0";
+		public String persionCount = "0", scholarShip = "0";
 		transient long started;
 		transient boolean ended;
 		transient int received, fansAtStart;
@@ -148,16 +148,29 @@ class LiveActions {
 		return d;
 	}
 
-	/** 207: one page of the lives on air by videoTag: 1 followed anchors, 2 all (most viewers first), 3 male, 4 female anchors. */
+	/**
+	 * 207: one page of the lives on air by videoTag: 1 the anchors passId follows, 2 all, 3 male, 4
+	 * female anchors; most viewers first; remark "1" where passId follows the anchor.
+	 */
 	Object getVideo(ApiServer.Req r) throws ApiServer.Fail {
 		String tag = r.get("videoTag");
+		Set<String> followed = new HashSet<String>();
+		if (!r.get("passId").isEmpty()) {
+			ApiServer.Req follows = new ApiServer.Req();
+			follows.params.put("passId", r.get("passId"));
+			follows.params.put("pageSize", "10000");
+			for (JsonElement e : ApiServer.GSON.toJsonTree(api.run("cencer.getCencer", follows)).getAsJsonArray()) {
+				followed.add(e.getAsJsonObject().get("memCard").getAsString());
+			}
+		}
 		List<Live> found = new ArrayList<Live>();
 		for (Live l : lives) {
 			if (!"1".equals(l.onlineState)) {
 				continue;
 			}
 			String sex = api.byCard(l.passId).sex;
-			if ("2".equals(tag) || ("3".equals(tag) && "1".equals(sex)) || ("4".equals(tag) && !"1".equals(sex))) {
+			if (("1".equals(tag) && followed.contains(l.passId)) || "2".equals(tag) || ("3".equals(tag) && "1".equals(sex))
+					|| ("4".equals(tag) && !"1".equals(sex))) {
 				found.add(l);
 			}
 		}
@@ -169,8 +182,13 @@ class LiveActions {
 		});
 		int pageNo = Math.max(1, number(r.get("pageNo"), 1));
 		int pageSize = Math.max(1, number(r.get("pageSize"), 20));
-		int from = Math.min(found.size(), (pageNo - 1) * pageSize);
-		return found.subList(from, Math.min(found.size(), from + pageSize));
+		List<JsonObject> page = new ArrayList<JsonObject>();
+		for (int i = (pageNo - 1) * pageSize; i < found.size() && i < pageNo * pageSize; i++) {
+			JsonObject live = ApiServer.GSON.toJsonTree(found.get(i)).getAsJsonObject();
+			live.addProperty("remark", followed.contains(found.get(i).passId) ? "1" : "0");
+			page.add(live);
+		}
+		return page;
 	}
 
 	/** 301: a viewer enters: counted, and the room told (type "4", with the viewer and the count). */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +22,7 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.live.activity.LiveContributionListActivity;
 import com.alritro.mmhelper.live.widget.AudienceOperationView;
+import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +77,14 @@ public class LiveAudienceTest extends AppTest {
         // The card opened again shows the server's count with this new fan.
         watch.findViewById(R.id.iv_avatar1).performClick();
         Host.waitFor(() -> String.valueOf(fans + 1).equals(shown(card, R.id.fans_text)));
+
+        // The Hot tab's first page, the lives of the anchors followed, now lists this live.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_hot).performClick();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_live_list);
+        ListView following = (ListView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView()
+                .findViewById(R.id.fragment_live_list_list);
+        Host.waitFor(() -> following.getAdapter() != null && LiveTestSupport.rows(following).contains("周末亲子游"));
     }
 
     @Test
