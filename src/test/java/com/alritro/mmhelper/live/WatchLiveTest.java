@@ -4,10 +4,16 @@ import static com.alritro.mmhelper.live.LiveTestSupport.click;
 import static com.alritro.mmhelper.live.LiveTestSupport.request;
 import static com.alritro.mmhelper.live.LiveTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.GridView;
 
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
@@ -15,10 +21,14 @@ import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.live.activity.AudienceActivity;
 
+import com.alritro.mmhelper.main.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13 the Hot tab's lists and J16 watching: the live an anchor started, entering, leaving, the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +67,28 @@ public class WatchLiveTest extends AppTest {
         request(302, "passId", anchor);
         Host.waitFor(() -> again.findViewById(R.id.audience_end).getVisibility() == View.VISIBLE);
         assertEquals(again.getString(R.string.live_player_end_replay), text(again, R.id.end_follw));
+    }
+
+    @Test
+    public void pullingTheListDownShowsALiveStartedSince() {
+        Host.signIn("13910000008", "live08");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_hot).performClick();
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_live_list);
+        // The third page: the female anchors' lives (videoTag 4).
+        pages.setCurrentItem(2);
+        Host.run(200);
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView();
+        GridView grid = (GridView) page.findViewById(R.id.fragment_live_list_grid);
+        Host.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(-1, LiveTestSupport.cell(grid, "小雨妈妈"));
+
+        String anchor = LiveTestSupport.cardOf(LiveTestSupport.ANCHOR, "anchor01");
+        LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "午后育儿课");
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) page.findViewById(R.id.frag_live_list_grid_swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        Host.waitFor(() -> LiveTestSupport.cell(grid, "小雨妈妈") >= 0);
+        assertFalse(pull.isRefreshing());
+        request(302, "passId", anchor);
     }
 }
