@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,10 +97,19 @@ public class GoLiveTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bottom_view_my).performClick();
         ((ListView) main.findViewById(com.valbenex.superbaby.mobile.R.id.list_view)).performItemClick(null, 6, 6);
-        Activity begin = Host.startNext();
+        ActivityController<BeginAnchorActivity> starting = Robolectric.buildActivity(BeginAnchorActivity.class, next()).setup();
+        Activity begin = starting.get();
         ((EditText) begin.findViewById(R.id.title_input)).setText("晚安故事");
+        // Sharing the watch link first: the live starts once the share screen is left.
+        begin.findViewById(R.id.share_wx_box).performClick();
         begin.findViewById(R.id.start_btn).performClick();
+        Host.run(200);
+        assertNull(next());
+        starting.pause().resume();
         ShadowActivity.IntentForResult forResult = shadowOf(begin).getNextStartedActivityForResult();
+        while (!AnchorActivity.class.getName().equals(forResult.intent.getComponent().getClassName())) {
+            forResult = shadowOf(begin).getNextStartedActivityForResult();
+        }
         AnchorActivity live = Robolectric.buildActivity(AnchorActivity.class, forResult.intent).setup().get();
         Host.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("LiveChat") != null);
 
