@@ -63,6 +63,7 @@ class LiveActions {
 			m.sex = o.get("sex").getAsString();
 			m.anchor = o.get("anchor").getAsString();
 			m.point = o.get("point").getAsString();
+			m.userPoint = m.point;
 		}
 		api.add("video.createVideo", this::createVideo);
 		api.add("video.updateVideoState", this::updateVideoState);
@@ -315,6 +316,7 @@ class LiveActions {
 		int gold = shared.add(m.memCard + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				? data.get("dailyShareGold").getAsInt() : 0;
 		m.point = String.valueOf(number(m.point, 0) + gold);
+		m.userPoint = m.point;
 		JsonObject d = new JsonObject();
 		d.addProperty("gold", gold);
 		d.addProperty("point", m.point);
@@ -360,12 +362,14 @@ class LiveActions {
 		return number(api.byCard(card).scholarShip, 0);
 	}
 
+	/** Points (point, which the areas keep equal to userPoint) leave the member; refused when too few. */
 	static void pay(ApiServer.Member m, int cost) throws ApiServer.Fail {
 		int have = number(m.point, 0);
 		if (have < cost) {
 			throw new ApiServer.Fail(400, "积分不足");
 		}
 		m.point = String.valueOf(have - cost);
+		m.userPoint = m.point;
 	}
 
 	static int number(String text, int otherwise) {
