@@ -33,7 +33,7 @@ class LiveActions {
 	static class Live {
 		public String videoId, passId, chartRoomId, nickname, videoDesc, hName, avatarPath, address;
 		public String onlineState = "0", bTime, pushUrl, rtmpPullUrl, httpPullUrl, hlsPullUrl;
-		public String persionCount = "0", scholarShip = "0", remark = "0";
+		public String persionCount = "0", scholarShip = "0";
 		transient long started;
 		transient boolean ended;
 		transient int received, fansAtStart;
@@ -63,6 +63,7 @@ class LiveActions {
 			m.sex = o.get("sex").getAsString();
 			m.anchor = o.get("anchor").getAsString();
 			m.point = o.get("point").getAsString();
+			m.userPoint = m.point;
 		}
 		api.add("video.createVideo", this::createVideo);
 		api.add("video.updateVideoState", this::updateVideoState);
@@ -148,16 +149,29 @@ class LiveActions {
 		return d;
 	}
 
-	/** 207: one page of the lives on air by videoTag: 1 followed anchors, 2 all (most viewers first), 3 male, 4 female anchors. */
+	/**
+	 * 207: one page of the lives on air by videoTag: 1 the anchors passId follows, 2 all, 3 male, 4
+	 * female anchors; most viewers first; remark "1" where passId follows the anchor.
+	 */
 	Object getVideo(ApiServer.Req r) throws ApiServer.Fail {
 		String tag = r.get("videoTag");
+		Set<String> followed = new HashSet<String>();
+		if (!r.get("passId").isEmpty()) {
+			ApiServer.Req follows = new ApiServer.Req();
+			follows.params.put("passId", r.get("passId"));
+			follows.params.put("pageSize", "10000");
+			for (JsonElement e : ApiServer.GSON.toJsonTree(api.run("cencer.getCencer", follows)).getAsJsonArray()) {
+				followed.add(e.getAsJsonObject().get("memCard").getAsString());
+			}
+		}
 		List<Live> found = new ArrayList<Live>();
 		for (Live l : lives) {
 			if (!"1".equals(l.onlineState)) {
 				continue;
 			}
 			String sex = api.byCard(l.passId).sex;
-			if ("2".equals(tag) || ("3".equals(tag) && "1".equals(sex)) || ("4".equals(tag) && !"1".equals(sex))) {
+			if (("1".equals(tag) && followed.contains(l.passId)) || "2".equals(tag) || ("3".equals(tag) && "1".equals(sex))
+					|| ("4".equals(tag) && !"1".equals(sex))) {
 				found.add(l);
 			}
 		}
@@ -169,8 +183,13 @@ class LiveActions {
 		});
 		int pageNo = Math.max(1, number(r.get("pageNo"), 1));
 		int pageSize = Math.max(1, number(r.get("pageSize"), 20));
-		int from = Math.min(found.size(), (pageNo - 1) * pageSize);
-		return found.subList(from, Math.min(found.size(), from + pageSize));
+		List<JsonObject> page = new ArrayList<JsonObject>();
+		for (int i = (pageNo - 1) * pageSize; i < found.size() && i < pageNo * pageSize; i++) {
+			JsonObject live = ApiServer.GSON.toJsonTree(found.get(i)).getAsJsonObject();
+			live.addProperty("remark", followed.contains(found.get(i).passId) ? "1" : "0");
+			page.add(live);
+		}
+		return page;
 	}
 
 	/** 301: a viewer enters: counted, and the room told (type "4", with the viewer and the count). */
@@ -297,6 +316,7 @@ class LiveActions {
 		int gold = shared.add(m.memCard + ":" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
 				? data.get("dailyShareGold").getAsInt() : 0;
 		m.point = String.valueOf(number(m.point, 0) + gold);
+		m.userPoint = m.point;
 		JsonObject d = new JsonObject();
 		d.addProperty("gold", gold);
 		d.addProperty("point", m.point);
@@ -342,12 +362,14 @@ class LiveActions {
 		return number(api.byCard(card).scholarShip, 0);
 	}
 
+	/** Points (point, which the areas keep equal to userPoint) leave the member; refused when too few. */
 	static void pay(ApiServer.Member m, int cost) throws ApiServer.Fail {
 		int have = number(m.point, 0);
 		if (have < cost) {
 			throw new ApiServer.Fail(400, "积分不足");
 		}
 		m.point = String.valueOf(have - cost);
+		m.userPoint = m.point;
 	}
 
 	static int number(String text, int otherwise) {
