@@ -91,6 +91,9 @@ public class HomeTest extends AppTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTextViewHtml.class.getName(), open.getComponent().getClassName());
         assertEquals("305", open.getStringExtra("content"));
+        android.app.Activity shown = Robolectric.buildActivity(ActivityTextViewHtml.class, open).setup().get();
+        Host.waitFor(() -> Host.screenText(shown).contains("控制血糖。"));
+        assertTrue(Host.screenText(shown).contains("孕期少吃甜食"));
     }
 
     /** J9: the live an anchor started shows in the recommended list, and a row opens it for watching. */
