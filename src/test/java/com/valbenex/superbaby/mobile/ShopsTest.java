@@ -29,6 +29,7 @@ import com.valbenex.superbaby.mobile.goods.FindGoodsActivity;
 import com.valbenex.superbaby.mobile.goods.Sidedish_List_Detail;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyCommodityActivity;
+import com.valbenex.superbaby.mobile.personalcenter.MyKnowledgeActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyServiceActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyStoreActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
@@ -207,10 +208,18 @@ public class ShopsTest extends AppTest {
         assertEquals("暂无数据", ((TextView) search.findViewById(R.id.tv_network_title)).getText().toString());
     }
 
-    /** J17: the shops, goods and service organisations saved are listed, each in its page. */
+    /** Removes a saved item's row as a person does: its delete button, then OK in the confirmation. */
+    static void remove(ListView list, int row, int button) {
+        list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Host.waitFor(() -> count(list) == 0);
+    }
+
+    /** J17: the knowledge, shops, goods and service organisations saved are listed, each in its page, and removed one by one. */
     @Test
-    public void savedShopsGoodsAndServices() throws Exception {
+    public void savedItemsListedAndRemoved() throws Exception {
         String token = signIn().token;
+        assertEquals(200, post("collection.collectCont", "{\"tokenid\":\"" + token + "\",\"bid\":\"104\"}"));
         assertEquals(200, post("collection.collectShop", "{\"tokenid\":\"" + token + "\",\"bid\":\"s3\"}"));
         assertEquals(200, post("collection.collectProd", "{\"tokenid\":\"" + token + "\",\"bid\":\"i4\"}"));
         assertEquals(200, post("collection.collectService", "{\"tokenid\":\"" + token + "\",\"bid\":\"o3\"}"));
@@ -219,17 +228,30 @@ public class ShopsTest extends AppTest {
         ListView storeList = rows(stores.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> storeList.getAdapter() != null && count(storeList) == 1);
         assertEquals("江北宝贝屋", text(storeList, 0, R.id.fshop_tv_shopName));
+        remove(storeList, 0, R.id.fshop_btn_collect);
 
         Activity goods = Robolectric.buildActivity(MyCommodityActivity.class).setup().get();
         ListView goodsList = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> goodsList.getAdapter() != null && count(goodsList) == 1);
         assertEquals("高铁米粉", text(goodsList, 0, R.id.fshop_tv_shopName));
         assertEquals("乐童玩具店", text(goodsList, 0, R.id.fshop_tv_address));
+        remove(goodsList, 0, R.id.fshop_btn_collect);
 
         Activity services = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
         Host.waitFor(() -> services.findViewById(R.id.ptr_listview) != null
                 && rows(services.getWindow().getDecorView(), R.id.ptr_listview).getAdapter() != null
                 && count(rows(services.getWindow().getDecorView(), R.id.ptr_listview)) == 1);
         assertEquals("重庆儿童医院", text(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_tv_shopName));
+        remove(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_btn_collect);
+
+        Activity knowledge = Robolectric.buildActivity(MyKnowledgeActivity.class).setup().get();
+        ListView articles = rows(knowledge.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> articles.getAdapter() != null && count(articles) == 1);
+        assertEquals("母乳喂养要点", text(articles, 0, R.id.mypost_tv_titles));
+        remove(articles, 0, R.id.mypost_btn_delete);
+
+        Activity again = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        View empty = again.findViewById(R.id.ic_newWork_data);
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
 }
