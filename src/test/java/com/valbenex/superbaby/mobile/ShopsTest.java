@@ -130,7 +130,9 @@ public class ShopsTest extends AppTest {
         Activity detail = Host.startNext();
         assertTrue(detail instanceof FindService_Detail_Activity);
         TextView phone = (TextView) detail.findViewById(R.id.tv_findservice_detail_phone_number);
-        Host.waitFor(() -> "023-67654321".equals(phone.getText().toString()));
+        Host.waitFor(() -> "+86 23 6765 4321".equals(phone.getText().toString()));
+        android.text.style.URLSpan[] call = ((android.text.Spanned) (Object) phone.getText()).getSpans(0, phone.length(), android.text.style.URLSpan.class);
+        assertEquals("tel:+862367654321", call[0].getURL());
         assertEquals("地址:重庆市江北区北城天街9号", ((TextView) detail.findViewById(R.id.tv_findservice_detail_addess)).getText().toString());
         TextView save = (TextView) detail.findViewById(R.id.btn_stopcat);
         save.performClick();
