@@ -54,19 +54,29 @@ public class MallActions {
 		api.add("apppointshop.orderReceipt", this::orderReceipt);
 		api.add("apppointshop.deleteOrder", this::deleteOrder);
 		api.add("apppointshop.againPayOrder", this::againPayOrder);
+		api.add("apppointshop.payNotify", this::payNotify);
 	}
 
 	/** The points a recharge gives the member with this account (tests set up a balance with it). */
-	public static synchronized void addPoints(String account, int points) {
-		ApiServer.Member m = current.api.byAccount(account);
+	public static void addPoints(String account, int points) {
+		synchronized (current.api) {
+			changePoints(current.api.byAccount(account), points);
+		}
+	}
+
+	/** The member's balance (userPoint, which the money area keeps equal to point) changes. */
+	static void changePoints(ApiServer.Member m, int points) {
 		m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) + points);
+		m.point = m.userPoint;
 	}
 
 	/** The shop ships an order that awaits shipment (the shop's side, which no job of the apps plays). */
-	public static synchronized void ship(String orderId) {
-		for (Order o : current.orders) {
-			if (o.orderId.equals(orderId) && o.orderStatus == 4) {
-				o.orderStatus = 3;
+	public static void ship(String orderId) {
+		synchronized (current.api) {
+			for (Order o : current.orders) {
+				if (o.orderId.equals(orderId) && o.orderStatus == 4) {
+					o.orderStatus = 3;
+				}
 			}
 		}
 	}
@@ -255,7 +265,7 @@ public class MallActions {
 		if (Integer.parseInt(m.userPoint) < points) {
 			throw new ApiServer.Fail(400, "积分不足");
 		}
-		m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) - points);
+		changePoints(m, -points);
 		JsonObject goods = goods(g.get("pid").getAsString());
 		goods.addProperty("exchangeNumber", goods.get("exchangeNumber").getAsInt() + number);
 
@@ -284,9 +294,21 @@ public class MallActions {
 		return o.orderStatus == 1 ? payOrder(o) : null;
 	}
 
-	/** The payment order text the billing service is handed. */
-	static String payOrder(Order o) {
-		return "out_trade_no=\"" + o.orderNo + "\"&subject=\"" + o.productName + "\"&total_fee=\"" + o.totalPrice + "\"";
+	/** The payment order text the billing service is handed; it tells notify_url when the order is paid. */
+	String payOrder(Order o) {
+		return "out_trade_no=\"" + o.orderNo + "\"&subject=\"" + o.productName + "\"&total_fee=\"" + o.totalPrice
+				+ "\"&notify_url=\"" + api.baseUrl() + "api/apppointshop.payNotify.action\"";
+	}
+
+	/** The billing service's word that an order is paid: it then awaits shipment. */
+	Object payNotify(ApiServer.Req r) throws ApiServer.Fail {
+		for (Order o : orders) {
+			if (o.orderNo.equals(r.need("out_trade_no")) && o.orderStatus == 1 && "TRADE_SUCCESS".equals(r.get("trade_status"))) {
+				o.orderStatus = 4;
+				return null;
+			}
+		}
+		throw new ApiServer.Fail(400, "订单不存在或已支付");
 	}
 
 	Order order(ApiServer.Req r) throws ApiServer.Fail {
@@ -329,7 +351,7 @@ public class MallActions {
 		if (o.orderStatus == 1) {
 			o.orderStatus = 5;
 			ApiServer.Member m = api.byCard(o.memCard);
-			m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) + Integer.parseInt(o.totalPoint));
+			changePoints(m, Integer.parseInt(o.totalPoint));
 			r.message = "订单已取消";
 		} else if (o.orderStatus == 2 || o.orderStatus == 5) {
 			orders.remove(o);

@@ -26,6 +26,7 @@ import com.valbenex.superbaby.mobile.personalcenter.MySecondActivity;
 import com.valbenex.superbaby.mobile.widget.wheel.WheelView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,13 @@ public class MarketTest extends AppTest {
     static Member signIn() {
         MemberInfo.destroySharedInstance();
         return Host.signIn(String.format("1397000%04d", nextPhone++), "market18");
+    }
+
+    /** The picked photos, as the writing screens leave them when they close (the tests close none). */
+    @After
+    public void noPhotosPicked() {
+        com.valbenex.superbaby.mobile.Photo.Bimp.tempSelectBitmap.clear();
+        com.valbenex.superbaby.mobile.Photo.Bimp.max = 0;
     }
 
     /** A listing as the publish screen sends it, in a district of Chongqing. */
@@ -68,9 +76,12 @@ public class MarketTest extends AppTest {
 
         FragmentActivity host = ForumTest.host(new FindSecondActivity());
         ListView listings = ForumTest.rows(host.getWindow().getDecorView());
-        Host.waitFor(() -> ForumTest.count(listings) == 1);
+        Host.waitFor(() -> ForumTest.count(listings) >= 1);
         assertEquals("渝中区", text(host.getWindow().getDecorView(), R.id.tv_area));
         assertEquals("婴儿车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
+        for (int row = 0; row < ForumTest.count(listings); row++) {
+            assertTrue(!"奶瓶".equals(ForumTest.text(listings, row, R.id.mypost_tv_titles)));
+        }
         assertEquals("重庆市-渝中区", ForumTest.text(listings, 0, R.id.mypost_tv_city));
 
         listings.performItemClick(null, 1, 0);

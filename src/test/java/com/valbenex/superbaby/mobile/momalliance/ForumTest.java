@@ -30,6 +30,7 @@ import com.valbenex.superbaby.mobile.personalcenter.MyForumActivity;
 import com.valbenex.superbaby.mobile.personalcenter.ReceivePostFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,13 @@ public class ForumTest extends AppTest {
 
     static Member signIn() {
         return Host.signIn(String.format("1397000%04d", nextPhone++), "forum17");
+    }
+
+    /** The picked photos, as the writing screens leave them when they close (the tests close none). */
+    @After
+    public void noPhotosPicked() {
+        com.valbenex.superbaby.mobile.Photo.Bimp.tempSelectBitmap.clear();
+        com.valbenex.superbaby.mobile.Photo.Bimp.max = 0;
     }
 
     /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
@@ -127,7 +135,7 @@ public class ForumTest extends AppTest {
         Host.run(500);
         Fragment first = forum.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         ListView firstTopics = rows(first.getView());
-        Host.waitFor(() -> count(firstTopics) == 1);
+        Host.waitFor(() -> count(firstTopics) >= 1);
         assertEquals("护理帖", text(firstTopics, 0, R.id.mypost_tv_titles));
     }
 
@@ -144,7 +152,7 @@ public class ForumTest extends AppTest {
         Host.waitFor(composer::isFinishing);
     }
 
-    /** J06: a post with its replies; reply, reply to a reply, collect and share; signed out, collecting goes to sign-in. */
+    /** J06: a post with its replies; reply, reply to a reply, collect, share, and like in the older detail; signed out, collecting goes to sign-in. */
     @Test
     public void aPostWithItsReplies() throws Exception {
         Member m = signIn();
@@ -183,6 +191,11 @@ public class ForumTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
         assertTrue(shared, shared.startsWith("share to Wechat") && shared.contains("forumDetail/" + id) && shared.contains("孕期问答"));
+
+        Activity older = Robolectric.buildActivity(Activity_Comments_Content.class, new Intent().putExtra("id", id)).setup().get();
+        Host.waitFor(() -> Host.screenText(older).contains("孕期问答\n"));
+        older.findViewById(R.id.iv_collect_photo).performClick();
+        Host.waitFor(() -> "1".equals(call("topic.qryTopicById", as(m, "id", id).toString()).getJSONObject("data").getString("isLike")));
 
         com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
         Activity signedOut = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -234,7 +247,7 @@ public class ForumTest extends AppTest {
         add.findViewById(R.id.tv_comfirm).performClick();
         assertEquals("帖子标题不为空", ShadowToast.getTextOfLatestToast());
         Host.run(500);
-        assertEquals(0, call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").length());
+        assertEquals(0, call("topic.qryMyMamTopic", as(m).toString()).getJSONObject("data").getJSONArray("datas").length());
 
         ((TextView) add.findViewById(R.id.et_add_topic_title)).setText("夜里不哭了");
         ViewGroup faces = (ViewGroup) add.findViewById(R.id.FaceRelativeLayout);
@@ -248,9 +261,8 @@ public class ForumTest extends AppTest {
         Host.waitFor(add::isFinishing);
 
         ListView topics = rows(page.getView());
-        Host.waitFor(() -> count(topics) == 1);
-        assertEquals("夜里不哭了", text(topics, 0, R.id.mypost_tv_titles));
-        JSONObject posted = call("topic.qryMamTopic", "{\"sid\":\"1\"}").getJSONObject("data").getJSONArray("datas").getJSONObject(0);
+        Host.waitFor(() -> count(topics) >= 1 && "夜里不哭了".equals(text(topics, 0, R.id.mypost_tv_titles)));
+        JSONObject posted = call("topic.qryMyMamTopic", as(m).toString()).getJSONObject("data").getJSONArray("datas").getJSONObject(0);
         assertEquals("宝宝睡得好[微笑]", posted.getString("content"));
         assertEquals(1, posted.getJSONArray("toppicimgs").length());
     }
