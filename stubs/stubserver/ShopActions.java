@@ -353,7 +353,7 @@ class ShopActions {
 
 	/**
 	 * keyWord in the names of otype's items: 1 shops, 2 organisations, 3 goods; none, all of them as
-	 * documents. 4 and 5 (second-hand listings, posts) are the forum's topics, which this area holds none of.
+	 * documents. 4 and 5 (second-hand listings, posts) are the forum's topics with the word in title or text.
 	 */
 	Object searchByKeyword(Req r) throws Fail {
 		String word = r.get("keyWord");
@@ -369,7 +369,13 @@ class ShopActions {
 			}
 			return page(datas, r);
 		} else if ("4".equals(otype) || "5".equals(otype)) {
-			return page(new JsonArray(), r);
+			JsonArray datas = new JsonArray();
+			for (ForumActions.Topic t : api.forum.topics) {
+				if (t.used == "4".equals(otype) && (t.title + t.content).contains(word)) {
+					datas.add(api.forum.row(t, null));
+				}
+			}
+			return page(datas, r);
 		}
 		JsonArray datas = new JsonArray();
 		String[][] kinds = { { "1", "shops" }, { "2", "organs" }, { "3", "products" } };

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,23 @@ public class MarketTest extends AppTest {
         detail.findViewById(R.id.tv_collects).performClick();
         Host.waitFor(() -> ForumTest.call("topic.qryMyUsedColTopic", ForumTest.as(me).toString())
                 .getJSONObject("data").getJSONArray("datas").length() == 1);
+    }
+
+    /** J16: the market's search finds the listings with the word and opens one. */
+    @Test
+    public void searchListings() throws Exception {
+        Member seller = signIn();
+        String id = list(seller, "500103", "学步车");
+        FragmentActivity host = ForumTest.host(new FindSecondActivity());
+        host.findViewById(R.id.setting_layout).performClick();
+        Activity search = Host.startNext();
+        ListView rows = ForumTest.rows(search.getWindow().getDecorView());
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("学步");
+        search.findViewById(R.id.btnSearch).performClick();
+        Host.waitFor(() -> ForumTest.count(rows) == 1);
+        assertEquals("学步车", ForumTest.text(rows, 0, R.id.mypost_tv_titles));
+        rows.performItemClick(null, 1, 0);
+        assertEquals(id, Host.startNext().getIntent().getStringExtra("id"));
     }
 
     /** J11: publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
