@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -171,6 +172,8 @@ public class MoneyTest extends AppTest {
     public void vipIsGrantedOnlyWhenPaid() {
         Host.signIn("13950000032", "pay0032");
         Activity vip = MeMenu.open(MeMenu.VIP);
+        ViewPager banner = (ViewPager) vip.findViewById(R.id.banner);
+        Host.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
         vip.findViewById(R.id.deposit_amount_2).performClick();
         vip.findViewById(R.id.deposit_button).performClick();
         Host.run(3000);
