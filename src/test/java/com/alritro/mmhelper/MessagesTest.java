@@ -70,9 +70,8 @@ public class MessagesTest extends AppTest {
         send.performClick();
         input.setText("在的，宝宝刚睡");
         send.performClick();
-        Host.run(200);
-        screen = Host.screenText(chat);
-        assertTrue(screen, screen.contains("在的，宝宝刚睡"));
+        Activity talking = chat;
+        Host.waitFor(() -> Host.screenText(talking).contains("在的，宝宝刚睡"));
         assertEquals(2, find(chat.getWindow().getDecorView(), ListView.class).getCount());
 
         chat.findViewById(R.id.back_button).performClick();

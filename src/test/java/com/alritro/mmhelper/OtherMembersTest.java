@@ -20,12 +20,12 @@ import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.http.UserByNet;
-import com.alritro.mmhelper.http.base.HttpManager;
-import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.live.LiveTestSupport;
 import com.alritro.mmhelper.live.activity.AudienceActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.alritro.mmhelper.setting.BlackListActivity;
 import com.alritro.mmhelper.user.MyConcernActivity;
+import com.alritro.mmhelper.user.MeMenu;
 import com.alritro.mmhelper.user.MyFansActivity;
 import com.alritro.mmhelper.user.OtherInfoActivity;
 import com.alritro.mmhelper.user.SettingActivity;
@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,28 +124,18 @@ public class OtherMembersTest extends AppTest {
 
     @Test
     public void anAnchorsProfileShowsTheLiveOnAirWhichItsIconOpens() {
-        OtherInfoActivity profile = openProfile("阳光爸爸");
-        String anchor = ((TextView) profile.findViewById(R.id.memCardText)).getText().toString();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("passId", anchor);
-        params.put("nickname", "宝宝辅食");
-        params.put("videoDesc", "宝宝辅食");
-        JSONObject[] created = new JSONObject[1];
-        HttpManager.request(300, params, answer(created));
-        Host.waitFor(() -> created[0] != null);
-        params.put("videoId", created[0].optJSONObject("data").optString("videoId"));
-        JSONObject[] onAir = new JSONObject[1];
-        HttpManager.request(248, params, answer(onAir));
-        Host.waitFor(() -> onAir[0] != null);
-
-        profile = openProfile("阳光爸爸");
-        View online = profile.findViewById(R.id.onlineIcon2);
-        assertEquals(View.VISIBLE, online.getVisibility());
-        online.performClick();
-        Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AudienceActivity.class.getName(), watch.getComponent().getClassName());
-        assertEquals(params.get("videoId"), ((AnchorLiveInfo) watch.getSerializableExtra(AudienceActivity.ANCHORINFO)).videoId);
-        HttpManager.request(302, params, answer(new JSONObject[1]));
+        JSONObject live = LiveTestSupport.goLive(LiveTestSupport.ANCHOR2, "anchor02", "宝宝辅食");
+        try {
+            OtherInfoActivity profile = openProfile("阳光爸爸");
+            View online = profile.findViewById(R.id.onlineIcon2);
+            assertEquals(View.VISIBLE, online.getVisibility());
+            online.performClick();
+            Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AudienceActivity.class.getName(), watch.getComponent().getClassName());
+            assertEquals(live.optString("videoId"), ((AnchorLiveInfo) watch.getSerializableExtra(AudienceActivity.ANCHORINFO)).videoId);
+        } finally {
+            LiveTestSupport.request(302, "passId", live.optString("passId"));
+        }
     }
 
     @Test
@@ -175,7 +166,8 @@ public class OtherMembersTest extends AppTest {
         main.findViewById(R.id.layout_concern).performClick();
         MyConcernActivity follows = (MyConcernActivity) Host.startNext();
         ListView list = (ListView) follows.findViewById(R.id.lv_concern);
-        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
+        // The list asks for its next page once its last row shows: that answer comes before the unfollow.
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 1 && !ReflectionHelpers.<Boolean>getField(follows, "hasMore"));
         assertTrue(MessagesTest.shown(list).contains(other.nickname));
         list.performItemClick(null, 0, 0);
         assertTrue(Host.startNext() instanceof OtherInfoActivity);
@@ -186,6 +178,7 @@ public class OtherMembersTest extends AppTest {
         assertEquals(0, list.getCount());
         TextView concern = (TextView) profile.findViewById(R.id.concernButton);
         Host.waitFor(() -> main.getString(R.string.concern).equals(concern.getText().toString()));
+        MeMenu.pauseForNextTap();
         concern.performClick();
         Host.waitFor(() -> list.getCount() == 1);
 
@@ -250,21 +243,6 @@ public class OtherMembersTest extends AppTest {
         OtherInfoActivity profile = (OtherInfoActivity) Host.startNext();
         Host.waitFor(() -> card.equals(((TextView) profile.findViewById(R.id.memCardText)).getText().toString()));
         return profile;
-    }
-
-    /** Keeps a request's answer. */
-    private static RequestListener answer(JSONObject[] kept) {
-        return new RequestListener() {
-            @Override
-            public void onSuccess(JSONObject object) {
-                kept[0] = object;
-            }
-
-            @Override
-            public void onFail(String error) {
-                throw new AssertionError(error);
-            }
-        };
     }
 
     /** The profile's menu, then the row with that label. */

@@ -25,6 +25,7 @@ import com.alritro.mmhelper.live.activity.LiveContributionListActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,20 @@ import org.robolectric.util.ReflectionHelpers;
 /** J22 going live: title, broadcast with a viewer and a gift, the end summary the server computed. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest extends AppTest {
+    /** The anchor whose live the test started: it ends whatever the test's outcome. */
+    private String onAir;
+
+    @After
+    public void endTheLive() {
+        if (onAir != null) {
+            request(302, "passId", onAir);
+        }
+    }
 
     @Test
     public void anchorGoesLiveSeesViewerAndGiftThenEndSummary() {
         Member anchor = LiveTestSupport.signInExisting(LiveTestSupport.ANCHOR, "anchor01");
+        onAir = anchor.memCard;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bottom_view_my).performClick();
         ListView menu = (ListView) main.findViewById(com.valbenex.superbaby.mobile.R.id.list_view);
@@ -60,6 +71,8 @@ public class GoLiveTest extends AppTest {
         AnchorActivity live = Robolectric.buildActivity(AnchorActivity.class, forResult.intent).setup().get();
         Host.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("LiveChat") != null);
         assertEquals(anchor.getNickname(), text(live, R.id.live_info_name));
+        // The anchor's scholarship so far (other tests' gifts to this anchor included).
+        int scholarship = Integer.parseInt(text(live, R.id.live_info_scholarship));
 
         // A viewer enters and sends three gifts of 20 points: the anchor sees both.
         String viewer = LiveTestSupport.cardOf(LiveTestSupport.RICH_VIEWER, "viewer03");
@@ -69,7 +82,7 @@ public class GoLiveTest extends AppTest {
         request(301, "videoId", videoId, "passId", viewer);
         Host.waitFor(() -> "1".equals(text(live, R.id.live_num)));
         request(304, "memCard", viewer, "anchorMemcard", anchor.memCard, "videoId", videoId, "presentId", "0", "payNumber", "3");
-        Host.waitFor(() -> "60".equals(text(live, R.id.live_info_scholarship)));
+        Host.waitFor(() -> String.valueOf(scholarship + 60).equals(text(live, R.id.live_info_scholarship)));
 
         live.findViewById(R.id.live_info_scholarship).performClick();
         Intent contribution = next();
@@ -85,7 +98,7 @@ public class GoLiveTest extends AppTest {
         assertTrue(end.isShowing());
         assertEquals("60", shown(end, R.id.popup_live_end_money));
         assertEquals("1", shown(end, R.id.popup_live_end_audience));
-        assertEquals("60", shown(end, R.id.popup_live_end_character));
+        assertEquals(String.valueOf(scholarship + 60), shown(end, R.id.popup_live_end_character));
         assertTrue(shown(end, R.id.popup_live_end_time).startsWith("00:00:"));
         // Ended: no longer on the lists.
         assertNull(LiveTestSupport.liveOf(anchor.memCard, viewer));
@@ -94,6 +107,7 @@ public class GoLiveTest extends AppTest {
     @Test
     public void aLiveTheServerClosesEndsWithItsMessageAndSummary() {
         Member anchor = LiveTestSupport.signInExisting(LiveTestSupport.ANCHOR2, "anchor02");
+        onAir = anchor.memCard;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bottom_view_my).performClick();
         ((ListView) main.findViewById(com.valbenex.superbaby.mobile.R.id.list_view)).performItemClick(null, 6, 6);
@@ -124,7 +138,6 @@ public class GoLiveTest extends AppTest {
         android.app.Dialog message = ShadowDialog.getLatestDialog();
         assertTrue(message.isShowing());
         assertTrue(LiveTestSupport.find(message.getWindow().getDecorView(), "您在另一台设备上开始了新的直播，本场直播已结束") != null);
-        request(302, "passId", anchor.memCard);
     }
 
     private static String shown(PopupWindow popup, int id) {

@@ -4,10 +4,7 @@ import static com.alritro.mmhelper.live.LiveTestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alritro.mmhelper.AppTest;
@@ -26,20 +23,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HotTabTest extends AppTest {
 
+    /** The Hot tab's search button opens the member search (OtherMembersTest searches there). */
     @Test
-    public void searchFromTheHotTabFindsMembersByWhatWasTyped() {
+    public void theHotTabsSearchButtonOpensTheMemberSearch() {
         Host.signIn("13910000006", "live06");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bottom_view_hot).performClick();
         main.findViewById(R.id.iv_hot_search).performClick();
-        Activity search = Host.startNext();
-        assertTrue(search instanceof SearchActivity);
-        EditText edit = (EditText) search.findViewById(R.id.edit);
-        edit.setText("阳光");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = (ListView) search.findViewById(R.id.list);
-        Host.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        assertTrue(LiveTestSupport.row(found, 0).contains("阳光爸爸"));
+        assertTrue(Host.startNext() instanceof SearchActivity);
     }
 
     @Test

@@ -39,9 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 /** What the live tests share: the stand-in data's members, requests of another member, dialog buttons. */
-final class LiveTestSupport {
-    static final String ANCHOR = "13910009001";
-    static final String ANCHOR2 = "13910009002";
+public final class LiveTestSupport {
+    public static final String ANCHOR = "13910009001";
+    public static final String ANCHOR2 = "13910009002";
     /** A member of the stand-in data with 3000 points. */
     static final String RICH_VIEWER = "13910009003";
     static final String RICH_VIEWER2 = "13910009004";
@@ -66,7 +66,7 @@ final class LiveTestSupport {
     }
 
     /** A request as another member's app sends it (HttpManager's type numbers); the whole answer. */
-    static JSONObject request(int type, String... keysAndValues) {
+    public static JSONObject request(int type, String... keysAndValues) {
         Map<String, String> params = new HashMap<String, String>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -105,7 +105,7 @@ final class LiveTestSupport {
     }
 
     /** An anchor of the stand-in data goes live as its app does (300, then 248); the create answer's data. */
-    static JSONObject goLive(String phone, String password, String title) {
+    public static JSONObject goLive(String phone, String password, String title) {
         String anchor = cardOf(phone, password);
         JSONObject live = request(300, "passId", anchor, "nickname", title, "videoDesc", title).optJSONObject("data");
         request(248, "passId", anchor, "videoId", live.optString("videoId"));

@@ -34,14 +34,21 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest extends AppTest {
 
+    /** The anchor whose live the test started: it ends whatever the test's outcome. */
+    private String onAir;
+
     @org.junit.After
     public void leave() {
         LiveTestSupport.closeWatching();
+        if (onAir != null) {
+            request(302, "passId", onAir);
+        }
     }
 
     @Test
     public void hotTabListsTheLiveAndWatchingEntersLeavesAndSeesTheEnd() {
         String anchor = LiveTestSupport.cardOf(LiveTestSupport.ANCHOR2, "anchor02");
+        onAir = anchor;
         LiveTestSupport.goLive(LiveTestSupport.ANCHOR2, "anchor02", "爸爸讲故事");
         LiveTestSupport.soundsPlay();
         Member me = Host.signIn("13910000001", "live01");
@@ -83,12 +90,11 @@ public class WatchLiveTest extends AppTest {
         Host.waitFor(() -> grid.getAdapter() != null);
         assertEquals(-1, LiveTestSupport.cell(grid, "小雨妈妈"));
 
-        String anchor = LiveTestSupport.cardOf(LiveTestSupport.ANCHOR, "anchor01");
+        onAir = LiveTestSupport.cardOf(LiveTestSupport.ANCHOR, "anchor01");
         LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "午后育儿课");
         SwipeRefreshLayout pull = (SwipeRefreshLayout) page.findViewById(R.id.frag_live_list_grid_swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         Host.waitFor(() -> LiveTestSupport.cell(grid, "小雨妈妈") >= 0);
         assertFalse(pull.isRefreshing());
-        request(302, "passId", anchor);
     }
 }

@@ -1,5 +1,6 @@
 package com.alritro.mmhelper.main;
 
+import static com.alritro.mmhelper.live.LiveTestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,7 @@ import com.alritro.mmhelper.findserve.OrganListActivity;
 import com.alritro.mmhelper.findshop.ShopListActivity;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.http.WebViewActivity;
-import com.alritro.mmhelper.http.base.HttpManager;
-import com.alritro.mmhelper.http.base.RequestListener;
+import com.alritro.mmhelper.live.LiveTestSupport;
 import com.alritro.mmhelper.live.activity.AudienceActivity;
 import com.alritro.mmhelper.user.MyInfoActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
@@ -40,9 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 8, the home tab (J8-J12), from Main's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,9 +96,8 @@ public class HomeTest extends AppTest {
     /** J9: the live an anchor started shows in the recommended list, and a row opens it for watching. */
     @Test
     public void recommendedLivesOpenTheLive() {
-        String anchor = request(200, "account", "13910009001", "password", "anchor01").optJSONObject("data").optString("memCard");
-        String videoId = request(300, "passId", anchor, "nickname", "宝宝辅食课", "videoDesc", "辅食").optJSONObject("data").optString("videoId");
-        request(248, "passId", anchor, "videoId", videoId);
+        JSONObject live = LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "宝宝辅食课");
+        String videoId = live.optString("videoId");
         try {
             MainActivity main = signInAndOpenMain();
             ListView lives = (ListView) main.findViewById(R.id.lv_recmd_list);
@@ -113,7 +109,7 @@ public class HomeTest extends AppTest {
             assertEquals(AudienceActivity.class.getName(), watch.getComponent().getClassName());
             assertEquals(videoId, ((AnchorLiveInfo) watch.getSerializableExtra(AudienceActivity.ANCHORINFO)).videoId);
         } finally {
-            request(302, "passId", anchor);
+            request(302, "passId", live.optString("passId"));
         }
     }
 
@@ -124,28 +120,6 @@ public class HomeTest extends AppTest {
             }
         }
         return -1;
-    }
-
-    /** A request as another member's app sends it (HttpManager's type numbers); the whole answer. */
-    static JSONObject request(int type, String... keysAndValues) {
-        Map<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        final JSONObject[] answer = new JSONObject[1];
-        HttpManager.request(type, params, new RequestListener() {
-            @Override
-            public void onSuccess(JSONObject object) {
-                answer[0] = object;
-            }
-
-            @Override
-            public void onFail(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        Host.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** J11: shops of the located district with their distance, then a region with no shops shows the empty view. */

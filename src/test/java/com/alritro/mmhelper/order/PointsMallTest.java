@@ -29,6 +29,7 @@ import com.alritro.mmhelper.http.base.RequestListener;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.alritro.mmhelper.pay.Alipay;
 import com.alritro.mmhelper.user.CreditMallActivity;
+import com.alritro.mmhelper.user.MeMenu;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
@@ -99,7 +100,7 @@ public class PointsMallTest extends AppTest {
         assertEquals(add.getString(R.string.tip_invalid_phone), ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
         setText(add, R.id.et_phone, "13912345678");
-        sleep(600); // a second tap within 500 ms (of the wall clock) counts as the same tap
+        MeMenu.pauseForNextTap();
         save(list, add);
         Host.waitFor(() -> list.addresses.size() == 1 && list.addresses.get(0).isDefAddress());
         save(list, addAddress(list, "李四", "13812345678", false));
@@ -327,14 +328,6 @@ public class PointsMallTest extends AppTest {
             list = child instanceof ViewGroup ? (ListView) ((ViewGroup) child).getChildAt(0) : null;
         }
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void setText(Activity activity, int id, String text) {

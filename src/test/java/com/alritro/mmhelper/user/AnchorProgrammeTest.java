@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorProgrammeTest extends AppTest {
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Recommends the 8-character ID from the Me menu; returns the recommendation the list then shows. */
     private static RcmdRecord recommend(String anchorId) {
         Activity screen = MeMenu.open(MeMenu.RECOMMEND);
@@ -37,7 +33,7 @@ public class AnchorProgrammeTest extends AppTest {
         MeMenu.type(screen, R.id.anchor_name_edit, "小雨");
         MeMenu.type(screen, R.id.anchor_phone_edit, "13950000019");
         screen.findViewById(R.id.submit_rcmd_btn).performClick();
-        assertEquals(string(R.string.anchor_id_need_8_nums), ShadowToast.getTextOfLatestToast());
+        assertEquals(MeMenu.string(R.string.anchor_id_need_8_nums), ShadowToast.getTextOfLatestToast());
         MeMenu.type(screen, R.id.anchor_id_edit, anchorId);
         MeMenu.pauseForNextTap();
         screen.findViewById(R.id.submit_rcmd_btn).performClick();
@@ -72,7 +68,7 @@ public class AnchorProgrammeTest extends AppTest {
         form.findViewById(R.id.aty_sex_layout).performClick();
         PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sex.getContentView().findViewById(R.id.popup_select_tv_gallery).performClick();
-        assertEquals(string(R.string.female), MeMenu.text(form, R.id.aty_sex));
+        assertEquals(MeMenu.string(R.string.female), MeMenu.text(form, R.id.aty_sex));
         form.findViewById(R.id.aty_age_layout).performClick();
         MeMenu.pick(MeMenu.dialog(), 24);
         assertEquals("30", MeMenu.text(form, R.id.aty_age));

@@ -16,13 +16,14 @@ import com.alritro.mmhelper.common.widget.LoadingDialog;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The tests' way into the money and settings screens: the Me tab's menu, as a person taps it. */
-final class MeMenu {
+public final class MeMenu {
     static final int ACCOUNT = 0, VIP = 1, BENEFIT = 2, GO_LIVE = 6, RECOMMEND = 7, SETTINGS = 8;
 
     private MeMenu() {
@@ -38,12 +39,17 @@ final class MeMenu {
     }
 
     /** A person's pause between two taps on the same button (screens ignore taps within 500 ms). */
-    static void pauseForNextTap() {
+    public static void pauseForNextTap() {
         try {
             Thread.sleep(600);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The app's text of the string resource. */
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     static void type(Activity activity, int id, String text) {

@@ -51,10 +51,6 @@ public class MoneyTest extends AppTest {
         Alipay.setPaidForTest(false);
     }
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** The rows of the screen's list once it has some. */
     private static ListAdapter rows(Activity screen, int listId, int count) {
         ListView list = (ListView) screen.findViewById(listId);
@@ -92,7 +88,7 @@ public class MoneyTest extends AppTest {
         Activity account = MeMenu.open(MeMenu.ACCOUNT);
         Host.waitFor(() -> "0".equals(MeMenu.text(account, R.id.tv_my_account_point)));
         account.findViewById(R.id.rtv_my_account_recharge_alipay).performClick();
-        assertEquals(string(R.string.toast_select_charge_amount_please), ShadowToast.getTextOfLatestToast());
+        assertEquals(MeMenu.string(R.string.toast_select_charge_amount_please), ShadowToast.getTextOfLatestToast());
 
         // Unpaid (the billing stand-in cancels): the order stays unpaid and no gold comes.
         account.findViewById(R.id.tv_my_account_amount_50).performClick();
@@ -122,7 +118,7 @@ public class MoneyTest extends AppTest {
         MeMenu.open(MeMenu.BENEFIT);
         Host.waitFor(() -> "3000".equals(MemberInfo.getSharedInstance().getMember().getAvailableGains()));
         exchange(1000);
-        MeMenu.click(MeMenu.dialog(string(R.string.tip_exchange_success)), string(R.string.btn_ok));
+        MeMenu.click(MeMenu.dialog(MeMenu.string(R.string.tip_exchange_success)), MeMenu.string(R.string.btn_ok));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bottom_view_my).performClick();
@@ -144,7 +140,7 @@ public class MoneyTest extends AppTest {
         Activity othersGold = Host.startNext();
         assertEquals("0", MeMenu.text(othersGold, R.id.gold_num_text));
         assertEquals(View.GONE, othersGold.findViewById(R.id.withdraw_button).getVisibility());
-        assertEquals(string(R.string.my_gold_des2), MeMenu.text(othersGold, R.id.hint_view));
+        assertEquals(MeMenu.string(R.string.my_gold_des2), MeMenu.text(othersGold, R.id.hint_view));
         Host.run(1000);
         assertEquals(null, ((ListView) othersGold.findViewById(R.id.gold_record_list)).getAdapter());
     }
@@ -164,7 +160,7 @@ public class MoneyTest extends AppTest {
             }
         }
         exchange.findViewById(R.id.tv_exchange_submit).performClick();
-        MeMenu.click(MeMenu.dialog(string(R.string.dialog_title_confirm_exchange)), string(R.string.btn_ok));
+        MeMenu.click(MeMenu.dialog(MeMenu.string(R.string.dialog_title_confirm_exchange)), MeMenu.string(R.string.btn_ok));
         return (ExchageActivity) exchange;
     }
 
@@ -199,15 +195,15 @@ public class MoneyTest extends AppTest {
         Activity benefit = MeMenu.open(MeMenu.BENEFIT);
         benefit.findViewById(R.id.tv_my_gain_exchange).performClick();
         Dialog apply = MeMenu.dialog();
-        assertTrue(MeMenu.texts(apply).contains(string(R.string.tip_not_anchor_condition)));
-        MeMenu.click(apply, string(R.string.btn_apply));
+        assertTrue(MeMenu.texts(apply).contains(MeMenu.string(R.string.tip_not_anchor_condition)));
+        MeMenu.click(apply, MeMenu.string(R.string.btn_apply));
         assertEquals(ApplyAnchorActivity.class.getName(), Host.startNext().getClass().getName());
 
         benefit.findViewById(R.id.tv_my_gain_withdraw_doc).performClick();
         Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, rules).setup().get();
         assertEquals("file:///android_asset/WithdrawDocument.htm", rules.getStringExtra(WebViewActivity.EXTRA_DATA_URL));
-        assertTrue(Host.screenText(page).contains(string(R.string.web_withdraw)));
+        assertTrue(Host.screenText(page).contains(MeMenu.string(R.string.web_withdraw)));
     }
 
     @Test
@@ -218,14 +214,14 @@ public class MoneyTest extends AppTest {
         Host.waitFor(() -> "3000".equals(MeMenu.text(benefit, R.id.tv_exchange_gains)));
         assertEquals("200", MeMenu.text(benefit, R.id.tv_my_gain_money));
         ExchageActivity exchange = exchange(3000);
-        MeMenu.click(MeMenu.dialog(string(R.string.tip_exchange_success)), string(R.string.btn_ok));
+        MeMenu.click(MeMenu.dialog(MeMenu.string(R.string.tip_exchange_success)), MeMenu.string(R.string.btn_ok));
         assertTrue(exchange.isFinishing());
 
         // The gains are now 0: the screen refuses 500 itself, the server anything under 500.
         ExchageActivity again = exchange(500);
-        MeMenu.dialog(string(R.string.tip_gains_not_enough)).dismiss();
+        MeMenu.dialog(MeMenu.string(R.string.tip_gains_not_enough)).dismiss();
         again.submitExchange("100");
-        MeMenu.dialog(string(R.string.tip_exchange_failed)).dismiss();
+        MeMenu.dialog(MeMenu.string(R.string.tip_exchange_failed)).dismiss();
 
         again.findViewById(R.id.tv_exchange_history).performClick();
         ExchangeRecord done = (ExchangeRecord) rows(Host.startNext(), R.id.lv_exchange_list, 1).getItem(0);

@@ -49,10 +49,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -76,13 +72,13 @@ public class SettingsTest extends AppTest {
         // The manual update check: the server's version is the one installed.
         list.performItemClick(null, 4, 4);
         Dialog latest = MeMenu.dialog();
-        assertTrue(MeMenu.texts(latest).contains(string(R.string.setting_current_version_new)));
+        assertTrue(MeMenu.texts(latest).contains(MeMenu.string(R.string.setting_current_version_new)));
         latest.dismiss();
 
         StandInPeer.receive("20001", "宝宝睡了吗");
         Host.waitFor(() -> NIMClient.getService(MsgService.class).getTotalUnreadCount() == 1);
         list.performItemClick(null, 3, 3);
-        MeMenu.click(MeMenu.dialog(), string(R.string.btn_ok));
+        MeMenu.click(MeMenu.dialog(), MeMenu.string(R.string.btn_ok));
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
 
         settings.findViewById(R.id.logout_btn).performClick();
@@ -105,8 +101,8 @@ public class SettingsTest extends AppTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog offer = MeMenu.dialog();
-        assertTrue(MeMenu.texts(offer).contains(string(R.string.sys_update_version) + "1.0"));
-        MeMenu.click(offer, string(R.string.sys_update_confirm));
+        assertTrue(MeMenu.texts(offer).contains(MeMenu.string(R.string.sys_update_version) + "1.0"));
+        MeMenu.click(offer, MeMenu.string(R.string.sys_update_confirm));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
 
@@ -164,7 +160,7 @@ public class SettingsTest extends AppTest {
         MeMenu.type(screen, R.id.aty_new_password, "new0003");
         MeMenu.type(screen, R.id.aty_password_confirm, "new0004");
         screen.findViewById(R.id.aty_password_submit).performClick();
-        assertEquals(string(R.string.password_inconsistent_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(MeMenu.string(R.string.password_inconsistent_tip), ShadowToast.getTextOfLatestToast());
 
         MeMenu.type(screen, R.id.aty_old_password, "wrong03");
         MeMenu.type(screen, R.id.aty_password_confirm, "new0003");
@@ -211,7 +207,7 @@ public class SettingsTest extends AppTest {
         ListView list = (ListView) settings.findViewById(R.id.profile_settings_list);
         list.performItemClick(null, 7, 7);
         Activity about = Host.startNext();
-        assertTrue(Host.screenText(about).contains(string(R.string.about_fbm_text)));
+        assertTrue(Host.screenText(about).contains(MeMenu.string(R.string.about_fbm_text)));
         about.findViewById(R.id.aty_logo).performClick();
         assertEquals("1.0", ShadowToast.getTextOfLatestToast());
 
@@ -219,6 +215,6 @@ public class SettingsTest extends AppTest {
         Activity wechat = Host.startNext();
         wechat.findViewById(R.id.aty_share_wechat_platform).performClick();
         String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
-        assertTrue(shared, shared.startsWith("share to WechatMoments") && shared.contains(string(R.string.wechat_platform_url)));
+        assertTrue(shared, shared.startsWith("share to WechatMoments") && shared.contains(MeMenu.string(R.string.wechat_platform_url)));
     }
 }

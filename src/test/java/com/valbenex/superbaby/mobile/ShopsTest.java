@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +26,7 @@ import com.valbenex.superbaby.mobile.goods.Activity_merchants;
 import com.valbenex.superbaby.mobile.goods.FindGoodsActivity;
 import com.valbenex.superbaby.mobile.goods.Sidedish_List_Detail;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
+import com.valbenex.superbaby.mobile.momalliance.ForumTest;
 import com.valbenex.superbaby.mobile.personalcenter.MyCommodityActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyKnowledgeActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyServiceActivity;
@@ -49,30 +48,8 @@ public class ShopsTest extends AppTest {
         return Host.signIn(String.format("1392000%04d", nextPhone++), "shops19");
     }
 
-    /** A post as the older version's loopj calls send it (form field param, JSON); the answer's code. */
-    static int post(String action, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                com.valbenex.superbaby.mobile.constant.Constant.HTTP_URL_HEAD + action + ".action?").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("param=" + java.net.URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-        String answer = new String(com.google.common.io.ByteStreams.toByteArray(c.getInputStream()), "UTF-8");
-        return new org.json.JSONObject(answer).getInt("code");
-    }
-
-    /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
-    static FragmentActivity host(Fragment page) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return host;
-    }
-
     static ListView rows(View screen, int id) {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    static String text(ListView list, int row, int id) {
-        ListAdapter adapter = list.getAdapter();
-        return ((TextView) adapter.getView(row + list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
     }
 
     static int count(ListView list) {
@@ -87,17 +64,17 @@ public class ShopsTest extends AppTest {
     @Test
     public void nearbyShopsAndAShopsPage() {
         signIn();
-        FragmentActivity host = host(new FindShopActivity());
+        FragmentActivity host = ForumTest.host(new FindShopActivity());
         ListView list = rows(host.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
-        assertEquals("乐童玩具店", text(list, 0, R.id.fshop_tv_shopName));
-        assertEquals("4km", text(list, 0, R.id.fshop_tv_distance));
+        assertEquals("乐童玩具店", ForumTest.text(list, 0, R.id.fshop_tv_shopName));
+        assertEquals("4km", ForumTest.text(list, 0, R.id.fshop_tv_distance));
         assertEquals("渝中区", ((TextView) host.findViewById(R.id.tv_area)).getText().toString());
 
         list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list).findViewById(R.id.fshop_btn_collect).performClick();
         Host.waitFor(() -> count(list) == 4);
         for (int row = 0; row < 4; row++) {
-            assertEquals(text(list, row, R.id.fshop_tv_shopName).equals("贝贝母婴店") ? "已收藏" : "收藏", text(list, row, R.id.fshop_btn_collect));
+            assertEquals(ForumTest.text(list, row, R.id.fshop_tv_shopName).equals("贝贝母婴店") ? "已收藏" : "收藏", ForumTest.text(list, row, R.id.fshop_btn_collect));
         }
 
         list.performItemClick(null, 1, 0);
@@ -106,14 +83,14 @@ public class ShopsTest extends AppTest {
         assertEquals(ActivityWebview.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/shop/\\w+\\?ak=\\w+"));
         assertEquals("storeInfo", page.getStringExtra("type"));
-        assertEquals(text(list, 0, R.id.fshop_tv_shopName), page.getStringExtra("title"));
+        assertEquals(ForumTest.text(list, 0, R.id.fshop_tv_shopName), page.getStringExtra("title"));
     }
 
     /** J14: service categories, the organisations of one, an organisation's detail, saving it, and its map. */
     @Test
     public void serviceOrganisationAndItsDetail() {
         signIn();
-        FragmentActivity host = host(new FindServeActivity());
+        FragmentActivity host = ForumTest.host(new FindServeActivity());
         ViewPager pager = (ViewPager) host.findViewById(R.id.vPager);
         Host.waitFor(() -> pager.getAdapter() != null && host.findViewById(R.id.mgv_service) != null);
         assertEquals(2, pager.getAdapter().getCount());
@@ -124,7 +101,7 @@ public class ShopsTest extends AppTest {
         assertTrue(organs instanceof ChildLife_More_list);
         ListView list = rows(organs.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 1);
-        assertEquals("海豚亲子游泳馆", text(list, 0, R.id.pc_tv_nickname));
+        assertEquals("海豚亲子游泳馆", ForumTest.text(list, 0, R.id.pc_tv_nickname));
 
         list.performItemClick(null, 1, 0);
         Activity detail = Host.startNext();
@@ -148,7 +125,7 @@ public class ShopsTest extends AppTest {
     @Test
     public void goodsByCategoryAndBuyingFromAShop() {
         signIn();
-        FragmentActivity host = host(new FindGoodsActivity());
+        FragmentActivity host = ForumTest.host(new FindGoodsActivity());
         Host.waitFor(() -> host.findViewById(R.id.lv_list) != null && ((AdapterView<?>) host.findViewById(R.id.lv_list)).getCount() == 2);
         AdapterView<?> kinds = (AdapterView<?>) host.findViewById(R.id.lv_list);
         kinds.performItemClick(null, 0, 0);
@@ -156,13 +133,13 @@ public class ShopsTest extends AppTest {
         assertTrue(goods instanceof Activity_merchants);
         ListView list = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
-        assertEquals("婴儿配方奶粉1段", text(list, 0, R.id.tv_sp_name));
+        assertEquals("婴儿配方奶粉1段", ForumTest.text(list, 0, R.id.tv_sp_name));
 
         ViewGroup tabs = (ViewGroup) goods.findViewById(R.id.expandtab_area);
         tabs.getChildAt(3).performClick();
         ListView orders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         orders.getAdapter().getView(1, null, orders).performClick();
-        Host.waitFor(() -> "婴儿配方奶粉2段".equals(text(list, 0, R.id.tv_sp_name)));
+        Host.waitFor(() -> "婴儿配方奶粉2段".equals(ForumTest.text(list, 0, R.id.tv_sp_name)));
 
         list.performItemClick(null, 2, 0);
         Activity detail = Host.startNext();
@@ -170,12 +147,12 @@ public class ShopsTest extends AppTest {
         ListView shops = rows(detail.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> shops.getAdapter() != null && count(shops) == 2);
         assertEquals("婴儿配方奶粉1段", ((TextView) detail.findViewById(R.id.goods_level_title)).getText().toString());
-        assertEquals("江北宝贝屋", text(shops, 0, R.id.tv_shopName));
-        assertEquals("￥196.00", text(shops, 0, R.id.goods_tv_shopInfot));
+        assertEquals("江北宝贝屋", ForumTest.text(shops, 0, R.id.tv_shopName));
+        assertEquals("￥196.00", ForumTest.text(shops, 0, R.id.goods_tv_shopInfot));
 
         View row = shops.getAdapter().getView(shops.getHeaderViewsCount(), null, shops);
         row.findViewById(R.id.btn_goods_detail_collect).performClick();
-        Host.waitFor(() -> "已收藏".equals(text(shops, 0, R.id.btn_goods_detail_collect)));
+        Host.waitFor(() -> "已收藏".equals(ForumTest.text(shops, 0, R.id.btn_goods_detail_collect)));
         row.findViewById(R.id.btn_buy).performClick();
         Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent page = nextStarted();
@@ -187,7 +164,7 @@ public class ShopsTest extends AppTest {
     @Test
     public void searchGoodsAndAnEmptySearch() {
         signIn();
-        FragmentActivity host = host(new FindGoodsActivity());
+        FragmentActivity host = ForumTest.host(new FindGoodsActivity());
         host.findViewById(R.id.pc_btn_login).performClick();
         Activity search = Host.startNext();
         assertTrue(search instanceof SearchContntActivity);
@@ -196,7 +173,7 @@ public class ShopsTest extends AppTest {
         ((EditText) search.findViewById(R.id.tvSearch)).setText("奶粉");
         search.findViewById(R.id.btnSearch).performClick();
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
-        assertEquals("婴儿配方奶粉1段", text(list, 0, R.id.tv_sp_name));
+        assertEquals("婴儿配方奶粉1段", ForumTest.text(list, 0, R.id.tv_sp_name));
         list.performItemClick(null, 1, 0);
         Intent detail = nextStarted();
         assertEquals(Sidedish_List_Detail.class.getName(), detail.getComponent().getClassName());
@@ -221,35 +198,35 @@ public class ShopsTest extends AppTest {
     @Test
     public void savedItemsListedAndRemoved() throws Exception {
         String token = signIn().token;
-        assertEquals(200, post("collection.collectCont", "{\"tokenid\":\"" + token + "\",\"bid\":\"104\"}"));
-        assertEquals(200, post("collection.collectShop", "{\"tokenid\":\"" + token + "\",\"bid\":\"s3\"}"));
-        assertEquals(200, post("collection.collectProd", "{\"tokenid\":\"" + token + "\",\"bid\":\"i4\"}"));
-        assertEquals(200, post("collection.collectService", "{\"tokenid\":\"" + token + "\",\"bid\":\"o3\"}"));
+        assertEquals(200, ForumTest.call("collection.collectCont", "{\"tokenid\":\"" + token + "\",\"bid\":\"104\"}").getInt("code"));
+        assertEquals(200, ForumTest.call("collection.collectShop", "{\"tokenid\":\"" + token + "\",\"bid\":\"s3\"}").getInt("code"));
+        assertEquals(200, ForumTest.call("collection.collectProd", "{\"tokenid\":\"" + token + "\",\"bid\":\"i4\"}").getInt("code"));
+        assertEquals(200, ForumTest.call("collection.collectService", "{\"tokenid\":\"" + token + "\",\"bid\":\"o3\"}").getInt("code"));
 
         Activity stores = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
         ListView storeList = rows(stores.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> storeList.getAdapter() != null && count(storeList) == 1);
-        assertEquals("江北宝贝屋", text(storeList, 0, R.id.fshop_tv_shopName));
+        assertEquals("江北宝贝屋", ForumTest.text(storeList, 0, R.id.fshop_tv_shopName));
         remove(storeList, 0, R.id.fshop_btn_collect);
 
         Activity goods = Robolectric.buildActivity(MyCommodityActivity.class).setup().get();
         ListView goodsList = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> goodsList.getAdapter() != null && count(goodsList) == 1);
-        assertEquals("高铁米粉", text(goodsList, 0, R.id.fshop_tv_shopName));
-        assertEquals("乐童玩具店", text(goodsList, 0, R.id.fshop_tv_address));
+        assertEquals("高铁米粉", ForumTest.text(goodsList, 0, R.id.fshop_tv_shopName));
+        assertEquals("乐童玩具店", ForumTest.text(goodsList, 0, R.id.fshop_tv_address));
         remove(goodsList, 0, R.id.fshop_btn_collect);
 
         Activity services = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
         Host.waitFor(() -> services.findViewById(R.id.ptr_listview) != null
                 && rows(services.getWindow().getDecorView(), R.id.ptr_listview).getAdapter() != null
                 && count(rows(services.getWindow().getDecorView(), R.id.ptr_listview)) == 1);
-        assertEquals("重庆儿童医院", text(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_tv_shopName));
+        assertEquals("重庆儿童医院", ForumTest.text(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_tv_shopName));
         remove(rows(services.getWindow().getDecorView(), R.id.ptr_listview), 0, R.id.fshop_btn_collect);
 
         Activity knowledge = Robolectric.buildActivity(MyKnowledgeActivity.class).setup().get();
         ListView articles = rows(knowledge.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> articles.getAdapter() != null && count(articles) == 1);
-        assertEquals("母乳喂养要点", text(articles, 0, R.id.mypost_tv_titles));
+        assertEquals("母乳喂养要点", ForumTest.text(articles, 0, R.id.mypost_tv_titles));
         remove(articles, 0, R.id.mypost_btn_delete);
 
         Activity again = Robolectric.buildActivity(MyStoreActivity.class).setup().get();

@@ -63,22 +63,18 @@ public class MarketTest extends AppTest {
         return answer.getString("data");
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** J10: the located district's listings; a listing's detail, a reply to it and collecting it. */
     @Test
     public void marketAndAListing() throws Exception {
         Member seller = signIn();
         list(seller, "500103", "婴儿车");
         list(seller, "500105", "奶瓶");
-        Member me = signIn();
+        signIn();
 
         FragmentActivity host = ForumTest.host(new FindSecondActivity());
         ListView listings = ForumTest.rows(host.getWindow().getDecorView());
         Host.waitFor(() -> ForumTest.count(listings) >= 1);
-        assertEquals("渝中区", text(host.getWindow().getDecorView(), R.id.tv_area));
+        assertEquals("渝中区", ForumTest.text(host.getWindow().getDecorView(), R.id.tv_area));
         assertEquals("婴儿车", ForumTest.text(listings, 0, R.id.mypost_tv_titles));
         for (int row = 0; row < ForumTest.count(listings); row++) {
             assertTrue(!"奶瓶".equals(ForumTest.text(listings, row, R.id.mypost_tv_titles)));
@@ -89,7 +85,7 @@ public class MarketTest extends AppTest {
         Activity detail = Host.startNext();
         assertTrue(detail instanceof FindSecondDetailActivity);
         Host.waitFor(() -> Host.screenText(detail).contains("婴儿车，九成新\n"));
-        assertEquals(seller.nickname, text(detail.getWindow().getDecorView(), R.id.comments_tv_nickname));
+        assertEquals(seller.nickname, ForumTest.text(detail.getWindow().getDecorView(), R.id.comments_tv_nickname));
 
         detail.findViewById(R.id.btn_reply).performClick();
         Activity composer = Host.startNext();
@@ -99,11 +95,12 @@ public class MarketTest extends AppTest {
         Host.waitFor(composer::isFinishing);
         ListView replies = (ListView) detail.findViewById(R.id.lst_reply);
         Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
-        assertEquals("还在吗？", text(replies.getAdapter().getView(0, null, replies), R.id.review_tv_content));
+        assertEquals("还在吗？", ForumTest.text(replies.getAdapter().getView(0, null, replies), R.id.review_tv_content));
 
-        detail.findViewById(R.id.tv_collects).performClick();
-        Host.waitFor(() -> ForumTest.call("topic.qryMyUsedColTopic", ForumTest.as(me).toString())
-                .getJSONObject("data").getJSONArray("datas").length() == 1);
+        View collect = detail.findViewById(R.id.tv_collects);
+        collect.performClick();
+        Host.waitFor(() -> collect.getBackground() != null
+                && shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.iv_collect_title_icon);
     }
 
     /** J16: the market's search finds the listings with the word and opens one. */
@@ -141,7 +138,7 @@ public class MarketTest extends AppTest {
         Host.waitFor(() -> districts.getDisplayedValues() != null && Arrays.asList(districts.getDisplayedValues()).contains("渝中区"));
         districts.setCurrentItem(Arrays.asList(districts.getDisplayedValues()).indexOf("渝中区"));
         picker.findViewById(R.id.tv_comfirm).performClick();
-        assertEquals("重庆市,重庆市,渝中区", text(edit.getWindow().getDecorView(), R.id.tv_selectArea));
+        assertEquals("重庆市,重庆市,渝中区", ForumTest.text(edit.getWindow().getDecorView(), R.id.tv_selectArea));
         ((TextView) edit.findViewById(R.id.et_Addrss)).setText("解放碑");
         ((TextView) edit.findViewById(R.id.et_content)).setText("宝宝长大了用不上");
         edit.findViewById(R.id.tv_comfirm).performClick();

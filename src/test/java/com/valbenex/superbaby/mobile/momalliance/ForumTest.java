@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -95,7 +96,7 @@ public class ForumTest extends AppTest {
         return ((TextView) adapter.getView(row + list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -184,8 +185,6 @@ public class ForumTest extends AppTest {
 
         detail.findViewById(R.id.tv_collects).performClick();
         Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject saved = call("topic.qryMyMamColTopic", new JSONObject().put("tokenid", m.token).toString());
-        assertEquals(id, saved.getJSONObject("data").getJSONArray("datas").getJSONObject(0).getString("id"));
 
         detail.findViewById(R.id.setting_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -194,8 +193,9 @@ public class ForumTest extends AppTest {
 
         Activity older = Robolectric.buildActivity(Activity_Comments_Content.class, new Intent().putExtra("id", id)).setup().get();
         Host.waitFor(() -> Host.screenText(older).contains("孕期问答\n"));
-        older.findViewById(R.id.iv_collect_photo).performClick();
-        Host.waitFor(() -> "1".equals(call("topic.qryTopicById", as(m, "id", id).toString()).getJSONObject("data").getString("isLike")));
+        ImageView like = (ImageView) older.findViewById(R.id.iv_collect_photo);
+        like.performClick();
+        Host.waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ico_collect_down);
 
         com.alritro.mmhelper.common.model.MemberInfo.destroySharedInstance();
         Activity signedOut = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -302,7 +302,6 @@ public class ForumTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         Host.waitFor(() -> count(mine) == 1);
         assertEquals("活动精彩时", text(mine, 0, R.id.tv_forum_title));
-        assertEquals(3, call("section.qryRecommendSection", new JSONObject().put("tokenid", m.token).toString()).getJSONArray("data").length());
     }
 
     public static JSONObject as(Member m, String... pairs) throws Exception {

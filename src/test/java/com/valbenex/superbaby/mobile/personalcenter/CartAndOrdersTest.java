@@ -17,6 +17,7 @@ import com.alritro.mmhelper.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.momalliance.ForumTest;
 import com.valbenex.superbaby.mobile.webview.ActivityWebview;
 
 import org.json.JSONObject;
@@ -28,12 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import stubserver.OrderActions;
 
@@ -125,17 +120,9 @@ public class CartAndOrdersTest extends AppTest {
             for (int i = 0; i < keysAndValues.length; i += 2) {
                 param.put(keysAndValues[i], keysAndValues[i + 1]);
             }
-            HttpURLConnection c = (HttpURLConnection) new URL(Host.server().baseUrl() + "api/" + action + ".action").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("param=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes("UTF-8"));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                JSONObject answer = new JSONObject(in.next());
-                assertEquals(answer.toString(), 200, answer.getInt("code"));
-                return answer;
-            }
+            JSONObject answer = ForumTest.call(action, param.toString());
+            assertEquals(answer.toString(), 200, answer.getInt("code"));
+            return answer;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J31 the older settings: switches kept, each handled row, feedback, about, and log out of the program. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class OlderSettingsTest extends AppTest {
         // About: the phone number and the agreement are the server's notes (basicInfo 05 and 04).
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView phone = (TextView) about.findViewById(R.id.tv_phone_num);
-        Host.waitFor(() -> phone.getText().toString().startsWith("400-000-0000"));
+        Host.waitFor(() -> phone.getText().toString().startsWith("400-000-0000") && ReflectionHelpers.getField(about, "content") != null);
         about.findViewById(R.id.rl_mami_deal).performClick();
         assertTrue(open(ActivityExportHtml.class).getIntent().getStringExtra("content").startsWith("用户协议"));
 

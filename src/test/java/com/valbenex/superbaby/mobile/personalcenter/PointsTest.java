@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,6 +63,8 @@ public class PointsTest extends AppTest {
         Host.waitFor(() -> "剩余积分\n10分".equals(text(details, R.id.tv_surplus_point)));
         assertEquals("已使用积分\n0分", text(details, R.id.tv_employ_point));
         assertEquals("总积分\n10分", text(details, R.id.tv_total_point));
+        // The card's notes (basicInfo) come in their own answer: the explanation opens once they did.
+        Host.waitFor(() -> ReflectionHelpers.getField(card, "member") != null);
         card.findViewById(R.id.tv_member_explain).performClick();
         Activity_Member_explain explain = next(Activity_Member_explain.class);
         assertEquals("会员卡说明", text(explain, R.id.tv_content));
