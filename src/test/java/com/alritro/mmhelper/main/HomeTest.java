@@ -140,9 +140,7 @@ public class HomeTest extends AppTest {
         Host.waitFor(() -> "北京市".equals(wheel(picker, 1).getDisplayedValues()[0]));
         button(picker).performClick();
         Host.waitFor(() -> "东城区".equals(((TextView) shops.findViewById(2131558552)).getText().toString()));
-        Host.run(500);
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+        Host.waitFor(() -> list.getAdapter().getCount() == 0 && list.getEmptyView().getVisibility() == View.VISIBLE);
     }
 
     /** J12: the categories, the organisations of the picked category in the located city, a row opens its page. */

@@ -133,11 +133,15 @@ public class ForumTest extends AppTest {
         ViewPager pager = (ViewPager) forum.findViewById(R.id.vPager);
         Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         assertEquals("新生儿护理", pager.getAdapter().getPageTitle(0));
-        Host.run(500);
-        Fragment first = forum.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
-        ListView firstTopics = rows(first.getView());
-        Host.waitFor(() -> count(firstTopics) >= 1);
-        assertEquals("护理帖", text(firstTopics, 0, R.id.mypost_tv_titles));
+        // The first tab's page (新生儿护理, section 1), looked up each time: the pager may build it again.
+        Host.waitFor(() -> {
+            for (Fragment f : forum.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+                if (f != null && f.getView() != null && f.getArguments() != null && "1".equals(f.getArguments().getString("id"))) {
+                    return count(rows(f.getView())) >= 1 && "护理帖".equals(text(rows(f.getView()), 0, R.id.mypost_tv_titles));
+                }
+            }
+            return false;
+        });
     }
 
     static Intent nextStarted() {
