@@ -59,7 +59,6 @@ class GrowthActions {
 		ApiServer.Member m = api.byCard(r.need("tokenid"));
 		JsonObject d = new JsonObject();
 		d.addProperty("bgpic", covers.containsKey(m.memCard) ? covers.get(m.memCard) : "");
-		d.addProperty("name", m.nickname);
 		return d;
 	}
 

@@ -12,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.entity.FoodLevel3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J23: a new growth log with time, category, place, family, text and a photo, posted and then listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,29 @@ public class WriteLogTest extends AppTest {
         assertTrue(!write.isFinishing());
         PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class).setup().get();
         Host.waitFor(() -> Host.screenText(wall).contains("暂无数据"));
+    }
+
+    @Test
+    public void theCommonCategoriesPageAddsTheMembersOwnCategory() {
+        Host.signIn("13980000009", "writelog09");
+        FoodLevel3 milk = new FoodLevel3();
+        milk.code = "040101";
+        milk.name = "喝奶";
+        milk.colflag = "0";
+        // the page's missing host hands it a category's nodes, its btype and code
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new Fragment_Commonly(new ArrayList<FoodLevel3>(Arrays.asList(milk)), "04", "0401")).commitNow();
+        Host.waitFor(() -> Host.screenText(host).contains("喝奶"));
+        EditText name = (EditText) host.findViewById(R.id.et_category_name);
+        name.setText("游泳");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Host.waitFor(host::isFinishing);
+
+        Activity choose = Robolectric.buildActivity(Activity_Choose_Category.class).setup().get();
+        ListView kinds = (ListView) choose.findViewById(R.id.lv_food_list);
+        Host.waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 3);
+        assertEquals("游泳", ((FoodLevel3) kinds.getAdapter().getItem(2)).name);
     }
 
     static String text(Activity activity, int id) {
