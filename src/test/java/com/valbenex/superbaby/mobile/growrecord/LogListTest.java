@@ -21,6 +21,7 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.utils.Activity_ZoomPicture;
 import com.valbenex.superbaby.mobile.utils.FileUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ import java.util.Date;
 /** J24: the month's logs, a log's detail and photo, sharing it out and to the community, deleting it, the photo wall. */
 @RunWith(RobolectricTestRunner.class)
 public class LogListTest extends AppTest {
+
+    /** Leaves no picked photos behind, as the closed writing screen would. */
+    @After
+    public void noPickedPhotos() {
+        com.valbenex.superbaby.mobile.Photo.Bimp.tempSelectBitmap.clear();
+        com.valbenex.superbaby.mobile.Photo.Bimp.max = 0;
+    }
 
     @Test
     public void browseShareDeleteAndPhotoWall() throws Exception {

@@ -25,6 +25,7 @@ import com.alritro.mmhelper.Host;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.entity.FoodLevel3;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ import java.util.Arrays;
 /** J23: a new growth log with time, category, place, family, text and a photo, posted and then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteLogTest extends AppTest {
+
+    /** Leaves no picked photos behind, as the closed writing screen would. */
+    @After
+    public void noPickedPhotos() {
+        com.valbenex.superbaby.mobile.Photo.Bimp.tempSelectBitmap.clear();
+        com.valbenex.superbaby.mobile.Photo.Bimp.max = 0;
+    }
 
     @Test
     public void aLogWithPhotoCategoryPlaceAndFamilyIsPostedAndListed() {

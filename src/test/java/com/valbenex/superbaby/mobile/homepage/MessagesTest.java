@@ -12,10 +12,12 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.momalliance.PostDetailActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityMSGHtml;
 import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J25: the member's messages and notices with their read state, the reminders and pushed content. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
+
+    /** A shop's message opened marks the message screens' read flag; the post screen would use it once. */
+    @After
+    public void noReadFlag() {
+        Constant.MSGREAD = 0;
+    }
 
     @Test
     public void messagesAndNoticesKeepTheirReadState() {
