@@ -81,8 +81,8 @@ class CenterActions {
 		Member m = api.byCard(r.need("tokenid"));
 		JsonObject d = new JsonObject();
 		d.addProperty("point", m.point);
-		d.addProperty("msgNum", "0");
-		d.addProperty("replyNum", "0");
+		d.addProperty("msgNum", String.valueOf(api.school.unread(m)));
+		d.addProperty("replyNum", String.valueOf(api.forum.repliesTo(m)));
 		d.addProperty("infoNum", MemberActions.profilePercent(m) + "%");
 		return d;
 	}

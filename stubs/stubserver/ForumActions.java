@@ -463,12 +463,14 @@ class ForumActions {
 		JsonObject d = s.deepCopy();
 		String id = s.get("id").getAsString();
 		int tnum = 0;
+		int vnum = 0;
 		for (Topic t : topics) {
 			tnum += !t.used && id.equals(t.sid) ? 1 : 0;
+			vnum += !t.used && id.equals(t.sid) ? t.viewnum : 0;
 		}
 		d.addProperty("jnum", String.valueOf(members(id).size()));
 		d.addProperty("tnum", String.valueOf(tnum));
-		d.addProperty("vnum", "0");
+		d.addProperty("vnum", String.valueOf(vnum));
 		d.addProperty("attentionState", m != null && members(id).contains(m.memCard) ? "1" : "0");
 		return d;
 	}
@@ -521,6 +523,19 @@ class ForumActions {
 		int n = 0;
 		for (Reply x : replies) {
 			n += x.tid.equals(t.id) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The replies from others to the member's forum topics. */
+	int repliesTo(Member m) {
+		int n = 0;
+		for (Topic t : topics) {
+			if (!t.used && t.memCard.equals(m.memCard)) {
+				for (Reply x : replies) {
+					n += x.tid.equals(t.id) && !x.memCard.equals(m.memCard) ? 1 : 0;
+				}
+			}
 		}
 		return n;
 	}

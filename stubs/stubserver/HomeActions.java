@@ -189,12 +189,7 @@ class HomeActions {
 			d.addProperty("status", "1");
 			datas.add(d);
 		}
-		JsonObject page = new JsonObject();
-		page.addProperty("totalCount", String.valueOf(datas.size()));
-		page.addProperty("pageNo", r.get("pageNo").isEmpty() ? "1" : r.get("pageNo"));
-		page.addProperty("pageSize", String.valueOf(datas.size()));
-		page.add("datas", datas);
-		return page;
+		return ApiServer.page(r, datas.asList(), 10);
 	}
 
 	/** A page of the web host beside the API (the older version's MALL_URL): the server root plus the path. */

@@ -92,10 +92,11 @@ class LiveActions {
 		live.hName = m.nickname;
 		live.avatarPath = m.avatarPath;
 		live.address = m.areaname;
-		live.pushUrl = "rtmp://127.0.0.1/live/" + live.videoId;
+		String host = java.net.URI.create(api.baseUrl()).getHost();
+		live.pushUrl = "rtmp://" + host + "/live/" + live.videoId;
 		live.rtmpPullUrl = live.pushUrl;
-		live.httpPullUrl = "http://127.0.0.1/live/" + live.videoId + ".flv";
-		live.hlsPullUrl = "http://127.0.0.1/live/" + live.videoId + ".m3u8";
+		live.httpPullUrl = "http://" + host + "/live/" + live.videoId + ".flv";
+		live.hlsPullUrl = "http://" + host + "/live/" + live.videoId + ".m3u8";
 		live.scholarShip = String.valueOf(scholarship(m.memCard));
 		live.fansAtStart = m.fans;
 		live.started = System.currentTimeMillis();

@@ -207,6 +207,15 @@ class SchoolActions {
 		return page(r, list);
 	}
 
+	/** How many of the member's messages are unread. */
+	int unread(ApiServer.Member m) {
+		int n = 0;
+		for (JsonElement e : growth.getAsJsonArray("messages")) {
+			n += read.contains(m.memCard + "-" + e.getAsJsonObject().get("id").getAsString()) ? 0 : 1;
+		}
+		return n;
+	}
+
 	/** Marks one of a member's messages read (its id names the member). */
 	Object setMsgRead(ApiServer.Req r) throws ApiServer.Fail {
 		String id = r.need("id");
@@ -235,7 +244,7 @@ class SchoolActions {
 		String id = a.get("id").getAsString();
 		d.addProperty("mainpic", api.viewUrl(a.get("mainpic").getAsString()));
 		d.addProperty("viewnum", String.valueOf(views.containsKey(id) ? views.get(id) : 0));
-		d.addProperty("replynum", "0");
+		d.addProperty("replynum", "0"); // no action replies to an article
 		return d;
 	}
 

@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.ApiServer.Fail;
@@ -24,6 +26,8 @@ class ShopActions {
 	final ApiServer api;
 	final HomeActions home;
 	final JsonObject data;
+	/** How often each product's details were opened. */
+	final Map<String, Integer> views = new HashMap<String, Integer>();
 
 	ShopActions(ApiServer api, HomeActions home) {
 		this.api = api;
@@ -224,7 +228,7 @@ class ShopActions {
 
 	// ------------------------------------------------------------------ the older version: goods
 
-	/** Products of the category ctype (and brandcode), sold in the region sent; sort salenum: best sellers first (nothing is commented on yet). */
+	/** Products of the category ctype (and brandcode), sold in the region sent; sort salenum or commtnum: the most first. */
 	Object qryProdSimple(Req r) throws Fail {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject p : list("products")) {
@@ -234,14 +238,16 @@ class ShopActions {
 				found.add(p);
 			}
 		}
-		if ("salenum".equals(r.get("sort"))) {
-			Collections.sort(found, (a, b) -> b.get("salenum").getAsInt() - a.get("salenum").getAsInt());
-		}
-		JsonArray datas = new JsonArray();
+		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject p : found) {
-			datas.add(product(p));
+			rows.add(product(p));
 		}
-		return page(datas, r);
+		String sort = r.get("sort");
+		if ("salenum".equals(sort) || "commtnum".equals(sort)) {
+			Collections.sort(rows, (a, b) -> Integer.compare(b.getAsJsonObject("prodNum").get(sort).getAsInt(),
+					a.getAsJsonObject("prodNum").get(sort).getAsInt()));
+		}
+		return ApiServer.page(r, rows, 10);
 	}
 
 	JsonObject product(JsonObject p) {
@@ -255,7 +261,8 @@ class ShopActions {
 		num.addProperty("pid", p.get("id").getAsString());
 		num.addProperty("salenum", p.get("salenum").getAsString());
 		num.addProperty("shopnum", String.valueOf(p.getAsJsonArray("shops").size()));
-		num.addProperty("viewnum", "0");
+		num.addProperty("viewnum", String.valueOf(views.getOrDefault(p.get("id").getAsString(), 0)));
+		// no action shares or comments on a product
 		num.addProperty("sharenum", "0");
 		num.addProperty("commtnum", "0");
 		d.add("prodNum", num);
@@ -266,6 +273,7 @@ class ShopActions {
 	Object getProdSimple(Req r) throws Fail {
 		JsonObject p = byId("products", r.need("pid"));
 		Member m = member(r);
+		views.merge(p.get("id").getAsString(), 1, Integer::sum);
 		JsonObject d = product(p);
 		d.addProperty("ctype", p.get("ctype").getAsString());
 		d.addProperty("brandcode", p.get("brand").getAsString());
