@@ -5,12 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubserver.ApiServer.Fail;
@@ -68,7 +65,7 @@ class CenterActions {
 				e.addProperty("bpoint", String.valueOf(before));
 				e.addProperty("apoint", String.valueOf(after));
 				e.addProperty("point", type[2]);
-				e.addProperty("creatime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+				e.addProperty("creatime", ApiServer.now());
 				log(m).add(e);
 				m.point = String.valueOf(after);
 				m.userPoint = m.point;
@@ -189,7 +186,7 @@ class CenterActions {
 				rows.add(0, e);
 			}
 		}
-		return MemberActions.page(r, rows);
+		return ApiServer.page(r, rows, 10);
 	}
 
 	/** Password recovery: mobile, SMS code (authcode), new password. */

@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -95,7 +93,7 @@ class ForumActions {
 
 	/** The groups with their sections, each with the member's attentionState. */
 	Object qrySectionAll(Req r) throws Fail {
-		Member m = member(r);
+		Member m = api.member(r);
 		JsonArray groups = new JsonArray();
 		for (JsonElement e : forum.getAsJsonArray("groups")) {
 			JsonObject g = e.getAsJsonObject();
@@ -118,7 +116,7 @@ class ForumActions {
 	}
 
 	Object getSection(Req r) throws Fail {
-		return section(sectionById(r.need("id")), member(r));
+		return section(sectionById(r.need("id")), api.member(r));
 	}
 
 	Object joinSection(Req r) throws Fail {
@@ -148,7 +146,7 @@ class ForumActions {
 				mine.add(section(s, m));
 			}
 		}
-		return page(r, mine, 10);
+		return ApiServer.page(r, mine, 10);
 	}
 
 	/** The sections the member has not joined. */
@@ -167,14 +165,14 @@ class ForumActions {
 
 	/** The forum topics of a section (sid), or of every section when none is named, newest first. */
 	Object qryMamTopic(Req r) throws Fail {
-		Member m = member(r);
+		Member m = api.member(r);
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Topic t : topics) {
 			if (!t.used && (r.get("sid").isEmpty() || r.get("sid").equals(t.sid))) {
 				rows.add(row(t, m));
 			}
 		}
-		return page(r, rows, 10);
+		return ApiServer.page(r, rows, 10);
 	}
 
 	/** The forum topics with the most replies. */
@@ -190,18 +188,18 @@ class ForumActions {
 		for (Topic t : sorted) {
 			rows.add(row(t, null));
 		}
-		return page(r, rows, 10);
+		return ApiServer.page(r, rows, 10);
 	}
 
 	/** A topic with its photos; viewing counts, and the reader's like, collect and circle state. */
 	Object qryTopicById(Req r) throws Fail {
 		Topic t = topic(r.need("id"));
-		Member m = member(r);
+		Member m = api.member(r);
 		t.viewnum++;
 		JsonObject d = row(t, m);
 		d.addProperty("viewnum", String.valueOf(t.viewnum));
 		d.addProperty("isLike", m != null && t.likes.contains(m.memCard) ? "1" : "0");
-		d.addProperty("isCollect", m != null && keys(m).contains("topic:" + t.id) ? "1" : "0");
+		d.addProperty("isCollect", m != null && api.saved(m).contains("topic:" + t.id) ? "1" : "0");
 		d.addProperty("attentionState", m != null && (t.used || members(t.sid).contains(m.memCard)) ? "1" : "0");
 		d.addProperty("address", t.address);
 		d.addProperty("provinceId", t.provinceId);
@@ -247,7 +245,7 @@ class ForumActions {
 			if ("post".equals(which)) {
 				in = t.memCard.equals(m.memCard);
 			} else if ("collect".equals(which)) {
-				in = keys(m).contains("topic:" + t.id);
+				in = api.saved(m).contains("topic:" + t.id);
 			} else {
 				in = false;
 				for (Reply x : replies) {
@@ -267,7 +265,7 @@ class ForumActions {
 				rows.add(row(t, m));
 			}
 		}
-		return page(r, rows, 10);
+		return ApiServer.page(r, rows, 10);
 	}
 
 	// ------------------------------------------------------------------ replies
@@ -275,7 +273,7 @@ class ForumActions {
 	/** The replies to a topic, oldest first, each with the replies to it (subReplys). */
 	Object qryReply(Req r) throws Fail {
 		Topic t = topic(r.need("tid"));
-		Member m = member(r);
+		Member m = api.member(r);
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Reply x : replies) {
 			if (x.tid.equals(t.id) && "-1".equals(x.prid)) {
@@ -290,13 +288,13 @@ class ForumActions {
 				rows.add(row);
 			}
 		}
-		return page(r, rows, 20);
+		return ApiServer.page(r, rows, 20);
 	}
 
 	/** The replies to one reply (prid). */
 	Object qryToReply(Req r) throws Fail {
 		Reply parent = reply(r.need("prid"));
-		Member m = member(r);
+		Member m = api.member(r);
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Reply y : replies) {
 			if (parent.id.equals(y.prid)) {
@@ -305,7 +303,7 @@ class ForumActions {
 				rows.add(row);
 			}
 		}
-		return page(r, rows, 20);
+		return ApiServer.page(r, rows, 20);
 	}
 
 	/** A reply to a topic (tid), or to one of its replies (prid), with photos file1..file5. */
@@ -322,7 +320,7 @@ class ForumActions {
 		x.prid = prid;
 		x.content = r.need("content");
 		x.memCard = m.memCard;
-		x.creatime = now();
+		x.creatime = ApiServer.now();
 		x.pics = pics(r);
 		replies.add(x);
 		r.message = "回复成功";
@@ -349,7 +347,7 @@ class ForumActions {
 	Object collectFornum(Req r) throws Fail {
 		Member m = api.byCard(r.need("tokenid"));
 		Topic t = topic(r.need("bid"));
-		if (!keys(m).add("topic:" + t.id)) {
+		if (!api.saved(m).add("topic:" + t.id)) {
 			throw new Fail(400, "已经收藏过了");
 		}
 		r.message = "收藏成功";
@@ -359,7 +357,7 @@ class ForumActions {
 	/** Removes a saved item of any area by its collectionId (its key in the shared store). */
 	Object delCollect(Req r) throws Fail {
 		Member m = api.byCard(r.need("tokenid"));
-		if (!keys(m).remove(r.need("collectionId"))) {
+		if (!api.saved(m).remove(r.need("collectionId"))) {
 			throw new Fail(400, "收藏不存在");
 		}
 		r.message = "取消收藏成功";
@@ -377,7 +375,7 @@ class ForumActions {
 		}
 		t.id = String.valueOf(nextId++);
 		t.memCard = m.memCard;
-		t.creatime = now();
+		t.creatime = ApiServer.now();
 		t.areaname = m.areaname;
 		t.pics = pics(r);
 		topics.add(0, t);
@@ -411,7 +409,7 @@ class ForumActions {
 		d.addProperty("areaname", t.areaname == null ? "" : t.areaname);
 		d.addProperty("rtype", "");
 		d.addProperty("topint", "0");
-		d.addProperty("collectionId", m != null && keys(m).contains("topic:" + t.id) ? "topic:" + t.id : "");
+		d.addProperty("collectionId", m != null && api.saved(m).contains("topic:" + t.id) ? "topic:" + t.id : "");
 		d.add("member", author(t.memCard));
 		JsonArray pics = new JsonArray();
 		for (int i = 0; i < t.pics.size(); i++) {
@@ -546,35 +544,4 @@ class ForumActions {
 		}
 	}
 
-	/** The signed-in member of a request (tokenid), or null when none is sent. */
-	Member member(Req r) throws Fail {
-		return r.get("tokenid").isEmpty() ? null : api.byCard(r.get("tokenid"));
-	}
-
-	Set<String> keys(Member m) {
-		if (!api.collections.containsKey(m.memCard)) {
-			api.collections.put(m.memCard, new HashSet<String>());
-		}
-		return api.collections.get(m.memCard);
-	}
-
-	/** One page of rows (pageNo from 1, pageSize or the screen's size) with the total count. */
-	static JsonObject page(Req r, List<JsonObject> rows, int size) {
-		int pageNo = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
-		int pageSize = r.get("pageSize").isEmpty() ? size : Integer.parseInt(r.get("pageSize"));
-		JsonArray datas = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < rows.size() && i < pageNo * pageSize; i++) {
-			datas.add(rows.get(i));
-		}
-		JsonObject d = new JsonObject();
-		d.addProperty("pageNo", String.valueOf(pageNo));
-		d.addProperty("pageSize", String.valueOf(pageSize));
-		d.addProperty("totalCount", String.valueOf(rows.size()));
-		d.add("datas", datas);
-		return d;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

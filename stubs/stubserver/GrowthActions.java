@@ -130,7 +130,7 @@ class GrowthActions {
 			list.add(day);
 		}
 		list.sort((a, b) -> ((JsonObject) b).get("date").getAsString().compareTo(((JsonObject) a).get("date").getAsString()));
-		return SchoolActions.page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	Object getTimeline(ApiServer.Req r) throws ApiServer.Fail {
@@ -158,7 +158,7 @@ class GrowthActions {
 				list.add(detail(log));
 			}
 		}
-		return SchoolActions.page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** Adds one of the member's own places (06), family members (05) or categories (04, under pcode). */

@@ -182,12 +182,10 @@ class LiveActions {
 				return b.viewers.size() - a.viewers.size();
 			}
 		});
-		int pageNo = Math.max(1, number(r.get("pageNo"), 1));
-		int pageSize = Math.max(1, number(r.get("pageSize"), 20));
 		List<JsonObject> page = new ArrayList<JsonObject>();
-		for (int i = (pageNo - 1) * pageSize; i < found.size() && i < pageNo * pageSize; i++) {
-			JsonObject live = ApiServer.GSON.toJsonTree(found.get(i)).getAsJsonObject();
-			live.addProperty("remark", followed.contains(found.get(i).passId) ? "1" : "0");
+		for (Live l : ApiServer.slice(r, found, 20)) {
+			JsonObject live = ApiServer.GSON.toJsonTree(l).getAsJsonObject();
+			live.addProperty("remark", followed.contains(l.passId) ? "1" : "0");
 			page.add(live);
 		}
 		return page;

@@ -18,8 +18,6 @@ import java.util.Map;
  * state filter 1, 2, 3 asks for unpaid, awaiting shipment and shipped.
  */
 public class MallActions {
-	static MallActions current;
-
 	final ApiServer api;
 	final Map<String, List<Address>> addresses = new LinkedHashMap<String, List<Address>>();
 	final List<Order> orders = new ArrayList<Order>();
@@ -42,7 +40,6 @@ public class MallActions {
 
 	MallActions(ApiServer api) {
 		this.api = api;
-		current = this;
 		api.add("address.qryAddress", this::qryAddress);
 		api.add("address.saveAddress", this::saveAddress);
 		api.add("address.delAddress", this::delAddress);
@@ -54,13 +51,13 @@ public class MallActions {
 		api.add("apppointshop.orderReceipt", this::orderReceipt);
 		api.add("apppointshop.deleteOrder", this::deleteOrder);
 		api.add("apppointshop.againPayOrder", this::againPayOrder);
-		api.add("apppointshop.payNotify", this::payNotify);
+		api.addPaidNotify("apppointshop.payNotify", this::paid);
 	}
 
 	/** The points a recharge gives the member with this account (tests set up a balance with it). */
-	public static void addPoints(String account, int points) {
-		synchronized (current.api) {
-			changePoints(current.api.byAccount(account), points);
+	public void addPoints(String account, int points) {
+		synchronized (api) {
+			changePoints(api.byAccount(account), points);
 		}
 	}
 
@@ -71,9 +68,9 @@ public class MallActions {
 	}
 
 	/** The shop ships an order that awaits shipment (the shop's side, which no job of the apps plays). */
-	public static void ship(String orderId) {
-		synchronized (current.api) {
-			for (Order o : current.orders) {
+	public void ship(String orderId) {
+		synchronized (api) {
+			for (Order o : orders) {
 				if (o.orderId.equals(orderId) && o.orderStatus == 4) {
 					o.orderStatus = 3;
 				}
@@ -106,17 +103,9 @@ public class MallActions {
 		throw new ApiServer.Fail(400, "地址不存在");
 	}
 
-	/** One page of a list: {pageNo, pageSize, totalCount, datas}. */
+	/** One page of a list (20 a page unless told): {pageNo, pageSize, totalCount, datas}. */
 	static JsonObject page(ApiServer.Req r, List<?> all) {
-		int pageNo = Math.max(1, parse(r.get("pageNo"), 1));
-		int pageSize = Math.max(1, parse(r.get("pageSize"), 20));
-		int from = Math.min(all.size(), (pageNo - 1) * pageSize);
-		JsonObject d = new JsonObject();
-		d.addProperty("pageNo", pageNo);
-		d.addProperty("pageSize", pageSize);
-		d.addProperty("totalCount", all.size());
-		d.add("datas", ApiServer.GSON.toJsonTree(all.subList(from, Math.min(all.size(), from + pageSize))));
-		return d;
+		return ApiServer.page(r, all, 20);
 	}
 
 	static int parse(String s, int otherwise) {
@@ -284,7 +273,7 @@ public class MallActions {
 		o.totalPrice = String.format("%.2f", o.unitPrice * number);
 		o.exchangePoint = g.get("needPoint").getAsString();
 		o.totalPoint = String.valueOf(points);
-		o.orderCommitTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		o.orderCommitTime = ApiServer.now();
 		o.userName = a.username;
 		o.mobileNo = a.mobileno;
 		o.address = a.province + a.city + a.county + a.addressDetail;
@@ -294,18 +283,17 @@ public class MallActions {
 		return o.orderStatus == 1 ? payOrder(o) : null;
 	}
 
-	/** The payment order text the billing service is handed; it tells notify_url when the order is paid. */
+	/** The payment order text the billing service is handed; it tells payNotify when the order is paid. */
 	String payOrder(Order o) {
-		return "out_trade_no=\"" + o.orderNo + "\"&subject=\"" + o.productName + "\"&total_fee=\"" + o.totalPrice
-				+ "\"&notify_url=\"" + api.baseUrl() + "api/apppointshop.payNotify.action\"";
+		return api.payOrder(o.orderNo, o.productName, o.totalPrice, "apppointshop.payNotify");
 	}
 
 	/** The billing service's word that an order is paid: it then awaits shipment. */
-	Object payNotify(ApiServer.Req r) throws ApiServer.Fail {
+	void paid(String orderNo) throws ApiServer.Fail {
 		for (Order o : orders) {
-			if (o.orderNo.equals(r.need("out_trade_no")) && o.orderStatus == 1 && "TRADE_SUCCESS".equals(r.get("trade_status"))) {
+			if (o.orderNo.equals(orderNo) && o.orderStatus == 1) {
 				o.orderStatus = 4;
-				return null;
+				return;
 			}
 		}
 		throw new ApiServer.Fail(400, "订单不存在或已支付");

@@ -33,7 +33,7 @@ class MarketActions {
 
 	/** The listings of a district (countyId), or of a whole city (provinceId, cityId), newest first. */
 	Object qryUsedTopic(Req r) throws Fail {
-		Member m = forum.member(r);
+		Member m = api.member(r);
 		String province = r.get("provinceId"), city = r.get("cityId"), county = r.get("countyId");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Topic t : forum.topics) {
@@ -42,7 +42,7 @@ class MarketActions {
 				rows.add(forum.row(t, m));
 			}
 		}
-		return ForumActions.page(r, rows, 10);
+		return ApiServer.page(r, rows, 10);
 	}
 
 	/** A listing: region (three known codes), address, title and content, photos file1..file5. */

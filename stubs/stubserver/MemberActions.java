@@ -1,7 +1,6 @@
 // Part of the server stand-in (ApiServer): the signed-in member's own profile, album, points and counters ("me" area).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -124,22 +123,6 @@ class MemberActions {
 			}
 		}
 		throw new Fail(400, "照片不存在");
-	}
-
-	/** One page (pageNo, pageSize; 10 a page unless told) of rows as {pageNo, pageSize, totalCount, datas}. */
-	static JsonObject page(Req r, List<JsonObject> rows) {
-		int no = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
-		int size = r.get("pageSize").isEmpty() ? 10 : Integer.parseInt(r.get("pageSize"));
-		JsonArray datas = new JsonArray();
-		for (int i = (no - 1) * size; i < Math.min(rows.size(), no * size); i++) {
-			datas.add(rows.get(i));
-		}
-		JsonObject d = new JsonObject();
-		d.addProperty("pageNo", String.valueOf(no));
-		d.addProperty("pageSize", String.valueOf(size));
-		d.addProperty("totalCount", String.valueOf(rows.size()));
-		d.add("datas", datas);
-		return d;
 	}
 
 	static String stateDes(Member m) {

@@ -68,7 +68,7 @@ class MoneyActions {
 		this.api = api;
 		money = api.data.getAsJsonObject("money");
 		api.add("alipay.createOrder", this::createOrder);
-		api.add("alipay.notify", this::notifyPaid);
+		api.addPaidNotify("alipay.notify", this::paid);
 		api.add("redFlower.getExchangeLog", this::getExchangeLog);
 		api.add("gains.findMyGains", this::findMyGains);
 		api.add("gains.rechangeRedFlowers", this::rechangeRedFlowers);
@@ -123,7 +123,7 @@ class MoneyActions {
 		e.id = id();
 		e.nickName = what;
 		e.avatarPath = m.avatarPath;
-		e.payTime = SettingActions.now();
+		e.payTime = ApiServer.now();
 		e.count = (count > 0 ? "+" : "") + count;
 		entries.add(e);
 	}
@@ -142,11 +142,10 @@ class MoneyActions {
 		o.memCard = m.memCard;
 		o.type = type;
 		o.money = amount;
-		o.payTime = SettingActions.now();
+		o.payTime = ApiServer.now();
 		o.payDesc = "1".equals(type) ? "充值" + gold(amount) + "金币" : "开通VIP";
 		orders.add(o);
-		return "partner=\"stand-in\"&out_trade_no=\"" + o.id + "\"&subject=\"" + o.payDesc + "\"&total_fee=\"" + amount
-				+ "\"&notify_url=\"" + api.baseUrl() + "api/alipay.notify.action\"";
+		return api.payOrder(o.id, o.payDesc, amount, "alipay.notify");
 	}
 
 	int gold(String amount) {
@@ -154,12 +153,11 @@ class MoneyActions {
 	}
 
 	/** Alipay's notification of a paid order: the gold or VIP it bought is granted, once. */
-	Object notifyPaid(Req r) throws Fail {
-		String tradeNo = r.need("out_trade_no");
+	void paid(String tradeNo) throws Fail {
 		for (Order o : orders) {
 			if (o.id.equals(tradeNo)) {
-				if (!"TRADE_SUCCESS".equals(r.get("trade_status")) || o.paid) {
-					return null;
+				if (o.paid) {
+					return;
 				}
 				o.paid = true;
 				Member m = api.byCard(o.memCard);
@@ -170,7 +168,7 @@ class MoneyActions {
 				} else {
 					m.vip = "1";
 				}
-				return null;
+				return;
 			}
 		}
 		throw new Fail(400, "订单不存在");
@@ -201,7 +199,7 @@ class MoneyActions {
 				mine.add(entries.get(i));
 			}
 		}
-		return SettingActions.page(mine, r);
+		return ApiServer.slice(r, mine, 20);
 	}
 
 	Object findMyGains(Req r) throws Fail {
@@ -233,7 +231,7 @@ class MoneyActions {
 		Exchange e = new Exchange();
 		e.memCard = m.memCard;
 		e.exchangeAmount = String.valueOf(amount);
-		e.exchangeTime = SettingActions.now();
+		e.exchangeTime = ApiServer.now();
 		e.exchageDesc = "收益兑换" + amount + "金币";
 		exchanges.add(e);
 		log(m, "1", "收益兑换", amount);
@@ -289,7 +287,7 @@ class MoneyActions {
 		w.memCard = m.memCard;
 		w.id = id();
 		w.amount = yuan(amount);
-		w.time = SettingActions.now();
+		w.time = ApiServer.now();
 		w.type = recommend ? "1" : "0";
 		w.desc = recommend ? "推荐奖励提现" : "收益提现";
 		withdraws.add(w);

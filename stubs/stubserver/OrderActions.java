@@ -21,7 +21,6 @@ import java.util.Locale;
  * states, as the order rows name them: 2 to pick up, 3 to confirm, 4 to review, 9 cancelled.
  */
 public class OrderActions {
-	private static OrderActions current;
 	static final String[] ORDER_STATES = { "", "待付款", "待自提", "待确认", "待评价", "已完成", "", "", "", "已取消" };
 
 	final ApiServer api;
@@ -52,7 +51,6 @@ public class OrderActions {
 
 	OrderActions(ApiServer api) {
 		this.api = api;
-		current = this;
 		api.add("prodCategoryRecommandItem.qryRecommandAct", this::qryRecommandAct);
 		api.add("shopActivityProd.joinActProd", this::joinActProd);
 		api.add("shopActivityProd.qryMyActProdUser", this::qryMyActProdUser);
@@ -71,9 +69,9 @@ public class OrderActions {
 	}
 
 	/** The shop marks a booked activity attended (the shop's side, which no job of the apps plays). */
-	public static void attended(String bookingId) {
-		synchronized (current.api) {
-			for (Booking b : current.bookings) {
+	public void attended(String bookingId) {
+		synchronized (api) {
+			for (Booking b : bookings) {
 				if (b.id.equals(bookingId) && "0".equals(b.state)) {
 					b.state = "1";
 				}
@@ -82,9 +80,9 @@ public class OrderActions {
 	}
 
 	/** The shop hands an order over to be confirmed (the shop's side). */
-	public static void handOver(String orderId) {
-		synchronized (current.api) {
-			for (ShopOrder o : current.orders) {
+	public void handOver(String orderId) {
+		synchronized (api) {
+			for (ShopOrder o : orders) {
 				if (o.orderId.equals(orderId) && "2".equals(o.orderStatus)) {
 					state(o, "3");
 				}
@@ -95,10 +93,6 @@ public class OrderActions {
 	static void state(ShopOrder o, String state) {
 		o.orderStatus = state;
 		o.orderStatusName = ORDER_STATES[Integer.parseInt(state)];
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	JsonObject find(String kind, String key, String value) throws ApiServer.Fail {
@@ -156,7 +150,7 @@ public class OrderActions {
 		b.memCard = m.memCard;
 		b.actid = a.get("id").getAsString();
 		b.pid = b.actid;
-		b.jointime = now();
+		b.jointime = ApiServer.now();
 		b.mobileno = m.mobileno;
 		b.nickName = m.nickname;
 		b.prod = new JsonObject();
@@ -340,7 +334,7 @@ public class OrderActions {
 		o.passId = m.passId;
 		o.orderId = String.valueOf(nextId++);
 		o.orderNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.orderId;
-		o.orderCommittime = now();
+		o.orderCommittime = ApiServer.now();
 		o.orderTotalprice = String.format(Locale.ROOT, "%.2f", total);
 		o.shopId = shopId;
 		JsonObject shop = find("shops", "id", shopId);
@@ -348,7 +342,7 @@ public class OrderActions {
 		o.shop.addProperty("shopId", shopId);
 		o.shop.addProperty("name", shop.get("name").getAsString());
 		o.shop.addProperty("mainPicView", api.viewUrl(shop.get("img").getAsString()));
-		List<MallActions.Address> addresses = MallActions.current.addresses.get(m.memCard);
+		List<MallActions.Address> addresses = api.mall.addresses.get(m.memCard);
 		if (addresses != null) {
 			for (MallActions.Address a : addresses) {
 				if ("1".equals(a.def)) {

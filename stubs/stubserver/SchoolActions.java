@@ -69,7 +69,7 @@ class SchoolActions {
 		for (JsonObject a : articles(r.need("ctype"))) {
 			list.add(article(a));
 		}
-		return page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** One article, counted as viewed, with isCollect for the signed-in member (tokenid may be empty). */
@@ -82,13 +82,13 @@ class SchoolActions {
 		views.put(id, views.containsKey(id) ? views.get(id) + 1 : 1);
 		JsonObject d = article(a);
 		String token = r.get("tokenid");
-		d.addProperty("isCollect", !token.isEmpty() && saved(api.byCard(token)).contains("cont:" + id) ? "1" : "0");
+		d.addProperty("isCollect", !token.isEmpty() && api.saved(api.byCard(token)).contains("cont:" + id) ? "1" : "0");
 		return d;
 	}
 
 	/** The articles the member collected. */
 	Object qryMyColContent(ApiServer.Req r) throws ApiServer.Fail {
-		Set<String> saved = saved(api.byCard(r.need("tokenid")));
+		Set<String> saved = api.saved(api.byCard(r.need("tokenid")));
 		List<Object> list = new ArrayList<Object>();
 		for (JsonElement e : growth.getAsJsonArray("articles")) {
 			String id = e.getAsJsonObject().get("id").getAsString();
@@ -98,7 +98,7 @@ class SchoolActions {
 				list.add(a);
 			}
 		}
-		return page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** Collects an article (bid) for the member. */
@@ -108,7 +108,7 @@ class SchoolActions {
 		if (byId(growth.getAsJsonArray("articles"), id) == null) {
 			throw new ApiServer.Fail(400, "内容不存在");
 		}
-		if (!saved(m).add("cont:" + id)) {
+		if (!api.saved(m).add("cont:" + id)) {
 			throw new ApiServer.Fail(400, "已经收藏过了");
 		}
 		r.message = "收藏成功";
@@ -122,7 +122,7 @@ class SchoolActions {
 			x.addProperty("viewpicView", api.viewUrl(x.get("viewpic").getAsString()));
 			list.add(x);
 		}
-		return page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** An expert's (bid) posts by day, newest day first: image-text posts and voice clips. */
@@ -157,7 +157,7 @@ class SchoolActions {
 		}
 		List<Object> list = new ArrayList<Object>(days.values());
 		list.sort((a, b) -> ((JsonObject) b).get("date").getAsString().compareTo(((JsonObject) a).get("date").getAsString()));
-		return page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** A pushed post's (or reminder's) title and text. */
@@ -186,7 +186,7 @@ class SchoolActions {
 			x.addProperty("mainpic", api.viewUrl(x.get("mainpic").getAsString()));
 			list.add(x);
 		}
-		return page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** The member's messages of one type (03 shops' messages, 01 notices), newest first, with state 1 once read. */
@@ -204,7 +204,7 @@ class SchoolActions {
 				list.add(0, x);
 			}
 		}
-		return page(r, list);
+		return ApiServer.page(r, list, 10);
 	}
 
 	/** How many of the member's messages are unread. */
@@ -248,13 +248,6 @@ class SchoolActions {
 		return d;
 	}
 
-	private Set<String> saved(ApiServer.Member m) {
-		if (!api.collections.containsKey(m.memCard)) {
-			api.collections.put(m.memCard, new HashSet<String>());
-		}
-		return api.collections.get(m.memCard);
-	}
-
 	static JsonObject byId(JsonArray list, String id) {
 		for (JsonElement e : list) {
 			if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
@@ -264,16 +257,4 @@ class SchoolActions {
 		return null;
 	}
 
-	/** One page (pageNo from 1, pageSize 10 unless sent) of the list, in the {pageNo, pageSize, totalCount, datas} shape. */
-	static Object page(ApiServer.Req r, List<?> all) {
-		int no = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
-		int size = r.get("pageSize").isEmpty() ? 10 : Integer.parseInt(r.get("pageSize"));
-		int from = Math.min(all.size(), Math.max(0, (no - 1) * size));
-		Map<String, Object> d = new LinkedHashMap<String, Object>();
-		d.put("pageNo", String.valueOf(no));
-		d.put("pageSize", String.valueOf(size));
-		d.put("totalCount", String.valueOf(all.size()));
-		d.put("datas", new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
-		return d;
-	}
 }

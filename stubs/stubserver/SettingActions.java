@@ -1,9 +1,7 @@
 // Part of the server stand-in (ApiServer): settings (reminders, password, feedback) and the anchor programme (recommend, apply).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,10 +33,6 @@ class SettingActions {
 		api.add("anchor.submitRecommend", this::submitRecommend);
 		api.add("anchor.recommentList", this::recommentList);
 		api.add("anchor.applyAnchor", this::applyAnchor);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	Object concernRemind(Req r) throws Fail {
@@ -88,7 +82,7 @@ class SettingActions {
 		}
 		rc.fromMemcard = from.memCard;
 		rc.state = "待申请";
-		rc.submitTime = now();
+		rc.submitTime = ApiServer.now();
 		rc.code = String.format("%08d", ApiServer.RANDOM.nextInt(100000000));
 		recommends.add(rc);
 		r.message = "推荐成功";
@@ -104,14 +98,7 @@ class SettingActions {
 				mine.add(recommends.get(i));
 			}
 		}
-		return page(mine, r);
-	}
-
-	static <T> List<T> page(List<T> all, Req r) {
-		int size = r.get("pageSize").isEmpty() ? 20 : Integer.parseInt(r.get("pageSize"));
-		int no = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
-		int from = Math.min(all.size(), Math.max(0, (no - 1) * size));
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+		return ApiServer.slice(r, mine, 20);
 	}
 
 	/**

@@ -8,10 +8,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import stubserver.ApiServer.Fail;
 import stubserver.ApiServer.Member;
@@ -60,7 +58,7 @@ class ShopActions {
 		for (JsonObject s : nearest(r, inRegion(r, "shops"))) {
 			datas.add(programShop(r, s, s.get("stype").getAsString()));
 		}
-		return page(datas, null);
+		return ApiServer.page(null, datas.asList(), datas.size());
 	}
 
 	/** The service categories: {datas[{code, name, viewPic}]}. */
@@ -74,7 +72,7 @@ class ShopActions {
 			d.addProperty("viewPic", api.viewUrl(c.get("img").getAsString()));
 			datas.add(d);
 		}
-		return page(datas, null);
+		return ApiServer.page(null, datas.asList(), datas.size());
 	}
 
 	/** Organisations of the category otype in the region, nearest first, as the program's Shop rows. */
@@ -83,7 +81,7 @@ class ShopActions {
 		for (JsonObject o : nearest(r, ofType(r.need("otype"), inRegion(r, "organs")))) {
 			datas.add(programShop(r, o, o.get("otype").getAsString()));
 		}
-		return page(datas, null);
+		return ApiServer.page(null, datas.asList(), datas.size());
 	}
 
 	JsonObject programShop(Req r, JsonObject s, String stype) {
@@ -120,7 +118,7 @@ class ShopActions {
 	}
 
 	Object shopPage(Req r, List<JsonObject> shops) throws Fail {
-		Member m = member(r);
+		Member m = api.member(r);
 		JsonArray datas = new JsonArray();
 		for (JsonObject s : shops) {
 			JsonObject d = new JsonObject();
@@ -132,7 +130,7 @@ class ShopActions {
 			collected(d, m, "shop", s);
 			datas.add(d);
 		}
-		return page(datas, r);
+		return ApiServer.page(r, datas.asList(), 10);
 	}
 
 	// ------------------------------------------------------------------ the older version: service organisations
@@ -180,12 +178,12 @@ class ShopActions {
 	}
 
 	Object organPage(Req r, List<JsonObject> organs) throws Fail {
-		Member m = member(r);
+		Member m = api.member(r);
 		JsonArray datas = new JsonArray();
 		for (JsonObject o : organs) {
 			datas.add(organ(r, m, o));
 		}
-		return page(datas, r);
+		return ApiServer.page(r, datas.asList(), 10);
 	}
 
 	JsonObject organ(Req r, Member m, JsonObject o) {
@@ -207,7 +205,7 @@ class ShopActions {
 	/** One organisation (oId): its fields, place, pictures and whether the member saved it. */
 	Object getServOrg(Req r) throws Fail {
 		JsonObject o = byId("organs", r.need("oId"));
-		JsonObject d = organ(r, member(r), o);
+		JsonObject d = organ(r, api.member(r), o);
 		String[] codes = codes(o);
 		d.addProperty("provinceId", codes[0]);
 		d.addProperty("cityId", codes[1]);
@@ -272,7 +270,7 @@ class ShopActions {
 	/** One product (pid) with its pictures and the shops that sell it, nearest first. */
 	Object getProdSimple(Req r) throws Fail {
 		JsonObject p = byId("products", r.need("pid"));
-		Member m = member(r);
+		Member m = api.member(r);
 		views.merge(p.get("id").getAsString(), 1, Integer::sum);
 		JsonObject d = product(p);
 		d.addProperty("ctype", p.get("ctype").getAsString());
@@ -338,7 +336,7 @@ class ShopActions {
 			for (JsonElement e : p.getAsJsonArray("shops")) {
 				JsonObject item = e.getAsJsonObject();
 				String key = "prod:" + item.get("item").getAsString();
-				if (!keys(m).contains(key)) {
+				if (!api.saved(m).contains(key)) {
 					continue;
 				}
 				JsonObject d = new JsonObject();
@@ -354,7 +352,7 @@ class ShopActions {
 				datas.add(d);
 			}
 		}
-		return page(datas, r);
+		return ApiServer.page(r, datas.asList(), 10);
 	}
 
 	// ------------------------------------------------------------------ search and collecting
@@ -375,7 +373,7 @@ class ShopActions {
 			for (JsonObject p : named(word, list("products"))) {
 				datas.add(product(p));
 			}
-			return page(datas, r);
+			return ApiServer.page(r, datas.asList(), 10);
 		} else if ("4".equals(otype) || "5".equals(otype)) {
 			JsonArray datas = new JsonArray();
 			for (ForumActions.Topic t : api.forum.topics) {
@@ -383,7 +381,7 @@ class ShopActions {
 					datas.add(api.forum.row(t, null));
 				}
 			}
-			return page(datas, r);
+			return ApiServer.page(r, datas.asList(), 10);
 		}
 		JsonArray datas = new JsonArray();
 		String[][] kinds = { { "1", "shops" }, { "2", "organs" }, { "3", "products" } };
@@ -401,7 +399,7 @@ class ShopActions {
 				datas.add(d);
 			}
 		}
-		return page(datas, r);
+		return ApiServer.page(r, datas.asList(), 10);
 	}
 
 	/** Saves the shop, organisation or goods (bid) for the member (tokenid). */
@@ -420,7 +418,7 @@ class ShopActions {
 		if (!known) {
 			throw new Fail(400, "收藏的对象不存在");
 		}
-		if (!keys(m).add(kind + ":" + bid)) {
+		if (!api.saved(m).add(kind + ":" + bid)) {
 			throw new Fail(400, "已经收藏过了");
 		}
 		r.message = "收藏成功";
@@ -429,23 +427,9 @@ class ShopActions {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The signed-in member of a superbaby request (tokenid), or null when none is sent. */
-	Member member(Req r) throws Fail {
-		return r.get("tokenid").isEmpty() ? null : api.byCard(r.get("tokenid"));
-	}
-
-	Set<String> keys(Member m) {
-		Set<String> keys = api.collections.get(m.memCard);
-		if (keys == null) {
-			keys = new HashSet<String>();
-			api.collections.put(m.memCard, keys);
-		}
-		return keys;
-	}
-
 	void collected(JsonObject d, Member m, String kind, JsonObject x) {
 		String key = kind + ":" + x.get("id").getAsString();
-		boolean saved = m != null && keys(m).contains(key);
+		boolean saved = m != null && api.saved(m).contains(key);
 		d.addProperty("isCollect", saved ? "1" : "0");
 		d.addProperty("collectionId", saved ? key : "");
 	}
@@ -454,7 +438,7 @@ class ShopActions {
 		Member m = api.byCard(r.need("tokenid"));
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject x : list(table)) {
-			if (keys(m).contains(kind + ":" + x.get("id").getAsString())) {
+			if (api.saved(m).contains(kind + ":" + x.get("id").getAsString())) {
 				found.add(x);
 			}
 		}
@@ -587,25 +571,5 @@ class ShopActions {
 			}
 		}
 		return name.toString();
-	}
-
-	/** A page {pageNo, pageSize, totalCount, datas} of the list: all of it, or with r the page of pageNo/pageSize (10). */
-	static JsonObject page(JsonArray all, Req r) {
-		int pageNo = 1;
-		int pageSize = all.size();
-		if (r != null) {
-			pageNo = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
-			pageSize = r.get("pageSize").isEmpty() ? 10 : Integer.parseInt(r.get("pageSize"));
-		}
-		JsonArray datas = new JsonArray();
-		for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
-			datas.add(all.get(i));
-		}
-		JsonObject page = new JsonObject();
-		page.addProperty("pageNo", String.valueOf(pageNo));
-		page.addProperty("pageSize", String.valueOf(pageSize));
-		page.addProperty("totalCount", String.valueOf(all.size()));
-		page.add("datas", datas);
-		return page;
 	}
 }

@@ -178,11 +178,9 @@ class SocialActions {
 
 	/** pageNo/pageSize of the cards, each member as viewer sees them. */
 	private JsonArray page(List<String> cards, Req r, String viewer) throws Fail {
-		int size = r.get("pageSize").isEmpty() ? 20 : Integer.parseInt(r.get("pageSize"));
-		int no = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
 		JsonArray rows = new JsonArray();
-		for (int i = (no - 1) * size; i >= 0 && i < cards.size() && i < no * size; i++) {
-			rows.add(shown(api.byCard(cards.get(i)), viewer));
+		for (String card : ApiServer.slice(r, cards, 20)) {
+			rows.add(shown(api.byCard(card), viewer));
 		}
 		return rows;
 	}

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.MallActions;
-
 /** J39-J42: the points mall, order confirmation, my mall orders and delivery addresses, from the Me tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest extends AppTest {
@@ -195,7 +193,7 @@ public class PointsMallTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), orders.getString(R.string.button_ok));
         Host.waitFor(() -> !unpaid.loading && unpaid.orders.isEmpty());
 
-        MallActions.ship(toothbrush);
+        Host.server().mall().ship(toothbrush);
         orders.tabWidget.getChildAt(3).performClick();
         OrderFragment shipped = page(orders, 3);
         Host.waitFor(() -> !shipped.loading && shipped.orders.size() == 1 && shipped.orders.get(0).orderStatus == 3);
@@ -246,7 +244,7 @@ public class PointsMallTest extends AppTest {
     private static void signInWithPoints(String phone, int points) {
         Host.register(phone, "mall15");
         if (points > 0) {
-            MallActions.addPoints(phone, points);
+            Host.server().mall().addPoints(phone, points);
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", phone);

@@ -46,8 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import stubserver.OrderActions;
-
 /** J02 nearby and hot activities, J18 my booked activities and rating one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest extends AppTest {
@@ -88,7 +86,7 @@ public class ActivitiesTest extends AppTest {
         Host.waitFor(() -> count(rows) == 1);
         assertEquals("已预订", text(row(rows, 0), R.id.tv_state_desc));
 
-        OrderActions.attended(bookingId(token));
+        Host.server().orders().attended(bookingId(token));
         CartAndOrdersTest.pullDown(mine.getView());
         Host.waitFor(() -> "去评价".equals(text(row(rows, 0), R.id.tv_state_desc)));
         row(rows, 0).findViewById(R.id.rl_comment).performClick();

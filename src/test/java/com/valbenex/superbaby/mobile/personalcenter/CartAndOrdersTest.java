@@ -35,8 +35,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import stubserver.OrderActions;
-
 /** J20 the shopping cart and J19 my orders, with what the mall's web pages put in them. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndOrdersTest extends AppTest {
@@ -95,7 +93,7 @@ public class CartAndOrdersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         Host.waitFor(() -> count(toPickUp) == 1);
 
-        OrderActions.handOver(first);
+        Host.server().orders().handOver(first);
         pager.setCurrentItem(2);
         Host.run(300);
         ListView toConfirm = list(tab(pager, 2).getView());
