@@ -103,11 +103,6 @@ public class MallActions {
 		throw new ApiServer.Fail(400, "地址不存在");
 	}
 
-	/** One page of a list (20 a page unless told): {pageNo, pageSize, totalCount, datas}. */
-	static JsonObject page(ApiServer.Req r, List<?> all) {
-		return ApiServer.page(r, all, 20);
-	}
-
 	static int parse(String s, int otherwise) {
 		try {
 			return Integer.parseInt(s);
@@ -124,7 +119,7 @@ public class MallActions {
 		for (Address a : addressesOf(member(r))) {
 			all.add("1".equals(a.def) ? 0 : all.size(), a);
 		}
-		return page(r, all);
+		return ApiServer.page(r, all, 20);
 	}
 
 	/**
@@ -222,7 +217,7 @@ public class MallActions {
 				all.add(withImage(goods));
 			}
 		}
-		return page(r, all).get("datas");
+		return ApiServer.page(r, all, 20).get("datas");
 	}
 
 	JsonObject withImage(JsonObject goods) {
@@ -318,7 +313,7 @@ public class MallActions {
 				all.add(o);
 			}
 		}
-		JsonObject d = page(r, all);
+		JsonObject d = ApiServer.page(r, all, 20);
 		d.remove("totalCount");
 		return d;
 	}

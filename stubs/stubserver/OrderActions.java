@@ -138,7 +138,7 @@ public class OrderActions {
 			d.addProperty("rtype", r.get("rtype"));
 			rows.add(d);
 		}
-		return MallActions.page(r, rows);
+		return ApiServer.page(r, rows, 20);
 	}
 
 	/** The activity's booking page books it for the member. */
@@ -182,7 +182,7 @@ public class OrderActions {
 				mine.add(b);
 			}
 		}
-		return MallActions.page(r, mine);
+		return ApiServer.page(r, mine, 20);
 	}
 
 	/** Rates an attended activity (score, words, up to five photos): it becomes rated. */
@@ -271,7 +271,7 @@ public class OrderActions {
 			}
 			row.getAsJsonArray("prods").add(ApiServer.GSON.toJsonTree(l));
 		}
-		return MallActions.page(r, shops);
+		return ApiServer.page(r, shops, 20);
 	}
 
 	CartLine line(ApiServer.Member m, String id) throws ApiServer.Fail {
@@ -370,7 +370,7 @@ public class OrderActions {
 				mine.add(o);
 			}
 		}
-		return MallActions.page(r, mine);
+		return ApiServer.page(r, mine, 20);
 	}
 
 	/** Cancels an order still to pick up, or confirms one handed over. */
