@@ -92,10 +92,11 @@ class LiveActions {
 		live.hName = m.nickname;
 		live.avatarPath = m.avatarPath;
 		live.address = m.areaname;
-		live.pushUrl = "rtmp://127.0.0.1/live/" + live.videoId;
+		String host = java.net.URI.create(api.baseUrl()).getHost();
+		live.pushUrl = "rtmp://" + host + "/live/" + live.videoId;
 		live.rtmpPullUrl = live.pushUrl;
-		live.httpPullUrl = "http://127.0.0.1/live/" + live.videoId + ".flv";
-		live.hlsPullUrl = "http://127.0.0.1/live/" + live.videoId + ".m3u8";
+		live.httpPullUrl = "http://" + host + "/live/" + live.videoId + ".flv";
+		live.hlsPullUrl = "http://" + host + "/live/" + live.videoId + ".m3u8";
 		live.scholarShip = String.valueOf(scholarship(m.memCard));
 		live.fansAtStart = m.fans;
 		live.started = System.currentTimeMillis();
@@ -181,12 +182,10 @@ class LiveActions {
 				return b.viewers.size() - a.viewers.size();
 			}
 		});
-		int pageNo = Math.max(1, number(r.get("pageNo"), 1));
-		int pageSize = Math.max(1, number(r.get("pageSize"), 20));
 		List<JsonObject> page = new ArrayList<JsonObject>();
-		for (int i = (pageNo - 1) * pageSize; i < found.size() && i < pageNo * pageSize; i++) {
-			JsonObject live = ApiServer.GSON.toJsonTree(found.get(i)).getAsJsonObject();
-			live.addProperty("remark", followed.contains(found.get(i).passId) ? "1" : "0");
+		for (Live l : ApiServer.slice(r, found, 20)) {
+			JsonObject live = ApiServer.GSON.toJsonTree(l).getAsJsonObject();
+			live.addProperty("remark", followed.contains(l.passId) ? "1" : "0");
 			page.add(live);
 		}
 		return page;
