@@ -83,12 +83,17 @@ public class Host {
     /** Registers the phone, then signs it in as the sign-in screen does: member.login, then the IM login. */
     public static Member signIn(String phone, String password) {
         register(phone, password);
-        MemberInfo.destroySharedInstance();
+        return signInExisting(phone, password);
+    }
+
+    /** Signs in a member that already exists, as the sign-in screen does; it replaces one signed in before. */
+    public static Member signInExisting(String phone, String password) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", phone);
         params.put("password", password);
         UserByNet.login(params);
-        waitFor(() -> MemberInfo.getSharedInstance() != null);
+        waitFor(() -> MemberInfo.getSharedInstance() != null
+                && phone.equals(MemberInfo.getSharedInstance().getMember().mobileno));
         Member member = MemberInfo.getSharedInstance().getMember();
         BaseApplication.getInstance().loginNIM(member.memCard, member.token, null);
         waitFor(() -> member.memCard.equals(NIMClient.getService(AuthService.class).getAccount()));

@@ -19,7 +19,6 @@ import com.alritro.mmhelper.common.activity.SearchActivity;
 import com.alritro.mmhelper.common.model.AnchorLiveInfo;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
-import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.live.LiveTestSupport;
 import com.alritro.mmhelper.live.activity.AudienceActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
@@ -29,8 +28,6 @@ import com.alritro.mmhelper.user.MeMenu;
 import com.alritro.mmhelper.user.MyFansActivity;
 import com.alritro.mmhelper.user.OtherInfoActivity;
 import com.alritro.mmhelper.user.SettingActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** J25 another member's profile, J26 report, J27 search and follow, J28 follows and fans, J29 blacklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,14 +269,7 @@ public class OtherMembersTest extends AppTest {
 
     /** Signs a registered member in again, as the sign-in screen does. */
     private static void signInAgain(String phone, String password) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("account", phone);
-        params.put("password", password);
-        UserByNet.login(params);
-        Host.waitFor(() -> phone.equals(MemberInfo.getSharedInstance().getMember().account));
-        Member member = MemberInfo.getSharedInstance().getMember();
-        com.alritro.mmhelper.base.BaseApplication.getInstance().loginNIM(member.memCard, member.token, null);
-        Host.waitFor(() -> member.memCard.equals(NIMClient.getService(AuthService.class).getAccount()));
+        Host.signInExisting(phone, password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
     }

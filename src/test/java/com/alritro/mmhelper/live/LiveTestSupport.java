@@ -17,14 +17,9 @@ import android.widget.ListView;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.main.activity.MainActivity;
-import com.alritro.mmhelper.base.BaseApplication;
 import com.alritro.mmhelper.common.model.Member;
-import com.alritro.mmhelper.common.model.MemberInfo;
-import com.alritro.mmhelper.http.UserByNet;
 import com.alritro.mmhelper.http.base.HttpManager;
 import com.alritro.mmhelper.http.base.RequestListener;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.json.JSONObject;
 import com.alritro.mmhelper.live.activity.AudienceActivity;
@@ -54,15 +49,7 @@ public final class LiveTestSupport {
     /** Signs in a member that already exists, as the sign-in screen does: member.login, then the IM login. */
     static Member signInExisting(String phone, String password) {
         soundsPlay();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("account", phone);
-        params.put("password", password);
-        UserByNet.login(params);
-        Host.waitFor(() -> MemberInfo.getSharedInstance() != null);
-        Member member = MemberInfo.getSharedInstance().getMember();
-        BaseApplication.getInstance().loginNIM(member.memCard, member.token, null);
-        Host.waitFor(() -> member.memCard.equals(NIMClient.getService(AuthService.class).getAccount()));
-        return member;
+        return Host.signInExisting(phone, password);
     }
 
     /** A request as another member's app sends it (HttpManager's type numbers); the whole answer. */
