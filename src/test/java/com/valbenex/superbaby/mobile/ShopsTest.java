@@ -187,6 +187,26 @@ public class ShopsTest extends AppTest {
         assertEquals("暂无数据", ((TextView) search.findViewById(R.id.tv_network_title)).getText().toString());
     }
 
+    /** J16: a shop search that matches nothing, then one that matches: the rows show, the empty state goes. */
+    @Test
+    public void shopSearchAfterANoMatch() {
+        signIn();
+        FragmentActivity host = ForumTest.host(new FindShopActivity());
+        host.findViewById(R.id.setting_layout).performClick();
+        Activity search = Host.startNext();
+        ListView list = rows(search.getWindow().getDecorView(), R.id.ptr_listview);
+        View empty = search.findViewById(R.id.ic_newWork_data);
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("婴儿床");
+        search.findViewById(R.id.btnSearch).performClick();
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.tvSearch)).setText("母婴");
+        search.findViewById(R.id.btnSearch).performClick();
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+        assertTrue(list.isShown());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(Host.screenText(search).contains("贝贝母婴店\n"));
+    }
+
     /** Removes a saved item's row as a person does: its delete button, then OK in the confirmation. */
     static void remove(ListView list, int row, int button) {
         list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list).findViewById(button).performClick();

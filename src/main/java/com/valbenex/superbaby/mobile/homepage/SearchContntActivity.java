@@ -175,6 +175,7 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (shopResult.getCode() == 200) {
 				if (shopResult.getData().getDatas().size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
+					ptr_listview.setVisibility(View.VISIBLE);
 					if (Shopadapter == null) {
 						Shopadapter = new FindShopAdapter(this, ShopInfo);
 						ptr_listview.setAdapter(Shopadapter);
