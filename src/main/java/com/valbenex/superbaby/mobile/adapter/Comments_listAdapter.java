@@ -134,15 +134,6 @@ public class Comments_listAdapter extends BaseAdapter {
 			hodler = (ViewHodler) convertView.getTag();
 		}
 
-		if (result.get(position).subReplys != null
-				&& result.get(position).subReplys.size() > 0) {
-			hodler.lstSubReply.setVisibility(View.VISIBLE);
-			ReplyAdapter adapter = new ReplyAdapter(mContext,
-					result.get(position).subReplys, "second");
-			hodler.lstSubReply.setAdapter(adapter);
-			ListViewUtils.setListViewHeightBasedOnChildren(hodler.lstSubReply);
-		}
-
 		hodler.comments_loglist.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		hodler.btnReply.setOnClickListener(new View.OnClickListener() {
 
@@ -210,6 +201,14 @@ public class Comments_listAdapter extends BaseAdapter {
 			hodler.ll_comments_too.setVisibility(View.VISIBLE);
 
 			Reply_QryReply rq = result.get(position - 1);
+			if (rq.subReplys != null
+					&& rq.subReplys.size() > 0) {
+				hodler.lstSubReply.setVisibility(View.VISIBLE);
+				ReplyAdapter adapter = new ReplyAdapter(mContext,
+						rq.subReplys, "second");
+				hodler.lstSubReply.setAdapter(adapter);
+				ListViewUtils.setListViewHeightBasedOnChildren(hodler.lstSubReply);
+			}
 			hodler.pc_tv_nickname.setText(rq.member.nickname);
 			hodler.review_tv_content.setText(rq.content);
 

@@ -197,6 +197,12 @@ public class ForumTest extends AppTest {
 
         Activity older = Robolectric.buildActivity(Activity_Comments_Content.class, new Intent().putExtra("id", id)).setup().get();
         Host.waitFor(() -> Host.screenText(older).contains("孕期问答\n"));
+        ListView olderRows = rows(older.getWindow().getDecorView());
+        Host.waitFor(() -> count(olderRows) == 2);
+        View olderReply = olderRows.getAdapter().getView(olderRows.getHeaderViewsCount() + 1, null, olderRows);
+        assertEquals("第一条回复", text(olderReply, R.id.review_tv_content));
+        ListView olderSubs = (ListView) olderReply.findViewById(R.id.lst_sub_reply);
+        assertEquals("楼中楼", text(olderSubs.getAdapter().getView(0, null, olderSubs), R.id.tv_reply_content));
         ImageView like = (ImageView) older.findViewById(R.id.iv_collect_photo);
         like.performClick();
         Host.waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.ico_collect_down);
