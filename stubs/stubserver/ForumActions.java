@@ -80,12 +80,12 @@ class ForumActions {
 
 	// ------------------------------------------------------------------ sections
 
-	/** Every section of the group asked for (groupid), as flat rows. */
+	/** Every section of the group asked for (groupid), as flat rows, with the member's attentionState. */
 	Object qrySectionList(Req r) throws Fail {
 		JsonArray list = new JsonArray();
 		for (JsonObject s : sections()) {
 			if (r.get("groupid").isEmpty() || r.get("groupid").equals(s.get("groupid").getAsString())) {
-				list.add(section(s, null));
+				list.add(section(s, api.member(r)));
 			}
 		}
 		return list;

@@ -72,16 +72,18 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 	private UpBroadCast broad = new UpBroadCast();
 	
 	/**
-	 * initDatas reads the id from the "id" argument, so the arguments carry it (with no title
-	 * style and no joined state, which a forum tab does not know).
+	 * initDatas reads the section from the arguments: its id, name, members (hot) and the
+	 * member's joined state (no title style, which a forum tab does not know).
 	 */
-	public static Fragment_MamiContent getInstance(String id){
+	public static Fragment_MamiContent getInstance(java.util.Map<String, String> section){
 		Fragment_MamiContent fragment = new Fragment_MamiContent();
-		fragment.id=id;
+		fragment.id=section.get("id");
 		android.os.Bundle args = new android.os.Bundle();
-		args.putString("id", id);
+		args.putString("id", fragment.id);
+		args.putString("name", section.get("name"));
+		args.putString("hot", section.get("jnum"));
 		args.putString("titleStyle", "");
-		args.putString("isJoin", "");
+		args.putString("isJoin", section.get("attentionState"));
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -36,6 +36,7 @@ import com.valbenex.superbaby.mobile.entity.AdvertiseLevel1;
 import com.valbenex.superbaby.mobile.homepage.SearchContntActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
 import com.valbenex.superbaby.mobile.net.Resolver_String;
+import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
 import com.valbenex.superbaby.mobile.utils.NetWorkUtil;
@@ -113,7 +114,9 @@ public class Fragment_MamiForum extends RootFragment implements View.OnClickList
 		if (!NetWorkUtil.checkNet(getActivity())) {
 			rl_network_title.setVisibility(View.VISIBLE);
 		} else {
-			doRequest(NetGetAddress.getParams(pageNum, null,1), Constant.HTTP_URL_HEAD+"section.qrySectionList.action?",null, 0, false);
+			ArrayList<String> me = new ArrayList<String>();
+			me.add(RootApp.getMemberInfo(getActivity()) == null ? "" : RootApp.getMemberInfo(getActivity()).getTokenid());
+			doRequest(NetGetAddress.getParams(pageNum, me,1), Constant.HTTP_URL_HEAD+"section.qrySectionList.action?",null, 0, false);
 		}
 	}
 
@@ -200,7 +203,7 @@ public class Fragment_MamiForum extends RootFragment implements View.OnClickList
 		@Override 
 		public Fragment getItem(int position) {
 			// Each page builds a fresh content fragment from the section id at the same position.
-			return Fragment_MamiContent.getInstance(title_arr.get(position).get("id"));
+			return Fragment_MamiContent.getInstance(title_arr.get(position));
 		}
 
 	}

@@ -54,6 +54,12 @@ public class Resolver_String {
 						if (ja_item.has("groupid")) {
 							map.put("groupid", ja_item.getString("groupid"));
 						}
+						if (ja_item.has("jnum")) {
+							map.put("jnum", ja_item.getString("jnum"));
+						}
+						if (ja_item.has("attentionState")) {
+							map.put("attentionState", ja_item.getString("attentionState"));
+						}
 						arr.add(map);
 					}
 					return arr;

@@ -142,6 +142,32 @@ public class ForumTest extends AppTest {
             }
             return false;
         });
+        // Each tab's header names its section and members; 添加 writes in a joined section, asks to join the others.
+        View nursing = tab(forum, "1").getView();
+        assertEquals("新生儿护理", text(nursing, R.id.tv_forum_name));
+        assertEquals("热度:0人", text(nursing, R.id.tv_forum_hot));
+        nursing.findViewById(R.id.btn_add_topic).performClick();
+        assertEquals("请加入圈子", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(1);
+        Host.waitFor(() -> tab(forum, "2") != null && tab(forum, "2").getView() != null);
+        View feeding = tab(forum, "2").getView();
+        assertEquals("辅食添加", text(feeding, R.id.tv_forum_name));
+        assertEquals("热度:1人", text(feeding, R.id.tv_forum_hot));
+        nextStarted();
+        feeding.findViewById(R.id.btn_add_topic).performClick();
+        Intent write = nextStarted();
+        assertEquals(Activity_Add_Topic.class.getName(), write.getComponent().getClassName());
+        assertEquals("2", write.getStringExtra("sid"));
+    }
+
+    /** The forum's tab page of the section id, or null while the pager has not built it. */
+    static Fragment tab(FragmentActivity forum, String id) {
+        for (Fragment f : forum.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f != null && f.getArguments() != null && id.equals(f.getArguments().getString("id"))) {
+                return f;
+            }
+        }
+        return null;
     }
 
     static Intent nextStarted() {
