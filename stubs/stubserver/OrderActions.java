@@ -107,7 +107,10 @@ public class OrderActions {
 
 	// ------------------------------------------------------------------ activities
 
-	/** The activities of the area (its county, else its city), nearest first, with their booking page. */
+	/**
+	 * The activities of the area (its county, else its city), nearest first, with their booking page;
+	 * rtype 1 (hot) only those not yet ended, most booked first, rtype 2 (missed) only those ended.
+	 */
 	Object qryRecommandAct(ApiServer.Req r) throws ApiServer.Fail {
 		String county = r.get("countyId");
 		String city = r.get("cityId").length() >= 4 ? r.get("cityId").substring(0, 4) : "";
@@ -120,6 +123,13 @@ public class OrderActions {
 			}
 		}
 		Collections.sort(found, (a, b) -> Double.compare(ShopActions.distance(r, a), ShopActions.distance(r, b)));
+		String today = ApiServer.now().substring(0, 10);
+		if ("1".equals(r.get("rtype")) || "2".equals(r.get("rtype"))) {
+			found.removeIf(a -> "2".equals(r.get("rtype")) == a.get("ends").getAsString().compareTo(today) >= 0);
+		}
+		if ("1".equals(r.get("rtype"))) {
+			found.sort((a, b) -> Long.compare(booked(b), booked(a)));
+		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject a : found) {
 			JsonObject d = new JsonObject();
@@ -139,6 +149,10 @@ public class OrderActions {
 			rows.add(d);
 		}
 		return ApiServer.page(r, rows, 20);
+	}
+
+	long booked(JsonObject a) {
+		return bookings.stream().filter(b -> b.actid.equals(a.get("id").getAsString())).count();
 	}
 
 	/** The activity's booking page books it for the member. */

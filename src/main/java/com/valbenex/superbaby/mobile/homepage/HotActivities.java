@@ -88,6 +88,8 @@ public class HotActivities extends RootActivity {
                 } else if(activityType.equals("missing")) {
                     arr.add("2");
                 }
+                doRequest(NetGetAddress.getParams(1, arr, 71),
+                        Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
             } else {
                 ToastUtil.show(this, "没有网络连接");
             }
@@ -115,16 +117,20 @@ public class HotActivities extends RootActivity {
                 if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
                     if (isLocation) {
-
+                        doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
-
+                        doRequest(NetGetAddress.getParams(pageNum, arr, 71),
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
                 } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNum = pageNum + 1;
                     if (isLocation) {
-
+                        doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
-
+                        doRequest(NetGetAddress.getParams(pageNum, arr, 71),
+                                Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "数据加载中...", 0, true);
                     }
                 } else {
                     ptrListview.onRefreshComplete();
@@ -137,6 +143,7 @@ public class HotActivities extends RootActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 actid = activityList.get(position - 1).id;
+                shopid = activityList.get(position - 1).shopId;
                 getHtmlAk(info, 1);
             }
         });
@@ -208,6 +215,8 @@ public class HotActivities extends RootActivity {
                             } else if(activityType.equals("missing")) {
                                 arrActivity.add("2");
                             }
+                            doRequest(NetGetAddress.getParams(1, arrActivity, 71),
+                                    Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class ActivitiesTest extends AppTest {
 
     @Test
-    public void nearbyActivitiesOfTheLocatedDistrictOpenTheirPageAndHotActivitiesSendNoList() {
+    public void nearbyHotAndMissedActivitiesOfTheLocatedDistrictOpenTheirPage() {
         Host.signIn("13960000301", "act02");
         AreaActivities nearby = Robolectric.buildActivity(AreaActivities.class).setup().get();
         ListView rows = list(nearby.getWindow().getDecorView());
@@ -67,9 +67,20 @@ public class ActivitiesTest extends AppTest {
         assertEquals("areaActivity", web.getStringExtra("type"));
 
         Activity hot = Robolectric.buildActivity(HotActivities.class, new Intent().putExtra("ActivityType", "hoting")).setup().get();
-        Host.run(1000);
+        ListView hotRows = list(hot.getWindow().getDecorView());
+        Host.waitFor(() -> count(hotRows) == 1);
         assertEquals("活动", ((TextView) hot.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(0, count(list(hot.getWindow().getDecorView())));
+        assertEquals("亲子烘焙课", text(row(hotRows, 0), R.id.tv_area_name));
+        hotRows.performItemClick(null, hotRows.getHeaderViewsCount(), 0);
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityWebview.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/shop/s1\\?ak=\\w+#/virtual-good-detail/a1"));
+
+        Activity missed = Robolectric.buildActivity(HotActivities.class, new Intent().putExtra("ActivityType", "missing")).setup().get();
+        ListView missedRows = list(missed.getWindow().getDecorView());
+        Host.waitFor(() -> count(missedRows) == 1);
+        assertEquals("宝宝爬行比赛", text(row(missedRows, 0), R.id.tv_area_name));
     }
 
     @Test
