@@ -203,8 +203,8 @@ class GrowthActions {
 
 	/**
 	 * The growth log's categories by btype, for category.qryCategory: 04 the data's categories
-	 * with the member's own under their parent, 05 family members and 06 places of the member;
-	 * null for another btype.
+	 * with the member's own under their parent, 05 family members and 06 places of the member
+	 * (each isUser "1", the member's own); null for another btype.
 	 */
 	JsonArray categories(String btype, String token) throws ApiServer.Fail {
 		if (!btype.matches("0[456]")) {
@@ -231,7 +231,9 @@ class GrowthActions {
 			}
 		} else {
 			for (Map.Entry<String, String> c : mine.entrySet()) {
-				list.add(node(c.getKey(), c.getValue(), "0"));
+				JsonObject n = node(c.getKey(), c.getValue(), "0");
+				n.addProperty("isUser", "1");
+				list.add(n);
 			}
 		}
 		return list;

@@ -14,7 +14,9 @@ import android.os.Environment;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,6 +96,43 @@ public class WriteLogTest extends AppTest {
 
         LogListActivity logs = Robolectric.buildActivity(LogListActivity.class).setup().get();
         Host.waitFor(() -> Host.screenText(logs).contains("喝奶"));
+
+        // a second and a third log, each with the place and the family member the lists now hold
+        for (String content : new String[] { "第一次爬", "第一次站" }) {
+            noPickedPhotos();
+            WriteLogActivity next = Robolectric.buildActivity(WriteLogActivity.class).setup().get();
+            next.findViewById(R.id.rl_setting_time).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            next.findViewById(R.id.rl_choose_category).performClick();
+            Activity category = Host.startNext();
+            Host.waitFor(() -> Host.screenText(category).contains("喝奶"));
+            ListView categories = (ListView) category.findViewById(R.id.lv_food_list);
+            categories.performItemClick(categories.getChildAt(0), 0, 0);
+            Host.waitFor(() -> "喝奶".equals(text(next, R.id.tv_food_choose)));
+            next.findViewById(R.id.ll_address).performClick();
+            ListView places = popupList(R.id.home_list_address);
+            assertEquals("小区花园", ((TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.tv_home)).getText().toString());
+            places.performItemClick(null, 0, 0);
+            next.findViewById(R.id.ll_member).performClick();
+            ListView family = popupList(R.id.member_list);
+            ((CheckBox) family.getAdapter().getView(0, null, family).findViewById(R.id.chx_member)).setChecked(true);
+            Host.waitFor(() -> "[爸爸]".equals(text(next, R.id.tv_write_family)));
+            assertEquals("小区花园", text(next, R.id.tv_write_address));
+            ((TextView) next.findViewById(R.id.ev_log_content)).setText(content);
+            next.findViewById(R.id.save_log).performClick();
+            Host.waitFor(next::isFinishing);
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        }
+        LogListActivity all = Robolectric.buildActivity(LogListActivity.class).setup().get();
+        ExpandableListView days = (ExpandableListView) all.findViewById(R.id.expand_list);
+        Host.waitFor(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getChildrenCount(0) == 3);
+    }
+
+    /** The list of the popup the screen opens when its server answer comes. */
+    static ListView popupList(int id) {
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id) != null);
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     @Test
