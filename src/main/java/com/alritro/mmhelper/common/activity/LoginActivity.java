@@ -68,6 +68,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loadingDialog = new LoadingDialog(this, "");
 
         context = this;
+        // Started with a registration's phone and password (the older screens' registration), it signs in as after its own.
+        if (getIntent().hasExtra("phoneNumber")) {
+            onActivityResult(registerRequestCode, RESULT_OK, getIntent());
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.alritro.mmhelper.main.activity.MainActivity;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
@@ -114,12 +114,13 @@ public class AddressEditActivity extends RootActivity{
 			try {
 				JSONObject object = new JSONObject(result);
 				if (object.getInt("code") == 200) {
-					// ISFIRST 1 opens MainActivity and 2 shows a toast. Both broadcast
+					// ISFIRST 1 signs the new member in (the program's sign-in, with the phone and
+					// password of the registration), which opens MainActivity; 2 shows a toast. Both broadcast
 					// addresssucceed so AddressListActivity reloads from page 1. Any other value
 					// does nothing after a 200.
 					if (Constant.ISFIRST == 1) {
 						Intent in = new Intent(AddressEditActivity.this,
-								MainActivity.class);
+								LoginActivity.class).putExtras(getIntent());
 						startActivity(in);
 						Intent intent = new Intent("com.valbenex.broadcastreceiverregister.addresssucceed");
 						sendBroadcast(intent);

@@ -209,6 +209,7 @@ public class MyInfoActivity extends RootActivity {
                         if (Constant.ISFIRST == 1) {
                             Intent in = new Intent(this, AddressEditActivity.class);
                             in.putExtra("tokeid", tokenid);
+                            in.putExtras(getIntent());
                             startActivity(in);
                         } else if (Constant.ISFIRST == 2) {
                             ToastUtil.show(this, "保存成功");

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.alritro.mmhelper.main.activity.MainActivity;
+import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
@@ -125,13 +127,14 @@ public class RegisterActivity extends RootActivity {
 						Constant.ISFIRST = 1;
 						Intent intent = new Intent(this, MyInfoActivity.class);
 						intent.putExtra("tokenId", data.getString("tokenid"));
+						intent.putExtra("phoneNumber", mobile).putExtra("password", pwd);
 						startActivity(intent);
 					} else {
 						System.out.println("没有data对象返回");
 					}
 				} else {
 					ToastUtil.show(this, jb_register.getString("message"));
-					IntentUtil.jump(this, MainActivity.class);
+					IntentUtil.jump(this, RootApp.getMemberInfo(this) == null ? LoginActivity.class : MainActivity.class);
 					Constant.ISFIRST = 2;
 				}
 			} catch (JSONException e) {

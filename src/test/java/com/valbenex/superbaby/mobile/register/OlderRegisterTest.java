@@ -18,6 +18,9 @@ import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.personalcenter.AddressEditActivity;
 import com.valbenex.superbaby.mobile.personalcenter.MyInfoActivity;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** J29 register in the older screens: SMS code, then my profile with the new token, then the address and Main; then sign in. */
+/** J29 register in the older screens: SMS code, then my profile with the new token, then the address; Main opens signed in as the new member. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderRegisterTest extends AppTest {
 
@@ -43,7 +46,7 @@ public class OlderRegisterTest extends AppTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedAndTheNewMemberCanSignIn() {
+    public void aWrongCodeLandsOnSignInAndRegistrationEndsOnMainSignedIn() {
         String phone = "13940000021";
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_phoneNum, phone);
@@ -55,7 +58,7 @@ public class OlderRegisterTest extends AppTest {
         type(register, R.id.et_verifyCode, "x" + ApiServer.lastCode(phone));
         register.findViewById(R.id.btn_register).performClick();
         Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        next(MainActivity.class);
+        Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup();
 
         type(register, R.id.et_verifyCode, ApiServer.lastCode(phone));
         register.findViewById(R.id.btn_register).performClick();
@@ -80,13 +83,10 @@ public class OlderRegisterTest extends AppTest {
             return !area.isShowing();
         });
         address.findViewById(R.id.tv_save_newaddres).performClick();
-        next(MainActivity.class);
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, com.alritro.mmhelper.R.id.phoneNumberEdit, phone);
-        type(login, com.alritro.mmhelper.R.id.passwordEdit, "newpw21");
-        login.findViewById(com.alritro.mmhelper.R.id.loginBtn).performClick();
-        next(MainActivity.class);
+        Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup();
+        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        assertEquals(phone, MemberInfo.getSharedInstance().getMember().mobileno);
+        assertEquals(MemberInfo.getSharedInstance().getMember().memCard, NIMClient.getService(AuthService.class).getAccount());
         assertEquals("新妈妈", MemberInfo.getSharedInstance().getMember().getNickname());
         assertEquals(20, MemberInfo.getSharedInstance().getMember().getPregnantWeek());
     }
