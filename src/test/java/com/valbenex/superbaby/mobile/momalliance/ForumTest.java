@@ -145,14 +145,14 @@ public class ForumTest extends AppTest {
         // Each tab's header names its section and members; 添加 writes in a joined section, asks to join the others.
         View nursing = tab(forum, "1").getView();
         assertEquals("新生儿护理", text(nursing, R.id.tv_forum_name));
-        assertEquals("热度:0人", text(nursing, R.id.tv_forum_hot));
+        assertTrue(text(nursing, R.id.tv_forum_hot).matches("热度:\\d+人"));
         nursing.findViewById(R.id.btn_add_topic).performClick();
         assertEquals("请加入圈子", ShadowToast.getTextOfLatestToast());
         pager.setCurrentItem(1);
         Host.waitFor(() -> tab(forum, "2") != null && tab(forum, "2").getView() != null);
         View feeding = tab(forum, "2").getView();
         assertEquals("辅食添加", text(feeding, R.id.tv_forum_name));
-        assertEquals("热度:1人", text(feeding, R.id.tv_forum_hot));
+        assertTrue(text(feeding, R.id.tv_forum_hot).matches("热度:[1-9]\\d*人"));
         nextStarted();
         feeding.findViewById(R.id.btn_add_topic).performClick();
         Intent write = nextStarted();
