@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,7 @@ public class ShopsTest extends AppTest {
         ListView list = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
         assertEquals("婴儿配方奶粉1段", ForumTest.text(list, 0, R.id.tv_sp_name));
+        assertFalse(goods.findViewById(R.id.tv_network_title).isShown());
 
         ViewGroup tabs = (ViewGroup) goods.findViewById(R.id.expandtab_area);
         tabs.getChildAt(3).performClick();
@@ -174,6 +176,7 @@ public class ShopsTest extends AppTest {
         search.findViewById(R.id.btnSearch).performClick();
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
         assertEquals("婴儿配方奶粉1段", ForumTest.text(list, 0, R.id.tv_sp_name));
+        assertFalse(search.findViewById(R.id.tv_network_title).isShown());
         list.performItemClick(null, 1, 0);
         Intent detail = nextStarted();
         assertEquals(Sidedish_List_Detail.class.getName(), detail.getComponent().getClassName());
@@ -185,6 +188,7 @@ public class ShopsTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
         Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", ((TextView) search.findViewById(R.id.tv_network_title)).getText().toString());
+        assertTrue(search.findViewById(R.id.tv_network_title).isShown());
     }
 
     /** Removes a saved item's row as a person does: its delete button, then OK in the confirmation. */

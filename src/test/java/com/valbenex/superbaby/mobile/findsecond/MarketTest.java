@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.findsecond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class MarketTest extends AppTest {
             assertTrue(!"奶瓶".equals(ForumTest.text(listings, row, R.id.mypost_tv_titles)));
         }
         assertEquals("重庆市-渝中区", ForumTest.text(listings, 0, R.id.mypost_tv_city));
+        assertFalse(host.findViewById(R.id.tv_network_title).isShown());
 
         listings.performItemClick(null, 1, 0);
         Activity detail = Host.startNext();

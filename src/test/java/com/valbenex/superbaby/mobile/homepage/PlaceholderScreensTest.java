@@ -31,6 +31,6 @@ public class PlaceholderScreensTest extends AppTest {
         }
         // The area chooser lists the server's provinces (area.qryArea).
         Activity areas = Robolectric.buildActivity(ChooseAreaActivity.class).setup().get();
-        Host.waitFor(() -> Host.screenText(areas).contains("北京市"));
+        Host.waitFor(() -> Host.screenText(areas).contains("重庆市\n贵州省"));
     }
 }
