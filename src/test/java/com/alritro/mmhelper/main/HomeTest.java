@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONObject;
 
@@ -79,12 +83,19 @@ public class HomeTest extends AppTest {
         String card = MemberInfo.getSharedInstance().getMember().getMemCard();
         assertEquals(200, request(218, "userid", card, "state", "1", "pregnantWeek", "12").optInt("code"));
         MemberInfo.getSharedInstance().getMember().setState("1");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView certifiedName = (TextView) main.findViewById(R.id.tv_name);
-        TextView babyNotice = (TextView) main.findViewById(R.id.tv_notice);
-        Host.waitFor(() -> "怀孕12周".equals(certifiedName.getText().toString()));
-        assertEquals("孕期少吃甜食", babyNotice.getText().toString());
-        babyNotice.performClick();
+        // A finger pulls the home page down: the header, banners and lives reload.
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.swiperefresh);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 410; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+        // The spinner's end (an animation Robolectric doesn't draw) tells the listener.
+        assertTrue(pull.isRefreshing());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        Host.waitFor(() -> "怀孕12周".equals(name.getText().toString()) && !pull.isRefreshing());
+        assertEquals("孕期少吃甜食", notice.getText().toString());
+        notice.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTextViewHtml.class.getName(), open.getComponent().getClassName());
         assertEquals("305", open.getStringExtra("content"));
