@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
@@ -31,6 +36,35 @@ public class HotTabTest extends AppTest {
         main.findViewById(R.id.main_bottom_view_hot).performClick();
         main.findViewById(R.id.iv_hot_search).performClick();
         assertTrue(Host.startNext() instanceof SearchActivity);
+    }
+
+    /** J13: the titles name their pages (关注 1, 热门 2, 女神 4, 男神 3): 女神 lists the mother's live, 男神 the father's. */
+    @Test
+    public void eachTitleNamesWhatItsPageLists() {
+        String mother = LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "宝宝辅食课").optString("passId");
+        String father = LiveTestSupport.goLive(LiveTestSupport.ANCHOR2, "anchor02", "爸爸讲故事").optString("passId");
+        try {
+            Host.signIn("13910000013", "live13");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.main_bottom_view_hot).performClick();
+            ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabWidget);
+            ViewPager pages = (ViewPager) main.findViewById(R.id.vp_live_list);
+            String[] titles = { "关注", "热门", "女神", "男神" };
+            for (int i = 0; i < 4; i++) {
+                assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
+            }
+            for (int i = 2; i < 4; i++) {
+                tabs.getChildAt(i).performClick();
+                Host.run(200);
+                GridView grid = (GridView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(i).getView().findViewById(R.id.fragment_live_list_grid);
+                String shown = i == 2 ? "小雨妈妈" : "阳光爸爸";
+                Host.waitFor(() -> grid.getAdapter() != null && LiveTestSupport.cell(grid, shown) >= 0);
+                assertEquals(-1, LiveTestSupport.cell(grid, i == 2 ? "阳光爸爸" : "小雨妈妈"));
+            }
+        } finally {
+            request(302, "passId", mother);
+            request(302, "passId", father);
+        }
     }
 
     @Test
