@@ -105,24 +105,28 @@ public class LiveRoomTest extends AppTest {
     }
 
     @Test
-    public void aGiftComboIsPaidOnceAndTheRoomSeesIt() {
+    public void aComboAndTheGiftRightAfterItArePaidEachWithItsCount() throws InterruptedException {
         Member me = LiveTestSupport.signInExisting(LiveTestSupport.RICH_VIEWER, "viewer03");
         Activity watch = watch(me);
         int points = Integer.parseInt(me.getPoint());
         GridView gifts = openGifts(watch);
-        View first = gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.ll);
-        first.performClick();
-        first.performClick();
-        first.performClick();
-        Host.waitFor(() -> String.valueOf(points - 60).equals(MemberInfo.getSharedInstance().getMember().getPoint()));
+        View rose = gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.ll);
+        rose.performClick();
+        rose.performClick();
+        // A bear (100) within the roses' combo window: two roses (40) and the bear are paid, 140.
+        Thread.sleep(500);
+        gifts.getAdapter().getView(3, null, gifts).findViewById(R.id.ll).performClick();
+        Host.waitFor(() -> String.valueOf(points - 140).equals(MemberInfo.getSharedInstance().getMember().getPoint()));
         Host.waitFor(() -> watch.findViewById(R.id.anim_layout).getVisibility() == View.GONE);
         // The server tells the room: the anchor's scholarship and the gift row.
         TextView scholarship = (TextView) watch.findViewById(R.id.tv_scholar_ship);
         String now = LiveTestSupport.liveOf(anchor, me.memCard).optString("scholarShip");
         Host.waitFor(() -> now.equals(scholarship.getText().toString()));
         ListView messages = (ListView) watch.findViewById(R.id.listview_message);
-        String gift = "3" + GiftUtil.getGiftList().get(0).getGiftUnit() + "[" + GiftUtil.getGiftList().get(0).getGiftName() + "]";
-        Host.waitFor(() -> LiveTestSupport.rows(messages).contains(me.getNickname() + " " + watch.getString(R.string.live_says) + gift));
+        for (int i = 0; i < 4; i += 3) {
+            String gift = (i == 0 ? "2" : "1") + GiftUtil.getGiftList().get(i).getGiftUnit() + "[" + GiftUtil.getGiftList().get(i).getGiftName() + "]";
+            Host.waitFor(() -> LiveTestSupport.rows(messages).contains(me.getNickname() + " " + watch.getString(R.string.live_says) + gift));
+        }
     }
 
     @Test

@@ -776,10 +776,13 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
     static final class GiftResetTask extends TimerTask implements RequestListener {
         final AudienceActivity activity;
         final int position;
+        /** The combo's count when it was scheduled: the next gift resets giftCombo before this runs. */
+        final int count;
 
         GiftResetTask(AudienceActivity activity, int position) {
             this.activity = activity;
             this.position = position;
+            this.count = activity.giftCombo;
         }
 
         @Override
@@ -789,7 +792,7 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
             params.put("anchorMemcard", activity.liveInfo.getPassId());
             params.put("videoId", activity.liveInfo.getVideoId());
             params.put("presentId", String.valueOf(position));
-            params.put("payNumber", String.valueOf(activity.giftCombo));
+            params.put("payNumber", String.valueOf(count));
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
