@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +21,7 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.model.Member;
+import com.alritro.mmhelper.common.widget.HorizontalListView;
 import com.alritro.mmhelper.live.activity.AnchorActivity;
 import com.alritro.mmhelper.live.activity.BeginAnchorActivity;
 import com.alritro.mmhelper.live.activity.LiveContributionListActivity;
@@ -81,6 +84,16 @@ public class GoLiveTest extends AppTest {
         String videoId = mine.optString("videoId");
         request(301, "videoId", videoId, "passId", viewer);
         Host.waitFor(() -> "1".equals(text(live, R.id.live_num)));
+        // J19: the anchor taps the viewer in the viewer strip; the viewer's card shows.
+        HorizontalListView strip = (HorizontalListView) live.findViewById(R.id.horizontal_list);
+        Host.waitFor(() -> strip.getChildCount() == 1 && strip.getChildAt(0).getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        int x = strip.getChildAt(0).getWidth() / 2;
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        PopupWindow card = ReflectionHelpers.getField(live, "userInfoPopup");
+        assertTrue(card.isShowing());
+        Host.waitFor(() -> "豆豆妈".equals(shown(card, R.id.popwindow_nickname)));
         request(304, "memCard", viewer, "anchorMemcard", anchor.memCard, "videoId", videoId, "presentId", "0", "payNumber", "3");
         Host.waitFor(() -> String.valueOf(scholarship + 60).equals(text(live, R.id.live_info_scholarship)));
 

@@ -68,6 +68,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         requestLayout();
     }
 
+    /** The adapter's count: AdapterView's own count is set only by its framework subclasses. */
+    @Override
+    public int getCount() {
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
     @Override
     public View getSelectedView() {
         return null;
