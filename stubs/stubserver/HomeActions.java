@@ -239,7 +239,7 @@ class HomeActions {
 		}
 		sharedOn.put(m.memCard, today);
 		m.appShareStatus = "1";
-		m.userPoint = String.valueOf(Integer.parseInt(m.userPoint) + SHARE_APP_GOLD);
+		MallActions.changePoints(m, SHARE_APP_GOLD);
 		JsonObject d = new JsonObject();
 		d.addProperty("gold", SHARE_APP_GOLD);
 		d.addProperty("userPoint", m.userPoint);

@@ -90,7 +90,7 @@ public class LiveAudienceTest extends AppTest {
     @Test
     public void sharingTheLiveIsToldToTheRoomAndTheFirstShareOfTheDayEarnsGold() {
         LiveTestSupport.soundsPlay();
-        Host.signIn("13910000004", "live04");
+        int points = Integer.parseInt(Host.signIn("13910000004", "live04").getPoint());
         Activity watch = watch();
         ListView messages = (ListView) watch.findViewById(R.id.listview_message);
         int shown = messages.getAdapter().getCount();
@@ -102,6 +102,11 @@ public class LiveAudienceTest extends AppTest {
         assertTrue(gold.isShowing());
         assertTrue(((TextView) gold.findViewById(R.id.integral_num)).getText().toString().contains("10"));
         gold.dismiss();
+        // The room's balance is the answer's: the gift panel shows it 10 higher.
+        watch.findViewById(R.id.btn_gift).performClick();
+        PopupWindow gifts = ReflectionHelpers.getField(watch.findViewById(R.id.audience_operation), "giftPopup");
+        assertEquals(String.valueOf(points + 10), shown(gifts, R.id.tv_ponits));
+        gifts.dismiss();
 
         // A second share the same day is told to the room but earns nothing.
         watch.findViewById(R.id.btn_share).performClick();

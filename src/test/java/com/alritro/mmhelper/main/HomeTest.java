@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,8 +180,11 @@ public class HomeTest extends AppTest {
     /** J10: sharing the app earns the gold the server gives, once; the live-share task switches Main to the hot tab. */
     @Test
     public void dailyTasksShareTheAppAndSwitchToLives() {
-        MainActivity main = signInAndOpenMain();
+        Host.signIn(String.format("1392000%04d", nextPhone++), "home08");
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
         main.findViewById(R.id.rl_task).performClick();
+        shown.pause();
         Intent taskIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
         Activity task = Host.startNext();
         assertTrue(task instanceof TaskActivity);
@@ -194,6 +198,15 @@ public class HomeTest extends AppTest {
         assertTrue(task.isFinishing());
         shadowOf(main).receiveResult(taskIntent, shadowOf(task).getResultCode(), null);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
+
+        // Back on Main, the gold reached the balance the screens show: the Me tab and 我的金币.
+        shown.resume();
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        TextView point = (TextView) main.findViewById(com.valbenex.superbaby.mobile.R.id.tv_point);
+        Host.waitFor(() -> "10".equals(point.getText().toString()));
+        main.findViewById(com.valbenex.superbaby.mobile.R.id.layout_point).performClick();
+        Activity gold = Host.startNext();
+        Host.waitFor(() -> "10".equals(((TextView) gold.findViewById(R.id.gold_num_text)).getText().toString()));
     }
 
     static String text(ListView list, int row) {

@@ -1116,6 +1116,9 @@ public class AudienceOperationView extends FrameLayout implements View.OnClickLi
 			view.sendMessage(view.context.getString(R.string.share_live_info), "9");
 			JSONObject data = object.optJSONObject("data");
 			if (data != null && data.optInt("gold") > 0) {
+				Member me = MemberInfo.getSharedInstance().getMember();
+				me.setPoint(data.optString("point", me.getPoint()));
+				view.refreshGold();
 				view.showGold(data.optInt("gold"));
 			}
 		}
