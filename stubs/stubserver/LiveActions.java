@@ -171,8 +171,8 @@ class LiveActions {
 				continue;
 			}
 			String sex = api.byCard(l.passId).sex;
-			if (("1".equals(tag) && followed.contains(l.passId)) || "2".equals(tag) || ("3".equals(tag) && "1".equals(sex))
-					|| ("4".equals(tag) && !"1".equals(sex))) {
+			if (("1".equals(tag) && followed.contains(l.passId)) || "2".equals(tag) || ("3".equals(tag) && "0".equals(sex))
+					|| ("4".equals(tag) && !"0".equals(sex))) {
 				found.add(l);
 			}
 		}

@@ -122,6 +122,7 @@ public class OtherMembersTest extends AppTest {
         JSONObject live = LiveTestSupport.goLive(LiveTestSupport.ANCHOR2, "anchor02", "宝宝辅食");
         try {
             OtherInfoActivity profile = openProfile("阳光爸爸");
+            assertEquals("男", ((TextView) profile.findViewById(R.id.sexText)).getText().toString());
             View online = profile.findViewById(R.id.onlineIcon2);
             assertEquals(View.VISIBLE, online.getVisibility());
             online.performClick();
