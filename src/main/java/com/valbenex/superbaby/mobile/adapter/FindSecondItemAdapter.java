@@ -66,7 +66,7 @@ public class FindSecondItemAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return data.get(position+1).hashCode();
+		return position;
 	}
 
 	@Override

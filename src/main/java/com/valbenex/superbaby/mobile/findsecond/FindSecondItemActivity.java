@@ -304,6 +304,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 				if (postComment.data.datas.size() > 0) {
 					postCommentList.addAll(postComment.data.datas);
 					ll_host.setVisibility(View.GONE);
+					rl_network_title.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new FindSecondItemAdapter(this,
 								postCommentList, detailResult);

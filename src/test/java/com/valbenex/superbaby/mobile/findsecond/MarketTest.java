@@ -110,6 +110,7 @@ public class MarketTest extends AppTest {
     public void searchListings() throws Exception {
         Member seller = signIn();
         String id = list(seller, "500103", "学步车");
+        ForumTest.call("reply.addReply", ForumTest.as(seller, "tid", id, "content", "还有配件吗").toString());
         FragmentActivity host = ForumTest.host(new FindSecondActivity());
         host.findViewById(R.id.setting_layout).performClick();
         Activity search = Host.startNext();
@@ -119,7 +120,13 @@ public class MarketTest extends AppTest {
         Host.waitFor(() -> ForumTest.count(rows) == 1);
         assertEquals("学步车", ForumTest.text(rows, 0, R.id.mypost_tv_titles));
         rows.performItemClick(null, 1, 0);
-        assertEquals(id, Host.startNext().getIntent().getStringExtra("id"));
+        Activity item = Host.startNext();
+        assertEquals(id, item.getIntent().getStringExtra("id"));
+        // The listing's reply shows in its rows, with no "暂无数据" beside it.
+        ListView replies = ForumTest.rows(item.getWindow().getDecorView());
+        Host.waitFor(() -> ForumTest.count(replies) == 2);
+        assertEquals("还有配件吗", ForumTest.text(replies, 1, R.id.review_tv_content));
+        assertFalse(item.findViewById(R.id.tv_network_title).isShown());
     }
 
     /** J11: publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
