@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,7 @@ public class ShopsTest extends AppTest {
         ListView storeList = rows(stores.getWindow().getDecorView(), R.id.ptr_listview);
         Host.waitFor(() -> storeList.getAdapter() != null && count(storeList) == 1);
         assertEquals("江北宝贝屋", ForumTest.text(storeList, 0, R.id.fshop_tv_shopName));
+        assertFalse(stores.findViewById(R.id.tv_network_title).isShown());
         remove(storeList, 0, R.id.fshop_btn_collect);
 
         Activity goods = Robolectric.buildActivity(MyCommodityActivity.class).setup().get();
@@ -232,5 +234,6 @@ public class ShopsTest extends AppTest {
         Activity again = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
         View empty = again.findViewById(R.id.ic_newWork_data);
         Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(Host.screenText(again).contains("暂无数据"));
     }
 }

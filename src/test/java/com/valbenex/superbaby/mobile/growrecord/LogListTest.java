@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.growrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
@@ -71,6 +73,13 @@ public class LogListTest extends AppTest {
 
         LogListActivity logs = Robolectric.buildActivity(LogListActivity.class).setup().get();
         Host.waitFor(() -> Host.screenText(logs).contains("辅食"));
+        // an empty month shows "暂无数据" alone; back on the month with rows, the words go with the empty state
+        logs.findViewById(R.id.ll_prvmonthly).performClick();
+        Host.waitFor(() -> logs.findViewById(R.id.tv_network_title).isShown() && !Host.screenText(logs).contains("辅食"));
+        assertEquals("暂无数据", ((TextView) logs.findViewById(R.id.tv_network_title)).getText().toString());
+        logs.findViewById(R.id.ll_nextmonthly).performClick();
+        Host.waitFor(() -> Host.screenText(logs).contains("辅食"));
+        assertFalse(logs.findViewById(R.id.tv_network_title).isShown());
         ExpandableListView list = (ExpandableListView) logs.findViewById(R.id.expand_list);
         logs.onChildClick(list, null, 0, 0, 0);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
