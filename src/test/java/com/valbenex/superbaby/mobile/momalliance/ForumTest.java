@@ -142,7 +142,7 @@ public class ForumTest extends AppTest {
             }
             return false;
         });
-        // Each tab's header names its section and members; 添加 writes in a joined section, asks to join the others.
+        // Each tab's header names its section and members; 发帖 writes in a joined section, asks to join the others.
         View nursing = tab(forum, "1").getView();
         assertEquals("新生儿护理", text(nursing, R.id.tv_forum_name));
         assertTrue(text(nursing, R.id.tv_forum_hot).matches("热度:\\d+人"));
