@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.alritro.mmhelper.common.activity.LoginActivity;
@@ -63,7 +64,10 @@ public class SignInTest extends AppTest {
     public void qqSignInUsesTheThirdPartyIdentity() {
         System.setProperty("standin.share.userid", "qq-open-41");
         System.setProperty("standin.share.nickname", "小雨妈妈");
-        login.findViewById(R.id.qqIV).performClick();
+        View qq = login.findViewById(R.id.qqIV);
+        Host.run(100);
+        assertTrue("the QQ icon shows with a size", qq.isShown() && qq.getWidth() > 0 && qq.getHeight() > 0);
+        qq.performClick();
         waitForMain();
         assertEquals("小雨妈妈", MemberInfo.getSharedInstance().getMember().nickname);
         assertEquals("loginByQQ", SPUtils.getParams("loginType", ""));

@@ -2,11 +2,13 @@ package com.alritro.mmhelper.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -57,6 +59,15 @@ public class AnchorProgrammeTest extends AppTest {
         assertTrue(record.code.length() >= 6);
     }
 
+    /** Taps the form's row as a person does: the row shows with a size and holds the words it fills. */
+    private static void tapRow(Activity form, int row, int words) {
+        View group = form.findViewById(row);
+        assertNotNull(group.findViewById(words));
+        Host.run(100);
+        assertTrue(group.isShown() && group.getWidth() > 0 && group.getHeight() > 0);
+        group.performClick();
+    }
+
     @Test
     public void anApplicationWithTheInviteCodeMakesAnAnchor() {
         Host.signIn("13950000012", "anc0012");
@@ -65,15 +76,15 @@ public class AnchorProgrammeTest extends AppTest {
         Activity form = MeMenu.open(MeMenu.GO_LIVE);
         assertTrue(form instanceof ApplyAnchorActivity);
         MeMenu.type(form, R.id.aty_name, "李小雨");
-        form.findViewById(R.id.aty_sex_layout).performClick();
+        tapRow(form, R.id.aty_sex_layout, R.id.aty_sex);
         PopupWindow sex = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sex.getContentView().findViewById(R.id.popup_select_tv_gallery).performClick();
         assertEquals(MeMenu.string(R.string.female), MeMenu.text(form, R.id.aty_sex));
-        form.findViewById(R.id.aty_age_layout).performClick();
+        tapRow(form, R.id.aty_age_layout, R.id.aty_age);
         MeMenu.pick(MeMenu.dialog(), 24);
         assertEquals("30", MeMenu.text(form, R.id.aty_age));
         MeMenu.type(form, R.id.aty_phone, "1395000");
-        form.findViewById(R.id.aty_area_layout).performClick();
+        tapRow(form, R.id.aty_area_layout, R.id.aty_area);
         MeMenu.pick(MeMenu.dialog());
         assertFalse(MeMenu.text(form, R.id.aty_area).isEmpty());
         MeMenu.type(form, R.id.aty_address, "幸福路1号");
