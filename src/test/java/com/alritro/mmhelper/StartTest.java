@@ -51,6 +51,8 @@ public class StartTest extends AppTest {
         ImageIndicatorView indicator = (ImageIndicatorView) guide.findViewById(R.id.indicator_view);
         ((ViewPager) indicator.getChildAt(0)).setCurrentItem(3);
         assertEquals(View.VISIBLE, next.getVisibility());
+        Host.run(100);
+        assertTrue("下一步 shows with a size", next.getWidth() > 0 && next.getHeight() > 0);
         next.performClick();
         assertFalse((Boolean) SPUtils.getParams("isFirst", true));
         assertTrue(Host.startNext() instanceof LoginActivity);
