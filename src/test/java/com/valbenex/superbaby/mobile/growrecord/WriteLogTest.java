@@ -55,17 +55,7 @@ public class WriteLogTest extends AppTest {
     public void aLogWithPhotoCategoryPlaceAndFamilyIsPostedAndListed() {
         Host.signIn("13980000006", "writelog06");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WriteLogActivity write = Robolectric.buildActivity(WriteLogActivity.class).setup().get();
-
-        write.findViewById(R.id.rl_setting_time).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        write.findViewById(R.id.rl_choose_category).performClick();
-        Activity choose = Host.startNext();
-        Host.waitFor(() -> Host.screenText(choose).contains("喝奶"));
-        ListView kinds = (ListView) choose.findViewById(R.id.lv_food_list);
-        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
-        Host.waitFor(() -> "喝奶".equals(text(write, R.id.tv_food_choose)));
+        WriteLogActivity write = timedAndCategorised();
 
         write.findViewById(R.id.ll_address).performClick();
         Host.waitFor(() -> write.et_addAdress_content != null);
@@ -100,15 +90,7 @@ public class WriteLogTest extends AppTest {
         // a second and a third log, each with the place and the family member the lists now hold
         for (String content : new String[] { "第一次爬", "第一次站" }) {
             noPickedPhotos();
-            WriteLogActivity next = Robolectric.buildActivity(WriteLogActivity.class).setup().get();
-            next.findViewById(R.id.rl_setting_time).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            next.findViewById(R.id.rl_choose_category).performClick();
-            Activity category = Host.startNext();
-            Host.waitFor(() -> Host.screenText(category).contains("喝奶"));
-            ListView categories = (ListView) category.findViewById(R.id.lv_food_list);
-            categories.performItemClick(categories.getChildAt(0), 0, 0);
-            Host.waitFor(() -> "喝奶".equals(text(next, R.id.tv_food_choose)));
+            WriteLogActivity next = timedAndCategorised();
             next.findViewById(R.id.ll_address).performClick();
             ListView places = popupList(R.id.home_list_address);
             assertEquals("小区花园", ((TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.tv_home)).getText().toString());
@@ -126,6 +108,20 @@ public class WriteLogTest extends AppTest {
         LogListActivity all = Robolectric.buildActivity(LogListActivity.class).setup().get();
         ExpandableListView days = (ExpandableListView) all.findViewById(R.id.expand_list);
         Host.waitFor(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getChildrenCount(0) == 3);
+    }
+
+    /** A new log's screen with the time picked and the first category (喝奶) chosen. */
+    static WriteLogActivity timedAndCategorised() {
+        WriteLogActivity write = Robolectric.buildActivity(WriteLogActivity.class).setup().get();
+        write.findViewById(R.id.rl_setting_time).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        write.findViewById(R.id.rl_choose_category).performClick();
+        Activity choose = Host.startNext();
+        Host.waitFor(() -> Host.screenText(choose).contains("喝奶"));
+        ListView kinds = (ListView) choose.findViewById(R.id.lv_food_list);
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        Host.waitFor(() -> "喝奶".equals(text(write, R.id.tv_food_choose)));
+        return write;
     }
 
     /** The list of the popup the screen opens when its server answer comes. */
