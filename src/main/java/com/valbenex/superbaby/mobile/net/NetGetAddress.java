@@ -326,7 +326,7 @@ public class NetGetAddress {
 				break;
 			case FROUNM_TITLE_CONTENT:
 				jb_content.put("groupid", "02");
-				jb_content.put("tokenid", type.get(0));
+				jb_content.put("tokenid", type == null ? null : type.get(0));
 				break;
 			case ADD_ADDRESS_MY:
 				/*
