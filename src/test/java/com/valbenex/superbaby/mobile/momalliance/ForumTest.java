@@ -158,6 +158,11 @@ public class ForumTest extends AppTest {
         Intent write = nextStarted();
         assertEquals(Activity_Add_Topic.class.getName(), write.getComponent().getClassName());
         assertEquals("2", write.getStringExtra("sid"));
+
+        // The older forum tab (ForumFragment) asks for the sections without a member's token, and opens.
+        FragmentActivity older = host(new com.valbenex.superbaby.mobile.forum.ForumFragment());
+        Host.run(1500);
+        assertEquals("妈咪联盟", text(older.findViewById(android.R.id.content), R.id.goods_tv_shopName));
     }
 
     /** The forum's tab page of the section id, or null while the pager has not built it. */
