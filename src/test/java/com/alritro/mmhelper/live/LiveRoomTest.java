@@ -59,7 +59,7 @@ public class LiveRoomTest extends AppTest {
     }
 
     /** A finger reaches it: shown, with a size, inside the window. */
-    private static boolean onScreen(View view) {
+    static boolean onScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
