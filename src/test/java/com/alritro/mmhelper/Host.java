@@ -147,6 +147,13 @@ public class Host {
         }
     }
 
+    /** A finger reaches it: shown, with a size, inside the window. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
     /** The texts a person sees on the activity, one line each. */
     public static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();

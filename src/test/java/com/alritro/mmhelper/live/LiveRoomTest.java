@@ -58,19 +58,12 @@ public class LiveRoomTest extends AppTest {
         watch.findViewById(R.id.btn_send).performClick();
     }
 
-    /** A finger reaches it: shown, with a size, inside the window. */
-    static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
-    }
-
     @Test
     public void chatIsShownMaskedAndHeardDanmakuCostsPointsLikesAreThrottled() {
         Member me = LiveTestSupport.signInExisting(LiveTestSupport.RICH_VIEWER, "viewer03");
         Activity watch = watch(me);
         for (int id : new int[] {R.id.btn_send, R.id.checkbox_danmaku, R.id.btn_heart, R.id.heart_view}) {
-            assertTrue(watch.getResources().getResourceEntryName(id), onScreen(watch.findViewById(id)));
+            assertTrue(watch.getResources().getResourceEntryName(id), Host.onScreen(watch.findViewById(id)));
         }
         ListView messages = (ListView) watch.findViewById(R.id.listview_message);
         int shown = messages.getAdapter().getCount();

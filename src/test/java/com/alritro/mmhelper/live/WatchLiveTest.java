@@ -74,7 +74,7 @@ public class WatchLiveTest extends AppTest {
         request(302, "passId", anchor);
         Host.waitFor(() -> again.findViewById(R.id.audience_end).getVisibility() == View.VISIBLE);
         assertEquals(again.getString(R.string.live_player_end_replay), text(again, R.id.end_follw));
-        assertTrue(LiveRoomTest.onScreen(again.findViewById(R.id.end_home)));
+        assertTrue(Host.onScreen(again.findViewById(R.id.end_home)));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class MarketTest extends AppTest {
         Host.waitFor(() -> ForumTest.count(replies) == 2);
         assertEquals("还有配件吗", ForumTest.text(replies, 1, R.id.review_tv_content));
         assertFalse(item.findViewById(R.id.tv_network_title).isShown());
-        assertTrue("收藏 lies in the window", ForumTest.onScreen(item.findViewById(R.id.tv_collects)));
+        assertTrue("收藏 lies in the window", Host.onScreen(item.findViewById(R.id.tv_collects)));
     }
 
     /** J11: publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */

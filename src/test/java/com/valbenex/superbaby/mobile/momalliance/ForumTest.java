@@ -83,13 +83,6 @@ public class ForumTest extends AppTest {
         return answer.getString("data");
     }
 
-    /** Shown, with a height, and wholly inside the window (not below the screen's bottom). */
-    public static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
-    }
-
     public static ListView rows(View screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.ptr_listview)).getRefreshableView();
     }
@@ -206,7 +199,7 @@ public class ForumTest extends AppTest {
         Host.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.comments_tv_title).equals("孕期问答"));
         assertEquals("孕期问答的内容", text(detail.getWindow().getDecorView(), R.id.comments_tv_content));
         assertEquals(m.nickname, text(detail.getWindow().getDecorView(), R.id.comments_tv_nickname));
-        assertTrue("回复 lies in the window", onScreen(detail.findViewById(R.id.btn_reply)));
+        assertTrue("回复 lies in the window", Host.onScreen(detail.findViewById(R.id.btn_reply)));
 
         detail.findViewById(R.id.btn_reply).performClick();
         reply("第一条回复");
