@@ -202,7 +202,9 @@ public class ShopsTest extends AppTest {
         View empty = search.findViewById(R.id.ic_newWork_data);
         ((EditText) search.findViewById(R.id.tvSearch)).setText("婴儿床");
         search.findViewById(R.id.btnSearch).performClick();
-        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        // The empty state shows from the start: its words come with the answer.
+        Host.waitFor(() -> "暂无数据".equals(((TextView) search.findViewById(R.id.tv_network_title)).getText().toString()));
+        assertTrue(empty.isShown());
         ((EditText) search.findViewById(R.id.tvSearch)).setText("母婴");
         search.findViewById(R.id.btnSearch).performClick();
         Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
