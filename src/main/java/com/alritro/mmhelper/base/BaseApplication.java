@@ -420,6 +420,7 @@ public class BaseApplication extends Application {
     }
 
     static void broadcast(Intent intent) {
+        intent.setPackage(globalContext.getPackageName());
         globalContext.sendBroadcast(intent);
     }
 
