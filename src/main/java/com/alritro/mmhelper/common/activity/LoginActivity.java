@@ -47,6 +47,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     LoadingDialog loadingDialog;
 
+    /** Set while a sign-in request sent by this screen waits for its answer. */
+    boolean loginPending;
+
     /**
      * Ties the register result in onActivityResult to startRegister.
      */
@@ -274,6 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void run() {
             activity.loadingDialog.show();
+            activity.loginPending = true;
             UserByNet.login(paramMap);
         }
     }
@@ -292,6 +296,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!activity.loginPending) {
+                return;
+            }
+            activity.loginPending = false;
             if (!intent.getBooleanExtra(UserByNet.LOGIN_BROADCAST_PARAM_ACTIONFLAG, false)) {
                 activity.loadingDialog.dismiss();
                 activity.showToastShort(intent.getStringExtra(UserByNet.LOGIN_BROADCAST_PARAM_MESSAGE));
