@@ -126,6 +126,7 @@ public class SearchActivity extends BaseActivity {
     final void searchMembers() {
         // Cleared before the request so new results replace old ones instead of being appended.
         members.clear();
+        refreshList();
         HttpManager.request(206, buildSearchParams(), new SearchCallback(this));
     }
 
