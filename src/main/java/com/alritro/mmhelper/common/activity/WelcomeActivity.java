@@ -57,9 +57,8 @@ public class WelcomeActivity extends BaseActivity {
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intentAction.equals(Intent.ACTION_MAIN)) {
                 finish();
             }
-        } else {
-            super.onCreate(savedInstanceState);
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
