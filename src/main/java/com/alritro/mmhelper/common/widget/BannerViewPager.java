@@ -44,6 +44,7 @@ public class BannerViewPager extends ViewPager {
     Boolean running = false;
     Integer loopTime = defaultLoopTime;
     private Thread loopThread;
+    private boolean loopOnAttach;
     
     public BannerViewPager(Context context) {
         super(context);
@@ -150,6 +151,26 @@ public class BannerViewPager extends ViewPager {
     
     public void setIndicator(RadioGroup indicator) {
         this.indicator = indicator;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loopOnAttach) {
+            loopOnAttach = false;
+            startLoopShow();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        loopOnAttach = running;
+        stopLoopShow();
+        if (loopThread != null) {
+            loopThread.interrupt();
+            loopThread = null;
+        }
+        super.onDetachedFromWindow();
     }
     
 
@@ -259,7 +280,9 @@ public class BannerViewPager extends ViewPager {
                     }
                 });
             }
-            pager.loopThread = null;
+            if (pager.loopThread == this) {
+                pager.loopThread = null;
+            }
         }
     }
 
