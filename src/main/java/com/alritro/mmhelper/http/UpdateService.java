@@ -49,6 +49,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopUpdate();
+            return START_NOT_STICKY;
+        }
         apkMd5 = intent.getStringExtra(EXTRA_DATA_APK_MD5);
         if (isApkReady()) {
             stopUpdate();
@@ -58,10 +62,9 @@ public class UpdateService extends Service {
                 apkUrl = intent.getStringExtra(EXTRA_DATA_APK_URL);
                 if (!TextUtils.isEmpty(apkUrl)) {
                     downloadThread = new Thread(new DownloadRunnable(this));
+                    downloadThread.start();
                 }
             }
-            if (downloadThread != null)
-                downloadThread.start();
         }
         return super.onStartCommand(intent, flags, startId);
     }
