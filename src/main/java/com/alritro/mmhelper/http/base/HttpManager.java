@@ -30,9 +30,13 @@ import java.util.Map;
  * 
  */
 public class HttpManager {
-    private static RequestQueue getRequestQueue() {
-        RequestQueue queue = Volley.newRequestQueue(BaseApplication.globalContext);
-        return queue;
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(BaseApplication.globalContext);
+        }
+        return sRequestQueue;
     }
 
     private static RetryPolicy createRetryPolicy() {
