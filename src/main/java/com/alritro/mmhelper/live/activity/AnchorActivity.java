@@ -290,6 +290,10 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
             phoneStatReceiver.unRegister();
             phoneStatReceiver = null;
         }
+        giftTimer.cancel();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -412,6 +416,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
             HttpManager.request(248, headers, new HttpJSONResponseHandler() {
                 @Override
                 protected void onReqSuccess(RESTResponse restResponse) {
+                    showLoading(false);
                     startChat(liveInfo);
                 }
 
@@ -731,7 +736,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                     // 取出后移除队列
                     chatFragment.giftShowAnimationList.remove(0);
                     chatFragment.showChatInfo(giftShowAnimation.getChatRoomInfo()); // 刷新整体的礼物
-                    MediaPlayer.create(this, R.raw.give_off).start();
+                    playGiftSound();
                 }
                 break;
 
@@ -759,7 +764,7 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                     // 取出后移除队列
                     chatFragment.giftShowAnimationList.remove(0);
                     chatFragment.showChatInfo(giftShowAnimation.getChatRoomInfo());// 刷新整体的礼物
-                    MediaPlayer.create(this, R.raw.give_off).start();
+                    playGiftSound();
                 }
                 break;
 
@@ -788,10 +793,24 @@ public class AnchorActivity extends BaseAnchorActivity implements lsMessageHandl
                     // 取出后移除队列
                     chatFragment.giftShowAnimationList.remove(0);
                     chatFragment.showChatInfo(giftShowAnimation.getChatRoomInfo());// 刷新整体的礼物
-                    MediaPlayer.create(this, R.raw.give_off).start();
+                    playGiftSound();
                 }
                 break;
         }
+    }
+
+    private void playGiftSound() {
+        MediaPlayer player = MediaPlayer.create(this, R.raw.give_off);
+        if (player == null) {
+            return;
+        }
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     /**
