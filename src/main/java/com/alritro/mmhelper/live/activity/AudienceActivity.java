@@ -208,11 +208,13 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
         rAnimation.setDuration(1000);
         rAnimation.setRepeatCount(Animation.INFINITE);
         loadingImage.startAnimation(rAnimation);
-        ImageLoader.getInstance().loadImageSync(
-                liveInfo.getAvatarPath());
-        ImageLoader.getInstance().displayImage(
-                liveInfo.getAvatarPath(), anchorAvatar,
-                BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+        if (liveInfo != null) {
+            ImageLoader.getInstance().loadImageSync(
+                    liveInfo.getAvatarPath());
+            ImageLoader.getInstance().displayImage(
+                    liveInfo.getAvatarPath(), anchorAvatar,
+                    BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+        }
         // One-shot check after 30 000 ms (30 * 1000); the task runs once whether or not the stream
         // has started.
         new Handler().postDelayed(new LoadingTimeoutTask(this), 30 * 1000);
@@ -410,6 +412,9 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
                 giftScaleAnimation.setAnimationListener(new GiftAnimationListener(this));
             }
             giftLayout.startAnimation(giftScaleAnimation);
+            if (giftSound != null) {
+                giftSound.release();
+            }
             giftSound = MediaPlayer.create(context, R.raw.sound_gift);
             giftSound.start();
 
@@ -504,6 +509,13 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
         // Stops any pending gift reset so it cannot run after the activity is gone.
         if (giftTimer != null) {
             giftTimer.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (giftSound != null) {
+            giftSound.release();
+            giftSound = null;
         }
         if (videoPlayer != null) {
             videoPlayer.resetVideo();
