@@ -331,6 +331,7 @@ public class AudienceOperationView extends FrameLayout implements View.OnClickLi
 	private void enterChatRoom2() {
 		// Replaces any earlier chat history with an empty list.
 		chatMessages = new ArrayList<ChatRoomInfo>();
+		mGiftShowAnimationList.clear();
 		messageAdapter = new LiveMessageAdapter(context, chatMessages);
 		messageListView.setAdapter(messageAdapter);
 
@@ -714,6 +715,7 @@ public class AudienceOperationView extends FrameLayout implements View.OnClickLi
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 		}
+		mGiftShowAnimationList.clear();
 		if (chatReceiver != null) {
 			this.context.unregisterReceiver(chatReceiver);
 		}
