@@ -51,11 +51,16 @@ public class DanmakuView extends View {
 	AsyncTask<String, String, String> avatarTask; // 下载头像任务
 
 	/**
-	 * LruCache's default sizeOf counts 1 per entry, so this limits the number of cached bitmaps
-	 * (maxMemory / 1024 of them), not their size in bytes.
+	 * sizeOf counts each bitmap in kilobytes, so this limits the total size of cached bitmaps
+	 * (maxMemory / 1024 kilobytes), not their number.
 	 */
 	LruCache<String, Bitmap> avatarCache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 1024));
+			(int) (Runtime.getRuntime().maxMemory() / 1024)) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getByteCount() / 1024;
+		}
+	};
 
 	private Bitmap defaultAvatar;
 
@@ -153,6 +158,7 @@ public class DanmakuView extends View {
 				continue;
 			}
 
+			canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
 			// Square around the right end cap: width 2 * BG_RADIUS ending at item.right,
 			// vertically centred on the avatar.
 			bgRect.set(
@@ -192,6 +198,7 @@ public class DanmakuView extends View {
 			
 			canvas.restore();
 			
+			canvas.restore();
 			// The 2 dp stroke spreads 1 dp each side of the path; the 1 dp inset keeps it inside
 			// the avatar's edge.
 			canvas.drawCircle(item.x + AVATAR_SIZE / 2, item.y + AVATAR_SIZE / 2,
@@ -206,11 +213,29 @@ public class DanmakuView extends View {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (refreshTimer == null && !(danmakus.isEmpty() && pendingDanmakus.isEmpty())) {
+			refreshTimer = new Timer();
+			refreshTimer.schedule(new RefreshTask(this), 100, 500);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public void newDanmaku(String nickname, String message, String avatarUrl) {
 		DanmakuItem danmaku = new DanmakuItem(this, nickname, message,
 				avatarUrl, true);
 		
-		// Only one timer is made: first run after 100 ms, then every 500 ms.
+		// Only one timer runs at a time: first run after 100 ms, then every 500 ms.
 		if (refreshTimer == null) {
 			refreshTimer = new Timer();
 			//延迟是从等待0.1秒开始，每0.5秒执行一次
