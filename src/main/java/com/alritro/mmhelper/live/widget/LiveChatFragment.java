@@ -93,7 +93,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // This activity is used for strings and the keyboard, and it is where the receiver is
-        // registered and later unregistered in onDestroy.
+        // registered and later unregistered in onDestroyView.
         this.activity = activity;
     }
 
@@ -148,7 +148,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
         IntentFilter filter = new IntentFilter();
         // Only broadcasts carrying this exact action reach chatReceiver.
         filter.addAction("NIM_BROADCAST_CHATROOM_RECEIVE_MSG");
-        // Registered on the activity, so onDestroy must unregister it on the same activity.
+        // Registered on the activity, so onDestroyView must unregister it on the same activity.
         activity.registerReceiver(chatReceiver, filter);
     }
 
@@ -332,11 +332,20 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (chatReceiver != null) {
+            activity.unregisterReceiver(chatReceiver);
+            chatReceiver = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy()");
-        // chatReceiver is null if onCreateView never ran. It is released in onDestroy, not
-        // onDestroyView.
+        // chatReceiver is null if onCreateView never ran. It is normally released in
+        // onDestroyView, since each new view registers a new one.
         if (chatReceiver != null) {
             activity.unregisterReceiver(chatReceiver);
         }
