@@ -51,6 +51,9 @@ public class LiveListGridFragment extends Fragment {
     boolean hasMore = true;
     Boolean loading = false;
 
+    public LiveListGridFragment() {
+    }
+
     public LiveListGridFragment(int cateTag) {
         this.cateTag = cateTag;
     }
@@ -178,15 +181,23 @@ public class LiveListGridFragment extends Fragment {
      */
     static final class LiveGridLoadCallback implements RequestListener {
         final LiveListGridFragment fragment;
+        final int requestedPage;
 
         LiveGridLoadCallback(LiveListGridFragment fragment) {
             this.fragment = fragment;
+            this.requestedPage = fragment.pageNo;
         }
 
         @Override
         public void onSuccess(JSONObject object) {
             if (fragment.getActivity() == null) {
                 done();
+                return;
+            }
+            if (requestedPage != fragment.pageNo) {
+                // The page number changed while this request ran (a refresh); load the current page.
+                done();
+                fragment.loadLiveList();
                 return;
             }
             if (object.optInt("code") != 200) {
