@@ -157,12 +157,14 @@ public class UserinfoPopwindow extends PopupWindow {
 		// replace the placeholder or the new avatar after refresh().
 		ImageLoader.getInstance().cancelDisplayTask(avatar);
 		avatar.setImageResource(2130837792);
-		ImageLoader.getInstance().displayImage(userInfo.getAvatarPath(), avatar, BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+		if(userInfo!=null){
+			ImageLoader.getInstance().displayImage(userInfo.getAvatarPath(), avatar, BaseApplication.OPTIONS_FOR_SQUARE_IMAGE);
+		}
 		
-		if(userInfo.isOfficial()){
+		if(userInfo!=null&&userInfo.isOfficial()){
 			badge.setVisibility(View.VISIBLE);
 			badge.setImageResource(2130837830);
-		}else if(userInfo.isVIP()){
+		}else if(userInfo!=null&&userInfo.isVIP()){
 			badge.setVisibility(View.VISIBLE);
 			badge.setImageResource(2130837832);
 		}
