@@ -299,6 +299,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				}
 				@Override
 				public void onError(Call call, Exception e, int source) {
+					if(getActivity() == null)return;
 					nameView.setText(getString(R.string.certifiedfailure));
 					noticeView.setText(getString(R.string.notice_certified_failure_2));
 				}
@@ -336,7 +337,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		// A call made while a request is pending returns at once. Scroll-to-bottom events can
 		// therefore call this freely.
 		synchronized (loading) {
-			if(loading)return;
+			if(loading || !canLoadMore)return;
 			loading = true;
 		}
 		// The dialog is closed and the flag is reset only in onEvent. If the fragment is detached
