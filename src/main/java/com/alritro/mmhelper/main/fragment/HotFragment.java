@@ -82,14 +82,15 @@ public class HotFragment extends Fragment {
 		this.fourthFragment = new LiveListGridFragment(4);
 		
 		// 第三页放的是 fourthFragment，第四页放的是 thirdFragment
+		this.fragments.clear();
 		this.fragments.add(this.firstFragment);
 		this.fragments.add(this.secondFragment);
 		this.fragments.add(this.fourthFragment);
 		this.fragments.add(this.thirdFragment);
 		
-		// The adapter is given the activity's fragment manager, not a child manager of this
-		// fragment.
-		this.viewPager.setAdapter(new FragmentPagerAdapter(this.getActivity().getSupportFragmentManager(), this.fragments));
+		// The adapter is given the child fragment manager of this fragment, not the activity's
+		// manager.
+		this.viewPager.setAdapter(new FragmentPagerAdapter(this.getChildFragmentManager(), this.fragments));
 	}
 	
 	private void bindListeners() {
@@ -146,6 +147,7 @@ public class HotFragment extends Fragment {
 						LiveTopResp resp =JsonUtil.toAssignObject(response, LiveTopResp.class);
 						// An invalid response shows nothing to the user.
 						if(!BaseActivity.validResponse(resp))return;
+						if(getActivity() == null)return;
 						SelectDialog.showTopList(getActivity(), resp.getData().getContent());
 					}
 				});
