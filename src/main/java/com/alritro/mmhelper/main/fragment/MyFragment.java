@@ -197,6 +197,9 @@ public class MyFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
+            if (MemberInfo.getSharedInstance() == null) {
+                return;
+            }
             Intent intent = new Intent(fragment.getActivity(), target);
             intent.putExtra("passId", MemberInfo.getSharedInstance().getMember().getMemCard());
             fragment.startActivity(intent);
@@ -244,7 +247,7 @@ public class MyFragment extends Fragment {
 
         UserMenuAdapter(MyFragment fragment) {
             context = fragment.getActivity();
-            titles = context.getResources().getStringArray(com.alritro.mmhelper.R.array.user_menu);
+            titles = context.getResources().getStringArray(R.array.user_menu);
         }
 
         @Override
@@ -287,6 +290,9 @@ public class MyFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Class<?> target = UserMenuAdapter.TARGETS[position];
+            if (target == BeginAnchorActivity.class && MemberInfo.getSharedInstance() == null) {
+                return;
+            }
             if (target == BeginAnchorActivity.class && !MemberInfo.getSharedInstance().getMember().isAnchor()) {
                 target = ApplyAnchorActivity.class;
             }
