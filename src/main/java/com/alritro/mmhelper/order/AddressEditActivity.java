@@ -107,8 +107,8 @@ public class AddressEditActivity extends BaseActivity {
             String provinceName = regionText.getText().toString().split(" ")[0];
             // Needs at least three space-separated parts. A name that itself contains a space
             // shifts the later parts.
-            String cityName = regionText.getText().toString().split(" ")[1];
-            String countyName = regionText.getText().toString().split(" ")[2];
+            String cityName = regionText.getText().toString().split(" ", -1)[1];
+            String countyName = regionText.getText().toString().split(" ", -1)[2];
             MallByNet.updateAddress(address.addressId, name, phone, null, provinceName, null,
                     cityName, null, countyName, detail, isDefault, null, null,
                     new UpdateByTextCallback(this));
