@@ -48,6 +48,7 @@ public class GoodsFragment extends BaseFragment {
     private GoodsGridAdapter adapter;
     List<CreditMallGoods> goods = new ArrayList<>();
     int page = 1;
+    int requestGeneration = 0;
     boolean hasMore = true;
     Boolean loading = false;
 
@@ -134,6 +135,7 @@ public class GoodsFragment extends BaseFragment {
      * flight. The adapter is notified right after clearing, so the grid never shows removed items.
      */
     public void refresh(OnRequestFinishListener onRequestFinishListener) {
+        requestGeneration++;
         page = 1;
         hasMore = true;
         loading = false;
@@ -178,15 +180,21 @@ public class GoodsFragment extends BaseFragment {
         private final GoodsFragment fragment;
         private final OnRequestFinishListener listener;
         private final boolean firstPage;
+        private final int generation;
 
         GoodsListCallback(GoodsFragment fragment, OnRequestFinishListener listener) {
             this.fragment = fragment;
             this.listener = listener;
+            this.generation = fragment.requestGeneration;
             this.firstPage = fragment.page == 1;
         }
 
         @Override
         public void onSuccess(List<CreditMallGoods> data, JSONObject response) {
+            if (generation != fragment.requestGeneration) {
+                finish(true);
+                return;
+            }
             if (data != null && !data.isEmpty()) {
                 fragment.goods.addAll(data);
                 fragment.page++;
@@ -205,7 +213,9 @@ public class GoodsFragment extends BaseFragment {
         }
 
         private void finish(boolean success) {
-            fragment.loading = false;
+            if (generation == fragment.requestGeneration) {
+                fragment.loading = false;
+            }
             if (fragment.getView() != null) {
                 fragment.refreshAdapter();
             }
