@@ -124,18 +124,18 @@ public class BlackListActivity extends BaseActivity {
      */
     static final class RelieveBlackListCallback implements RequestListener {
         private final BlackListActivity activity;
-        private final int index;
+        private final Blacklist item;
 
         RelieveBlackListCallback(BlackListActivity activity, int index) {
             this.activity = activity;
-            this.index = index;
+            this.item = activity.blacklist.get(index);
         }
 
         @Override
         public void onSuccess(JSONObject object) {
             BaseResp resp = new Gson().fromJson(object.toString(), BaseResp.class);
             if (resp.isSuccess()) {
-                activity.blacklist.remove(index);
+                activity.blacklist.remove(item);
                 activity.refreshList();
             }
             activity.showToastShort(resp.message);
