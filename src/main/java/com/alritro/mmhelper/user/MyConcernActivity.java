@@ -42,6 +42,7 @@ public class MyConcernActivity extends BaseActivity {
     int pageNo = 1;
     boolean hasMore = true;
     Boolean loading = false;
+    int requestSeq = 0;
 
 
     @Override
@@ -101,9 +102,11 @@ public class MyConcernActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 pageNo = 1;
+                requestSeq++;
                 loading = false;
                 hasMore = true;
                 members.clear();
+                setupAdapter();
                 loadConcerns();
             }
         });
@@ -147,9 +150,11 @@ public class MyConcernActivity extends BaseActivity {
             if (intent.getAction().equals("addConcernBroadcast") || intent.getAction().equals("stopConcernBroadcast")) {
                 refreshLayout.setRefreshing(true);
                 pageNo = 1;
+                requestSeq++;
                 loading = false;
                 hasMore = true;
                 members.clear();
+                setupAdapter();
                 loadConcerns();
             }
         }
@@ -161,11 +166,14 @@ public class MyConcernActivity extends BaseActivity {
                 return;
             loading = true;
         }
+        final int seq = requestSeq;
         loadingDialog.show();
         UserByNet.getConcernList(pageNo,
                 getIntent().getStringExtra(PASSID), new HttpCallback<List<Member>>() {
                     @Override
                     public void onSuccess(final List<Member> data, JSONObject response) {
+                        if (seq != requestSeq)
+                            return;
                         int newSize = data == null ? 0 : data.size();
                         if (newSize > 0) {
                             members.addAll(data);
@@ -182,6 +190,8 @@ public class MyConcernActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int httpCode, BaseHttpRespone error) {
+                        if (seq != requestSeq)
+                            return;
                         refreshLayout.setRefreshing(false);
                         loadingDialog.dismiss();
                         loading = false;
