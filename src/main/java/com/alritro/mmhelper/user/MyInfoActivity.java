@@ -576,11 +576,22 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case requestGallery:
-			// Only avatar picks are handled here. The crop output is written under
-			// FileUtils.SDPATH, so external storage must be mounted.
+			// Avatar picks are cropped; album picks are saved and uploaded. The crop output is
+			// written under FileUtils.SDPATH, so external storage must be mounted.
 			if (pickSource == 0 && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				if (data != null && data.getData() != null) {
 					resizeImage(data.getData());
+				}
+			} else if (pickSource == 1 && data != null && data.getData() != null) {
+				try {
+					Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+					String bm = String.valueOf(System.currentTimeMillis());
+					FileUtils.saveBitmap(bitmap, bm);
+					List<File> files = new ArrayList<File>();
+					files.add(new File(FileUtils.SDPATH + bm + ".jpg"));
+					UpPhotoByNet.uploadAlbum(files);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			break;
