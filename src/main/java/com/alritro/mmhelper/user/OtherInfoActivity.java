@@ -215,12 +215,16 @@ public class OtherInfoActivity extends BaseActivity implements OnClickListener{
 			startActivity(intent2);
 			break;
 		case R.id.gold_button:
+			if (member == null)
+				break;
 			Intent intent3 = new Intent(OtherInfoActivity.this,MyGoldActivity.class);
 			intent3.putExtra("isMySelf", false);
 			intent3.putExtra("mGoldNum", member.getPoint());
 			startActivity(intent3);
 			break;
 		case R.id.salary_button:
+			if (member == null)
+				break;
 			Intent intent4 = new Intent(OtherInfoActivity.this,MySalaryActivity.class);
 			intent4.putExtra("isMySelf", false);
 			intent4.putExtra("salaryNum", member.getScholarShip());
