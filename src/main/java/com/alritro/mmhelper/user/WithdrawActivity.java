@@ -146,13 +146,17 @@ public class WithdrawActivity extends BaseActivity {
 	}
 
 	/**
-	 * Accepts only a positive whole number. Empty input is rejected before parsing, but non-digits
-	 * or values past the long range make parseLong throw.
+	 * Accepts only a positive whole number. Empty input is rejected before parsing, and non-digits
+	 * or values past the long range are rejected when parseLong throws.
 	 */
 	final boolean checkAmount() {
 		boolean result = true;
 		String amount = amountEdit.getText().toString();
-		if (TextUtils.isEmpty(amount) || Long.parseLong(amount) <= 0) {
+		try {
+			if (TextUtils.isEmpty(amount) || Long.parseLong(amount) <= 0) {
+				result = false;
+			}
+		} catch (NumberFormatException e) {
 			result = false;
 		}
 		if (result == false) {
