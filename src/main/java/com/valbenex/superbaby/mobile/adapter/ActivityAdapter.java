@@ -54,11 +54,15 @@ public class ActivityAdapter extends RootAdapter<ActivityData> {
 		//距离
 		if(info.distance!=null&&info.distance.length()>0){
 			viewHolder.tvDistance.setText(Float.valueOf(info.distance)/1000+"km");
+		} else {
+			viewHolder.tvDistance.setText("");
 		}
 		//原价
 		if(info.cprice!=null) {
 			viewHolder.activityPrice.setText("￥" + info.cprice);
+			viewHolder.viewLine.setVisibility(View.VISIBLE);
 		} else {
+			viewHolder.activityPrice.setText("");
 			viewHolder.viewLine.setVisibility(View.INVISIBLE);
 		}
 		if(info.price!=null){
@@ -68,6 +72,8 @@ public class ActivityAdapter extends RootAdapter<ActivityData> {
 			} else {
 				viewHolder.tvFee.setText("￥"+info.price);
 			}
+		} else {
+			viewHolder.tvFee.setText("");
 		}
 		//热度
 		viewHolder.activitySale.setText("热度:" + info.vnum);
