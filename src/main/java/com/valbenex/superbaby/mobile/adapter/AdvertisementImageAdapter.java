@@ -71,11 +71,11 @@ public class AdvertisementImageAdapter extends PagerAdapter {
 					mContext.startActivity(intent);
 				} else if (data.advertType.equals("03")) { //妈家服务首页轮播广告
 					Intent intent = new Intent(mContext, FindService_Detail_Activity.class);
-					intent.putExtra("oId", data.advertType);
+					intent.putExtra("oId", data.advertValue);
 					mContext.startActivity(intent);
 				} else if (data.advertType.equals("04")) {//妈家二手首页轮播广告
 					Intent intent = new Intent(mContext, FindSecondItemActivity.class);
-					intent.putExtra("id", data.advertType);
+					intent.putExtra("id", data.advertValue);
 					mContext.startActivity(intent);
 				} else if (data.advertType.equals("05")) {
 					Intent intent = new Intent(mContext, ActivityWebview.class);
@@ -89,7 +89,7 @@ public class AdvertisementImageAdapter extends PagerAdapter {
 					mContext.startActivity(intent);
 				} else if (data.advertType.equals("07")) {
 					Intent intent = new Intent(mContext, Activity_Comments_Content.class);
-					intent.putExtra("id", data.advertType);
+					intent.putExtra("id", data.advertValue);
 					mContext.startActivity(intent);
 				}
 			}
