@@ -3,6 +3,7 @@ package com.valbenex.superbaby.mobile.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ public class ChildLife_More_Adapter extends BaseAdapter {
 			holder.pc_Distance = (CustomFontTextView) convertView.findViewById(R.id.pc_Distance);
 			holder.rlCollect = (RelativeLayout) convertView.findViewById(R.id.lr);
 			holder.ivCollect = (ImageView) convertView.findViewById(R.id.iv_collect);
+			holder.defaultCollectBg = holder.ivCollect.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHodler) convertView.getTag();
@@ -100,6 +102,7 @@ public class ChildLife_More_Adapter extends BaseAdapter {
 			holder.rlCollect.setOnClickListener(null);
 		} else {
 			holder.btn_collect.setText("收藏");
+			holder.ivCollect.setBackgroundDrawable(holder.defaultCollectBg);
 
 			final ViewHodler holderRef = holder;
 			holder.rlCollect.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +128,7 @@ public class ChildLife_More_Adapter extends BaseAdapter {
 		CustomFontTextView pc_Distance;
 		RelativeLayout rlCollect;
 		ImageView ivCollect;
+		Drawable defaultCollectBg;
 	};
 
 	@SuppressWarnings("deprecation")
