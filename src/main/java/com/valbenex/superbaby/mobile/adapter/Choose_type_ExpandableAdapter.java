@@ -100,6 +100,9 @@ public class Choose_type_ExpandableAdapter extends BaseAdapter{
 	@SuppressWarnings("deprecation")
 	public void getCollection(String cid, String url,final int type) {
 		MemberInfo info = RootApp.getMemberInfo((Activity) mContext);
+		if (info == null) {
+			return;
+		}
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("fromChannel", "100010");
