@@ -67,12 +67,12 @@ public class CommentsReplyAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return result.get(position);
+		return position==0?mHostResult:result.get(position-1);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return result.get(position).hashCode();
+		return position==0?0:result.get(position-1).hashCode();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class CommentsReplyAdapter extends BaseAdapter {
 			return convertView;
 		}else{
 			
-			if(Tophoto.size()>0) Tophoto.clear();
+			final ArrayList<String> Tophoto=new ArrayList<String>();
 			hodler.ll_host.setVisibility(View.GONE);
 			hodler.ll_comments_too.setVisibility(View.VISIBLE);
 			final Reply_QryReply rq=result.get(position-1);
@@ -244,7 +244,7 @@ public class CommentsReplyAdapter extends BaseAdapter {
 						
 						
 						// swap the thumbnails for full-size pictures before browsing
-						if(Tophoto.size()>0)Tophoto.clear();
+						ArrayList<String> Tophoto=new ArrayList<String>();
 						for (int j = 0; j < result.get(position-1).replypics.size(); j++) {
 							Tophoto.add(result.get(position-1).replypics.get(j).picurlView);
 						}
