@@ -68,12 +68,12 @@ public class Comments_listAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return result.get(position);
+		return position > 0 ? result.get(position - 1) : mHostResult;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return result.get(position).hashCode();
+		return position > 0 ? result.get(position - 1).hashCode() : mHostResult.hashCode();
 	}
 
 	@Override
@@ -194,6 +194,7 @@ public class Comments_listAdapter extends BaseAdapter {
 
 			return convertView;
 		} else {
+			final ArrayList<String> Tophoto = new ArrayList<String>();
 			if (Tophoto.size() > 0) {
 				Tophoto.clear();
 			}
@@ -208,6 +209,8 @@ public class Comments_listAdapter extends BaseAdapter {
 						rq.subReplys, "second");
 				hodler.lstSubReply.setAdapter(adapter);
 				ListViewUtils.setListViewHeightBasedOnChildren(hodler.lstSubReply);
+			} else {
+				hodler.lstSubReply.setVisibility(View.GONE);
 			}
 			hodler.pc_tv_nickname.setText(rq.member.nickname);
 			hodler.review_tv_content.setText(rq.content);
