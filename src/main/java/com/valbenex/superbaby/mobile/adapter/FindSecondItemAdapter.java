@@ -224,10 +224,11 @@ public class FindSecondItemAdapter extends BaseAdapter {
 		});
 		if(data.get(position-1).replypics!=null && data.get(position-1).replypics.size()>0){
 			viewHolder.Tocomments_loglist.setVisibility(View.VISIBLE);
+			final ArrayList<String> rowPhoto=new ArrayList<String>();
 			for(int j=0;j<data.get(position-1).replypics.size();j++){
-				Tophoto.add(data.get(position-1).replypics.get(j).smallpicView);
+				rowPhoto.add(data.get(position-1).replypics.get(j).smallpicView);
 			}
-			LogListGridAdapter adapter=new LogListGridAdapter(mContext, Tophoto);
+			LogListGridAdapter adapter=new LogListGridAdapter(mContext, rowPhoto);
 			viewHolder.Tocomments_loglist.setAdapter(adapter);
 			viewHolder.Tocomments_loglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
