@@ -109,7 +109,6 @@ public class ForumitemAdapter extends RootAdapter<ForumInfo> {
 					// 加入帖子
 					String url = Constant.HTTP_URL_HEAD+"section.joinSection.action?";
 					sendIsExitOrJoin(getData().get(position).id, url, false, holder.isExitOrJoin);
-					getData().get(position).attentionState = "1";
 				} else {
 					// 点击退出出现dialog
 					RelativeLayout rl = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_style_view, null);
@@ -128,8 +127,6 @@ public class ForumitemAdapter extends RootAdapter<ForumInfo> {
 							dialog.dismiss();
 							String url = Constant.HTTP_URL_HEAD+"section.exitSection.action?";
 							sendIsExitOrJoin(getData().get(position).id, url, true, holder.isExitOrJoin);
-							getData().get(position).attentionState = "0";
-							holder.isExitOrJoin.setText("加入");
 
 						}
 					});
@@ -148,7 +145,7 @@ public class ForumitemAdapter extends RootAdapter<ForumInfo> {
 	}
 
 	// 是否加入获取数据
-	public void sendIsExitOrJoin(String cid, String url, final Boolean isExit, final CustomFontTextView text) {
+	public void sendIsExitOrJoin(final String cid, String url, final Boolean isExit, final CustomFontTextView text) {
 		MemberInfo info = RootApp.getMemberInfo(activity);
 		if (info == null) {
 			IntentUtil.jump(activity, LoginActivity.class);
@@ -179,6 +176,11 @@ public class ForumitemAdapter extends RootAdapter<ForumInfo> {
 					try {
 						JSONObject jb = new JSONObject(arg2);
 						if (jb.getInt("code") == 200) {
+							for (ForumInfo item : getData()) {
+								if (cid.equals(item.id)) {
+									item.attentionState = isExit ? "0" : "1";
+								}
+							}
 							if (isExit) {
 								text.setText("加入");
 							} else {
