@@ -78,6 +78,7 @@ public class GoodsBuyAdapter extends RootAdapter<SidedishDetailsLevel5> {
 		holder.goods_tv_shopInfot.setText(info.descp);
 		if (info.isCollect.equals("1")) {
 			holder.btn_goods_detail_collect.setText("已收藏");
+			holder.btn_goods_detail_collect.setOnClickListener(null);
 		} else {
 			holder.btn_goods_detail_collect.setText("收藏");
 			holder.btn_goods_detail_collect.setOnClickListener(new View.OnClickListener() {
