@@ -92,12 +92,12 @@ public class MyActivityAdapter extends RootAdapter<MyActivityInfo> {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getContext(), ActivitiesComment.class);
-				if (info.prod.shop != null) {
+				if (info.prod != null && info.prod.shop != null) {
 					i.putExtra("name", info.prod.shop.name);
 				} else {
 					i.putExtra("name", "");
 				}
-				if (info.prod.title != null) {
+				if (info.prod != null && info.prod.title != null) {
 					i.putExtra("project", info.prod.title);
 				} else {
 					i.putExtra("project", " ");
@@ -108,7 +108,7 @@ public class MyActivityAdapter extends RootAdapter<MyActivityInfo> {
 				} else {
 					i.putExtra("time", " ");
 				}
-				if (info.prod.activity != null) {
+				if (info.prod != null && info.prod.activity != null) {
 					i.putExtra("actImg", info.prod.activity.mainPicView);
 				} 
 				
