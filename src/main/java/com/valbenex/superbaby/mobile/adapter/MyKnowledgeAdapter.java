@@ -66,6 +66,7 @@ public class MyKnowledgeAdapter extends RootAdapter<MyKnowledgeInfo> {
 		if(info.creatTime!=null){
 			viewHolder.tv_time.setText(info.creatTime);
 		}
+		viewHolder.btn_delete.setOnClickListener(null);
 		if(info.viewnum!=null){
 			viewHolder.btn_delete.setOnClickListener(new View.OnClickListener(){
 				@Override
