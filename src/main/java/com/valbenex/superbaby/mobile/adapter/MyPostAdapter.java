@@ -177,6 +177,7 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 	}
 	public void getCollection(String cid, String url, final int position) {
 		MemberInfo info = RootApp.getMemberInfo(activity);
+		final SecondPostInfo post = data.get(position);
 
 		JSONObject jb = new JSONObject();
 
@@ -205,8 +206,7 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 				try {
 					JSONObject jb = new JSONObject(result);
 					int state = jb.getInt("code");
-					if (state == 200) {
-						data.remove(position);
+					if (state == 200 && data.remove(post)) {
 						notifyDataSetChanged();
 					}
 
