@@ -72,6 +72,8 @@ public class MyStoreAdapter extends RootAdapter<ShopInfo>{
 		}
 		if (info.getIsCollect().equals("1")) {
 			viewHolder.btn_del.setVisibility(View.GONE);
+		} else {
+			viewHolder.btn_del.setVisibility(View.VISIBLE);
 		}
 
 		viewHolder.btn_del.setOnClickListener(new View.OnClickListener() {
