@@ -154,7 +154,7 @@ public class RecommendCircleAdapter extends RootAdapter<RecommendData> {
 	 * @param cid
 	 * @param url
 	 */
-	public void sendIsExitOrJoin(String cid, String url,
+	public void sendIsExitOrJoin(final String cid, String url,
 			final Boolean isExit, final CustomFontTextView text) {
 
 		MemberInfo info = RootApp.getMemberInfo(activity);
@@ -183,7 +183,12 @@ public class RecommendCircleAdapter extends RootAdapter<RecommendData> {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				for (RecommendData d : getData()) {
+					if (cid.equals(d.id)) {
+						d.attentionState = isExit ? "1" : "0";
+					}
+				}
+				Constant.MYCIRCLE_TIP = isExit ? "1" : "0";
 			}
 
 			@Override
