@@ -125,6 +125,8 @@ public class TreasureShowAdapter extends BaseAdapter {
 			}
 		} else {
 			hodler.iv_rtype.setVisibility(View.INVISIBLE);
+			hodler.tv_titles.setText(datas.getTitle());
+			hodler.tv_titles.setTextColor(mContext.getResources().getColor(R.color.deep_grey));
 		}
 		//置顶
 		if (Integer.parseInt(datas.getTopint()) > 0) {//大于0的时候置顶
@@ -173,9 +175,10 @@ public class TreasureShowAdapter extends BaseAdapter {
 					hodler.ct_picture_number.setVisibility(View.GONE);
 					break;
 				case 4:
-				// Five images fill the same four slots as four. The count hint set above marks the
-				// extra picture.
+				// Five or more images fill the same four slots as four. The count hint set above marks
+				// the extra pictures.
 				case 5:
+				default:
 					BitmapUtil.getIntance(mContext).display(hodler.iv_loglist_four, datas.getToppicimgs().get(3).smallpicView);
 					BitmapUtil.getIntance(mContext).display(hodler.iv_loglist_tree, datas.getToppicimgs().get(2).smallpicView);
 					BitmapUtil.getIntance(mContext).display(hodler.iv_loglist_too, datas.getToppicimgs().get(1).smallpicView);
