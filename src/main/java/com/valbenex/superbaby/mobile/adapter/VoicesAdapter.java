@@ -84,6 +84,16 @@ public class VoicesAdapter extends BaseAdapter {
 				// playing stops it instead of starting another.
 				if (!isPaly) {
 					Constant.play = new MediaPlayer();
+					Constant.play.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							if (animationDrawable != null) {
+								animationDrawable.stop();
+							}
+							isPaly = false;
+							mp.release();
+						}
+					});
 					// The cache name is the text after the last "/", so "a/b/c.mp3" becomes
 					// "c.mp3". Two paths ending in the same name share one file.
 					String[] name = mArr.get(position).filepath.split("/");
