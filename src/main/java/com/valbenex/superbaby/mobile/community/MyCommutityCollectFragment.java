@@ -98,13 +98,20 @@ public class MyCommutityCollectFragment extends RootFragment {
                 ptrListview.onRefreshComplete();
                 if(pageNum==1&&postInfo.size()>0){
                     postInfo.clear();
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 SecondPostResult parseObject = JsonUtils.parseObjectJSON(result,SecondPostResult.class);
                 if(parseObject.getCode() == 200){
                     if(parseObject.getData().getDatas().size()>0){
                         postInfo.addAll(parseObject.getData().getDatas());
-                        adapter = new MyPostAdapter(getActivity(), postInfo);
-                        ptrListview.setAdapter(adapter);
+                        if(ptrListview.getRefreshableView().getAdapter() == null){
+                            adapter = new MyPostAdapter(getActivity(), postInfo);
+                            ptrListview.setAdapter(adapter);
+                        }else{
+                            adapter.notifyDataSetChanged();
+                        }
                     }else{
                         if(pageNum>1) {
                             ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
@@ -127,7 +134,10 @@ public class MyCommutityCollectFragment extends RootFragment {
     }
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if(pageNum>1){
+            pageNum--;
+        }
     }
 
     @OnClick({R.id.btn_upToTop})
