@@ -100,8 +100,12 @@ public class MyCommutityPostFragment extends RootFragment {
                 if(parseObject.getCode() == 200){
                    if(parseObject.getData().getDatas().size()>0){
                        data.addAll(parseObject.getData().getDatas());
-                       adapter = new ForumMyPostAdapter(getActivity(), data);
-                       ptrListview.setAdapter(adapter);
+                       if (ptrListview.getRefreshableView().getAdapter() == null) {
+                           adapter = new ForumMyPostAdapter(getActivity(), data);
+                           ptrListview.setAdapter(adapter);
+                       } else {
+                           adapter.notifyDataSetChanged();
+                       }
                    } else {
                        if(pageNum>1){
                            ToastUtil.show(getActivity(), this.getResources().getString(R.string.no_datas));
@@ -122,7 +126,10 @@ public class MyCommutityPostFragment extends RootFragment {
     }
     @Override
     public void OnHttpFailure(String msg) {
-
+        ptrListview.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @OnClick({R.id.btn_upToTop})
