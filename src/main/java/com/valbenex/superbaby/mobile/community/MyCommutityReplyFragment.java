@@ -104,8 +104,12 @@ public class MyCommutityReplyFragment extends RootFragment {
 			if(postResult.getCode()==200){
 				if(postResult.getData().getDatas().size()>0){
 					postInfo.addAll(postResult.getData().getDatas());
-					adapter=new ForumMyPostAdapter(getActivity(),postInfo);
-					ptrListview.setAdapter(adapter);
+					if(ptrListview.getRefreshableView().getAdapter()==null){
+						adapter=new ForumMyPostAdapter(getActivity(),postInfo);
+						ptrListview.setAdapter(adapter);
+					}else{
+						adapter.notifyDataSetChanged();
+					}
 				}else{
 					if(pageNum>1){
 						ToastUtil.show(getActivity(),getResources().getString(R.string.no_datas));
@@ -123,7 +127,10 @@ public class MyCommutityReplyFragment extends RootFragment {
 	}
 	@Override
 	public void OnHttpFailure(String result) {
-       
+		ptrListview.onRefreshComplete();
+		if(pageNum>1){
+			pageNum--;
+		}
 	}
 	@OnClick(value={R.id.btn_upToTop})
 	public void Onclick(View view) {
