@@ -151,6 +151,7 @@ public class FindSecondActivity extends RootFragment {
 			@Override
 			public void updateArea(String id, String area) {
 				dataType = 4;
+				pageNum = 1;
 				placeId = id;
 				idArray = placeId.split(",");
 				areaNameArray = area.split(",");
@@ -217,6 +218,10 @@ public class FindSecondActivity extends RootFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				String labeLong = UnitUtil.getLabel(getActivity());
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(labeLong);
+				if (dataType == 0) {
+					ptrListview.onRefreshComplete();
+					return;
+				}
 				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					pageNum = 1;
 					if(dataType == 2) {
@@ -402,8 +407,12 @@ public class FindSecondActivity extends RootFragment {
 					if (areaPostResult.getData().getDatas().size() > 0) {
 						rl_network_title.setVisibility(View.GONE);
 						secondPostInfoList.addAll(areaPostResult.getData().getDatas());
-						adapter = new FindSecondAdapter(getActivity(),secondPostInfoList);
-						ptrListview.setAdapter(adapter);
+						if (adapter == null) {
+							adapter = new FindSecondAdapter(getActivity(),secondPostInfoList);
+							ptrListview.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					} else {
 						if(pageNum > 1) {
 							ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
@@ -439,6 +448,7 @@ public class FindSecondActivity extends RootFragment {
 					if (jb.getInt("code") == 200) {
 						data = jb.getJSONObject("data");
 						dataType = 2;
+						pageNum = 1;
 						if(arr.size() > 0) {
 							arr.clear();
 						}
@@ -465,6 +475,12 @@ public class FindSecondActivity extends RootFragment {
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		if (ptrListview.isRefreshing()) {
+			if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			ptrListview.onRefreshComplete();
+		}
 		
 	}
 
@@ -527,8 +543,14 @@ public class FindSecondActivity extends RootFragment {
 		 		doRequest(NetGetAddress.getParams(1, qryCode, 70), Constant.HTTP_URL_HEAD+"area.locationArea.action?", " ", 7, false);
 			} else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_second_data")) {
 				SecondPostResult secondPostResult = JsonUtils.parseObjectJSON(intent.getStringExtra("data"), SecondPostResult.class);
+				secondPostInfoList.clear();
 				secondPostInfoList.addAll(secondPostResult.getData().getDatas());
-				adapter.notifyDataSetChanged();
+				if (adapter == null) {
+					adapter = new FindSecondAdapter(getActivity(), secondPostInfoList);
+					ptrListview.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			} 
 		}
 	}
