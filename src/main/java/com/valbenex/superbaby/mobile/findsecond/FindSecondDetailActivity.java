@@ -245,7 +245,7 @@ public class FindSecondDetailActivity extends RootActivity {
 						lstReply.setAdapter(adapter);
 					} else {
 						if (isReplySuccess) {
-							if (commentList.size() > 0) {
+							if (replyCode != 2 && commentList.size() > 0) {
 								commentList.clear();
 							}
 							commentList.addAll(postComment.data.datas);
@@ -257,7 +257,7 @@ public class FindSecondDetailActivity extends RootActivity {
 
 					if (postComment.data.datas.size() == 20) {
 						if (isReplySuccess) {
-							replyNum = pageNum;
+							replyNum++;
 							doRequest(
 									NetGetAddress.getParams(replyNum, comment_arr,
 											19), Constant.HTTP_URL_HEAD+"reply.qryReply.action?",
@@ -270,6 +270,10 @@ public class FindSecondDetailActivity extends RootActivity {
 									"加载中...", 4, true);
 						}
 					}
+				} else {
+					adapter = new FindSecondDetailAdapter(FindSecondDetailActivity.this,
+							commentList,detailResult.data.member.nickname);
+					lstReply.setAdapter(adapter);
 				}
 			} else {
 				ToastUtil.show(FindSecondDetailActivity.this, postComment.message);
@@ -326,6 +330,9 @@ public class FindSecondDetailActivity extends RootActivity {
 				FindSecondDetailActivity.this.finish();
 				break;
 			}
+			if (detailResult == null) {
+				break;
+			}
 			String tokenid = member.getTokenid();
 			String bid = detailResult.data.id;
 			list.add(bid);
@@ -340,7 +347,7 @@ public class FindSecondDetailActivity extends RootActivity {
 			if (info == null) {
 				IntentUtil.jump(FindSecondDetailActivity.this, LoginActivity.class);
 				FindSecondDetailActivity.this.finish();
-			} else {
+			} else if (detailResult != null) {
 				Intent intent = new Intent(FindSecondDetailActivity.this,
 						ReplyPostActivity.class);
 				intent.putExtra("tid", detailResult.data.id);
@@ -362,6 +369,9 @@ public class FindSecondDetailActivity extends RootActivity {
 	 * 分享软件
 	 */
 	private void showShare() {
+		if (detailResult == null) {
+			return;
+		}
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权
@@ -384,6 +394,8 @@ public class FindSecondDetailActivity extends RootActivity {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.replypostsucceed")){
 				isReplySuccess = intent.getBooleanExtra("secondPostTip", false);
+				replyNum = 1;
+				replyCode = 1;
 				doRequest(NetGetAddress.getParams(1, comment_arr, 19),
 						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null, 4, false);
 			}
