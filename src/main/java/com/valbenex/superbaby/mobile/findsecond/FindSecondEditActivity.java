@@ -526,6 +526,9 @@ public class FindSecondEditActivity extends RootActivity implements
 				@Override
 				public void onClick(View v) {
 					Bimp.tempSelectBitmap.remove(position);
+					if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+						Bimp.max = Bimp.tempSelectBitmap.size();
+					}
 					custom_adapter.notifyDataSetChanged();
 				}
 			});
