@@ -523,7 +523,7 @@ public class ReplyTitleActivity extends RootActivity implements AdapterView.OnIt
                         if(selectIndex > 0){
                             // 光标前一个字符
                             String lastChar = str.substring(selectIndex - 1, selectIndex);
-                            if("]".equals(lastChar)){
+                            if("]".equals(lastChar) && str.lastIndexOf("[", selectIndex - 1) >= 0){
                                 int startIndex = str.lastIndexOf("[", selectIndex - 1);
                                 int endIndex = selectIndex;
                                 et_reply_content.getText().delete(startIndex, endIndex);
