@@ -98,6 +98,7 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 	@Override
 	public void initDatas() {
 		tv_title_content.setText("机构列表");
+		info = RootApp.getMemberInfo(this);
 		if(!otype.equals("-1")){
 			info = RootApp.getMemberInfo(this);
 			if(info == null){
@@ -248,7 +249,8 @@ public class ChildLife_More_list extends RootActivity implements AdapterView.OnI
 
 			@Override
 			public void getValue(String showText,String code) {
-				ArrayList<String>  arr = new ArrayList<String>();
+				ArrayList<String>  arr = parm;
+				arr.clear();
 				pageNum =1;
 				otype = code;
 				onRefresh(viewMiddle, showText);
