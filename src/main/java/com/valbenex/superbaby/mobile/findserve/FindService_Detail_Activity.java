@@ -146,6 +146,9 @@ public class FindService_Detail_Activity extends RootActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_service_detail_Distance:
+			if(detail==null||detail.data==null){
+				break;
+			}
 			Intent intent1 = new Intent(FindService_Detail_Activity.this,
 					MapActivity.class);
 			intent1.putExtra("lng", detail.data.lng);
@@ -157,7 +160,7 @@ public class FindService_Detail_Activity extends RootActivity {
 			finish();
 			break;
 		case R.id.btn_stopcat:
-			if(detail.data.isCollect.equals("0")){
+			if(detail!=null&&detail.data!=null&&detail.data.isCollect.equals("0")){
 				String url = Constant.HTTP_URL_HEAD+"collection.collectService.action?";
 				String bid = detail.data.oId;
 				getCollection(bid, url);
