@@ -135,6 +135,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 			@Override
 			public void updateArea(String id, String area) {
 				dataType = 4;
+				pageNum = 1;
 				placeId = id;
 				idArray = placeId.split(",");
 				areaNameArray = area.split(",");
@@ -216,6 +217,8 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
+					} else {
+						ptrListview.onRefreshComplete();
 					}
 
 				} else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -255,6 +258,9 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 						typeList.add(idArray[0]);
 						typeList.add(idArray[1]);
 						doRequest(NetGetAddress.getParams(pageNum, typeList, 73), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", "加载中...", 5, false);
+					} else {
+						pageNum--;
+						ptrListview.onRefreshComplete();
 					}
 
 				} else {
@@ -541,6 +547,7 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.search_shop_data")) {
 				info = RootApp.getMemberInfo(getActivity());
+				pageNum = 1;
 				if (info == null) {
 					doRequest(NetGetAddress.getTokenIdParams(pageNum, "", 11), Constant.HTTP_URL_HEAD+"shopInfo.findShop.action?", null, 0, false);
 				} else {
