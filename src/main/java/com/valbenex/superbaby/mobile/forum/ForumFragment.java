@@ -180,7 +180,9 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 				}else {
 					tv_network_content.setText("暂无数据");
 					rl_network_title.setVisibility(View.VISIBLE);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 			forum_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -207,7 +209,10 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 	}
 	@Override
 	public void OnHttpFailure(String msg) {
-		
+		if (forum_list.isRefreshing() && forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+			pageNum--;
+		}
+		forum_list.onRefreshComplete();
 	}
 
 	@Override
@@ -267,6 +272,7 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 			if (intent.getAction().equals(
 					"com.valbenex.broadcastreceiverregister.topic")) {
 				// 重新发数据请求更新界面
+				pageNum = 1;
 				doRequest(NetGetAddress.getTokenIdParams(pageNum, 
 						intent.getStringExtra("sid"), 2),
 						Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "加载中...", 1, true);
@@ -277,7 +283,9 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 				}
 				ForumListData datas = Resolver_String.getForum_ListData(intent.getStringExtra("data"));
 				data.addAll(datas.getData());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 
