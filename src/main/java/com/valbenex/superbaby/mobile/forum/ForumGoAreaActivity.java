@@ -85,6 +85,11 @@ public class ForumGoAreaActivity extends RootFragment{
 		finlter.addAction("com.valbenex.broadcastreceiverregister.updatehot");
 		getActivity().registerReceiver(broad, finlter);  
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broad);
+	}
 	 class UpBroadCast extends BroadcastReceiver{
 
 			@Override
@@ -196,7 +201,9 @@ public class ForumGoAreaActivity extends RootFragment{
 						adapter = new ForumAdapter(getActivity(), forumResult.data,fragmentManager);
 						lstForum.setAdapter(adapter);
 					}else{
-						lstForum.addFooterView(footView);
+						if (lstForum.getFooterViewsCount() == 0) {
+							lstForum.addFooterView(footView);
+						}
 						lstForum.setAdapter(adapter);
 						ToastUtil.show(getActivity(), "暂时没有数据");
 					}
