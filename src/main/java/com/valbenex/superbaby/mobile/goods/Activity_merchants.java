@@ -282,6 +282,8 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 					}
 				}
 			} else {
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				ToastUtil.show(this, qryPro.message);
 			}
 			break;
@@ -297,7 +299,9 @@ public class Activity_merchants extends RootActivity implements AdapterView.OnIt
 
 	@Override
 	public void OnHttpFailure(String str) {
-
+		Lv_list.onRefreshComplete();
+		if (pageNum > 1)
+			pageNum--;
 	}
 
 	@OnClick({ R.id.rlTitle })
