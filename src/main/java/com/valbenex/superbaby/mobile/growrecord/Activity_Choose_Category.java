@@ -115,6 +115,11 @@ public class Activity_Choose_Category extends RootActivity implements
 						}
 
 						try {
+							if (adapter == null) {
+								adapter = new Choose_type_ExpandableAdapter(
+										Activity_Choose_Category.this, nodes);
+								lv_list.setAdapter(adapter);
+							}
 							if (food_result.data.get(position).nodes != null
 									&& food_result.data.get(position).nodes
 											.size() > 0) {
@@ -142,7 +147,9 @@ public class Activity_Choose_Category extends RootActivity implements
 			food_result = JsonUtils.parseObjectJSON(result, FoodLevel1.class);
 			if (food_result.code == 200) {
 				if (food_result.data.size() > 0) {
-					nodes.addAll(food_result.data.get(0).nodes);
+					if (food_result.data.get(0).nodes != null) {
+						nodes.addAll(food_result.data.get(0).nodes);
+					}
 					for (int i = 0; i < food_result.data.size(); i++) {
 						category.add(food_result.data.get(i).name);
 					}
@@ -203,6 +210,7 @@ public class Activity_Choose_Category extends RootActivity implements
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					if (et_name.getText().toString().trim() != null
 							&& !et_name.getText().toString().trim().equals("")) {
+						deleteParams.clear();
 						deleteParams
 								.add(food_result.data.get(index).btype);
 						deleteParams.add(et_name.getText().toString().trim());
@@ -286,7 +294,7 @@ public class Activity_Choose_Category extends RootActivity implements
 				dialog.dismiss();
 			}
 		});
-		return false;
+		return true;
 	}
 
 	public void delete_custom_classify(String code) {
