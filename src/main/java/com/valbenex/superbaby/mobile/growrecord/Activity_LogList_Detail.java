@@ -73,6 +73,7 @@ public class Activity_LogList_Detail extends RootActivity {
 	private CustomFontTextView tv_log_details_address;
 	@ViewInject(R.id.et_log_details_number_ml)
 	private CustomFontTextView et_log_details_number_ml;
+	@ViewInject(R.id.tv_log_details_time)
 	private CustomFontTextView tv_context_time;
 	public String show_title;
 	public String show_content;
@@ -99,6 +100,7 @@ public class Activity_LogList_Detail extends RootActivity {
 			doRequest(url, Constant.HTTP_URL_HEAD+"timeline.getTimeline.action?", "加载中...", 0, true);
 		}else{
 			IntentUtil.jump(this, LoginActivity.class);
+			finish();
 		}
 	}
 
