@@ -76,10 +76,15 @@ public class Fragment_Commonly extends RootFragment implements AdapterView.OnIte
 	    public boolean onEditorAction(TextView v, int actionId,
 		    KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
+		    info = RootApp.getMemberInfo(getActivity());
 		    if(et_name.getText().toString().trim() == null || et_name.getText().toString().trim().equals("")){
 			ToastUtil.show(getActivity(), "类型内容为空");
 		    }
+		    else if (info == null) {
+			IntentUtil.jump(getActivity(), LoginActivity.class);
+		    }
 		    else{
+			Params.clear();
 			Params.add(btype);
 			Params.add(et_name.getText().toString().trim());
 			Params.add(info.getTokenid());
@@ -131,7 +136,7 @@ public class Fragment_Commonly extends RootFragment implements AdapterView.OnIte
 		    }
 		});
 
-		return false;
+		return true;
 	    }
 	});
     }
