@@ -288,8 +288,8 @@ public class GrowRecordFragment extends RootFragment implements View.OnClickList
 		break;
 	    case 11:
 		// the crop result is written to the output uri, so the returned intent may be null
-		Uri uri = data != null ? data.getData() : null;		
-		if(uri != null){
+		Uri uri = data != null && data.getData() != null ? data.getData() : getCutImageUri();		
+		if(uri == null){
 		    ToastUtil.show(getActivity(), "获取失败");
 		    return;
 		}
