@@ -102,11 +102,14 @@ public class LogListActivity extends RootActivity implements ExpandableListView.
 		case 0://默认
 			if (arr.size() > 0) {
 				arr.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			log_result = JsonUtils.parseObjectJSON(result,
 					LogLevel1.class);			
-			arr.addAll(log_result.data.datas);			
-			if (log_result.code == 200) {
+			if (log_result != null && log_result.code == 200) {
+				arr.addAll(log_result.data.datas);
 				if (log_result != null && log_result.data.datas.size() > 0) {						
 					rl_network_title.setVisibility(View.GONE);
 					if (adapter == null) {
@@ -127,7 +130,7 @@ public class LogListActivity extends RootActivity implements ExpandableListView.
 						adapter.notifyDataSetChanged();
 					}
 				}
-			}else{
+			}else if (log_result != null){
 				ToastUtil.show(this, log_result.message);
 			}
 			break;
