@@ -80,13 +80,14 @@ public class PhotoWallActivity extends RootActivity {
 	public void OnHttpTaskComplete(String result, int type) {
 		switch (type) {
 		case 0:
-			if (arr.size() > 0) {
-				arr.clear();
-			}
 			photo_result = JsonUtils.parseObjectJSON(result,PhotoWallLeve1.class);			
-			arr.addAll(photo_result.data.datas);			
-			if (photo_result.code == 200) {
-				if (photo_result != null && photo_result.data.datas.size() > 0) {			
+			if (photo_result != null && photo_result.code == 200) {
+				if (arr.size() > 0) {
+					arr.clear();
+				}
+				if (photo_result.data != null && photo_result.data.datas != null && photo_result.data.datas.size() > 0) {			
+					arr.addAll(photo_result.data.datas);
+					rl_network_title.setVisibility(View.GONE);
 					if (adapter == null) {
 						adapter = new PhotoWallAdapter(this,arr);
 						lv_list.setAdapter(adapter);
@@ -100,7 +101,7 @@ public class PhotoWallActivity extends RootActivity {
 						adapter.notifyDataSetChanged();
 					}
 				}
-			}else{
+			}else if (photo_result != null){
 				ToastUtil.show(this, photo_result.message);
 			}
 			break;
