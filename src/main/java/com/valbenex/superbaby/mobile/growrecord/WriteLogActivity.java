@@ -697,6 +697,9 @@ public class WriteLogActivity extends RootActivity implements OnClickListener, O
 				@Override
 				public void onClick(View v) {
 					Bimp.tempSelectBitmap.remove(position);
+					if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+						Bimp.max = Bimp.tempSelectBitmap.size();
+					}
 					custom_adapter.notifyDataSetChanged();
 				}
 			});
