@@ -62,7 +62,7 @@ public class AreaActivities extends RootActivity {
     private ArrayList<String> arr = new ArrayList<String>();
     private Address address;
     private String shopid;
-    private Boolean isLocation;
+    private Boolean isLocation = false;
     private ArrayList<String> qryCode = new ArrayList<String>();
     private ArrayList<String> arrActivity = new ArrayList<String>();
     private MemberInfo info;
