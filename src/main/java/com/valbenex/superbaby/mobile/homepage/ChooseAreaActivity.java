@@ -123,6 +123,10 @@ public class ChooseAreaActivity extends RootActivity {
 						}
 					});
 				} else {
+					cityList.clear();
+					if (cityAdapter != null) {
+						cityAdapter.notifyDataSetChanged();
+					}
 					ToastUtil.show(this, "没有查到数据");
 				}
 			} else {
