@@ -92,6 +92,7 @@ public class ExpertListActivity extends RootActivity{
 			ptrListview.onRefreshComplete();
 			if (pageNum == 1 && expertList.size() > 0) {
 				expertList.clear();
+				ptrListview.setAdapter(new ExpertInfoAdapter(this, expertList));
 			}
 			ExpertResult expertResult = JsonUtils.parseObjectJSON(result, ExpertResult.class);
 			if (expertResult.code == 200) {
