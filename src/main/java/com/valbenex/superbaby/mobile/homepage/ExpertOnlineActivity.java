@@ -122,6 +122,7 @@ public class ExpertOnlineActivity extends RootActivity {
 			lv_list.onRefreshComplete();
 			if (pageNum == 1 && mArr.size() > 0) {
 				mArr.clear();
+				adapter.notifyDataSetChanged();
 			}
 			Recordset = JsonUtils.parseObjectJSON(result,
 					ExpertonlineDataLevel1.class);
