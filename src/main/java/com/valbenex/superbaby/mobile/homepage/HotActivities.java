@@ -116,7 +116,7 @@ public class HotActivities extends RootActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(HotActivities.this));
                 if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     pageNum = 1;
-                    if (isLocation) {
+                    if (Boolean.TRUE.equals(isLocation)) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
                                 Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
@@ -125,7 +125,7 @@ public class HotActivities extends RootActivity {
                     }
                 } else if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     pageNum = pageNum + 1;
-                    if (isLocation) {
+                    if (Boolean.TRUE.equals(isLocation)) {
                         doRequest(NetGetAddress.getParams(pageNum, arrActivity, 71),
                                 Constant.HTTP_URL_HEAD+"prodCategoryRecommandItem.qryRecommandAct.action?", "加载中...", 0, true);
                     } else {
@@ -144,6 +144,7 @@ public class HotActivities extends RootActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 actid = activityList.get(position - 1).id;
                 shopid = activityList.get(position - 1).shopId;
+                info = RootApp.getMemberInfo(HotActivities.this);
                 getHtmlAk(info, 1);
             }
         });
@@ -227,6 +228,7 @@ public class HotActivities extends RootActivity {
 
     @Override
     public void OnHttpFailure(String result) {
+        ptrListview.onRefreshComplete();
 
     }
 
