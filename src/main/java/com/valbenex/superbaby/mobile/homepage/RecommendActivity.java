@@ -112,6 +112,9 @@ public class RecommendActivity extends RootActivity implements AdapterView.OnIte
 			// A page-1 result replaces the old rows instead of adding to them.
 			if (pageNum == 1 && arr.size() > 0) {
 				arr.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			Recommend_result = JsonUtils.parseObjectJSON(result, RecommendTopicLevel1.class);
 			if (Recommend_result.code == 200) {
@@ -145,7 +148,10 @@ public class RecommendActivity extends RootActivity implements AdapterView.OnIte
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		lv_list.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 	
 	@OnClick({R.id.rlTitle})
