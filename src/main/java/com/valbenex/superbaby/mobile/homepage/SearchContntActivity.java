@@ -136,11 +136,14 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (pageNum == 1) {// 下拉刷新,清空存储的数据元
 				if (data.size() > 0) {
 					data.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 			Global = JsonUtils.parseObjectJSON(responseInfo,SearchLevel1.class);
-			data.addAll(Global.data.datas);
 			if (Global.code == 200) {
+				data.addAll(Global.data.datas);
 				if (Global.data.datas.size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					if (adapter == null) {
@@ -155,7 +158,6 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 					} else {// pagenum==1
 						tv_network_content.setText("暂无数据");
 						rl_network_title.setVisibility(View.VISIBLE);
-
 					}
 				}
 			} else {
@@ -168,11 +170,14 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (pageNum == 1) {// 下拉刷新,清空存储的数据元
 				if (ShopInfo.size() > 0) {
 					ShopInfo.clear();
+					if (Shopadapter != null) {
+						Shopadapter.notifyDataSetChanged();
+					}
 				}
 			}
 			ShopResult shopResult = JsonUtils.parseObjectJSON(responseInfo, ShopResult.class);
-			ShopInfo.addAll(shopResult.getData().getDatas());
 			if (shopResult.getCode() == 200) {
+				ShopInfo.addAll(shopResult.getData().getDatas());
 				if (shopResult.getData().getDatas().size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					ptr_listview.setVisibility(View.VISIBLE);
@@ -209,15 +214,18 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (pageNum == 1) {// 下拉刷新,清空存储的数据元
 				if (Servicedata.size() > 0) {
 					Servicedata.clear();
+					if (ChildLifeadapter != null) {
+						ChildLifeadapter.notifyDataSetChanged();
+					}
 				}
 			}
 			ServiceDatail detail = JsonUtils.parseObjectJSON(responseInfo,ServiceDatail.class);
-			Servicedata.addAll(detail.data.datas);
 			if (detail.code == 200) {
+				Servicedata.addAll(detail.data.datas);
 				if (detail.data.datas.size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					if (ChildLifeadapter == null) {
-						ChildLifeadapter = new ChildLife_More_Adapter(this, detail.data.datas);
+						ChildLifeadapter = new ChildLife_More_Adapter(this, Servicedata);
 						ptr_listview.setAdapter(ChildLifeadapter);
 					} else {
 						ChildLifeadapter.notifyDataSetChanged();
@@ -249,11 +257,14 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (pageNum == 1) {// 下拉刷新,清空存储的数据元
 				if (QryProdarr.size() > 0) {
 					QryProdarr.clear();
+					if (Sidedishadapter != null) {
+						Sidedishadapter.notifyDataSetChanged();
+					}
 				}
 			}
 			QryProdSimpleLevel1 qryPro = JsonUtils.parseObjectJSON(responseInfo,QryProdSimpleLevel1.class);
-			QryProdarr.addAll(qryPro.data.datas);
 			if (qryPro.code == 200) {
+				QryProdarr.addAll(qryPro.data.datas);
 				if (qryPro.data.datas.size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					if (Sidedishadapter == null) {
@@ -288,11 +299,14 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (pageNum == 1) {// 下拉刷新,清空存储的数据元
 				if (Seconddata.size() > 0) {
 					Seconddata.clear();
+					if (Secondadapter != null) {
+						Secondadapter.notifyDataSetChanged();
+					}
 				}
 			}
 			SecondPostResult secondPostResult = JsonUtils.parseObjectJSON(responseInfo,SecondPostResult.class);
-			Seconddata.addAll(secondPostResult.getData().getDatas());
 			if (secondPostResult.getCode() == 200) {
+				Seconddata.addAll(secondPostResult.getData().getDatas());
 				if (secondPostResult.getData().getDatas().size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					if (Secondadapter == null) {
@@ -328,6 +342,9 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 			if (pageNum == 1) {// 下拉刷新,清空存储的数据元
 				if (Seconddata.size() > 0) {
 					Seconddata.clear();
+					if (Treasureadapter != null) {
+						Treasureadapter.notifyDataSetChanged();
+					}
 				}
 			}
 			SecondPostResult BBshow = JsonUtils.parseObjectJSON(responseInfo,SecondPostResult.class);
@@ -401,7 +418,7 @@ public class SearchContntActivity extends RootActivity implements AdapterView.On
 		case R.id.btnSearch:
 			pageNum=1;
 			if(arr.size()>0){arr.clear();}
-			if (Global != null && Global.data.datas.size()>0) {
+			if (Global != null && Global.data != null && Global.data.datas.size()>0) {
 				Global.data.datas.clear();
 			}
 			if (!NetWorkUtil.checkNet(SearchContntActivity.this)) {
