@@ -195,7 +195,7 @@ public class Activity_Content_Details extends RootActivity implements View.OnCli
 			if (member == null) {
 				IntentUtil.jump(this, LoginActivity.class);
 				finish();
-			} else {
+			} else if (content != null && content.data != null) {
 				arr.add(content.data.id);
 				arr.add(member.getTokenid());
 				doRequest(NetGetAddress.getParams(pageNum, arr, 28), Constant.HTTP_URL_HEAD+"collection.collectCont.action?", "收藏中...", 1, true);
