@@ -243,7 +243,11 @@ public class Activity_Growth_record extends RootActivity implements View.OnClick
 						Bitmap photo = (Bitmap) bundle.get("data");
 						SDUtil.saveBitmap(photo, "takephoto");
 						ivGrowBg.setImageBitmap(photo);
-						doUpImgRequest(member.getTokenid(), new File(SDUtil.bitmapPath()));
+						if (member != null && member.getTokenid() != null) {
+							doUpImgRequest(member.getTokenid(), new File(SDUtil.bitmapPath()));
+						} else {
+							IntentUtil.jump(Activity_Growth_record.this, LoginActivity.class);
+						}
 					} else {
 						ToastUtil.show(this, "获取失败");
 					}
