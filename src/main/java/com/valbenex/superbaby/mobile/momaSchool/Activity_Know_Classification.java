@@ -97,10 +97,13 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 			lv_list.onRefreshComplete();
 			if (pageNum==1 && mNodes.size() > 0) {
 				mNodes.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			data = JsonUtils.parseObjectJSON(result, KnowListLevel1.class);	
-			mNodes.addAll(data.data.datas);
 			if (data.code == 200) {
+				mNodes.addAll(data.data.datas);
 				if (data.data.datas.size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					if (adapter == null) {
@@ -135,6 +138,10 @@ public class Activity_Know_Classification extends RootActivity implements Adapte
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		lv_list.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		
 	}
 
