@@ -24,6 +24,10 @@ public class Fragment_Mamiknowledge extends RootFragment implements
 	
 	private String title;
 
+	public Fragment_Mamiknowledge() {
+		this.arr = new ArrayList<ManiSchoolNodes>();
+	}
+
 	public Fragment_Mamiknowledge(ArrayList<ManiSchoolNodes> nodes,String title) {
 		this.arr = nodes;
 		this.title = title;
