@@ -176,6 +176,9 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 				if (pageNum == 1) {
 					if (arr.size() > 0) {
 						arr.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 				tv_floor.setText("楼主");
@@ -298,12 +301,19 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 
 	@Override
 	public void OnHttpNetWork(String msg) {
-
+		resetLoadMore();
 	}
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		resetLoadMore();
+	}
 
+	private void resetLoadMore() {
+		if (Lv_list.isRefreshing() && Lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+			pageNum--;
+		}
+		Lv_list.onRefreshComplete();
 	}
 	@ViewInject(R.id.btn_reply)
 	private CustomFontButton reply_host;
@@ -348,6 +358,9 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 				if (info1 == null) {
 					IntentUtil.jump(this, LoginActivity.class);
 				} else {
+					if (hostresult == null || hostresult.data == null) {
+						break;
+					}
 					if(like.size() > 0){
 						like.clear();
 					}
@@ -392,6 +405,7 @@ public class Activity_Comments_Content extends RootActivity implements AdapterVi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.replysucceed")){
+				pageNum = 1;
 				doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
 						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "加载中...", 0, true);
 			}
