@@ -101,11 +101,14 @@ public class Activity_ToComments extends RootActivity{
 				if (pageNum == 1) {
 					if (Commentresult.size() > 0) {
 						Commentresult.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 				info = JsonUtils.parseObjectJSON(result,TitleResult.class);
-				Commentresult.addAll(info.data.datas);
 				if (info.code == 200) {
+					Commentresult.addAll(info.data.datas);
 					if (info.data.datas.size() > 0) {
 						rl_network_title.setVisibility(View.GONE);
 						if (adapter == null) {
