@@ -250,6 +250,7 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 				pageNum = 1;
 				doRequest(NetGetAddress.getTokenIdParams(pageNum,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "", 0, false);
 			}else if(intent.getAction().equals("com.valbenex.broadcastreceiverregister.replysucceed")){
+				pageNum = 1;
 				doRequest(NetGetAddress.getTokenIdParams(1,id,2),  Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", "加载中...", 0, false);
 			}
 		}
