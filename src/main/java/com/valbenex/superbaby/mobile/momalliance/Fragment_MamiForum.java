@@ -126,8 +126,8 @@ public class Fragment_MamiForum extends RootFragment implements View.OnClickList
 		case 0:
 			title_arr = Resolver_String.getForum_TitleData(result);
 			if(title_arr.size()>0){
-				// Names are appended without clearing title, so title stays aligned with title_arr
-				// only while a single response has been handled.
+				// title is cleared before the names are appended, so it stays aligned with title_arr.
+				title.clear();
 				for (int i = 0; i < title_arr.size(); i++) {
 					title.add(title_arr.get(i).get("name"));
 				}
@@ -147,6 +147,7 @@ public class Fragment_MamiForum extends RootFragment implements View.OnClickList
 			// A non-200 banner result leaves the banner area as it is and shows no message.
 			if(Advertise_result.code==200){
 				if(Advertise_result.data.datas.size()>0){
+					imageUrlList.clear();
 					for (int i = 0; i < Advertise_result.data.datas.size(); i++) {
 						// URLs are collected in the same order as data.datas, which
 						// ImagePagerAdapter also receives.
