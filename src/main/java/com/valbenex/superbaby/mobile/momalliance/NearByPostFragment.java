@@ -147,7 +147,7 @@ public class NearByPostFragment extends RootFragment implements
 
     @Override
     public void OnHttpFailure(String msg) {
-
+        forum_list.onRefreshComplete();
     }
 
     @Override
@@ -183,6 +183,7 @@ public class NearByPostFragment extends RootFragment implements
                     "com.valbenex.broadcastreceiverregister.message")) {
                 // 广播可能只带 "type" 而不带 "reply"
                 if ("nearbyPost".equals(intent.getStringExtra("reply"))) {
+                    pageNum = 1;
                     doRequest(NetGetAddress.getNoParams(25),
                             Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0,
                             false);
