@@ -208,7 +208,7 @@ public class PostDetailActivity extends RootActivity {
 
 			break;
 		case R.id.btn_reply:
-			if (join.equals("1")) {// 已加入
+			if ("1".equals(join)) {// 已加入
 				if (infoMember != null) {
 					Intent intent = new Intent(PostDetailActivity.this,
 							ReplyTitleActivity.class);
@@ -267,10 +267,14 @@ public class PostDetailActivity extends RootActivity {
 						} else {
 							replyList.addAll(info.data.datas);
 						}
-
+						adapter = new CommentsListAdapter(PostDetailActivity.this,
+								replyList, hostresult.data.member.nickname);
+						lstReply.setAdapter(adapter);
 					}
 					if (info.data.datas.size() == 20) {
 						if (isReplySuccess) {
+							isReplySuccess = false;
+							pageNum = 2;// 第1页已重新加载，继续加载下一页
 							replyNum = pageNum;
 							doRequest(
 									NetGetAddress.getParams(replyNum,
@@ -285,7 +289,7 @@ public class PostDetailActivity extends RootActivity {
 						}
 
 					}
-				} else {
+				} else if (replyList.size() == 0) {
 					tv_network_content.setText("暂无数据");
 					rl_network_title.setVisibility(View.VISIBLE);
 				}
@@ -306,11 +310,11 @@ public class PostDetailActivity extends RootActivity {
 				comment_arr.add(Member_info.getTokenid());
 			}
 			comment_arr.add(id);
-			doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
-					Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "", 0, true);
 			hostresult = JsonUtils.parseObjectJSON(result,
 					SecondPostDetailResult.class);
 			if (hostresult.code == 200) {
+				doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
+						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", "", 0, true);
 				bid = hostresult.data.id;
 				join = hostresult.data.attentionState;
 				Constant.JOIN_REPLY = join;
@@ -408,6 +412,9 @@ public class PostDetailActivity extends RootActivity {
 
 	 
 	private void showShare() {
+		if (hostresult == null || hostresult.data == null) {
+			return;
+		}
 		ShareSDK.initSDK(PostDetailActivity.this);
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
