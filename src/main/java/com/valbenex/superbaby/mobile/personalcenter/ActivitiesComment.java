@@ -445,7 +445,7 @@ public class ActivitiesComment extends RootActivity implements
 				public void run() {
 					while (true) {
 						if (isImgThread) {
-							if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+							if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message);
