@@ -40,7 +40,7 @@ public class Activity_Member_explain extends RootActivity {
         webview_content.getSettings().setDefaultTextEncodingName("UTF-8");
         webview_content.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 显示的网页内容
-        webview_content.loadData(getContentData(content), "text/html", "UTF-8");
+        webview_content.loadDataWithBaseURL(null, getContentData(content), "text/html", "UTF-8", null);
     }
 
 
