@@ -77,6 +77,10 @@ public class AddressListActivity extends RootActivity{
 		if (info != null) {
 			if (!NetWorkUtil.checkNet(this)) {
 				rl_network_title.setVisibility(View.VISIBLE);
+				if (pageNum > 1) {
+					pageNum--;
+				}
+				lvAddressList.onRefreshComplete();
 			}else {
 				doRequest(NetGetAddress.getTokenIdParams(pageNum,info.getTokenid() , 21), Constant.HTTP_URL_HEAD+"address.qryAddress.action?", null, 0, false);
 			}
@@ -118,13 +122,13 @@ public class AddressListActivity extends RootActivity{
 		case 0:
 			// The indicator is stopped before parsing, so it ends even when the page is empty.
 			lvAddressList.onRefreshComplete();
-			// Page 1 replaces the rows; later pages append to them.
-			if (pageNum == 1 && list.size() > 0) {
-				list.clear();
-			}
 
 			address = JsonUtils.parseObjectJSON(result, MyAddressLevel1.class);
 			if (address.code == 200) {
+				// Page 1 replaces the rows; later pages append to them.
+				if (pageNum == 1 && list.size() > 0) {
+					list.clear();
+				}
 				if (address.data.datas.size() > 0) {
 					list.addAll(address.data.datas);
 					rl_network_title.setVisibility(View.GONE);
