@@ -86,6 +86,9 @@ public class ForumMyCollectFragment extends RootFragment implements AdapterView.
 			SecondPostResult postResult=null;
 			if(pageNum==1&&postList.size()>0){
 				postList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			postResult=JsonUtils.parseObjectJSON(result, SecondPostResult.class);
 			if (postResult.getCode()==200) {
