@@ -83,6 +83,9 @@ public class ForumMyPostFragment extends RootFragment implements AdapterView.OnI
 			SecondPostResult postResult=null;
 			if(pageNum==1&&postList.size()>0){
 				postList.clear();
+				if (adapter!=null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			postResult=JsonUtils.parseObjectJSON(result, SecondPostResult.class);
 			if (postResult.getCode()==200) {
