@@ -82,6 +82,9 @@ public class ForumMyReplyFragment extends RootFragment implements AdapterView.On
 				SecondPostResult postResult=null;
 				if(pageNum==1&&postList.size()>0){
 					postList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				postResult=JsonUtils.parseObjectJSON(result, SecondPostResult.class);
 				if (postResult.getCode()==200) {
