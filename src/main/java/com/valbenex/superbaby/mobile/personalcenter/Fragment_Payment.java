@@ -73,6 +73,12 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 		getActivity().registerReceiver(broad, finlter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broad);
+		super.onDestroyView();
+	}
+
 	/**
 	 * info must be non-null here, because only getHtmlAk checks it. Offline, the banner is shown
 	 * and no first request is sent, but the list listeners are still set.
