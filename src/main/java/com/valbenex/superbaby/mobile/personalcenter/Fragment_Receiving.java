@@ -73,6 +73,12 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 		getActivity().registerReceiver(broad, finlter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broad);
+		super.onDestroyView();
+	}
+
 	/**
 	 * info must be non-null here, because only getHtmlAk checks it. Offline, the banner is shown
 	 * and no first request is sent, but the listeners are still set.
