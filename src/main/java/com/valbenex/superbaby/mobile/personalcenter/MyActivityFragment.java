@@ -68,6 +68,11 @@ public class MyActivityFragment extends RootFragment
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(UnitUtil.getLabel(getActivity()));
+				if (memberInfo == null)
+				{
+					ptrListview.onRefreshComplete();
+					return;
+				}
 				if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
 				{
 					pageNum = 1;
@@ -146,6 +151,13 @@ public class MyActivityFragment extends RootFragment
 
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		getActivity().unregisterReceiver(broad);
+		super.onDestroy();
+	}
+
 	class UpBroadCast extends BroadcastReceiver
 	{
 
@@ -154,6 +166,7 @@ public class MyActivityFragment extends RootFragment
 		{
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.updateactstates"))
 			{
+				pageNum = 1;
 				doRequest(NetGetAddress.getTokenIdParams(pageNum, memberInfo.getTokenid(), 65),
 						Constant.HTTP_URL_HEAD+"shopActivityProd.qryMyActProdUser.action?", "", 0, false);
 			}
