@@ -121,8 +121,14 @@ public class MyBusinessFragment extends RootFragment
 				{
 					List<SecondPostInfo> list = postResult.getData().getDatas();
 					data.addAll(list);
-					adapter = new ForumMyPostAdapter(getActivity(), data);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null)
+					{
+						adapter = new ForumMyPostAdapter(getActivity(), data);
+						ptrListview.setAdapter(adapter);
+					} else
+					{
+						adapter.notifyDataSetChanged();
+					}
 				} else
 				{
 					if (pageNum > 1)
