@@ -156,7 +156,7 @@ public class MyCirclesFragment extends RootFragment {
 		lstAllCircle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == 2 || position > 2) {
+				if ((position == 2 || position > 2) && position - 2 < circleList.size()) {
 
 					mamiContent = new Fragment_MamiContent();
 					Bundle bundle = new Bundle();
