@@ -53,7 +53,10 @@ public class MyCollectFragment extends RootFragment {
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		ptrListview.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -118,6 +121,8 @@ public class MyCollectFragment extends RootFragment {
 			ptrListview.onRefreshComplete();
 			if (pageNum == 1 && postInfo.size() > 0) {
 				postInfo.clear();
+				adapter = new MyPostAdapter(getActivity(), postInfo);
+				ptrListview.setAdapter(adapter);
 			}
 			SecondPostResult postResult = JsonUtils.parseObjectJSON(result,
 					SecondPostResult.class);
