@@ -130,6 +130,9 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 			lv_list.onRefreshComplete();
 			if (pageNum == 1 && data.size() > 0) {
 				data.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			detail = JsonUtils.parseObjectJSON(result, MycommodityLevel1.class);
 			if(detail.code==200){
@@ -197,7 +200,12 @@ public class MyCommodityActivity extends RootActivity implements AdapterView.OnI
 
 	@Override
 	public void OnHttpFailure(String result) {
-		
+		if (lv_list.isRefreshing()) {
+			if (lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			lv_list.onRefreshComplete();
+		}
 	}
 	
 	
