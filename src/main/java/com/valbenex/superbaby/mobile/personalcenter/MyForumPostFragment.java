@@ -67,6 +67,12 @@ public class MyForumPostFragment extends RootFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(broad);
+	}
+
+	@Override
 	public void initDatas() {
 		tvTitle.setText("逛社区");
 		if (!NetWorkUtil.checkNet(getActivity())) {
@@ -169,6 +175,7 @@ public class MyForumPostFragment extends RootFragment implements
 					"com.valbenex.broadcastreceiverregister.message")) {
 				String reply = intent.getStringExtra("reply");
 				if ("mysendPost".equals(reply)) {
+					pageNum = 1;
 					RequestParams jsonStr = NetGetAddress.getTokenIdParams(pageNum,
 							member.getTokenid(), 35);
 					doRequest(jsonStr, Constant.HTTP_URL_HEAD+"topic.qryMyMamTopic.action?", "", 0, false);
