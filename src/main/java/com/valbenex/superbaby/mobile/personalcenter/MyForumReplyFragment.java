@@ -176,6 +176,7 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
             if (action.equals("com.valbenex.broadcastreceiverregister.message")&&"myReply".equals(intent.getStringExtra("reply")))
             {
                 //刷新界面
+                pageNum = 1;
                 doRequest(NetGetAddress.getTokenIdParams(1, member.getTokenid(), 36),
                         Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", "", 0, false);
 
@@ -185,5 +186,16 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
     @Override
     public void OnHttpFailure(String msg)
     {
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (broad != null)
+        {
+            getActivity().unregisterReceiver(broad);
+            broad = null;
+        }
     }
 }
