@@ -191,6 +191,7 @@ public class MyOrderTempActivity extends RootActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.deleteshop")) {
+				pageNum = 1;
 				getData();
 			}
 		}
