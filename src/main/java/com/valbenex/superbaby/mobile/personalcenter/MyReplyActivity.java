@@ -121,14 +121,21 @@ public class MyReplyActivity extends RootActivity {
 			ptrListview.onRefreshComplete();
 			if (pageNum == 1 && postInfo.size() > 0) {
 				postInfo.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			SecondPostResult postResult = JsonUtils.parseObjectJSON(result,
 					SecondPostResult.class);
 			if (postResult.getCode() == 200) {
 				if (postResult.getData().getDatas().size() > 0) {
 					postInfo.addAll(postResult.getData().getDatas());
-					adapter = new ForumMyPostAdapter(this, postInfo);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new ForumMyPostAdapter(this, postInfo);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (pageNum > 1) {
 						ToastUtil.show(
@@ -154,6 +161,10 @@ public class MyReplyActivity extends RootActivity {
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		ptrListview.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum = pageNum - 1;
+		}
 	}
 
 	@OnClick({R.id.rlTitle, R.id.btn_upToTop})
