@@ -117,6 +117,7 @@ public class MyReplyFragment extends RootFragment {
 			ptrListview.onRefreshComplete();
 			if (pageNum == 1 && postInfo.size() > 0) {
 				postInfo.clear();
+				adapter.notifyDataSetChanged();
 			}
 			SecondPostResult postResult = JsonUtils.parseObjectJSON(result,
 					SecondPostResult.class);
@@ -150,6 +151,10 @@ public class MyReplyFragment extends RootFragment {
 
 	@Override
 	public void OnHttpFailure(String msg) {
+		ptrListview.onRefreshComplete();
+		if (pageNum > 1) {
+			pageNum = pageNum - 1;
+		}
 	}
 
 	@OnClick({R.id.btn_upToTop})
