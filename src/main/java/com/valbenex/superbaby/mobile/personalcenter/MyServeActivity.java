@@ -128,6 +128,9 @@ public class MyServeActivity extends RootActivity {
 			ptrListview.onRefreshComplete();
 			if (pageNum==1&&orgSevList.size()>0) {
 				orgSevList.clear();
+				if (adapter!=null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			ServiceDatail orgService=JsonUtils.parseObjectJSON(result, ServiceDatail.class);
 			if (orgService.code==200) {
