@@ -146,6 +146,9 @@ public class MyServeCollectFragment extends RootFragment{
 			ptrListview.onRefreshComplete();
 			if (pageNum==1&&orgSevList.size()>0) {
 				orgSevList.clear();
+				if (adapter!=null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			orgService=JsonUtils.parseObjectJSON(result, ServiceDatail.class);
 			if (orgService.code==200) {
