@@ -149,6 +149,7 @@ public class MyStoreActivity extends RootActivity {
 					}
 				} else {
 					if (pageNum > 1) {
+						pageNum--;
 						ToastUtil.show(this, getResources().getString(
 								R.string.no_datas));
 					} else {
@@ -159,6 +160,8 @@ public class MyStoreActivity extends RootActivity {
 						}
 					}
 				}
+			} else if (pageNum > 1) {
+				pageNum--;
 			}
 			break;
 		// 获取ak
@@ -194,7 +197,12 @@ public class MyStoreActivity extends RootActivity {
 
 	@Override
 	public void OnHttpFailure(String result) {
-
+		if (ptrListview.isRefreshing()) {
+			if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				pageNum--;
+			}
+			ptrListview.onRefreshComplete();
+		}
 	}
 
 	@OnClick({ R.id.rlTitle, R.id.setting_layout, R.id.ok_btn })
