@@ -133,7 +133,8 @@ public class My_Member extends RootActivity {
 
 	public void setDateilContent(String title, int ctype) {
 		String content = null;
-		for (int i = 0; i < member.data.size(); i++) {
+		for (int i = 0; member != null && member.data != null
+				&& i < member.data.size(); i++) {
 			if (Integer.parseInt(member.data.get(i).ctype) == ctype) {
 				content = member.data.get(i).content;
 			}
