@@ -105,14 +105,20 @@ public class OrderListFragment extends RootFragment implements
 			lv_list.onRefreshComplete();
 			if (pageNum == 1 && data.size() > 0) {
 				data.clear();
+				if (mAdapter != null)
+					mAdapter.notifyDataSetChanged();
 			}
 			order = JsonUtils.parseObjectJSON(result, OrderLevel1.class);
 			if (order.code == 200) {
 				if (order.data.datas.size() > 0) {
 					rl_network_title.setVisibility(View.GONE);
 					data.addAll(order.data.datas);
-					mAdapter = new MyOrderListAdapter(getActivity(), data, 0);
-					lv_list.setAdapter(mAdapter);
+					if (mAdapter == null || lv_list.getRefreshableView().getAdapter() == null) {
+						mAdapter = new MyOrderListAdapter(getActivity(), data, 0);
+						lv_list.setAdapter(mAdapter);
+					} else {
+						mAdapter.notifyDataSetChanged();
+					}
 				} else {
 					if (pageNum > 1) {
 						ToastUtil.show(getActivity(),
@@ -159,6 +165,12 @@ public class OrderListFragment extends RootFragment implements
 
 	@Override
 	public void OnHttpFailure(String result) {
+		if (lv_list.isRefreshing()
+				&& lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END
+				&& pageNum > 1) {
+			pageNum--;
+		}
+		lv_list.onRefreshComplete();
 	}
 
 	@Override
