@@ -483,6 +483,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		final Context appContext = getActivity().getApplicationContext();
 		myClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -493,12 +494,12 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 						JSONObject data = new JSONObject(jb_add_address.getString("data")); 
 						JSONObject jb_member = new JSONObject(data.getString("member")); 
 						
-						RootApp.setMemberPhoto(getActivity(), jb_member.getString("avatarPath"));
-						ToastUtil.show(getActivity(), "修改成功");
+						RootApp.setMemberPhoto(appContext, jb_member.getString("avatarPath"));
+						ToastUtil.show(appContext, "修改成功");
 						Intent intent = new Intent("com.valbenex.broadcastreceiverregister.updatephoto");
-						getActivity().sendBroadcast(intent);
+						appContext.sendBroadcast(intent);
 					} else {
-						ToastUtil.show(getActivity(), jb_add_address.getString("message"));
+						ToastUtil.show(appContext, jb_add_address.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -509,7 +510,7 @@ public class PersonCenterFragment extends RootFragment implements View.OnClickLi
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				ToastUtil.show(getActivity(), "修改失败");
+				ToastUtil.show(appContext, "修改失败");
 			}
 		});
 	}
