@@ -61,6 +61,12 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 	private UpBroadCast broad = new UpBroadCast();
 
 	@Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(broad);
+        super.onDestroyView();
+    }
+
+	@Override
     public void setView() {
         setContentView(R.layout.mypost_layout);
         
@@ -128,6 +134,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
             	// append to it.
             	if(pageNum==1 && postList.size()>0){
                 	postList.clear();
+                	if (adapter != null) adapter.notifyDataSetChanged();
                 }
                 SecondPostResult postResult = JsonUtils.parseObjectJSON(result, 
                 		                                                                 SecondPostResult.class);
@@ -164,6 +171,10 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 
     @Override
     public void OnHttpFailure(String msg) {
+        if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+            pageNum -= 1;
+        }
+        ptrListview.onRefreshComplete();
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -190,6 +201,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 			
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.replysucceed")) {
 				
+				pageNum = 1;
 				doRequest(NetGetAddress.getTokenIdParams(1,member.getTokenid(),36), 
 						Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "加载中...", 0, false);
 				
@@ -198,6 +210,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 				// on the same action, so each screen refreshes only for its own tag.
 				if(intent.getStringExtra("reply").equals("reciveReply")){
 					
+					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 
 							Constant.HTTP_URL_HEAD+"topic.qryByMamReplyTopic.action?", "", 0, false);
 				
