@@ -41,7 +41,7 @@ public abstract class RootAdapter<T> extends BaseAdapter {
 	}
 
 	public RootAdapter(Context context, T[] data) {
-		this(context, Arrays.asList(data));
+		this(context, new ArrayList<T>(Arrays.asList(data)));
 	}
 
 	/**
@@ -57,7 +57,9 @@ public abstract class RootAdapter<T> extends BaseAdapter {
 	
 	// 更新数据
 	public void updateData(List<T> data){
-		clear();
+		if (data != mData) {
+			clear();
+		}
 		this.setData(data);
 	}
 	// 清除数据
@@ -69,7 +71,7 @@ public abstract class RootAdapter<T> extends BaseAdapter {
 	}
 
 	public void setData(T[] data) {
-		this.setData(Arrays.asList(data));
+		this.setData(new ArrayList<T>(Arrays.asList(data)));
 	}
 	
 	//对应listview
