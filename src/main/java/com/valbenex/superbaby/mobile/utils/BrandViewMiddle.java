@@ -108,7 +108,7 @@ public class BrandViewMiddle extends LinearLayout implements ViewBaseAction {
         
         if (children.size()<=0) {
         	groups.add("全部");   //最上边的
-            for(int i= 0;i<brand.data.size();i++){  //取长度
+            for(int i= 0;brand!=null&&i<brand.data.size();i++){  //取长度
     			groups.add(brand.data.get(i).bname);
     		}
 		}
