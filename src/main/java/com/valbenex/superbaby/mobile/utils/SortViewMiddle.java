@@ -275,6 +275,13 @@ public class SortViewMiddle extends LinearLayout implements ViewBaseAction {
 					break;
 				}
 				}
+				level2 = 0;
+				earaListViewAdapter.setSelectedPosition(0);
+				childrenItem.clear();
+				if (children.size() > 0) {
+					childrenItem.addAll(children.get(0));
+				}
+				plateListViewAdapter.notifyDataSetChanged();
 			}
 		});
 
