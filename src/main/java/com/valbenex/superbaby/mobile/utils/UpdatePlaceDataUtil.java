@@ -149,8 +149,11 @@ public class UpdatePlaceDataUtil {
 		tvComfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This needs provinceList, cityList and areaList already loaded, and a listener
-				// set through setOnItemListeners.
+				// Confirm does nothing until provinceList, cityList and areaList are loaded; a
+				// listener must be set through setOnItemListeners.
+				if (provinceList == null || cityList == null || areaList == null) {
+					return;
+				}
 				address = provinceList.get(mViewProvince.getCurrentItem()).areaName+","+
 						cityList.get(mViewCity.getCurrentItem()).areaName+","+
 						areaList.get(mViewDistrict.getCurrentItem()).areaName;
@@ -212,7 +215,7 @@ public class UpdatePlaceDataUtil {
 	 * @param Url
 	 * @param type
 	 */
-	public void sendQryPlaceRequst(String pcode, String Url,final String type) {
+	public void sendQryPlaceRequst(final String pcode, String Url,final String type) {
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("fromChannel", "100010");
@@ -284,9 +287,10 @@ public class UpdatePlaceDataUtil {
 				else if(type.equals("city")){
 					PlaceResult CityResult = JsonUtils.parseObjectJSON(result,
 							PlaceResult.class);
-					if(CityResult.code==200){
+					if(CityResult.code==200 && pcode.equals(provinceList.get(mViewProvince.getCurrentItem()).areaCode)){
 					if (CityResult.data.size() > 0) {
 						cityList = CityResult.data;
+						mcIndex = -1;
 						String[] mCitisDatas = new String[cityList.size()];						
 						for(int i = 0;i < cityList.size();i++){
 							mCitisDatas[i] = cityList.get(i).areaName;
@@ -308,7 +312,7 @@ public class UpdatePlaceDataUtil {
 				}else if(type.equals("area")){
 					PlaceResult areaResult = JsonUtils.parseObjectJSON(result,
 							PlaceResult.class);
-					if(areaResult.code==200){
+					if(areaResult.code==200 && pcode.equals(cityList.get(mViewCity.getCurrentItem()).areaCode)){
 						if(areaResult.data.size()>0){
 							// A "全部" entry with only areaName set goes at index 0. The real
 							// districts therefore start at index 1, and mdIndex counts that extra
@@ -317,6 +321,7 @@ public class UpdatePlaceDataUtil {
 							all.areaName = "全部";
 							areaResult.data.add(0, all);
 							areaList = areaResult.data;			
+							mdIndex = -1;
 							String[] areaArray = new String[areaList.size()];
 							for(int i = 0;i < areaList.size();i++){
 								areaArray[i] = areaList.get(i).areaName;
