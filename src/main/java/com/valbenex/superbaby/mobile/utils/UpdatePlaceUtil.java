@@ -197,11 +197,16 @@ public class UpdatePlaceUtil {
 		tvComfirm.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// All three lists must be loaded and a listener set through setOnItemListeners
-				// before the user confirms.
+				// Confirm does nothing until all three lists are loaded; the listener is called only
+				// when one is set through setOnItemListeners.
+				if (provinceList == null || cityList == null || areaList == null) {
+					return;
+				}
 				address = provinceList.get(mViewProvince.getCurrentItem()).areaName + "," + cityList.get(mViewCity.getCurrentItem()).areaName + "," + areaList.get(mViewDistrict.getCurrentItem()).areaName;
 				addressname = provinceList.get(mViewProvince.getCurrentItem()).areaCode + "," + cityList.get(mViewCity.getCurrentItem()).areaCode + "," + areaList.get(mViewDistrict.getCurrentItem()).areaCode;
-				mOnItemListeners.updateArea(addressname, address);
+				if (mOnItemListeners != null) {
+					mOnItemListeners.updateArea(addressname, address);
+				}
 				closeDialog();
 			}
 		});
@@ -309,8 +314,8 @@ public class UpdatePlaceUtil {
 				} else if (type.equals("city")) {
 					PlaceResult CityResult = JsonUtils.parseObjectJSON(result, PlaceResult.class);
 					if (CityResult.code == 200) {
-						// An empty city or district reply leaves the previous list and wheel
-						// contents in place.
+						// An empty city or district reply empties that list, the lists below it and
+						// their wheels.
 						if (CityResult.data.size() > 0) {
 							cityList = CityResult.data;
 							String[] mCitisDatas = new String[cityList.size()];
@@ -324,9 +329,17 @@ public class UpdatePlaceUtil {
 							if (mcIndex != -1) {
 								mViewCity.setCurrentItem(mcIndex);
 							}
+							if (mViewCity.getCurrentItem() >= cityList.size()) {
+								mViewCity.setCurrentItem(0);
+							}
 							String provinceUrl = Constant.HTTP_URL_HEAD+"area.qryArea.action?";
 							String city_code = cityList.get(mViewCity.getCurrentItem()).areaCode;
 							sendQryPlaceRequst(city_code, provinceUrl, "area");
+						} else {
+							cityList = null;
+							areaList = null;
+							mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(mContext, new String[0]));
+							mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext, new String[0]));
 						}
 					}
 				} else if (type.equals("area")) {
@@ -345,6 +358,9 @@ public class UpdatePlaceUtil {
 							if (mdIndex != -1) {
 								mViewDistrict.setCurrentItem(mdIndex);
 							}
+						} else {
+							areaList = null;
+							mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext, new String[0]));
 						}
 					}
 				}
