@@ -75,12 +75,11 @@ public class ActivityExportHtml extends RootActivity {
 
 		if(Constant.USER_PROTOCAL == 2){
 			ct_content.setText("用户协议");
-			// The charset in the MIME type is what makes the WebView read the page as UTF-8.
-			webview_content.loadData(getContentData(protocal), "text/html;charset=UTF-8", null);
+			webview_content.loadDataWithBaseURL(null, getContentData(protocal), "text/html", "UTF-8", null);
 		}
 		else if(Constant.USER_PROTOCAL == 3){
 			ct_content.setText("积分规则");
-			webview_content.loadData(getContentData(protocal), "text/html;charset=UTF-8", null);
+			webview_content.loadDataWithBaseURL(null, getContentData(protocal), "text/html", "UTF-8", null);
 		}
 	}
 
@@ -105,7 +104,7 @@ public class ActivityExportHtml extends RootActivity {
 					JSONObject jb_data = new JSONObject(jb_content.getString("data"));
 					String content = jb_data.getString("conent");
 					ct_content.setText(jb_data.getString("title"));
-					webview_content.loadData(getContentData(content),"text/html;charset=UTF-8", null);
+					webview_content.loadDataWithBaseURL(null, getContentData(content), "text/html", "UTF-8", null);
 				}else{
 					ToastUtil.show(ActivityExportHtml.this, jb_content.getString("message"));
 				}
