@@ -48,7 +48,7 @@ public class ActivityMSGHtml extends RootActivity {
 		webview_content.getSettings().setDisplayZoomControls(false);
 		webview_content.getSettings().setDefaultTextEncodingName("UTF-8");
 		webview_content.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webview_content.loadData(getContentData(content), "text/html;charset=UTF-8", null);
+		webview_content.loadDataWithBaseURL(null, getContentData(content), "text/html", "UTF-8", null);
 	}
 
 	@Override
