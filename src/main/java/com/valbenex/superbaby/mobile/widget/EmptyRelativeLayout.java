@@ -81,8 +81,7 @@ public class EmptyRelativeLayout extends RelativeLayout {
 	 */
 	public void noDatas(View list,String msg) {
 		failure(list,msg);
-		// Nothing in this class shows the retry button again, so later failure() calls keep it
-		// hidden.
+		// The retry button stays hidden until a later failure() call shows it again.
 		btnReflesh.setVisibility(View.GONE);
 	}
 	
@@ -103,6 +102,7 @@ public class EmptyRelativeLayout extends RelativeLayout {
 		setVisibility(View.VISIBLE);
 		llProgress.setVisibility(View.GONE);
 		llNoWorkNet.setVisibility(View.VISIBLE);
+		btnReflesh.setVisibility(View.VISIBLE);
 		tvType.setText(msg);
 	}
 
