@@ -40,6 +40,8 @@ public class WelcomeActivity extends BaseActivity {
     private ImageView splashImage;
     private BroadcastReceiver loginReceiver;
     private Context context;
+    /** Set while the automatic sign-in sent by this screen waits for its answer. */
+    boolean loginPending;
 
     public WelcomeActivity() {
         loginReceiver = new LoginBroadcastReceiver(this);
@@ -157,6 +159,7 @@ public class WelcomeActivity extends BaseActivity {
                 String password;
                 String openId;
                 Map<String, String> paramsMap;
+                loginPending = true;
                 switch (loginType) {
                     case "loginByPhone":
                         account = (String) SPUtils.getParams("account", "");
@@ -320,6 +323,10 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!activity.loginPending) {
+                return;
+            }
+            activity.loginPending = false;
             if (intent.getBooleanExtra(UserByNet.LOGIN_BROADCAST_PARAM_ACTIONFLAG, false)) {
                 activity.loginNim();
             } else {
