@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and J2 first-run guide, from the launcher. */
@@ -87,5 +88,13 @@ public class StartTest extends AppTest {
         assertTrue(Host.startNext() instanceof MainActivity);
         assertNotNull(MemberInfo.getSharedInstance());
         assertEquals("13800000011", MemberInfo.getSharedInstance().getMember().mobileno);
+    }
+
+    @Test
+    public void theLauncherOverTheRunningAppClosesItsSecondSplash() {
+        ActivityController<WelcomeActivity> again = Robolectric.buildActivity(WelcomeActivity.class, Host.launcherIntent());
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.setup();
+        assertTrue(again.get().isFinishing());
     }
 }
