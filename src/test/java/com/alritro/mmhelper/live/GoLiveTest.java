@@ -5,11 +5,13 @@ import static com.alritro.mmhelper.live.LiveTestSupport.next;
 import static com.alritro.mmhelper.live.LiveTestSupport.request;
 import static com.alritro.mmhelper.live.LiveTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +118,16 @@ public class GoLiveTest extends AppTest {
         assertTrue(shown(end, R.id.popup_live_end_time).startsWith("00:00:"));
         // Ended: no longer on the lists.
         assertNull(LiveTestSupport.liveOf(anchor.memCard, viewer));
+    }
+
+    @Test
+    public void theLoadingDialogGoesOnceTheLiveChatOpens() {
+        onAir = LiveTestSupport.signInExisting(LiveTestSupport.ANCHOR, "anchor01").memCard;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AnchorActivity.class).putExtra("title", "宝宝辅食分享");
+        AnchorActivity live = Robolectric.buildActivity(AnchorActivity.class, start).setup().get();
+        Host.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("LiveChat") != null);
+        Dialog loading = ReflectionHelpers.getField(live, "loadingDialog");
+        assertFalse(loading.isShowing());
     }
 
     @Test
