@@ -196,15 +196,23 @@ public class LiveListFragment extends Fragment {
      */
     static final class LiveListLoadCallback implements RequestListener {
         final LiveListFragment fragment;
+        final int requestedPage;
 
         LiveListLoadCallback(LiveListFragment fragment) {
             this.fragment = fragment;
+            this.requestedPage = fragment.pageNo;
         }
 
         @Override
         public void onSuccess(JSONObject object) {
             if (fragment.getActivity() == null) {
                 done();
+                return;
+            }
+            if (requestedPage != fragment.pageNo) {
+                // The page number changed while this request ran (a refresh); load the current page.
+                done();
+                fragment.loadLiveList();
                 return;
             }
             if (object.optInt("code") != 200) {
