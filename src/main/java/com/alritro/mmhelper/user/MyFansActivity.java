@@ -41,6 +41,7 @@ public class MyFansActivity extends BaseActivity {
     int pageNo = 1;
     boolean hasMore = true;
     Boolean loading = false;
+    int requestSeq = 0;
 
 
     @Override
@@ -92,9 +93,11 @@ public class MyFansActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 pageNo = 1;
+                requestSeq++;
                 loading = false;
                 hasMore = true;
                 members.clear();
+                setupAdapter();
                 loadFans();
             }
         });
@@ -145,9 +148,11 @@ public class MyFansActivity extends BaseActivity {
             if (intent.getAction().equals("addConcernBroadcast") || intent.getAction().equals("stopConcernBroadcast")) {
                 refreshLayout.setRefreshing(true);
                 pageNo = 1;
+                requestSeq++;
                 loading = false;
                 hasMore = true;
                 members.clear();
+                setupAdapter();
                 loadFans();
             }
         }
@@ -159,11 +164,14 @@ public class MyFansActivity extends BaseActivity {
                 return;
             loading = true;
         }
+        final int seq = requestSeq;
         loadingDialog.show();
         UserByNet.getFansList(pageNo, getIntent().getStringExtra(PASSID), new
                 HttpCallback<List<Member>>() {
                     @Override
                     public void onSuccess(List<Member> data, JSONObject response) {
+                        if (seq != requestSeq)
+                            return;
                         int newSize = data == null ? 0 : data.size();
                         if (newSize > 0) {
                             members.addAll(data);
@@ -180,6 +188,8 @@ public class MyFansActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int httpCode, BaseHttpRespone error) {
+                        if (seq != requestSeq)
+                            return;
                         refreshLayout.setRefreshing(false);
                         loadingDialog.dismiss();
                         loading = false;
