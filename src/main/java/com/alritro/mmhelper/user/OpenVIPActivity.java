@@ -2,6 +2,7 @@ package com.alritro.mmhelper.user;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.RadioGroup;
@@ -103,7 +104,11 @@ public class OpenVIPActivity extends BaseActivity {
 	private void registerPayReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("payGetOrderBroadcast");
-		registerReceiver(payOrderReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(payOrderReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(payOrderReceiver, filter);
+		}
 	}
 
 	/**
