@@ -61,6 +61,7 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
     boolean hasMore = true;
 
     Boolean loading = false;
+    int requestSeq = 0;
 
     private LoadingDialog loadingDialog;
 
@@ -217,6 +218,7 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
             }
             loading = true;
         }
+        final int seq = requestSeq;
         showLoading(true);
 
         Integer goodsType400 = null;
@@ -239,6 +241,8 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
                 new HttpCallback<List<CreditMallGoods>>() {
                     @Override
                     public void onSuccess(List<CreditMallGoods> data, JSONObject response) {
+                        if (seq != requestSeq)
+                            return;
                         boolean success = true;
                         int newSize = data == null ? 0 : data.size();
                         if (newSize > 0) {
@@ -260,6 +264,8 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
 
                     @Override
                     public void onFailure(int httpCode, BaseHttpRespone error) {
+                        if (seq != requestSeq)
+                            return;
                         boolean success = false;
                         showLoading(false);
                         loading = false;
@@ -288,6 +294,7 @@ public class CreditMallActivity extends BaseActivity implements OnRequestFinishL
     // 重载商品列表
     final void reloadAll() {
         pageNo = 1;
+        requestSeq++;
         hasMore = true;
         loading = false;
         goodsList.clear();
