@@ -117,4 +117,26 @@ public class MyAlbumTest extends AppTest {
         Host.waitFor(() -> album.getAdapter().getCount() == 4);
         assertEquals(second, info.member.getAlbumPics().get(0).getBigImageUrl());
     }
+
+    @Test
+    public void anAlbumPhotoPickedFromTheGalleryIsUploaded() throws IOException {
+        Host.signIn("13940000007", "me0007");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        main.findViewById(com.valbenex.superbaby.mobile.R.id.layout_avatar).performClick();
+        MyInfoActivity info = (MyInfoActivity) Host.startNext();
+        GridView album = (GridView) info.findViewById(R.id.album_grid);
+        Host.waitFor(() -> info.member != null);
+
+        album.performItemClick(null, 0, 0);
+        choose(R.id.popup_select_tv_gallery);
+        IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Host.waitFor(() -> album.getAdapter().getCount() == 2);
+    }
 }
