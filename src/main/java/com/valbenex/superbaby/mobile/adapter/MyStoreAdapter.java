@@ -119,6 +119,7 @@ public class MyStoreAdapter extends RootAdapter<ShopInfo>{
 
 	public void getCollection(String cid, String url, final int type) {
 		MemberInfo info = RootApp.getMemberInfo(activity);
+		final ShopInfo shop = data.get(type);
 
 		JSONObject jb = new JSONObject();
 
@@ -146,8 +147,7 @@ public class MyStoreAdapter extends RootAdapter<ShopInfo>{
 				try {
 					JSONObject jb = new JSONObject(result);
 					int state = jb.getInt("code");
-					if (state == 200) {
-						data.remove(type);
+					if (state == 200 && data.remove(shop)) {
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
