@@ -113,6 +113,7 @@ public class MyKnowledgeAdapter extends RootAdapter<MyKnowledgeInfo> {
 	//删除收藏，成功后从列表中移除该项
     public void getCollection(String cid,String url,final int position){
     	MemberInfo info= RootApp.getMemberInfo(activity);
+    	final MyKnowledgeInfo knowledge=data.get(position);
     	JSONObject jb=new JSONObject();
     	 try {
     		 jb.put("fromChannel", "100010");
@@ -140,8 +141,7 @@ public class MyKnowledgeAdapter extends RootAdapter<MyKnowledgeInfo> {
 				try {
 					JSONObject jb=new JSONObject(result);
 					int code=jb.getInt("code");
-					if(code==200){
-						data.remove(position);
+					if(code==200&&data.remove(knowledge)){
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
