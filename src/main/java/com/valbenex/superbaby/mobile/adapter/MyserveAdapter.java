@@ -116,6 +116,7 @@ public class MyserveAdapter extends RootAdapter<ServiceDatasContent> {
 
 	public void getCollection(String cid, String url, final int position) {
 		MemberInfo info = RootApp.getMemberInfo(activity);
+		final ServiceDatasContent service = data.get(position);
 
 		JSONObject jb = new JSONObject();
 
@@ -144,8 +145,7 @@ public class MyserveAdapter extends RootAdapter<ServiceDatasContent> {
 				try {
 					JSONObject jb = new JSONObject(result);
 					int state = jb.getInt("code");
-					if (state == 200) {
-						data.remove(position);
+					if (state == 200 && data.remove(service)) {
 						notifyDataSetChanged();
 					}
 
