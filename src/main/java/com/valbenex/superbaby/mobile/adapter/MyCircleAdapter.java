@@ -128,6 +128,7 @@ public class MyCircleAdapter extends RootAdapter<CircleInfo> {
 	public void sendIsExitOrJoin(String cid, String url, final Boolean isExit,
 			final int position) {
 		MemberInfo info = RootApp.getMemberInfo(activity);
+		final CircleInfo circle = getData().get(position);
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("fromChannel", "100010");
@@ -151,7 +152,7 @@ public class MyCircleAdapter extends RootAdapter<CircleInfo> {
 					JSONObject jb = new JSONObject(arg2);
 					if (jb.getInt("code") == 200) {
 						if (isExit) {
-							getData().remove(position);
+							getData().remove(circle);
 							MyCircleAdapter.this.notifyDataSetChanged();
 						} else {
 							ToastUtil.show(getContext(), "加入成功");
