@@ -184,6 +184,7 @@ public class ForumMyPostAdapter extends RootAdapter<SecondPostInfo>{
 	//删除
 	public void getCollection(String tid,String url,final int position){
 		  MemberInfo info=RootApp.getMemberInfo(activity);
+		  final SecondPostInfo post=getData().get(position);
 			JSONObject jb=new JSONObject();
 			 try {
 					jb.put("fromChannel", "100010");
@@ -212,7 +213,7 @@ public class ForumMyPostAdapter extends RootAdapter<SecondPostInfo>{
 						int code=ds.getInt("code");
 						if (code==200) {
 							
-							getData().remove(position);
+							getData().remove(post);
 							notifyDataSetChanged();
 							Intent intent=new Intent("com.valbenex.broadcastreceiverregister.updatemsg");
 							getContext().sendBroadcast(intent);
