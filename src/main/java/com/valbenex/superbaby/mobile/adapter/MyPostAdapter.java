@@ -141,6 +141,7 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 				break;
 			case 4:
 			case 5:
+			default:
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_four,
 						((SecondPhoto) info.getToppicimgs().get(3)).smallpicView);
