@@ -124,8 +124,8 @@ public class FindSecondAdapter extends BaseAdapter {
 			photo_arr.clear();
 		}
 
-		// The photo count decides how many of the four thumbnail slots are shown. Five images show
-		// only the first four, and an empty or null list hides the whole strip.
+		// The photo count decides how many of the four thumbnail slots are shown. Five or more images
+		// show only the first four, and an empty or null list hides the whole strip.
 		if (info.getToppicimgs() != null && info.getToppicimgs().size() > 0) {
 			holder.ll_photo.setVisibility(View.VISIBLE);
 			switch (info.getToppicimgs().size()) {
@@ -155,6 +155,7 @@ public class FindSecondAdapter extends BaseAdapter {
 				break;
 			case 4:
 			case 5:
+			default:
 				BitmapUtil.getIntance(context).display(holder.iv_loglist_four, ((SecondPhoto) info.getToppicimgs().get(3)).smallpicView);
 				BitmapUtil.getIntance(context).display(holder.iv_loglist_tree, ((SecondPhoto) info.getToppicimgs().get(2)).smallpicView);
 				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, ((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
