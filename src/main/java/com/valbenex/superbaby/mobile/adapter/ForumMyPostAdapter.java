@@ -163,6 +163,7 @@ public class ForumMyPostAdapter extends RootAdapter<SecondPostInfo>{
 				break;
 			case 4:
 			case 5:
+			default:
 				BitmapUtil.getIntance(getContext()).display(viewHolder.iv_loglist_four,info.getToppicimgs().get(3).smallpicView); 
 				BitmapUtil.getIntance(getContext()).display(viewHolder.iv_loglist_tree,info.getToppicimgs().get(2).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(viewHolder.iv_loglist_too,info.getToppicimgs().get(1).smallpicView);
