@@ -70,9 +70,10 @@ public class RecommendTopicAdapter extends RootAdapter<RecommendTopicLevel3> {
             // the later slots, because a recycled row may still show slots from an item with more
             // pictures.
             switch (datas.toppicimgs.size()){
-                // Five pictures fall through to the four-picture layout, so only the first four
-                // are shown.
+                // Five or more pictures fall through to the four-picture layout, so only the first
+                // four are shown.
                 case 5:
+                default:
                 case 4:
                     BitmapUtil.getIntance(mContext).display(holder.iv_loglist_four,datas.toppicimgs.get(3).smallpicView);
                     BitmapUtil.getIntance(mContext).display(holder.iv_loglist_tree, datas.toppicimgs.get(2).smallpicView);
