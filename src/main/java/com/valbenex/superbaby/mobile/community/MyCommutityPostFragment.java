@@ -95,6 +95,9 @@ public class MyCommutityPostFragment extends RootFragment {
                 ptrListview.onRefreshComplete();
                 if(pageNum == 1&&data.size()>0){
                     data.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 SecondPostResult parseObject = JsonUtils.parseObjectJSON(result,SecondPostResult.class);
                 if(parseObject.getCode() == 200){
