@@ -98,6 +98,9 @@ public class MyCommutityReplyFragment extends RootFragment {
 			if(pageNum==1){
 				if(postInfo.size()>0)
 					postInfo.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 			}
 			SecondPostResult postResult=JsonUtils.parseObjectJSON(result,SecondPostResult.class);
 			
