@@ -331,6 +331,9 @@ public class ReplyTitleActivity extends RootActivity implements AdapterView.OnIt
                 @Override
                 public void onClick(View v) {
                     Bimp.tempSelectBitmap.remove(position);
+                    if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+                        Bimp.max = Bimp.tempSelectBitmap.size();
+                    }
                     custom_adapter.notifyDataSetChanged();
                 }
             });
