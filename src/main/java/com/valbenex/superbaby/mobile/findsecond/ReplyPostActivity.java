@@ -345,6 +345,9 @@ public class ReplyPostActivity extends RootActivity implements AdapterView.OnIte
 			holder.tvDel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Bimp.tempSelectBitmap.remove(position);
+					if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+						Bimp.max = Bimp.tempSelectBitmap.size();
+					}
 					custom_adapter.notifyDataSetChanged();
 				}
 			});
