@@ -344,6 +344,9 @@ public class ReplyToCommentActivity extends RootActivity implements
 				@Override
 				public void onClick(View v) {
 					Bimp.tempSelectBitmap.remove(position);
+					if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+						Bimp.max = Bimp.tempSelectBitmap.size();
+					}
 					custom_adapter.notifyDataSetChanged();
 				}
 			});
