@@ -206,6 +206,9 @@ public class Activity_Add_Topic extends RootActivity implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 						Bimp.tempSelectBitmap.remove(position);
+						if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+							Bimp.max = Bimp.tempSelectBitmap.size();
+						}
 						custom_adapter.notifyDataSetChanged();
 				}
 			});
