@@ -523,7 +523,7 @@ public class ReplyToCommentActivity extends RootActivity implements
 					String text = etReplyContent.getText().toString();
 					if (selection > 0) {
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							etReplyContent.getText().delete(start, end);
