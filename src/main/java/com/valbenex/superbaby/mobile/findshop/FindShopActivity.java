@@ -442,8 +442,12 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 					rl_network_title.setVisibility(View.GONE);
 					ptrListview.setVisibility(View.VISIBLE);
 					shopInfoList.addAll(areaShopResult.getData().getDatas());
-					adapter = new FindShopAdapter(getActivity(), shopInfoList);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new FindShopAdapter(getActivity(), shopInfoList);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (pageNum > 1) {
 						ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
