@@ -496,7 +496,12 @@ public class FindShopActivity extends RootFragment implements AdapterView.OnItem
 
 	@Override
 	public void OnHttpFailure(String result) {
-
+		if (ptrListview.isRefreshing()) {
+			if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			ptrListview.onRefreshComplete();
+		}
 	}
 
 	@OnClick({ R.id.rlTitle, R.id.pc_btn_login, R.id.tv_city, R.id.tv_area, R.id.Product_sort_Search, R.id.tv_province, R.id.setting_layout, R.id.tv_city,
