@@ -247,6 +247,19 @@ public class ForumTest extends AppTest {
         assertEquals(com.alritro.mmhelper.common.activity.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** J06: in the older post screen, whose first row is the post itself, the last reply can be tapped. */
+    @Test
+    public void olderPostTapsItsLastReply() throws Exception {
+        Member m = signIn();
+        String id = post(m, "3", "奶粉怎么选");
+        call("reply.addReply", as(m, "tid", id, "prid", "-1", "content", "看月龄").toString());
+        Activity older = Robolectric.buildActivity(Activity_Comments_Content.class, new Intent().putExtra("id", id)).setup().get();
+        ListView rows = rows(older.getWindow().getDecorView());
+        Host.waitFor(() -> count(rows) == 2);
+        shadowOf(rows).performItemClick(rows.getHeaderViewsCount() + 1);
+        assertEquals("看月龄", text(rows, 1, R.id.review_tv_content));
+    }
+
     /** A section's page as the hub pushes it (ForumAdapter's arguments), for a member who joined it. */
     static Fragment sectionPage(String id, String name) {
         Fragment page = new Fragment_MamiContent();
