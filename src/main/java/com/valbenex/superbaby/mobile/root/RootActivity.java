@@ -60,6 +60,7 @@ public abstract class RootActivity extends FragmentActivity implements IRoot {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							 if (isDialog) closeDialog();
+							OnHttpFailure(msg);
 							
 						}
 					});
