@@ -76,6 +76,7 @@ public abstract class RootFragment extends Fragment implements IRoot {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							 if (isDialog) closeDialog();
+							OnHttpFailure(msg);
 						}
 					});
 
