@@ -180,6 +180,9 @@ public class AreaActivities extends RootActivity {
                 // parsing, so a page-1 reply always drops the old rows.
                 if (pageNum == 1 && activityList.size() > 0) {
                     activityList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 activityResult = JsonUtils.parseObjectJSON(result, ActivityResult.class);
                 if (activityResult.code == 200) {
