@@ -157,6 +157,9 @@ public class HotActivities extends RootActivity {
                     ptrListview.onRefreshComplete();
                     if (pageNum == 1 && activityList.size() > 0) {
                         activityList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     activityResult = JsonUtils.parseObjectJSON(result, ActivityResult.class);
                     if (activityResult.code == 200) {
