@@ -163,6 +163,9 @@ public class Fragment_MamiContent extends RootFragment implements AdapterView.On
 			// before the result code is checked.
 			if (pageNum == 1 && data.size() > 0) { 
 				data.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 			}	
 			if(secondPostResult.getCode()==200){
 				if(secondPostResult.getData().getDatas().size()>0){
