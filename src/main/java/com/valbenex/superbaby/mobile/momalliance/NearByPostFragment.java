@@ -106,6 +106,9 @@ public class NearByPostFragment extends RootFragment implements
                         SecondPostResult.class);
                 if (pageNum == 1 && data.size() > 0) {
                     data.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 if (secondPostResult.getCode() == 200) {
                     if (secondPostResult.getData().getDatas().size() > 0) {
