@@ -161,6 +161,7 @@ public class AreaActivities extends RootActivity {
                 // Positions are one ahead of activityList, so position 1 is entry 0.
                 linkUrl = activityList.get(position - 1).linkurl;
                 actid = activityList.get(position - 1).id;
+                info = RootApp.getMemberInfo(AreaActivities.this);
                 // A token is fetched first. The web page opens only when the request code 1 reply
                 // arrives, using the linkUrl stored here.
                 getHtmlAk(info, 1);
