@@ -117,7 +117,7 @@ public class Activity_Content_Details extends RootActivity implements View.OnCli
 				tv_know_details_content.getSettings().setDisplayZoomControls(false);
 				tv_know_details_content.getSettings().setDefaultTextEncodingName("UTF-8");
 				tv_know_details_content.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-				tv_know_details_content.loadData(getContentData(content.data.content), "text/html;charset=UTF-8", null);
+				tv_know_details_content.loadDataWithBaseURL(null, getContentData(content.data.content), "text/html", "UTF-8", null);
 
 			} else {
 				ToastUtil.show(getApplicationContext(), content.message);
