@@ -260,6 +260,20 @@ public class ForumTest extends AppTest {
         assertEquals("看月龄", text(rows, 1, R.id.review_tv_content));
     }
 
+    /** J06: a post with a full page of replies (20) shows them all. */
+    @Test
+    public void aPostWithAFullPageOfReplies() throws Exception {
+        Member m = signIn();
+        String id = post(m, "3", "二十条回复");
+        for (int i = 1; i <= 20; i++) {
+            call("reply.addReply", as(m, "tid", id, "prid", "-1", "content", "回复" + i).toString());
+        }
+        Activity detail = Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        ListView replies = (ListView) detail.findViewById(R.id.lst_reply);
+        Host.waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 20);
+        assertEquals("回复20", text(replies.getAdapter().getView(19, null, replies), R.id.review_tv_content));
+    }
+
     /** A section's page as the hub pushes it (ForumAdapter's arguments), for a member who joined it. */
     static Fragment sectionPage(String id, String name) {
         Fragment page = new Fragment_MamiContent();
