@@ -83,6 +83,23 @@ public class ActivitiesTest extends AppTest {
         assertEquals("宝宝爬行比赛", text(row(missedRows, 0), R.id.tv_area_name));
     }
 
+    /** J02: signed out, a tapped hot activity asks to sign in; once signed in, the same tap opens its page. */
+    @Test
+    public void hotActivityTappedBeforeAndAfterSigningIn() {
+        Activity hot = Robolectric.buildActivity(HotActivities.class, new Intent().putExtra("ActivityType", "hoting")).setup().get();
+        ListView hotRows = list(hot.getWindow().getDecorView());
+        Host.waitFor(() -> count(hotRows) == 1);
+        hotRows.performItemClick(null, hotRows.getHeaderViewsCount(), 0);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.alritro.mmhelper.common.activity.LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Host.signIn("13960000303", "act02");
+        hotRows.performItemClick(null, hotRows.getHeaderViewsCount(), 0);
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityWebview.class.getName(), web.getComponent().getClassName());
+    }
+
     @Test
     public void bookedActivityIsRatedWithAPhotoAndShownAttended() throws Exception {
         String token = Host.signIn("13960000302", "act18").token;
