@@ -318,6 +318,7 @@ public class UpdatePlaceUtil {
 						// their wheels.
 						if (CityResult.data.size() > 0) {
 							cityList = CityResult.data;
+							mcIndex = -1;
 							String[] mCitisDatas = new String[cityList.size()];
 							for (int j = 0; j < cityList.size(); j++) {
 								mCitisDatas[j] = cityList.get(j).areaName;
@@ -347,6 +348,7 @@ public class UpdatePlaceUtil {
 					if (areaResult.code == 200) {
 						if (areaResult.data.size() > 0) {
 							areaList = areaResult.data;
+							mdIndex = -1;
 							String[] mAreas = new String[areaList.size()];
 							for (int k = 0; k < areaList.size(); k++) {
 								mAreas[k] = areaList.get(k).areaName;
