@@ -255,7 +255,7 @@ public class UpdatePlaceUtil {
 	 * type is "province", "city" or "area". areaCode is the parent code and is sent as pcode only
 	 * for city and area. For any other type the request is sent but the reply is ignored.
 	 */
-	public void sendQryPlaceRequst(String areaCode, String url, final String type) {
+	public void sendQryPlaceRequst(final String areaCode, String url, final String type) {
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("fromChannel", "100010");
@@ -313,7 +313,7 @@ public class UpdatePlaceUtil {
 					}
 				} else if (type.equals("city")) {
 					PlaceResult CityResult = JsonUtils.parseObjectJSON(result, PlaceResult.class);
-					if (CityResult.code == 200) {
+					if (CityResult.code == 200 && areaCode.equals(provinceList.get(mViewProvince.getCurrentItem()).areaCode)) {
 						// An empty city or district reply empties that list, the lists below it and
 						// their wheels.
 						if (CityResult.data.size() > 0) {
@@ -345,7 +345,7 @@ public class UpdatePlaceUtil {
 					}
 				} else if (type.equals("area")) {
 					PlaceResult areaResult = JsonUtils.parseObjectJSON(result, PlaceResult.class);
-					if (areaResult.code == 200) {
+					if (areaResult.code == 200 && cityList != null && areaCode.equals(cityList.get(mViewCity.getCurrentItem()).areaCode)) {
 						if (areaResult.data.size() > 0) {
 							areaList = areaResult.data;
 							mdIndex = -1;
