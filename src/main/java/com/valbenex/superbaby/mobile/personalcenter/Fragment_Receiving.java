@@ -133,15 +133,22 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 			// Only a page-1 reply clears the list; later pages are appended.
 			if (pageNum == 1 && data.size()>0) {
 				data.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 			order = JsonUtils.parseObjectJSON(result, OrderLevel1.class);
 			if (order.code == 200) {
 				if (order.data.datas.size()>0) {
 					data.addAll(order.data.datas);
 					rl_network_title.setVisibility(View.GONE);
-					// A new adapter is set on each non-empty page, always over the same list.
-					mAdapter = new MyOrderListAdapter(getActivity(), data,2);
-					lv_list.setAdapter(mAdapter);
+					// The list view gets one adapter over this list; later pages only refresh it.
+					if (mAdapter == null || lv_list.getRefreshableView().getAdapter() == null) {
+						mAdapter = new MyOrderListAdapter(getActivity(), data,2);
+						lv_list.setAdapter(mAdapter);
+					} else {
+						mAdapter.notifyDataSetChanged();
+					}
 				}else{
 					// An empty later page means the end was reached. An empty first page shows the
 					// placeholder and redraws the cleared list.
@@ -189,7 +196,12 @@ public class Fragment_Receiving extends RootFragment implements AdapterView.OnIt
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (lv_list.isRefreshing()
+				&& lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END
+				&& pageNum > 1) {
+			pageNum--;
+		}
+		lv_list.onRefreshComplete();
 	}
 
 	/**
