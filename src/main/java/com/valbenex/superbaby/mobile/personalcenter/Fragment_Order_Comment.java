@@ -117,16 +117,22 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 			// Only a page-1 reply clears the list; later pages add to it.
 			if (pageNum == 1 && data.size()>0) {
 				data.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			} 
 			order = JsonUtils.parseObjectJSON(result, OrderLevel1.class);
 			if (order.code == 200) {
 				if (order.data.datas.size()>0) {
 					data.addAll(order.data.datas);
 					rl_network_title.setVisibility(View.GONE);
-					// A new adapter is set on every non-empty page, always backed by the same
-					// list.
-					mAdapter = new MyOrderListAdapter(getActivity(), data,3);
-					lv_list.setAdapter(mAdapter);
+					// The list view gets one adapter over this list; later pages only refresh it.
+					if (mAdapter == null || lv_list.getRefreshableView().getAdapter() == null) {
+						mAdapter = new MyOrderListAdapter(getActivity(), data,3);
+						lv_list.setAdapter(mAdapter);
+					} else {
+						mAdapter.notifyDataSetChanged();
+					}
 				}else{
 					// An empty later page only means the end was reached. An empty first page
 					// shows the placeholder and redraws the now-cleared list.
@@ -174,7 +180,12 @@ public class Fragment_Order_Comment extends RootFragment implements AdapterView.
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (lv_list.isRefreshing()
+				&& lv_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END
+				&& pageNum > 1) {
+			pageNum--;
+		}
+		lv_list.onRefreshComplete();
 	}
 
 	@Override
