@@ -130,8 +130,12 @@ public class MyCollectFragment extends RootFragment {
 				if (postResult.getData().getDatas().size() > 0) {
 
 					postInfo.addAll(postResult.getData().getDatas());
-					adapter = new MyPostAdapter(getActivity(), postInfo);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+						adapter = new MyPostAdapter(getActivity(), postInfo);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (pageNum > 1) {
 						ToastUtil.show(getActivity(),
