@@ -124,8 +124,12 @@ public class MyReplyFragment extends RootFragment {
 			if (postResult.getCode() == 200) {
 				if (postResult.getData().getDatas().size() > 0) {
 					postInfo.addAll(postResult.getData().getDatas());
-					adapter = new ForumMyPostAdapter(getActivity(), postInfo);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+						adapter = new ForumMyPostAdapter(getActivity(), postInfo);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (pageNum > 1) {
 						ToastUtil.show(
