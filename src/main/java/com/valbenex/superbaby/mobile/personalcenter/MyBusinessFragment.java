@@ -113,6 +113,10 @@ public class MyBusinessFragment extends RootFragment
 			if (pageNum == 1 && data.size() > 0)
 			{
 				data.clear();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
 			}
 			SecondPostResult postResult = JsonUtils.parseObjectJSON(result, SecondPostResult.class);
 			if (postResult.getCode() == 200)
@@ -165,6 +169,10 @@ public class MyBusinessFragment extends RootFragment
 	@Override
 	public void OnHttpFailure(String msg)
 	{
-
+		ptrListview.onRefreshComplete();
+		if (pageNum > 1)
+		{
+			pageNum--;
+		}
 	}
 }
