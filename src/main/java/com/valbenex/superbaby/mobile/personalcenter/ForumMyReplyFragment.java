@@ -91,8 +91,12 @@ public class ForumMyReplyFragment extends RootFragment implements AdapterView.On
 					if (postResult.getData().getDatas().size()>0) {
 						postList.addAll(postResult.getData().getDatas());
 						rl_network_title.setVisibility(View.GONE);
-						adapter = new ForumMyPostAdapter(getActivity(), postList);
-						ptrListview.setAdapter(adapter);
+						if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+							adapter = new ForumMyPostAdapter(getActivity(), postList);
+							ptrListview.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}else  {
 						if (pageNum>1) {
 							ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
@@ -113,7 +117,10 @@ public class ForumMyReplyFragment extends RootFragment implements AdapterView.On
 	}
 	@Override
 	public void OnHttpFailure(String msg) {
-	
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+			pageNum--;
+		}
+		ptrListview.onRefreshComplete();
 	}
 
 	@Override
