@@ -114,6 +114,9 @@ public class MyForumPostFragment extends RootFragment implements
 			ptrListview.onRefreshComplete();
 			if (pageNum == 1 && postList.size() > 0) {
 				postList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			SecondPostResult data = JsonUtils.parseObjectJSON(result,
 					SecondPostResult.class);
@@ -121,8 +124,12 @@ public class MyForumPostFragment extends RootFragment implements
 				if (data.getData().getDatas().size() > 0) {
 					postList.addAll(data.getData().getDatas());
 					rl_network_title.setVisibility(View.GONE);
-					adapter = new ForumMyPostAdapter(getActivity(), postList);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+						adapter = new ForumMyPostAdapter(getActivity(), postList);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					if (pageNum > 1) {
 						ToastUtil.show(getActivity(),
@@ -149,7 +156,10 @@ public class MyForumPostFragment extends RootFragment implements
 
 	@Override
 	public void OnHttpFailure(String result) {
-
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+			pageNum--;
+		}
+		ptrListview.onRefreshComplete();
 	}
 
 	@Override
