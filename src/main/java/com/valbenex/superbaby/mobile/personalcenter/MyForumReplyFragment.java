@@ -118,6 +118,10 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
                 if (pageNum == 1 && postList.size() > 0)
                 {
                     postList.clear();
+                    if (adapter != null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 SecondPostResult postResult = JsonUtils.parseObjectJSON(result, SecondPostResult.class);
                 if (postResult.getCode() == 200)
@@ -126,8 +130,15 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
                     {
                         postList.addAll(postResult.getData().getDatas());
                         rl_network_title.setVisibility(View.GONE);
-                        adapter = new ForumMyPostAdapter(getActivity(), postList);
-                        ptrListview.setAdapter(adapter);
+                        if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null)
+                        {
+                            adapter = new ForumMyPostAdapter(getActivity(), postList);
+                            ptrListview.setAdapter(adapter);
+                        }
+                        else
+                        {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     else
                     {
@@ -186,6 +197,11 @@ public class MyForumReplyFragment extends RootFragment implements AdapterView.On
     @Override
     public void OnHttpFailure(String msg)
     {
+        if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1)
+        {
+            pageNum--;
+        }
+        ptrListview.onRefreshComplete();
     }
 
     @Override
