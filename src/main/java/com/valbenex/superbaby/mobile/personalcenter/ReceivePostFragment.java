@@ -143,10 +143,14 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
                     if (postResult.getData().getDatas().size()> 0) {
                         postList.addAll(postResult.getData().getDatas());
                         rl_network_title.setVisibility(View.GONE);
-                        // The adapter is rebuilt over the whole accumulated list after each page,
-                        // not just over the new rows.
-                        adapter = new ForumMyPostAdapter(getActivity(),postList);
-                        ptrListview.setAdapter(adapter);
+                        // The list view gets one adapter over the whole accumulated list; later
+                        // pages only refresh it.
+                        if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+                            adapter = new ForumMyPostAdapter(getActivity(),postList);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                     	// An empty later page only shows a toast and keeps the rows already
                     	// loaded. An empty first page shows the no-data tip instead.
