@@ -146,6 +146,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
             	// append to it.
             	if(pageNum==1 && postList.size()>0){
                 	postList.clear();
+                	if (adapter != null) adapter.notifyDataSetChanged();
                 }
                 SecondPostResult postResult = JsonUtils.parseObjectJSON(result, 
                 		                                                                 SecondPostResult.class);
@@ -153,8 +154,12 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
                     if (postResult.getData().getDatas().size()> 0) {
                         postList.addAll(postResult.getData().getDatas());
                         rl_network_title.setVisibility(View.GONE);
-                        adapter = new ForumMyPostAdapter(this,postList);
-                        ptrListview.setAdapter(adapter);
+                        if (adapter == null) {
+                            adapter = new ForumMyPostAdapter(this,postList);
+                            ptrListview.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                     	// An empty later page only shows a toast and keeps the loaded rows. An
                     	// empty first page shows the no-data tip.
@@ -179,6 +184,16 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 
     @Override
     public void OnHttpFailure(String msg) {
+        if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+            pageNum -= 1;
+        }
+        ptrListview.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broad);
     }
 
 	@Override
@@ -207,6 +222,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 				// "reciveReply" on the same action, so each screen refreshes only for its own tag.
 				if(intent.getStringExtra("reply").equals("personalReply")){
 				
+					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(), 36), 
 							Constant.HTTP_URL_HEAD+"topic.qryMyMamReplyTopic.action?", null, 0,false);
 	
