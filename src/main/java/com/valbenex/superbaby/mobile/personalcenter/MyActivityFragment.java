@@ -107,6 +107,10 @@ public class MyActivityFragment extends RootFragment
 			if (pageNum == 1 && activityList.size() > 0)
 			{
 				activityList.clear();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
 			}
 			MyActivityResult activityResult = JsonUtils.parseObjectJSON(result, MyActivityResult.class);
 			if (activityResult.code == 200)
@@ -148,7 +152,14 @@ public class MyActivityFragment extends RootFragment
 	@Override
 	public void OnHttpFailure(String msg)
 	{
-
+		if (ptrListview.isRefreshing())
+		{
+			if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1)
+			{
+				pageNum--;
+			}
+			ptrListview.onRefreshComplete();
+		}
 	}
 
 	@Override
