@@ -163,7 +163,12 @@ public class MyServeActivity extends RootActivity {
 	
 	@Override
 	public void OnHttpFailure(String msg) {
-		
+		if (ptrListview.isRefreshing()) {
+			if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			ptrListview.onRefreshComplete();
+		}
 	}
 	@OnClick({ R.id.rl_commonTitle, R.id.pc_btn_login ,R.id.btn_back})
 	public void onClick(View v) {
