@@ -181,7 +181,12 @@ public class MyServeCollectFragment extends RootFragment{
 	
 	@Override
 	public void OnHttpFailure(String msg) {
-		
+		if (ptrListview.isRefreshing()) {
+			if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			ptrListview.onRefreshComplete();
+		}
 	}
 	@OnClick({ R.id.pc_btn_login })
 	public void onClick(View v) {
