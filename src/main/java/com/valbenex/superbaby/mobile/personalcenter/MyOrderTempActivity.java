@@ -132,6 +132,9 @@ public class MyOrderTempActivity extends RootActivity {
 			lvOrderTempList.onRefreshComplete();
 			if (pageNum == 1 && data.size() > 0) {
 				data.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 			orderTemp = JsonUtils.parseObjectJSON(result,
 					MyOrderTempLevel1.class);
@@ -176,7 +179,12 @@ public class MyOrderTempActivity extends RootActivity {
 	
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (lvOrderTempList.isRefreshing()) {
+			if (lvOrderTempList.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			lvOrderTempList.onRefreshComplete();
+		}
 	}
 	@Override
 	protected void onDestroy() {
