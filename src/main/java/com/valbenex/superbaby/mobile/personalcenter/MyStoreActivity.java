@@ -135,6 +135,9 @@ public class MyStoreActivity extends RootActivity {
 			ptrListview.onRefreshComplete();
 			if (pageNum == 1 && shopList.size() > 0) {
 				shopList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			shopResult = JsonUtils.parseObjectJSON(result, ShopResult.class);
 			if (shopResult.getCode() == 200) {
