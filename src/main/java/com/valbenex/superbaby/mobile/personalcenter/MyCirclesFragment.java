@@ -81,13 +81,24 @@ public class MyCirclesFragment extends RootFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broad);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void OnHttpNetWork(String msg) {
 
 	}
 
 	@Override
 	public void OnHttpFailure(String msg) {
-
+		if (lstAllCircle.isRefreshing()) {
+			if (lstAllCircle.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+				pageNum--;
+			}
+			lstAllCircle.onRefreshComplete();
+		}
 	}
 
 	@Override
@@ -202,6 +213,9 @@ public class MyCirclesFragment extends RootFragment {
 			lstAllCircle.onRefreshComplete();
 			if (pageNum == 1 && circleList.size() > 0) {
 				circleList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			circleResult = JsonUtils.parseObjectJSON(result, CircleResult.class);
 			if (circleResult.code == 200) {
