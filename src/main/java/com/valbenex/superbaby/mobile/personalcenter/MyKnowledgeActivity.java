@@ -136,6 +136,7 @@ public class MyKnowledgeActivity extends RootActivity implements
                 if (pageNum == 1) {
                     if (data.size() > 0) {
                         data.clear();
+                        ptrListview.setAdapter(new MyKnowledgeAdapter(this, data));
                     }
                 }
                 myKnowledgeResult = JsonUtils.parseObjectJSON(result,
@@ -164,8 +165,12 @@ public class MyKnowledgeActivity extends RootActivity implements
 
     @Override
     public void OnHttpFailure(String msg) {
-
-
+        if (ptrListview.isRefreshing()) {
+            if (ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+                pageNum--;
+            }
+            ptrListview.onRefreshComplete();
+        }
     }
 
     @OnClick({R.id.rlTitle, R.id.pc_btn_login, R.id.pc_btn_login, R.id.setting_layout})
