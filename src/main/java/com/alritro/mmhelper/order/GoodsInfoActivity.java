@@ -150,9 +150,8 @@ public class GoodsInfoActivity extends BaseActivity {
             }
             exchangeNumberView.setText(String.format(getString(R.string.goods_exchange_number), goodsDetail.exchangeNumber));
             if (!TextUtils.isEmpty(goodsDetail.descp)) {
-                // The charset in the MIME type lets non-ASCII HTML render correctly. An empty
-                // description leaves the web view blank.
-                descWebView.loadData(goodsDetail.descp, "text/html; charset=utf-8", "utf-8");
+                // An empty description leaves the web view blank.
+                descWebView.loadDataWithBaseURL(null, goodsDetail.descp, "text/html", "utf-8", null);
             }
             exchangeButton.setEnabled(true);
             exchangeButton.setClickable(true);
