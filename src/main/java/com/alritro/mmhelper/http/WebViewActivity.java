@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else {
-            webView.loadData(data, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         }
     }
 
