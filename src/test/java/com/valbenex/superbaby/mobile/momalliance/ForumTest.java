@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.momalliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,6 +372,21 @@ public class ForumTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         Host.waitFor(() -> count(mine) == 1);
         assertEquals("活动精彩时", text(mine, 0, R.id.tv_forum_title));
+    }
+
+    /** J08: with no circles of one's own, my circles lists the forums; tapping a forum's row keeps the page. */
+    @Test
+    public void noCirclesListsTheForums() {
+        signIn();
+        FragmentActivity host = host(new ForumGoAreaActivity());
+        host.findViewById(R.id.ll_my_circle).performClick();
+        Host.run(300);
+        Fragment circles = host.getSupportFragmentManager().findFragmentById(R.id.fl_good);
+        ListView forums = rows(circles.getView());
+        Host.waitFor(() -> count(forums) == 3);
+        forums.performItemClick(null, forums.getHeaderViewsCount(), 0);
+        Host.run(300);
+        assertSame(circles, host.getSupportFragmentManager().findFragmentById(R.id.fl_good));
     }
 
     public static JSONObject as(Member m, String... pairs) throws Exception {
