@@ -162,6 +162,28 @@ public class ShopsTest extends AppTest {
         assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/goods/s3/i2\\?ak=\\w+"));
     }
 
+    /** J15: the category panel shows the kinds of the top category picked there; picking one lists its goods. */
+    @Test
+    public void goodsOfAKindInAnotherTopCategory() {
+        signIn();
+        FragmentActivity host = ForumTest.host(new FindGoodsActivity());
+        Host.waitFor(() -> host.findViewById(R.id.lv_list) != null && ((AdapterView<?>) host.findViewById(R.id.lv_list)).getCount() == 2);
+        ((AdapterView<?>) host.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        Activity goods = Host.startNext();
+        ListView list = rows(goods.getWindow().getDecorView(), R.id.ptr_listview);
+        Host.waitFor(() -> list.getAdapter() != null && count(list) == 2);
+
+        ViewGroup tabs = (ViewGroup) goods.findViewById(R.id.expandtab_area);
+        tabs.getChildAt(0).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        panel.findViewById(R.id.rb_Baby_thing).performClick();
+        ListView kinds = (ListView) panel.findViewById(R.id.listView2);
+        assertEquals(1, kinds.getAdapter().getCount());
+        kinds.getAdapter().getView(0, null, kinds).performClick();
+        Host.waitFor(() -> count(list) == 1 && "婴儿洗发沐浴露".equals(ForumTest.text(list, 0, R.id.tv_sp_name)));
+        assertEquals("洗发沐浴", ((TextView) tabs.getChildAt(0)).getText().toString());
+    }
+
     /** J16: searching goods from the goods page lists the matches and opens one; a word that matches nothing shows the empty state. */
     @Test
     public void searchGoodsAndAnEmptySearch() {
