@@ -165,7 +165,7 @@ public class AudienceActivity extends BaseActivity implements VideoPlayer.VideoP
         comboDigit1 = (ImageView) findViewById(R.id.combo_digit1);
         comboDigit2 = (ImageView) findViewById(R.id.combo_digit2);
         comboDigit3 = (ImageView) findViewById(R.id.combo_digit3);
-        endView = (View) findViewById(R.id.audience_end);
+        endView = findViewById(R.id.audience_end);
     }
 
     @Override

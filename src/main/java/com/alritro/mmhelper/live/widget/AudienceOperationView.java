@@ -394,7 +394,7 @@ public class AudienceOperationView extends FrameLayout implements View.OnClickLi
 				int number = Integer.parseInt(String.valueOf(result.get("payNumber")));// 礼物数量
 				int presentId = Integer.parseInt(String.valueOf(result.get("presentId")));// 礼物ID
 				// A presentId with no gift entry ends in the catch, so no animation is queued.
-				GiftInfo giftInfo = (GiftInfo) GiftUtil.getGiftList().get(presentId);
+				GiftInfo giftInfo = GiftUtil.getGiftList().get(presentId);
 				String avatarPath = (String) member.get("avatarPath");
 				String nickname = (String) member.get("nickname");
 				String message = context.getString(R.string.live_says) + number + giftInfo.getGiftUnit() + "["

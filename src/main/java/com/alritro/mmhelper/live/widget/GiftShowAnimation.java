@@ -44,7 +44,7 @@ public class GiftShowAnimation extends RelativeLayout {
         super(context);
         this.context = context;
         this.count = count;
-        this.gift = (GiftInfo) GiftUtil.getGiftList().get(giftId);
+        this.gift = GiftUtil.getGiftList().get(giftId);
         this.userName = userName;
         this.avatarUrl = avatarUrl;
 

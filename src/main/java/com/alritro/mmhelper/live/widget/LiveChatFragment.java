@@ -112,7 +112,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
     private void initArguments() {
         // Arguments come from whichever fragment holds the tag "LiveChat", not necessarily this
         // instance. If no fragment has that tag, findFragmentByTag returns null and this throws.
-        Fragment fragemnt = (Fragment)getFragmentManager().findFragmentByTag("LiveChat");
+        Fragment fragemnt = getFragmentManager().findFragmentByTag("LiveChat");
         Bundle args = fragemnt.getArguments();
         passId = args.getString("passId");
         nickname = args.getString("nickname");
@@ -261,7 +261,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener{
                     int presentId = Integer.parseInt(String.valueOf(result.get("presentId")));//当前礼物ID
                     // An id with no entry in GiftUtil.getGiftList() throws here or on the next use
                     // of giftInfo. The catch below absorbs it.
-                    GiftInfo giftInfo = (GiftInfo) GiftUtil.getGiftList().get(presentId);
+                    GiftInfo giftInfo = GiftUtil.getGiftList().get(presentId);
                     String nickname = (String) member.get("nickname");
                     String avatarPath = (String) member.get("avatarPath");
                     // The row text is sent_gift, then count, unit and [name]. For example, 3 of a

@@ -192,7 +192,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 		this.bannerPager.setOnPageClickListener(new BannerViewPager.OnPageClickListener() {
 			@Override
 			public void onClick(int state) {
-				String  urlAddress_banners = (String) bannerResp.getData().getContent().get(1).get(bannerIndex);
+				String  urlAddress_banners = bannerResp.getData().getContent().get(1).get(bannerIndex);
 				// If the URL is empty, clicking the banner opens nothing.
 				if(StringUtil.isEmpty(urlAddress_banners)){
 					return;
@@ -321,7 +321,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
 				if(!BaseActivity.validResponse(bannerResp)){
 					return;
 				}
-				List<String> images=(List<String>) bannerResp.getData().getContent().get(0);
+				List<String> images=bannerResp.getData().getContent().get(0);
 				setBanner(images);
 			}
 

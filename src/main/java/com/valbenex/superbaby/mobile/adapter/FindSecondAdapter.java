@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.valbenex.superbaby.mobile.R;
-import com.valbenex.superbaby.mobile.entity.SecondPhoto;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.utils.BitmapUtil;
 import com.valbenex.superbaby.mobile.utils.MyGridView;
@@ -133,22 +132,21 @@ public class FindSecondAdapter extends BaseAdapter {
 				holder.iv_loglist_tree.setVisibility(View.GONE);
 				holder.iv_loglist_too.setVisibility(View.GONE);
 				holder.iv_loglist_four.setVisibility(View.GONE);
-				// Every item in the picture list must be a SecondPhoto, or this cast throws.
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, ((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, info.getToppicimgs().get(0).smallpicView);
 				break;
 			case 2:
 				// Each case sets the visibility of slots two to four explicitly, because a
 				// recycled row may have had them hidden or shown.
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, ((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, ((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, info.getToppicimgs().get(1).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, info.getToppicimgs().get(0).smallpicView);
 				holder.iv_loglist_tree.setVisibility(View.GONE);
 				holder.iv_loglist_too.setVisibility(View.VISIBLE);
 				holder.iv_loglist_four.setVisibility(View.GONE);
 				break;
 			case 3:
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_tree, ((SecondPhoto) info.getToppicimgs().get(2)).smallpicView);
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, ((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, ((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_tree, info.getToppicimgs().get(2).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, info.getToppicimgs().get(1).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, info.getToppicimgs().get(0).smallpicView);
 				holder.iv_loglist_tree.setVisibility(View.VISIBLE);
 				holder.iv_loglist_too.setVisibility(View.VISIBLE);
 				holder.iv_loglist_four.setVisibility(View.GONE);
@@ -156,10 +154,10 @@ public class FindSecondAdapter extends BaseAdapter {
 			case 4:
 			case 5:
 			default:
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_four, ((SecondPhoto) info.getToppicimgs().get(3)).smallpicView);
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_tree, ((SecondPhoto) info.getToppicimgs().get(2)).smallpicView);
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, ((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
-				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, ((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_four, info.getToppicimgs().get(3).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_tree, info.getToppicimgs().get(2).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_too, info.getToppicimgs().get(1).smallpicView);
+				BitmapUtil.getIntance(context).display(holder.iv_loglist_one, info.getToppicimgs().get(0).smallpicView);
 
 				holder.iv_loglist_tree.setVisibility(View.VISIBLE);
 				holder.iv_loglist_too.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class MyOrderTempListAdapter extends RootAdapter<MyOrderTempLevel3> {
 			vh.llCount = ((LinearLayout) convertView.findViewById(R.id.ll_count));
 			vh.btn_order_delete = (CustomFontTextView) convertView.findViewById(R.id.btn_order_delete);
 			vh.tvNum = (CustomFontTextView)convertView.findViewById(R.id.tvNum);
-			vh.viewLine = (View)convertView.findViewById(R.id.view_line);
+			vh.viewLine = convertView.findViewById(R.id.view_line);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

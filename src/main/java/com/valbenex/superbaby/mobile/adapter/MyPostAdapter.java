@@ -15,7 +15,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.constant.Constant;
 import com.valbenex.superbaby.mobile.entity.MemberInfo;
-import com.valbenex.superbaby.mobile.entity.SecondPhoto;
 import com.valbenex.superbaby.mobile.entity.SecondPostInfo;
 import com.valbenex.superbaby.mobile.root.RootAdapter;
 import com.valbenex.superbaby.mobile.root.RootApp;
@@ -112,15 +111,15 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 				viewHolder.iv_loglist_four.setVisibility(View.GONE);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_one,
-						((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+						info.getToppicimgs().get(0).smallpicView);
 				break;
 			case 2:
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_too,
-						((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
+						info.getToppicimgs().get(1).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_one,
-						((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+						info.getToppicimgs().get(0).smallpicView);
 				viewHolder.iv_loglist_tree.setVisibility(View.GONE);
 				viewHolder.iv_loglist_too.setVisibility(View.VISIBLE);
 				viewHolder.iv_loglist_four.setVisibility(View.GONE);
@@ -128,13 +127,13 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 			case 3:
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_tree,
-						((SecondPhoto) info.getToppicimgs().get(2)).smallpicView);
+						info.getToppicimgs().get(2).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_too,
-						((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
+						info.getToppicimgs().get(1).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_one,
-						((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+						info.getToppicimgs().get(0).smallpicView);
 				viewHolder.iv_loglist_tree.setVisibility(View.VISIBLE);
 				viewHolder.iv_loglist_too.setVisibility(View.VISIBLE);
 				viewHolder.iv_loglist_four.setVisibility(View.GONE);
@@ -144,16 +143,16 @@ public class MyPostAdapter extends RootAdapter<SecondPostInfo>{
 			default:
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_four,
-						((SecondPhoto) info.getToppicimgs().get(3)).smallpicView);
+						info.getToppicimgs().get(3).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_tree,
-						((SecondPhoto) info.getToppicimgs().get(2)).smallpicView);
+						info.getToppicimgs().get(2).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_too,
-						((SecondPhoto) info.getToppicimgs().get(1)).smallpicView);
+						info.getToppicimgs().get(1).smallpicView);
 				BitmapUtil.getIntance(getContext()).display(
 						viewHolder.iv_loglist_one,
-						((SecondPhoto) info.getToppicimgs().get(0)).smallpicView);
+						info.getToppicimgs().get(0).smallpicView);
 				viewHolder.iv_loglist_tree.setVisibility(View.VISIBLE);
 				viewHolder.iv_loglist_too.setVisibility(View.VISIBLE);
 				viewHolder.iv_loglist_four.setVisibility(View.VISIBLE);
