@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** J5 register with an SMS code, J6 reset the password, and their input checks. */
+/** Register with an SMS code, reset the password, and their input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J7 the main screen: tabs, the unread badge, kick-out, double back and logout. */
+/** The main screen: tabs, the unread badge, kick-out, double back and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
     private ActivityController<MainActivity> controller;

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J23 recent conversations and private chat, J24 system notices: the messages tab. */
+/** Recent conversations and private chat, system notices: the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
     private static int nextPhone = 1;

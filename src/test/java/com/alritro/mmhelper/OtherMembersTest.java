@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** J25 another member's profile, J26 report, J27 search and follow, J28 follows and fans, J29 blacklist. */
+/** Another member's profile, report, search and follow, follows and fans, blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherMembersTest extends AppTest {
     private static int nextPhone = 101;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 sign in with phone and password, J4 with QQ. */
+/** Sign in with phone and password, with QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
     private LoginActivity login;

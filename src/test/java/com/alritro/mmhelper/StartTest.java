@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and J2 first-run guide, from the launcher. */
+/** Launch and first-run guide, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

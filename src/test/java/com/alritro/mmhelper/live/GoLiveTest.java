@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22 going live: title, broadcast with a viewer and a gift, the end summary the server computed. */
+/** Going live: title, broadcast with a viewer and a gift, the end summary the server computed. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest extends AppTest {
     /** The anchor whose live the test started: it ends whatever the test's outcome. */
@@ -87,7 +87,7 @@ public class GoLiveTest extends AppTest {
         String videoId = mine.optString("videoId");
         request(301, "videoId", videoId, "passId", viewer);
         Host.waitFor(() -> "1".equals(text(live, R.id.live_num)));
-        // J19: the anchor taps the viewer in the viewer strip; the viewer's card shows.
+        // The anchor taps the viewer in the viewer strip; the viewer's card shows.
         HorizontalListView strip = (HorizontalListView) live.findViewById(R.id.horizontal_list);
         Host.waitFor(() -> strip.getChildCount() == 1 && strip.getChildAt(0).getWidth() > 0);
         long t = SystemClock.uptimeMillis();

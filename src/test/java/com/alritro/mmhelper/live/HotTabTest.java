@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14 the Hot tab's search and J15 its anchor ranking. */
+/** The Hot tab's search and its anchor ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class HotTabTest extends AppTest {
 
@@ -38,7 +38,7 @@ public class HotTabTest extends AppTest {
         assertTrue(Host.startNext() instanceof SearchActivity);
     }
 
-    /** J13: the titles name their pages (关注 1, 热门 2, 女神 4, 男神 3): 女神 lists the mother's live, 男神 the father's. */
+    /** The titles name their pages (关注 1, 热门 2, 女神 4, 男神 3): 女神 lists the mother's live, 男神 the father's. */
     @Test
     public void eachTitleNamesWhatItsPageLists() {
         String mother = LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "宝宝辅食课").optString("passId");

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J19 the anchor's card and following, J20 sharing the live, J21 the anchor's contribution ranking. */
+/** The anchor's card and following, sharing the live, the anchor's contribution ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAudienceTest extends AppTest {
     private String anchor;

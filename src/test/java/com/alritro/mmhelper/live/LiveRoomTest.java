@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17 room chat, danmaku and likes; J18 gifts; the points each of them needs. */
+/** Room chat, danmaku and likes; gifts; the points each of them needs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest extends AppTest {
     private String anchor;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 the Hot tab's lists and J16 watching: the live an anchor started, entering, leaving, the end. */
+/** The Hot tab's lists and watching: the live an anchor started, entering, leaving, the end. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest extends AppTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONObject;
 
-/** Issue 8, the home tab (J8-J12), from Main's home tab. */
+/** The home tab, from Main's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
     private static int nextPhone = 1;
@@ -56,7 +56,7 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** J9: the home channel's banners show and a tap opens the banner's page. */
+    /** The home channel's banners show and a tap opens the banner's page. */
     @Test
     public void bannersShowAndOpenTheirPage() {
         MainActivity main = signInAndOpenMain();
@@ -69,7 +69,7 @@ public class HomeTest extends AppTest {
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/page/mother-day"));
     }
 
-    /** J8: the header waits for review until the baby state is given, then shows it with its notice, which a tap opens; the avatar opens my profile. */
+    /** The header waits for review until the baby state is given, then shows it with its notice, which a tap opens; the avatar opens my profile. */
     @Test
     public void headerShowsTheCertificationStateAndOpensTheBabyNotice() {
         MainActivity main = signInAndOpenMain();
@@ -105,7 +105,7 @@ public class HomeTest extends AppTest {
         assertTrue(Host.screenText(shown).contains("孕期少吃甜食"));
     }
 
-    /** J9: the live an anchor started shows in the recommended list, and a row opens it for watching. */
+    /** The live an anchor started shows in the recommended list, and a row opens it for watching. */
     @Test
     public void recommendedLivesOpenTheLive() {
         JSONObject live = LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "宝宝辅食课");
@@ -134,7 +134,7 @@ public class HomeTest extends AppTest {
         return -1;
     }
 
-    /** J11: shops of the located district with their distance, then a region with no shops shows the empty view. */
+    /** Shops of the located district with their distance, then a region with no shops shows the empty view. */
     @Test
     public void nearbyShopsByRegion() {
         MainActivity main = signInAndOpenMain();
@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
         Host.waitFor(() -> list.getAdapter().getCount() == 0 && list.getEmptyView().getVisibility() == View.VISIBLE);
     }
 
-    /** J12: the categories, the organisations of the picked category in the located city, a row opens its page. */
+    /** The categories, the organisations of the picked category in the located city, a row opens its page. */
     @Test
     public void serviceOrganisationsByCategory() {
         MainActivity main = signInAndOpenMain();
@@ -177,7 +177,7 @@ public class HomeTest extends AppTest {
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_DATA_URL).endsWith("/shop/o3"));
     }
 
-    /** J10: sharing the app earns the gold the server gives, once; the live-share task switches Main to the hot tab. */
+    /** Sharing the app earns the gold the server gives, once; the live-share task switches Main to the hot tab. */
     @Test
     public void dailyTasksShareTheAppAndSwitchToLives() {
         Host.signIn(String.format("1392000%04d", nextPhone++), "home08");

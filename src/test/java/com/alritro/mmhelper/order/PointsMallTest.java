@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J39-J42: the points mall, order confirmation, my mall orders and delivery addresses, from the Me tab's menu. */
+/** The points mall, order confirmation, my mall orders and delivery addresses, from the Me tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest extends AppTest {
     private static final int MALL = 3, ORDERS = 4, ADDRESSES = 5;

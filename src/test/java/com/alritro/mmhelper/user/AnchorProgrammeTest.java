@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J50 recommend an anchor and see the recommendation; J51 apply to be an anchor with its code. */
+/** Recommend an anchor and see the recommendation; apply to be an anchor with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorProgrammeTest extends AppTest {
 

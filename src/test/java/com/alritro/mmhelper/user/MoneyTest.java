@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** J33-J38: recharge and its records, gold and scholarship records, VIP, earnings and exchange, withdraw. */
+/** Recharge and its records, gold and scholarship records, VIP, earnings and exchange, withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest extends AppTest {
 
@@ -101,7 +101,7 @@ public class MoneyTest extends AppTest {
         account.findViewById(R.id.rtv_my_account_recharge_alipay).performClick();
         Host.waitFor(() -> "100".equals(MeMenu.text(account, R.id.tv_my_account_point)));
 
-        // J34: the trade list holds both orders, newest first.
+        // The trade list holds both orders, newest first.
         account.findViewById(R.id.ll_my_account_tradelist).performClick();
         ListAdapter orders = rows(Host.startNext(), R.id.aty_charge_list, 2);
         assertEquals("10", ((ChargeRecord) orders.getItem(0)).getMoney());

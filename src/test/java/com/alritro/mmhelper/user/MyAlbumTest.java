@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * J32 avatar and album: the system picker, camera and crop are the phone's, so the test hands
+ * Avatar and album: the system picker, camera and crop are the phone's, so the test hands
  * back their results with files it made.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 edit my profile: nickname, slogan and baby state are saved (218) and shown again after a reload. */
+/** Edit my profile: nickname, slogan and baby state are saved (218) and shown again after a reload. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest extends AppTest {
     private int requestCode;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J30 the Me tab: the member the server returns, and the screens its header and menu open. */
+/** The Me tab: the member the server returns, and the screens its header and menu open. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends AppTest {
 

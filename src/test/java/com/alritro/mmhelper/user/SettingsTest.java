@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J44-J49 settings and its screens. */
+/** Settings and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

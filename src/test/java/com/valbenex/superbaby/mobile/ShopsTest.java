@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 19, the older version's shops, services and goods (J13-J17). */
+/** The older version's shops, services and goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest extends AppTest {
     private static int nextPhone = 101;
@@ -61,7 +61,7 @@ public class ShopsTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J13: shops of the located district nearest first, saving one, and a shop's page through a temporary token. */
+    /** Shops of the located district nearest first, saving one, and a shop's page through a temporary token. */
     @Test
     public void nearbyShopsAndAShopsPage() {
         signIn();
@@ -87,7 +87,7 @@ public class ShopsTest extends AppTest {
         assertEquals(ForumTest.text(list, 0, R.id.fshop_tv_shopName), page.getStringExtra("title"));
     }
 
-    /** J14: service categories, the organisations of one, an organisation's detail, saving it, and its map. */
+    /** Service categories, the organisations of one, an organisation's detail, saving it, and its map. */
     @Test
     public void serviceOrganisationAndItsDetail() {
         signIn();
@@ -122,7 +122,7 @@ public class ShopsTest extends AppTest {
         assertTrue(Host.screenText(map).contains("海豚亲子游泳馆\n经度: 106.5360\n纬度: 29.5760"));
     }
 
-    /** J15: goods categories, a category's goods ordered by sales, a goods' page and its shops, saving and buying it there. */
+    /** Goods categories, a category's goods ordered by sales, a goods' page and its shops, saving and buying it there. */
     @Test
     public void goodsByCategoryAndBuyingFromAShop() {
         signIn();
@@ -162,7 +162,7 @@ public class ShopsTest extends AppTest {
         assertTrue(page.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/goods/s3/i2\\?ak=\\w+"));
     }
 
-    /** J15: the category panel shows the kinds of the top category picked there; picking one lists its goods. */
+    /** The category panel shows the kinds of the top category picked there; picking one lists its goods. */
     @Test
     public void goodsOfAKindInAnotherTopCategory() {
         signIn();
@@ -184,7 +184,7 @@ public class ShopsTest extends AppTest {
         assertEquals("洗发沐浴", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 
-    /** J16: searching goods from the goods page lists the matches and opens one; a word that matches nothing shows the empty state. */
+    /** Searching goods from the goods page lists the matches and opens one; a word that matches nothing shows the empty state. */
     @Test
     public void searchGoodsAndAnEmptySearch() {
         signIn();
@@ -213,7 +213,7 @@ public class ShopsTest extends AppTest {
         assertTrue(search.findViewById(R.id.tv_network_title).isShown());
     }
 
-    /** J16: a shop search that matches nothing, then one that matches: the rows show, the empty state goes. */
+    /** A shop search that matches nothing, then one that matches: the rows show, the empty state goes. */
     @Test
     public void shopSearchAfterANoMatch() {
         signIn();
@@ -242,7 +242,7 @@ public class ShopsTest extends AppTest {
         Host.waitFor(() -> count(list) == 0);
     }
 
-    /** J17: the knowledge, shops, goods and service organisations saved are listed, each in its page, and removed one by one. */
+    /** The knowledge, shops, goods and service organisations saved are listed, each in its page, and removed one by one. */
     @Test
     public void savedItemsListedAndRemoved() throws Exception {
         String token = signIn().token;

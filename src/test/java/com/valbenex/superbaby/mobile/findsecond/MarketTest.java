@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 18, the older version's second-hand market (J10-J12). */
+/** The older version's second-hand market. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest extends AppTest {
     private static int nextPhone = 101;
@@ -64,7 +64,7 @@ public class MarketTest extends AppTest {
         return answer.getString("data");
     }
 
-    /** J10: the located district's listings; a listing's detail, a reply to it and collecting it. */
+    /** The located district's listings; a listing's detail, a reply to it and collecting it. */
     @Test
     public void marketAndAListing() throws Exception {
         Member seller = signIn();
@@ -105,7 +105,7 @@ public class MarketTest extends AppTest {
                 && shadowOf(collect.getBackground()).getCreatedFromResId() == R.drawable.iv_collect_title_icon);
     }
 
-    /** J16: the market's search finds the listings with the word and opens one. */
+    /** The market's search finds the listings with the word and opens one. */
     @Test
     public void searchListings() throws Exception {
         Member seller = signIn();
@@ -130,7 +130,7 @@ public class MarketTest extends AppTest {
         assertTrue("收藏 lies in the window", Host.onScreen(item.findViewById(R.id.tv_collects)));
     }
 
-    /** J11: publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
+    /** Publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
     @Test
     public void publishAListing() throws Exception {
         Member me = signIn();
@@ -183,7 +183,7 @@ public class MarketTest extends AppTest {
         return ForumTest.call(action, ForumTest.as(m, pairs).toString()).getJSONObject("data").getJSONArray("datas").length();
     }
 
-    /** J12: my listings, collections and replies from what was done; removing a collection, and a listing, which leaves the market. */
+    /** My listings, collections and replies from what was done; removing a collection, and a listing, which leaves the market. */
     @Test
     public void mySecondHand() throws Exception {
         Member other = signIn();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J22: the growth record (an unhosted tab root, in a bare FragmentActivity) and its cover photo. */
+/** The growth record (an unhosted tab root, in a bare FragmentActivity) and its cover photo. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowRecordTest extends AppTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-/** J24: the month's logs, a log's detail and photo, sharing it out and to the community, deleting it, the photo wall. */
+/** The month's logs, a log's detail and photo, sharing it out and to the community, deleting it, the photo wall. */
 @RunWith(RobolectricTestRunner.class)
 public class LogListTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J23: a new growth log with time, category, place, family, text and a photo, posted and then listed. */
+/** A new growth log with time, category, place, family, text and a photo, posted and then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteLogTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J04: the experts, an expert's posts by day, a post's text, a voice clip downloaded and played. */
+/** The experts, an expert's posts by day, a post's text, a voice clip downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyExpertTest extends AppTest {
 

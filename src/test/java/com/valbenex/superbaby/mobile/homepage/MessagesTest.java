@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the member's messages and notices with their read state, the reminders and pushed content. */
+/** The member's messages and notices with their read state, the reminders and pushed content. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32 the older placeholder screens: each opens and shows its title (their rows are the code's own samples). */
+/** The older placeholder screens: each opens and shows its title (their rows are the code's own samples). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceholderScreensTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: Mom School's categories and article titles, an article, collecting it. */
+/** Mom School's categories and article titles, an article, collecting it. */
 @RunWith(RobolectricTestRunner.class)
 public class MomSchoolTest extends AppTest {
 

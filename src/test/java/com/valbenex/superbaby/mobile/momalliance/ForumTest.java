@@ -47,7 +47,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 17, the older version's forum (J05-J09). */
+/** The older version's forum. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends AppTest {
     private static int nextPhone = 1;
@@ -101,7 +101,7 @@ public class ForumTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** J05: the hub's groups and sections; a section opens its topics, newest first; the forum's tabs page the sections. */
+    /** The hub's groups and sections; a section opens its topics, newest first; the forum's tabs page the sections. */
     @Test
     public void sectionsAndTheirTopics() throws Exception {
         Member m = signIn();
@@ -189,7 +189,7 @@ public class ForumTest extends AppTest {
         Host.waitFor(composer::isFinishing);
     }
 
-    /** J06: a post with its replies; reply, reply to a reply, collect, share, and like in the older detail; signed out, collecting goes to sign-in. */
+    /** A post with its replies; reply, reply to a reply, collect, share, and like in the older detail; signed out, collecting goes to sign-in. */
     @Test
     public void aPostWithItsReplies() throws Exception {
         Member m = signIn();
@@ -248,7 +248,7 @@ public class ForumTest extends AppTest {
         assertEquals(com.alritro.mmhelper.common.activity.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J06: in the older post screen, whose first row is the post itself, the last reply can be tapped. */
+    /** In the older post screen, whose first row is the post itself, the last reply can be tapped. */
     @Test
     public void olderPostTapsItsLastReply() throws Exception {
         Member m = signIn();
@@ -261,7 +261,7 @@ public class ForumTest extends AppTest {
         assertEquals("看月龄", text(rows, 1, R.id.review_tv_content));
     }
 
-    /** J06: a post with a full page of replies (20) shows them all. */
+    /** A post with a full page of replies (20) shows them all. */
     @Test
     public void aPostWithAFullPageOfReplies() throws Exception {
         Member m = signIn();
@@ -301,7 +301,7 @@ public class ForumTest extends AppTest {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
-    /** J07: a new post with an emoji and a photo; an empty title is refused and nothing sent; the section's list shows the post. */
+    /** A new post with an emoji and a photo; an empty title is refused and nothing sent; the section's list shows the post. */
     @Test
     public void newPostWithEmojiAndPhoto() throws Exception {
         Member m = signIn();
@@ -337,7 +337,7 @@ public class ForumTest extends AppTest {
         assertEquals(1, posted.getJSONArray("toppicimgs").length());
     }
 
-    /** J08: join the hub's circle and a section, my circles and the recommended ones follow; leaving one drops it. */
+    /** Join the hub's circle and a section, my circles and the recommended ones follow; leaving one drops it. */
     @Test
     public void joinAndLeaveCircles() throws Exception {
         Member m = signIn();
@@ -374,7 +374,7 @@ public class ForumTest extends AppTest {
         assertEquals("活动精彩时", text(mine, 0, R.id.tv_forum_title));
     }
 
-    /** J08: with no circles of one's own, my circles lists the forums; tapping a forum's row keeps the page. */
+    /** With no circles of one's own, my circles lists the forums; tapping a forum's row keeps the page. */
     @Test
     public void noCirclesListsTheForums() {
         signIn();
@@ -407,7 +407,7 @@ public class ForumTest extends AppTest {
         throw new AssertionError("no page " + tab);
     }
 
-    /** J09: my posts, collections, replies and the replies I received, from what was done; deleting my post removes it. */
+    /** My posts, collections, replies and the replies I received, from what was done; deleting my post removes it. */
     @Test
     public void myForum() throws Exception {
         Member other = signIn();

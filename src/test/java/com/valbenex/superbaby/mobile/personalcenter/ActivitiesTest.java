@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** J02 nearby and hot activities, J18 my booked activities and rating one. */
+/** Nearby and hot activities, my booked activities and rating one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest extends AppTest {
 
@@ -83,7 +83,7 @@ public class ActivitiesTest extends AppTest {
         assertEquals("宝宝爬行比赛", text(row(missedRows, 0), R.id.tv_area_name));
     }
 
-    /** J02: signed out, a tapped hot activity asks to sign in; once signed in, the same tap opens its page. */
+    /** Signed out, a tapped hot activity asks to sign in; once signed in, the same tap opens its page. */
     @Test
     public void hotActivityTappedBeforeAndAfterSigningIn() {
         Activity hot = Robolectric.buildActivity(HotActivities.class, new Intent().putExtra("ActivityType", "hoting")).setup().get();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the older version's delivery addresses: list, add with the region wheels, edit, default, delete. */
+/** The older version's delivery addresses: list, add with the region wheels, edit, default, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20 the shopping cart and J19 my orders, with what the mall's web pages put in them. */
+/** The shopping cart and my orders, with what the mall's web pages put in them. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndOrdersTest extends AppTest {
 

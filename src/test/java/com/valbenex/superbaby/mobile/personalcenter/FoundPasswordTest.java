@@ -22,7 +22,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** J30 password recovery: SMS code and a new password (member.updatePwd); the new one signs in. */
+/** Password recovery: SMS code and a new password (member.updatePwd); the new one signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundPasswordTest extends AppTest {
 

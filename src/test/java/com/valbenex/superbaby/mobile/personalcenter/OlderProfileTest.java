@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J27 my profile (mother and baby data) and the hub's avatar upload. */
+/** My profile (mother and baby data) and the hub's avatar upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderProfileTest extends AppTest {
 

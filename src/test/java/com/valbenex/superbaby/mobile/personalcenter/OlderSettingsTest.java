@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J31 the older settings: switches kept, each handled row, feedback, about, and log out of the program. */
+/** The older settings: switches kept, each handled row, feedback, about, and log out of the program. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderSettingsTest extends AppTest {
 

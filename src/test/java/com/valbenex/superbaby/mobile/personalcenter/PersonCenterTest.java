@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 the personal centre hub, unhosted: put into a bare FragmentActivity as its missing host would. */
+/** The personal centre hub, unhosted: put into a bare FragmentActivity as its missing host would. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 
-/** J28 points and membership card: the points the server gave for a first avatar, by type and logged. */
+/** Points and membership card: the points the server gave for a first avatar, by type and logged. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** J29 register in the older screens: SMS code, then my profile with the new token, then the address; Main opens signed in as the new member. */
+/** Register in the older screens: SMS code, then my profile with the new token, then the address; Main opens signed in as the new member. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderRegisterTest extends AppTest {
 
