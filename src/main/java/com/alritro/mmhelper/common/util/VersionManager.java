@@ -33,15 +33,15 @@ public class VersionManager {
 	 */
 	static boolean isUpdating;
 	static boolean isChecking;
-	private static boolean isManualCheck = false;
+	private static boolean isAutoCheck = false;
 
 	/**
-	 * Stores the manual flag in a static field that showUpdateDialog reads, so each call
+	 * Stores the automatic-check flag (true for the check at start) in a static field that showUpdateDialog reads, so each call
 	 * overwrites the previous one. Request 217 is sent with clientType "2", and
 	 * VersionCheckCallback handles the reply.
 	 */
-	public static void checkVersion(Context context, boolean isManualCheck) {
-		VersionManager.isManualCheck = isManualCheck;
+	public static void checkVersion(Context context, boolean isAutoCheck) {
+		VersionManager.isAutoCheck = isAutoCheck;
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("clientType", "2");
@@ -88,7 +88,7 @@ public class VersionManager {
 			.show();
 		}
 		
-		else if(!isManualCheck)
+		else if(!isAutoCheck)
 		{
 			// 版本相同时提示当前已是最新版本
 			InformationDialog dialog = new InformationDialog(context, context.getString(R.string.setting_check_update), context.getString(R.string.setting_current_version_new));
@@ -123,7 +123,7 @@ public class VersionManager {
 
 		@Override
 		public void onFail(String error) {
-			if (!isManualCheck) {
+			if (!isAutoCheck) {
 				Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 			}
 		}
