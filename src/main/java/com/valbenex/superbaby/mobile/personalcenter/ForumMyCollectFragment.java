@@ -95,8 +95,12 @@ public class ForumMyCollectFragment extends RootFragment implements AdapterView.
 				if (postResult.getData().getDatas().size()>0) {
 					postList.addAll(postResult.getData().getDatas());
 					rl_network_title.setVisibility(View.GONE);
-					adapter = new ForumMyPostAdapter(getActivity(), postList);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+						adapter = new ForumMyPostAdapter(getActivity(), postList);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}else  {
 					if (pageNum>1) {
 						ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
@@ -117,7 +121,10 @@ public class ForumMyCollectFragment extends RootFragment implements AdapterView.
 	}
 	@Override
 	public void OnHttpFailure(String msg) {
-	
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+			pageNum--;
+		}
+		ptrListview.onRefreshComplete();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -92,8 +92,12 @@ public class ForumMyPostFragment extends RootFragment implements AdapterView.OnI
 				if (postResult.getData().getDatas().size()>0) {
 					rl_network_title.setVisibility(View.GONE);
 					postList.addAll(postResult.getData().getDatas());
-					adapter = new ForumMyPostAdapter(getActivity(), postList);
-					ptrListview.setAdapter(adapter);
+					if (adapter == null || ptrListview.getRefreshableView().getAdapter() == null) {
+						adapter = new ForumMyPostAdapter(getActivity(), postList);
+						ptrListview.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}else  {
 					if (pageNum>1) {
 						ToastUtil.show(getActivity(), getResources().getString(R.string.no_datas));
@@ -114,7 +118,10 @@ public class ForumMyPostFragment extends RootFragment implements AdapterView.OnI
 	}
 	@Override
 	public void OnHttpFailure(String msg) {
-	
+		if (ptrListview.isRefreshing() && ptrListview.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && pageNum > 1) {
+			pageNum--;
+		}
+		ptrListview.onRefreshComplete();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
