@@ -55,6 +55,17 @@ public class MyAlbumTest extends AppTest {
         popup.getContentView().findViewById(row).performClick();
     }
 
+    /** Signs in and opens my profile from the Me tab's avatar row, once the member has loaded. */
+    private static MyInfoActivity myInfo(String phone, String password) {
+        Host.signIn(phone, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_view_my).performClick();
+        main.findViewById(com.valbenex.superbaby.mobile.R.id.layout_avatar).performClick();
+        MyInfoActivity info = (MyInfoActivity) Host.startNext();
+        Host.waitFor(() -> info.member != null);
+        return info;
+    }
+
     private static byte[] read(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -69,13 +80,8 @@ public class MyAlbumTest extends AppTest {
     @Test
     public void avatarIsCroppedAndUploadedAndTheAlbumStopsAtItsLimit() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Host.signIn("13940000003", "me0003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_bottom_view_my).performClick();
-        main.findViewById(com.valbenex.superbaby.mobile.R.id.layout_avatar).performClick();
-        MyInfoActivity info = (MyInfoActivity) Host.startNext();
+        MyInfoActivity info = myInfo("13940000003", "me0003");
         GridView album = (GridView) info.findViewById(R.id.album_grid);
-        Host.waitFor(() -> info.member != null);
 
         // Avatar: picked from the gallery, cropped by the system, uploaded (replaceMemberImg).
         info.findViewById(R.id.avatar).performClick();
@@ -120,13 +126,8 @@ public class MyAlbumTest extends AppTest {
 
     @Test
     public void anAlbumPhotoPickedFromTheGalleryIsUploaded() throws IOException {
-        Host.signIn("13940000007", "me0007");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_bottom_view_my).performClick();
-        main.findViewById(com.valbenex.superbaby.mobile.R.id.layout_avatar).performClick();
-        MyInfoActivity info = (MyInfoActivity) Host.startNext();
+        MyInfoActivity info = myInfo("13940000007", "me0007");
         GridView album = (GridView) info.findViewById(R.id.album_grid);
-        Host.waitFor(() -> info.member != null);
 
         album.performItemClick(null, 0, 0);
         choose(R.id.popup_select_tv_gallery);
