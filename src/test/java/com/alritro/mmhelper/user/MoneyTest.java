@@ -228,14 +228,20 @@ public class MoneyTest extends AppTest {
         assertEquals("3000", done.getExchangeAmount());
     }
 
-    @Test
-    public void withdrawNeedsTheSmsCodeAndMovesTheCash() {
-        Host.signIn("13950000024", "pay0024");
-        becomeAnchor("13950000024");
+    /** An anchor with 200.00 of gains opens withdraw from the benefit page. */
+    private static Activity openWithdraw(String phone, String password) {
+        Host.signIn(phone, password);
+        becomeAnchor(phone);
         Activity benefit = MeMenu.open(MeMenu.BENEFIT);
         benefit.findViewById(R.id.tv_my_gain_withdraw).performClick();
         Activity withdraw = Host.startNext();
         Host.waitFor(() -> "200.00".equals(MeMenu.text(withdraw, R.id.um_availableE)));
+        return withdraw;
+    }
+
+    @Test
+    public void withdrawNeedsTheSmsCodeAndMovesTheCash() {
+        Activity withdraw = openWithdraw("13950000024", "pay0024");
         withdraw.findViewById(R.id.uw_amountEdit).requestFocus();
         assertEquals("11****199003074512", MeMenu.text(withdraw, R.id.uw_maskedRealName));
         assertEquals("139****0024", MeMenu.text(withdraw, R.id.uw_maskedAccount));
@@ -258,5 +264,15 @@ public class MoneyTest extends AppTest {
         WithdrawRecord record = (WithdrawRecord) rows(Host.startNext(), R.id.w_recordlist, 1).getItem(0);
         assertEquals("50.00", record.getAmount());
         assertEquals("审核中", record.getState());
+    }
+
+    @Test
+    public void aWithdrawAmountThatIsNotAWholeNumberIsRefused() {
+        Activity withdraw = openWithdraw("13950000025", "pay0025");
+        MeMenu.type(withdraw, R.id.uw_amountEdit, "1.5");
+        MeMenu.pauseForNextTap();
+        withdraw.findViewById(R.id.uw_confirmBtn).performClick();
+        assertEquals(withdraw.getString(R.string.info_withdraw_amount_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("200.00", MeMenu.text(withdraw, R.id.um_availableE));
     }
 }
