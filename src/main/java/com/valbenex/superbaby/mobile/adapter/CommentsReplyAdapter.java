@@ -50,7 +50,6 @@ public class CommentsReplyAdapter extends BaseAdapter {
 	int type=0;
 	SecondPostDetailResult mHostResult;
 	ArrayList<String> arr_photo=new ArrayList<String>();
-	ArrayList<String> Tophoto=new ArrayList<String>();
 	public CommentsReplyAdapter(Context context, List<Reply_QryReply> arr,int type,SecondPostDetailResult hostResult) {
 		this.result = arr;
 		this.mContext = context;

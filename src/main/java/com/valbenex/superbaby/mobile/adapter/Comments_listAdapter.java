@@ -48,7 +48,6 @@ public class Comments_listAdapter extends BaseAdapter {
 	Context mContext;
 	int type = 0;
 	ArrayList<String> arr_photo = new ArrayList<String>();// 主帖图片集合
-	ArrayList<String> Tophoto = new ArrayList<String>();// 二级评论
 	SecondPostDetailResult mHostResult;
 	String id;
 
@@ -195,9 +194,6 @@ public class Comments_listAdapter extends BaseAdapter {
 			return convertView;
 		} else {
 			final ArrayList<String> Tophoto = new ArrayList<String>();
-			if (Tophoto.size() > 0) {
-				Tophoto.clear();
-			}
 			hodler.ll_host.setVisibility(View.GONE);
 			hodler.ll_comments_too.setVisibility(View.VISIBLE);
 
