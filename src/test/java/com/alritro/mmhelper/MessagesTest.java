@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.alritro.mmhelper.common.model.MemberInfo;
 import com.alritro.mmhelper.main.activity.MainActivity;
 import com.netease.nimlib.sdk.StandInPeer;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +133,20 @@ public class MessagesTest extends AppTest {
         main.findViewById(R.id.main_bottom_view_msg).performClick();
         Host.run(200);
         assertEquals(0, recents.getCount());
+    }
+
+    @Test
+    public void aChatOpenedOverAnotherStaysTheChatWhenTheOtherStops() {
+        String me = MemberInfo.getSharedInstance().getMember().mobileno;
+        Member third = Host.signIn(String.format("1393000%04d", nextPhone++), "talk23");
+        Host.signInExisting(me, "talk23");
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra(ChatActivity.EXTRA_KEY_USER_ID, third.memCard)).setup();
+        first.pause();
+        Robolectric.buildActivity(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra(ChatActivity.EXTRA_KEY_USER_ID, other.memCard)).setup();
+        first.stop();
+        assertEquals(MsgStatusEnum.read, StandInPeer.receive(other.memCard, "还在吗？").getStatus());
     }
 
     /** Taps the row of the recent list: the main screen pauses under the screen it opens. */

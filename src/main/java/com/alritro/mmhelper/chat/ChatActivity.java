@@ -221,15 +221,16 @@ public class ChatActivity extends BaseActivity implements ModuleProxy {
 	protected void onStop() {
 		super.onStop();
 		
-		// A newer chat screen may resume before this one stops. The flag is only cleared when the
-		// stored id still belongs to this session, so the newer screen's state survives.
+		// A newer chat screen may resume before this one stops. The flag and the SDK's chatting
+		// account are only cleared when the stored id still belongs to this session, so the newer
+		// screen's state survives.
 		if (BaseApplication.sChattingId == sessionId.hashCode()) {
 	    	BaseApplication.sIsChatting = false;
-		}
 		
-		// Once the screen is hidden, the SDK's chatting account is pointed at the user's own
-		// account with no session type instead of this session.
-		NIMClient.getService(MsgService.class).setChattingAccount(MemberInfo.getSharedInstance().getMember().memCard, SessionTypeEnum.None);
+			// Once the screen is hidden, the SDK's chatting account is pointed at the user's own
+			// account with no session type instead of this session.
+			NIMClient.getService(MsgService.class).setChattingAccount(MemberInfo.getSharedInstance().getMember().memCard, SessionTypeEnum.None);
+		}
 	}
 	
 	@Override
