@@ -73,13 +73,21 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private boolean needRefresh;
     Handler handler = new OrderHandler(this, Looper.getMainLooper());
 
+    /** For the system, which re-creates the page with its saved arguments. */
+    public OrderFragment() {
+    }
+
     public OrderFragment(int orderType) {
         this.orderType = orderType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("orderType", orderType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        orderType = getArguments().getInt("orderType");
         // The views are built only on the first call. Later calls return the same refreshLayout,
         // so the list, empty view and adapter carry over when the pager recreates the page.
         if (listView == null) {

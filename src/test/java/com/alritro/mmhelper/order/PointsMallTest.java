@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,15 @@ public class PointsMallTest extends AppTest {
         orders.tabWidget.getChildAt(1).performClick();
         OrderFragment unpaid = page(orders, 1);
         Host.waitFor(() -> unpaid.orders.size() == 2 && "宝宝奶瓶".equals(unpaid.orders.get(1).productName));
+
+        // The system rebuilds the screen, as on a rotation: the unpaid page stays the unpaid one.
+        ActivityController<MyOrderActivity> again = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        again.get().tabWidget.getChildAt(1).performClick();
+        again.recreate();
+        Host.run(300);
+        OrderFragment rebuilt = (OrderFragment) again.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        Host.waitFor(() -> !rebuilt.loading && rebuilt.orders.size() == 2);
 
         Alipay.setPaidForTest(true);
         row(unpaid, 1).findViewById(R.id.primary_action).performClick();
