@@ -22,6 +22,7 @@ import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
 import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
+import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
@@ -57,12 +58,19 @@ public class Fragment_Payment extends RootFragment implements AdapterView.OnItem
 	private UpBroadCast broad = new UpBroadCast();
 	MemberInfo info;
 
+	/** For the system, which re-creates the page; setView then reads the signed-in member. */
+	public Fragment_Payment() {
+	}
+
 	public Fragment_Payment(MemberInfo info) {
 		this.info = info;
 	}
 
 	@Override
 	public void setView() {
+		if (info == null) {
+			info = RootApp.getMemberInfo(getActivity());
+		}
 		v = inflater.inflate(R.layout.my_order_fragment, null);
 		ViewUtils.inject(this, v);
 		

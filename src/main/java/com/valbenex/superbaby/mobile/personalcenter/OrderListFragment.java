@@ -19,6 +19,7 @@ import com.valbenex.superbaby.mobile.entity.OrderLevel1;
 import com.valbenex.superbaby.mobile.entity.OrderLevel3;
 import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.net.NetGetAddress;
+import com.valbenex.superbaby.mobile.root.RootApp;
 import com.valbenex.superbaby.mobile.root.RootFragment;
 import com.valbenex.superbaby.mobile.utils.IntentUtil;
 import com.valbenex.superbaby.mobile.utils.JsonUtils;
@@ -53,12 +54,19 @@ public class OrderListFragment extends RootFragment implements
 	private MemberInfo info;
 	private String shopId,shopName;
 
+	/** For the system, which re-creates the page; setView then reads the signed-in member. */
+	public OrderListFragment() {
+	}
+
 	public OrderListFragment(MemberInfo info) {
 		this.info = info;
 	}
 
 	@Override
 	public void setView() {
+		if (info == null) {
+			info = RootApp.getMemberInfo(getActivity());
+		}
 		v = inflater.inflate(R.layout.my_order_fragment, null);
 		ViewUtils.inject(this, v);
 	}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +85,16 @@ public class CartAndOrdersTest extends AppTest {
         Host.run(300);
         ListView toPickUp = list(tab(pager, 1).getView());
         Host.waitFor(() -> count(toPickUp) == 2);
+
+        // The system rebuilds the screen, as on a rotation: the page shows the member's orders again.
+        ActivityController<MyOrderListActivity> again = Robolectric.buildActivity(MyOrderListActivity.class).setup();
+        ((ViewPager) again.get().findViewById(R.id.vPager)).setCurrentItem(1);
+        Host.run(300);
+        again.recreate();
+        Host.run(300);
+        ListView rebuilt = list(again.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":1").getView());
+        Host.waitFor(() -> count(rebuilt) == 2);
         item(toPickUp, 0, 0).findViewById(R.id.order_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         Host.waitFor(() -> count(toPickUp) == 1);
