@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
  * Four text fields, one for each key listed above.
  */
-public class Member {
+public class Member implements Serializable {
 	
 	/*"nickname": "",  用户昵称
 	       "areaname": "",  用户所在地区

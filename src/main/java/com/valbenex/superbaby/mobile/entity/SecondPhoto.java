@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
  * Same fields as SecondPostDetailDat2, yet a distinct type; lists of one cannot hold the other.
  */
-public class SecondPhoto {
+public class SecondPhoto implements Serializable {
 
 	public String picname;
 	public String id;

@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
- * Same fields as SecondPhoto, but a separate type with no shared supertype.
+ * Same fields as SecondPhoto, but a separate type with no shared superclass.
  */
-public class SecondPostDetailDat2  {
+public class SecondPostDetailDat2  implements Serializable{
 	
 	public String id;
 	public String userid;

@@ -1,6 +1,8 @@
 package com.valbenex.superbaby.mobile.entity;
 
-public class ToReply_QryReply {
+import java.io.Serializable;
+
+public class ToReply_QryReply implements Serializable {
 	public String content; // 回帖内容
 	public String creatime; // 创建时间
 	public String fromChannel;
