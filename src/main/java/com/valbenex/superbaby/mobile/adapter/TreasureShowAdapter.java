@@ -29,10 +29,10 @@ public class TreasureShowAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied, so later changes made by the caller show up after
 	 * notifyDataSetChanged().
 	 */
-	List<SecondPostInfo> arr;
+	List<? extends SecondPostInfo> arr;
 	Context mContext;
 	ArrayList<String> photo = new ArrayList<String>();
-	public TreasureShowAdapter(Context context, List<SecondPostInfo> arr) {
+	public TreasureShowAdapter(Context context, List<? extends SecondPostInfo> arr) {
 		this.arr = arr;
 		mContext = context;
 	}

@@ -170,6 +170,7 @@ public class ForumFragment extends RootFragment implements AdapterView.OnItemCli
 			if(datas.getData().size() >0){
 				rl_network.setVisibility(View.GONE);
 				if(adapter==null){
+					adapter = new TreasureShowAdapter(getActivity(), data);
 					forum_list.setAdapter(adapter);
 				}else{
 					adapter.notifyDataSetChanged();
