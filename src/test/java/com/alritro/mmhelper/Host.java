@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -145,6 +146,16 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Whether a broadcast receiver nested in the class is still registered. */
+    public static boolean listening(Class<?> owner) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver.getClass().getEnclosingClass() == owner) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger reaches it: shown, with a size, inside the window. */

@@ -334,7 +334,7 @@ public class FindSecondDetailActivity extends RootActivity {
 				break;
 			}
 			String tokenid = member.getTokenid();
-			String bid = detailResult.data.id;
+			String bid = id;
 			list.add(bid);
 			list.add(tokenid);
 
@@ -350,7 +350,7 @@ public class FindSecondDetailActivity extends RootActivity {
 			} else if (detailResult != null) {
 				Intent intent = new Intent(FindSecondDetailActivity.this,
 						ReplyPostActivity.class);
-				intent.putExtra("tid", detailResult.data.id);
+				intent.putExtra("tid", id);
 				startActivity(intent);
 			}
 			break;

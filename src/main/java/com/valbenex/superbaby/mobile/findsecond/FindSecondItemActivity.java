@@ -207,6 +207,10 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 					IntentUtil.jump(FindSecondItemActivity.this, LoginActivity.class);
 					return;
 				} else {
+					// With no post detail yet, the like state to toggle is unknown.
+					if(detailResult == null || detailResult.data == null){
+						return;
+					}
 					if(like.size()>0){
 						like.clear();
 					}
@@ -373,6 +377,12 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 	public void OnHttpFailure(String msg) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadCast);
+	}
 	
 	class UpBroadCast extends BroadcastReceiver {
 		@Override
@@ -401,7 +411,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 				finish();
 			} else {
 				String tokenid = member.getTokenid();
-				String bid = detailResult.data.id;
+				String bid = id;
 				list.add(bid);
 				list.add(tokenid);
 				doRequest(NetGetAddress.getParams(pageNum, list, 32), Constant.HTTP_URL_HEAD+"collection.collectFornum.action?", "", 5, false);
@@ -415,13 +425,13 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 				return;
 			} else {
 				Intent intent = new Intent(this,ReplyPostActivity.class);
-				intent.putExtra("tid", detailResult.data.id);
+				intent.putExtra("tid", id);
 				startActivity(intent);
 			}
 			break;
 		case R.id.tv_reply:
 			Intent intent = new Intent(this,ReplyPostActivity.class);
-			intent.putExtra("tid", detailResult.data.id);
+			intent.putExtra("tid", id);
 			startActivity(intent);
 			break;
 		default:

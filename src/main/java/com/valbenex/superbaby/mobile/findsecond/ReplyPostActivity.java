@@ -419,6 +419,7 @@ public class ReplyPostActivity extends RootActivity implements AdapterView.OnIte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(broad);
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
 		imgThread.interrupt();

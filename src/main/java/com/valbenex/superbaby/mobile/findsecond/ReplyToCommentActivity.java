@@ -245,6 +245,7 @@ public class ReplyToCommentActivity extends RootActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(broad);
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
 		imgThread.interrupt();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,28 @@ public class MarketTest extends AppTest {
         assertEquals("还有配件吗", ForumTest.text(replies, 1, R.id.review_tv_content));
         assertFalse(item.findViewById(R.id.tv_network_title).isShown());
         assertTrue("收藏 lies in the window", Host.onScreen(item.findViewById(R.id.tv_collects)));
+    }
+
+    /** A listing removed before its screen opens: like, collect and reply keep the screen, reply writes to the listing; closed, the screens listen no more. */
+    @Test
+    public void aListingGoneBeforeItsScreenOpens() throws Exception {
+        Member seller = signIn();
+        String id = list(seller, "500103", "餐椅");
+        ForumTest.call("topic.delTopic", ForumTest.as(seller, "id", id).toString());
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FindSecondItemActivity.class).putExtra("id", id);
+        ActivityController<FindSecondItemActivity> item = Robolectric.buildActivity(FindSecondItemActivity.class, open).setup();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        item.get().findViewById(R.id.iv_collect_photo).performClick();
+        item.get().findViewById(R.id.tv_collects).performClick();
+        item.get().findViewById(R.id.btn_reply_host).performClick();
+        Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(id, reply.getStringExtra("tid"));
+        Robolectric.buildActivity(ReplyPostActivity.class, reply).setup().destroy();
+        Robolectric.buildActivity(ReplyToCommentActivity.class, reply).setup().destroy();
+        item.pause().stop().destroy();
+        assertFalse(Host.listening(FindSecondItemActivity.class) || Host.listening(ReplyPostActivity.class)
+                || Host.listening(ReplyToCommentActivity.class));
     }
 
     /** Publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
