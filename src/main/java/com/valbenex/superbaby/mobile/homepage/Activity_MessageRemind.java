@@ -92,8 +92,8 @@ public class Activity_MessageRemind extends RootActivity implements AdapterView.
         switch (requestCode) {
             case 1:
                 wearth_rust = JsonUtils.parseObjectJSON(result, WeatherRemindLevel1.class);
-                arr.addAll(wearth_rust.data.datas);
                 if (wearth_rust.code == 200) {
+                    arr.addAll(wearth_rust.data.datas);
                     if (wearth_rust.data.datas.size() > 0) {
                         // The first non-empty reply creates the adapter over arr. Later replies
                         // only notify, since the adapter already holds arr.

@@ -272,4 +272,10 @@ public class MessageCentre_Activity extends RootActivity {
     public void OnHttpNetWork(String result) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broad);
+    }
 }

@@ -118,8 +118,8 @@ public class MyKnowledgeActivity extends RootActivity implements
             case 0:
                 myKnowledgeResult = JsonUtils.parseObjectJSON(result,
                         MyKnowledgeResult.class);
-                data.addAll(myKnowledgeResult.data.datas);
                 if (myKnowledgeResult.code == 200) {
+                    data.addAll(myKnowledgeResult.data.datas);
                     if (myKnowledgeResult.data.datas.size() > 0) {
                         MyKnowledgeAdapter adapter = new MyKnowledgeAdapter(this, data);
                         ptrListview.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The member's messages and notices with their read state, the reminders and pushed content. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,8 @@ public class MessagesTest extends AppTest {
     public void messagesAndNoticesKeepTheirReadState() {
         Host.signIn("13980000003", "message03");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCentre_Activity.class).putExtra("msgType", "forum");
-        MessageCentre_Activity centre = Robolectric.buildActivity(MessageCentre_Activity.class, intent).setup().get();
+        ActivityController<MessageCentre_Activity> controller = Robolectric.buildActivity(MessageCentre_Activity.class, intent).setup();
+        MessageCentre_Activity centre = controller.get();
         Host.waitFor(() -> Host.screenText(centre).contains("您关注的商家有新活动。"));
         ListView list = ((PullToRefreshListView) centre.findViewById(R.id.ptr_listview)).getRefreshableView();
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -55,6 +59,8 @@ public class MessagesTest extends AppTest {
         assertEquals(true, shown.contains("新功能上线") && shown.contains("宝宝记支持照片墙啦。"));
         detail.findViewById(R.id.rlTitle).performClick();
         Host.waitFor(() -> Host.screenText(centre).startsWith("新功能上线\n已阅读\n2026-12-12\n宝宝记支持照片墙啦。\n08:00:00\n系统维护公告\n未阅读\n"));
+        controller.pause().stop().destroy();
+        assertFalse(Host.listening(MessageCentre_Activity.class));
     }
 
     @Test
@@ -72,5 +78,12 @@ public class MessagesTest extends AppTest {
         Intent byId = new Intent(RuntimeEnvironment.getApplication(), ActivityTextViewHtml.class).putExtra("content", "301");
         Activity pushed = Robolectric.buildActivity(ActivityTextViewHtml.class, byId).setup().get();
         Host.waitFor(() -> Host.screenText(pushed).contains("冬季宝宝防感冒") && Host.screenText(pushed).contains("注意保暖，勤洗手。"));
+    }
+
+    @Test
+    public void remindersOfAMemberTheServerNoLongerKnowsShowItsMessage() {
+        Host.signIn("13980000010", "message10").token = "gone";
+        Robolectric.buildActivity(Activity_MessageRemind.class).setup();
+        Host.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

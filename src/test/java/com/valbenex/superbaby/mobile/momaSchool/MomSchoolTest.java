@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.momaSchool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,17 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.common.activity.LoginActivity;
 import com.valbenex.superbaby.mobile.R;
+import com.valbenex.superbaby.mobile.personalcenter.MyKnowledgeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Mom School's categories and article titles, an article, collecting it. */
+/** Mom School's categories and article titles, an article, collecting it; my knowledge, the collected articles. */
 @RunWith(RobolectricTestRunner.class)
 public class MomSchoolTest extends AppTest {
 
@@ -64,6 +67,14 @@ public class MomSchoolTest extends AppTest {
         Activity details = Robolectric.buildActivity(Activity_Content_Details.class, intent).setup().get();
         Host.waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((android.widget.TextView) details.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void myKnowledgeOfAMemberTheServerNoLongerKnowsStaysOpen() {
+        Host.signIn("13980000011", "school11").token = "gone";
+        Activity mine = Robolectric.buildActivity(MyKnowledgeActivity.class).setup().get();
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(mine.isFinishing());
     }
 
     static Button find(View view, String text) {
