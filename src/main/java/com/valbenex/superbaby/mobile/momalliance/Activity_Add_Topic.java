@@ -662,6 +662,7 @@ public class Activity_Add_Topic extends RootActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(broad);
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
 	}

@@ -87,7 +87,7 @@ public class NearByPostFragment extends RootFragment implements
                                     Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0, false);
                         } else if (forum_list.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                             pageNum++;
-                            doRequest(NetGetAddress.getNoParams(25),
+                            doRequest(NetGetAddress.getTokenIdParams(pageNum, null, 25),
                                     Constant.HTTP_URL_HEAD+"topic.qryMamTopic.action?", " ", 0, false);
                         } else {
                             forum_list.onRefreshComplete();

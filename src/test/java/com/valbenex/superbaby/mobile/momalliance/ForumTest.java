@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.momalliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.common.model.Member;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
@@ -38,10 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -160,10 +167,35 @@ public class ForumTest extends AppTest {
         assertEquals(Activity_Add_Topic.class.getName(), write.getComponent().getClassName());
         assertEquals("2", write.getStringExtra("sid"));
 
-        // The older forum tab (ForumFragment) asks for the sections without a member's token, and opens.
+        // The older forum tab (ForumFragment) asks for the sections without a member's token, and lists the first one's topics.
         FragmentActivity older = host(new com.valbenex.superbaby.mobile.forum.ForumFragment());
-        Host.run(1500);
+        ListView olderTopics = rows(older.findViewById(android.R.id.content));
+        Host.waitFor(() -> count(olderTopics) >= 1);
         assertEquals("妈咪联盟", text(older.findViewById(android.R.id.content), R.id.goods_tv_shopName));
+        assertFalse(text(olderTopics, 0, R.id.mypost_tv_titles).isEmpty());
+    }
+
+    /** The hub's nearby posts, pulled up, add the next page. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nearbyPostsPulledUpAddTheNextPage() throws Exception {
+        Member m = signIn();
+        for (int i = 1; i <= 11; i++) {
+            post(m, "3", "孕期帖" + i);
+        }
+        View screen = host(new NearByPostFragment()).findViewById(android.R.id.content);
+        ListView topics = rows(screen);
+        Host.waitFor(() -> count(topics) == 10);
+        PullToRefreshBase<?> list = (PullToRefreshBase<?>) screen.findViewById(R.id.ptr_listview);
+        ReflectionHelpers.setField(list, "mCurrentMode", PullToRefreshBase.Mode.PULL_FROM_END);
+        PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener");
+        listener.onRefresh((PullToRefreshBase<ListView>) list);
+        Host.waitFor(() -> count(topics) > 10);
+        Set<String> titles = new HashSet<String>();
+        for (int row = 0; row < count(topics); row++) {
+            titles.add(text(topics, row, R.id.mypost_tv_titles));
+        }
+        assertEquals(count(topics), titles.size());
     }
 
     /** The forum's tab page of the section id, or null while the pager has not built it. */
@@ -311,7 +343,8 @@ public class ForumTest extends AppTest {
         page.getView().findViewById(R.id.btn_add_topic).performClick();
         Intent started = nextStarted();
         assertEquals("1", started.getStringExtra("sid"));
-        Activity add = Robolectric.buildActivity(Activity_Add_Topic.class, started).setup().get();
+        ActivityController<Activity_Add_Topic> adding = Robolectric.buildActivity(Activity_Add_Topic.class, started).setup();
+        Activity add = adding.get();
 
         ((TextView) add.findViewById(R.id.et_add_topic_content)).setText("宝宝睡得好");
         add.findViewById(R.id.tv_comfirm).performClick();
@@ -335,6 +368,8 @@ public class ForumTest extends AppTest {
         JSONObject posted = call("topic.qryMyMamTopic", as(m).toString()).getJSONObject("data").getJSONArray("datas").getJSONObject(0);
         assertEquals("宝宝睡得好[微笑]", posted.getString("content"));
         assertEquals(1, posted.getJSONArray("toppicimgs").length());
+        adding.pause().stop().destroy();
+        assertFalse(Host.listening(Activity_Add_Topic.class));
     }
 
     /** Join the hub's circle and a section, my circles and the recommended ones follow; leaving one drops it. */
