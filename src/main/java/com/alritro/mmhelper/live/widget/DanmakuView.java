@@ -218,7 +218,7 @@ public class DanmakuView extends View {
 		super.onAttachedToWindow();
 		if (refreshTimer == null && !(danmakus.isEmpty() && pendingDanmakus.isEmpty())) {
 			refreshTimer = new Timer();
-			refreshTimer.schedule(new RefreshTask(this), 100, 500);
+			refreshTimer.schedule(new RefreshTask(this), 100, REFRESH_PERIOD);
 		}
 	}
 
@@ -235,11 +235,11 @@ public class DanmakuView extends View {
 		DanmakuItem danmaku = new DanmakuItem(this, nickname, message,
 				avatarUrl, true);
 		
-		// Only one timer runs at a time: first run after 100 ms, then every 500 ms.
+		// Only one timer runs at a time: first run after 100 ms, then every REFRESH_PERIOD ms.
 		if (refreshTimer == null) {
 			refreshTimer = new Timer();
-			//延迟是从等待0.1秒开始，每0.5秒执行一次
-			refreshTimer.schedule(new RefreshTask(this), 100, 500);
+			//延迟是从等待0.1秒开始，每REFRESH_PERIOD毫秒执行一次
+			refreshTimer.schedule(new RefreshTask(this), 100, REFRESH_PERIOD);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class DanmakuView extends View {
 		@Override
 		public void run() {
 			synchronized (view.danmakus) {
-				float step = DANMAKU_SPEED / 2;
+				float step = DANMAKU_SPEED * REFRESH_PERIOD / 1000;
 				for (DanmakuItem item : view.danmakus) {
 					if (!item.isFinished()) {
 						item.moveTo(item.x - step);
