@@ -29,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.findsecond.ReplyTitleActivity;
 import com.valbenex.superbaby.mobile.forum.ForumGoAreaActivity;
+import com.valbenex.superbaby.mobile.personalcenter.CartAndOrdersTest;
 import com.valbenex.superbaby.mobile.personalcenter.MyCirclesFragment;
 import com.valbenex.superbaby.mobile.personalcenter.MyForumActivity;
 import com.valbenex.superbaby.mobile.personalcenter.ReceivePostFragment;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -177,7 +177,6 @@ public class ForumTest extends AppTest {
 
     /** The hub's nearby posts, pulled up, add the next page. */
     @Test
-    @SuppressWarnings("unchecked")
     public void nearbyPostsPulledUpAddTheNextPage() throws Exception {
         Member m = signIn();
         for (int i = 1; i <= 11; i++) {
@@ -186,10 +185,7 @@ public class ForumTest extends AppTest {
         View screen = host(new NearByPostFragment()).findViewById(android.R.id.content);
         ListView topics = rows(screen);
         Host.waitFor(() -> count(topics) == 10);
-        PullToRefreshBase<?> list = (PullToRefreshBase<?>) screen.findViewById(R.id.ptr_listview);
-        ReflectionHelpers.setField(list, "mCurrentMode", PullToRefreshBase.Mode.PULL_FROM_END);
-        PullToRefreshBase.OnRefreshListener<ListView> listener = ReflectionHelpers.getField(list, "mOnRefreshListener");
-        listener.onRefresh((PullToRefreshBase<ListView>) list);
+        CartAndOrdersTest.pull(screen, PullToRefreshBase.Mode.PULL_FROM_END);
         Host.waitFor(() -> count(topics) > 10);
         Set<String> titles = new HashSet<String>();
         for (int row = 0; row < count(topics); row++) {

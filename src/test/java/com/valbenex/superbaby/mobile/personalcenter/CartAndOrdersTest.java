@@ -138,9 +138,15 @@ public class CartAndOrdersTest extends AppTest {
     }
 
     /** The list pulled down and let go: the list's refresh (from its top) runs. */
-    @SuppressWarnings({ "rawtypes", "unchecked" })
     static void pullDown(View root) {
+        pull(root, PullToRefreshBase.Mode.PULL_FROM_START);
+    }
+
+    /** The list pulled from one edge and let go: the list's refresh for that edge runs. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public static void pull(View root, PullToRefreshBase.Mode from) {
         PullToRefreshBase<?> list = (PullToRefreshBase<?>) root.findViewById(R.id.ptr_listview);
+        ReflectionHelpers.setField(list, "mCurrentMode", from);
         PullToRefreshBase.OnRefreshListener<?> listener = ReflectionHelpers.getField(list, "mOnRefreshListener");
         ((PullToRefreshBase.OnRefreshListener) listener).onRefresh(list);
     }
