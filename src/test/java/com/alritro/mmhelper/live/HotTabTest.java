@@ -2,11 +2,14 @@ package com.alritro.mmhelper.live;
 
 import static com.alritro.mmhelper.live.LiveTestSupport.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,13 +19,17 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.R;
 import com.alritro.mmhelper.common.activity.SearchActivity;
+import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.main.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Hot tab's search and its anchor ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,39 @@ public class HotTabTest extends AppTest {
                 Host.waitFor(() -> grid.getAdapter() != null && LiveTestSupport.cell(grid, shown) >= 0);
                 assertEquals(-1, LiveTestSupport.cell(grid, i == 2 ? "阳光爸爸" : "小雨妈妈"));
             }
+        } finally {
+            request(302, "passId", mother);
+            request(302, "passId", father);
+        }
+    }
+
+    /** 关注 lists the followed anchors' lives alone, also once the system rebuilds the screen; a refresh that ends while another page shows is listed on return. */
+    @Test
+    public void theFollowedPageListsOnlyTheFollowedAnchorsLives() {
+        String mother = LiveTestSupport.goLive(LiveTestSupport.ANCHOR, "anchor01", "宝宝辅食课").optString("passId");
+        String father = LiveTestSupport.goLive(LiveTestSupport.ANCHOR2, "anchor02", "爸爸讲故事").optString("passId");
+        try {
+            Member me = Host.signIn("13910000014", "live14");
+            request(205, "cencerPassId", me.memCard, "passId", mother, "isLiveCencer", "1");
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.recreate();
+            main.get().findViewById(R.id.main_bottom_view_hot).performClick();
+            ListView following = (ListView) main.get().findViewById(R.id.fragment_live_list_list);
+            Host.waitFor(() -> following.getAdapter() != null && LiveTestSupport.rows(following).contains("宝宝辅食课"));
+            assertFalse(LiveTestSupport.rows(following).contains("爸爸讲故事"));
+
+            request(205, "cencerPassId", me.memCard, "passId", father, "isLiveCencer", "1");
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.get().findViewById(R.id.frag_live_list_swipeRefreshLayout);
+            swipe.setRefreshing(true);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            ViewPager pages = (ViewPager) main.get().findViewById(R.id.vp_live_list);
+            pages.setCurrentItem(2, false);
+            Host.waitFor(() -> !loading.isShowing());
+            pages.setCurrentItem(0, false);
+            Host.run(200);
+            assertTrue(LiveTestSupport.rows(following).contains("爸爸讲故事"));
+            assertFalse(swipe.isRefreshing());
         } finally {
             request(302, "passId", mother);
             request(302, "passId", father);

@@ -55,16 +55,22 @@ public class LiveListFragment extends Fragment {
     }
 
     /**
-     * category is not stored in arguments. A fragment rebuilt by the system goes through the
-     * no-arg constructor and falls back to 2.
+     * category is also stored in the arguments, so a fragment rebuilt by the system through the
+     * no-arg constructor keeps it.
      */
     public LiveListFragment(int category) {
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putInt("category", category);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = getArguments().getInt("category");
+        }
         initDialog();
         // Loading starts before any view exists. If onCreateView calls again while this request is
         // open, the loading flag drops the second call.
@@ -86,6 +92,9 @@ public class LiveListFragment extends Fragment {
         }
         if (!dataLoaded) {
             loadLiveList();
+        } else {
+            // A page that loaded while the view was gone is shown now.
+            updateList();
         }
         viewCreated = true;
         return rootView;

@@ -54,13 +54,20 @@ public class LiveListGridFragment extends Fragment {
     public LiveListGridFragment() {
     }
 
+    /** cateTag is also stored in the arguments, so a fragment rebuilt by the system keeps it. */
     public LiveListGridFragment(int cateTag) {
         this.cateTag = cateTag;
+        Bundle arguments = new Bundle();
+        arguments.putInt("cateTag", cateTag);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            cateTag = getArguments().getInt("cateTag");
+        }
         initDialog();
         // The first page is requested only here. Unlike LiveListFragment, onCreateView does not
         // retry when dataLoaded is false.
@@ -79,6 +86,10 @@ public class LiveListGridFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_live_list_grid, container, false);
             initViews();
             initListeners();
+        }
+        if (dataLoaded) {
+            // A page that loaded while the view was gone is shown now.
+            updateGrid();
         }
         viewCreated = true;
         return rootView;
