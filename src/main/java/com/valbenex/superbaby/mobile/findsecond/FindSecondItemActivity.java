@@ -388,6 +388,7 @@ public class FindSecondItemActivity extends RootActivity implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.replypostsucceed")) {
+				pageNum = 1;
 				doRequest(NetGetAddress.getParams(pageNum, comment_arr, 19),
 						Constant.HTTP_URL_HEAD+"reply.qryReply.action?", null,
 						4, false);

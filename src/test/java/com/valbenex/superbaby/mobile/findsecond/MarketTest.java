@@ -19,8 +19,10 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.alritro.mmhelper.common.model.Member;
 import com.alritro.mmhelper.common.model.MemberInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.momalliance.ForumTest;
+import com.valbenex.superbaby.mobile.personalcenter.CartAndOrdersTest;
 import com.valbenex.superbaby.mobile.personalcenter.MyBusinessFragment;
 import com.valbenex.superbaby.mobile.personalcenter.MyCollectFragment;
 import com.valbenex.superbaby.mobile.personalcenter.MyReplyFragment;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The older version's second-hand market. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,34 @@ public class MarketTest extends AppTest {
         item.pause().stop().destroy();
         assertFalse(Host.listening(FindSecondItemActivity.class) || Host.listening(ReplyPostActivity.class)
                 || Host.listening(ReplyToCommentActivity.class));
+    }
+
+    /** Replies pulled up to their second page, then a new reply: the replies load again from the first page, each once. */
+    @Test
+    public void aNewReplyReloadsTheRepliesFromTheFirstPage() throws Exception {
+        Member seller = signIn();
+        String id = list(seller, "500103", "儿童自行车");
+        for (int i = 1; i <= 21; i++) {
+            ForumTest.call("reply.addReply", ForumTest.as(seller, "tid", id, "content", "回复" + i).toString());
+        }
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FindSecondItemActivity.class).putExtra("id", id);
+        Activity item = Robolectric.buildActivity(FindSecondItemActivity.class, open).setup().get();
+        ListView replies = ForumTest.rows(item.getWindow().getDecorView());
+        Host.waitFor(() -> ForumTest.count(replies) == 21);
+        CartAndOrdersTest.pull(item.getWindow().getDecorView(), PullToRefreshBase.Mode.PULL_FROM_END);
+        Host.waitFor(() -> ForumTest.count(replies) == 22);
+
+        item.findViewById(R.id.btn_reply_host).performClick();
+        Activity composer = Host.startNext();
+        ((TextView) composer.findViewById(R.id.et_reply_content)).setText("还在吗？");
+        composer.findViewById(R.id.tv_comfirm).performClick();
+        Host.waitFor(composer::isFinishing);
+        Host.waitFor(() -> ForumTest.count(replies) == 21);
+        Set<String> shown = new HashSet<String>();
+        for (int row = 1; row < 21; row++) {
+            assertTrue(shown.add(ForumTest.text(replies, row, R.id.review_tv_content)));
+        }
     }
 
     /** Publish from the market: region from the picker, address, title, text and a photo; an empty title is refused and nothing sent; the market shows it. */
