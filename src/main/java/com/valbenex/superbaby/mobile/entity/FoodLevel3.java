@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
  * Leaf node with the same fields as FoodLevel2 but no children list.
  */
-public class FoodLevel3 {
+public class FoodLevel3 implements Serializable {
 	public String pageNo;
 	public String code;
 	public String pageSize;

@@ -3,6 +3,7 @@ package com.valbenex.superbaby.mobile.growrecord;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,15 +54,28 @@ public class Fragment_Commonly extends RootFragment implements AdapterView.OnIte
     private EditText et_name;
     private String btype, code;
     
+    /** For the system, which rebuilds the page with its saved arguments. */
+    public Fragment_Commonly() {
+    }
+
     public Fragment_Commonly(ArrayList<FoodLevel3> arr,String btype,String code) {
 	this.arr = arr;
 	this.btype = btype;
 	this.code = code;
+	Bundle arguments = new Bundle();
+	arguments.putSerializable("arr", arr);
+	arguments.putString("btype", btype);
+	arguments.putString("code", code);
+	setArguments(arguments);
     }
    
+    @SuppressWarnings("unchecked")
     @Override
     public void setView() {	
 	setContentView(R.layout.choose_type_view);
+	arr = (ArrayList<FoodLevel3>) getArguments().getSerializable("arr");
+	btype = getArguments().getString("btype");
+	code = getArguments().getString("code");
 	info = RootApp.getMemberInfo(getActivity());
     }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -150,9 +151,12 @@ public class WriteLogTest extends AppTest {
         milk.name = "喝奶";
         milk.colflag = "0";
         // the page's missing host hands it a category's nodes, its btype and code
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new Fragment_Commonly(new ArrayList<FoodLevel3>(Arrays.asList(milk)), "04", "0401")).commitNow();
+        // Rebuilt by the system, the page keeps its categories and where it adds one.
+        screen.recreate();
+        FragmentActivity host = screen.get();
         Host.waitFor(() -> Host.screenText(host).contains("喝奶"));
         EditText name = (EditText) host.findViewById(R.id.et_category_name);
         name.setText("游泳");
