@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older version's shops, services and goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,13 @@ public class ShopsTest extends AppTest {
 
     static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The page on a screen of its own, which the system may rebuild (as when the phone turns). */
+    static ActivityController<FragmentActivity> screen(Fragment page) {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return screen;
     }
 
     static Intent nextStarted() {
@@ -91,7 +100,11 @@ public class ShopsTest extends AppTest {
     @Test
     public void serviceOrganisationAndItsDetail() {
         signIn();
-        FragmentActivity host = ForumTest.host(new FindServeActivity());
+        ActivityController<FragmentActivity> screen = screen(new FindServeActivity());
+        Host.waitFor(() -> screen.get().findViewById(R.id.mgv_service) != null);
+        // Rebuilt by the system, the page shows its categories again.
+        screen.recreate();
+        FragmentActivity host = screen.get();
         ViewPager pager = (ViewPager) host.findViewById(R.id.vPager);
         Host.waitFor(() -> pager.getAdapter() != null && host.findViewById(R.id.mgv_service) != null);
         assertEquals(2, pager.getAdapter().getCount());
@@ -126,8 +139,13 @@ public class ShopsTest extends AppTest {
     @Test
     public void goodsByCategoryAndBuyingFromAShop() {
         signIn();
-        FragmentActivity host = ForumTest.host(new FindGoodsActivity());
+        ActivityController<FragmentActivity> screen = screen(new FindGoodsActivity());
+        Host.waitFor(() -> screen.get().findViewById(R.id.lv_list) != null && ((AdapterView<?>) screen.get().findViewById(R.id.lv_list)).getCount() == 2);
+        // Rebuilt by the system, the page shows the same kinds under the same tab.
+        screen.recreate();
+        FragmentActivity host = screen.get();
         Host.waitFor(() -> host.findViewById(R.id.lv_list) != null && ((AdapterView<?>) host.findViewById(R.id.lv_list)).getCount() == 2);
+        assertTrue(("\n" + Host.screenText(host)).contains("\n奶粉\n"));
         AdapterView<?> kinds = (AdapterView<?>) host.findViewById(R.id.lv_list);
         kinds.performItemClick(null, 0, 0);
         Activity goods = Host.startNext();

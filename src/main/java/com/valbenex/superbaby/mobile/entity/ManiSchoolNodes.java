@@ -1,8 +1,10 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 
-public class ManiSchoolNodes {
+public class ManiSchoolNodes implements Serializable {
 	public String code;
 	public String name;
 	public ArrayList<ManiSchoolNodesNodes> contents;

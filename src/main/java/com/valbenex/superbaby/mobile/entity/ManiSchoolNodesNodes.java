@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
  * Leaf entry that holds only id and title.
  */
-public class ManiSchoolNodesNodes {
+public class ManiSchoolNodesNodes implements Serializable {
 	public String id;
 	public String title;
 }

@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
  * Nodes has no nodes list of its own, so the ServiceData tree stops here.
  */
-public class Nodes {
+public class Nodes implements Serializable {
 	
 	public String fromChannel;
 	public String pcode;

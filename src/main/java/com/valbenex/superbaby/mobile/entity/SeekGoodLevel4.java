@@ -1,9 +1,11 @@
 package com.valbenex.superbaby.mobile.entity;
 
+import java.io.Serializable;
+
 /**
  * Leaf of the SeekGood tree: no nodes list, so recursion must stop here.
  */
-public class SeekGoodLevel4 {
+public class SeekGoodLevel4 implements Serializable {
 	public String pageNo;
 	public String pageSize;
 	public String code;

@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.findserve;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -26,13 +27,19 @@ public class Fragment_ChildLife extends RootFragment implements
 		}
 		Fragment_ChildLife fragment = new Fragment_ChildLife();
 		fragment.mNodes = mNodes1;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("nodes", mNodes1);
+		fragment.setArguments(arguments);
 
 		return fragment;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void setView() {
 		setContentView(R.layout.service_childlife_view);
+		// Read from the arguments, which the system keeps when it rebuilds this page.
+		mNodes = (ArrayList<Nodes>) getArguments().getSerializable("nodes");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.goods;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -34,12 +35,18 @@ public class FindGoods_Baby_pabulum extends RootFragment {
 	public static FindGoods_Baby_pabulum getInstance(ArrayList<SeekGoodLevel3> arr) {
 		FindGoods_Baby_pabulum findgoods_adult_fruit = new FindGoods_Baby_pabulum();
 		findgoods_adult_fruit.arr=arr;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("arr", arr);
+		findgoods_adult_fruit.setArguments(arguments);
 		return findgoods_adult_fruit;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void setView() {
 		setContentView(R.layout.baby_pabulum_view);
+		// Read from the arguments, which the system keeps when it rebuilds this page.
+		arr = (ArrayList<SeekGoodLevel3>) getArguments().getSerializable("arr");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.valbenex.superbaby.mobile.goods;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,12 +27,18 @@ public class Fragment_BabyPabulum_Milk extends RootFragment implements AdapterVi
 	public static Fragment_BabyPabulum_Milk getInstance(ArrayList<SeekGoodLevel4> arr) {
 		Fragment_BabyPabulum_Milk findgoods_adult_fruit = new Fragment_BabyPabulum_Milk();
 		findgoods_adult_fruit.arr=arr;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("arr", arr);
+		findgoods_adult_fruit.setArguments(arguments);
 		return findgoods_adult_fruit;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void setView() {
 		setContentView(R.layout.babything_diapers_view);
+		// Read from the arguments, which the system keeps when it rebuilds this page.
+		arr = (ArrayList<SeekGoodLevel4>) getArguments().getSerializable("arr");
 	}
 
 	@Override

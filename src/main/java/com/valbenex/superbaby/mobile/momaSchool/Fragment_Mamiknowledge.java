@@ -1,5 +1,6 @@
 package com.valbenex.superbaby.mobile.momaSchool;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -31,11 +32,21 @@ public class Fragment_Mamiknowledge extends RootFragment implements
 	public Fragment_Mamiknowledge(ArrayList<ManiSchoolNodes> nodes,String title) {
 		this.arr = nodes;
 		this.title = title;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("nodes", nodes);
+		arguments.putString("title", title);
+		setArguments(arguments);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void setView() {
 		setContentView(R.layout.mamiknowledge_view);
+		// Read from the arguments, which the system keeps when it rebuilds this page.
+		if (getArguments() != null) {
+			arr = (ArrayList<ManiSchoolNodes>) getArguments().getSerializable("nodes");
+			title = getArguments().getString("title");
+		}
 	}
 
 	@Override

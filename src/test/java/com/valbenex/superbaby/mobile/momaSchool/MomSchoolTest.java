@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +32,11 @@ public class MomSchoolTest extends AppTest {
 
     @Test
     public void categoriesArticleAndCollect() {
-        Activity_School school = Robolectric.buildActivity(Activity_School.class).setup().get();
+        ActivityController<Activity_School> screen = Robolectric.buildActivity(Activity_School.class).setup();
+        Host.waitFor(() -> Host.screenText(screen.get()).contains("孕早期吃什么"));
+        // Rebuilt by the system, the page shows the same articles under the same title.
+        screen.recreate();
+        Activity_School school = screen.get();
         Host.waitFor(() -> Host.screenText(school).contains("孕早期吃什么"));
         Button title = find(school.getWindow().getDecorView(), "孕早期吃什么");
         title.performClick();
