@@ -81,6 +81,7 @@ public abstract class RootActivity extends FragmentActivity implements IRoot {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					OnHttpFailure(msg);
 					
 				}
 			});

@@ -95,6 +95,7 @@ public abstract class RootFragment extends Fragment implements IRoot {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					OnHttpFailure(msg);
 				}
 			});
 		} else {
