@@ -212,7 +212,7 @@ public class ReceivePostFragment extends RootFragment implements AdapterView.OnI
 			}else if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.message")) {
 				// Only the "reciveReply" tag reloads here. ReplyActivity reacts to "personalReply"
 				// on the same action, so each screen refreshes only for its own tag.
-				if(intent.getStringExtra("reply").equals("reciveReply")){
+				if("reciveReply".equals(intent.getStringExtra("reply"))){
 					
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(),36), 

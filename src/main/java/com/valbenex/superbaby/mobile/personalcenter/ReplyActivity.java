@@ -220,7 +220,7 @@ public class ReplyActivity extends RootActivity implements AdapterView.OnItemCli
 			if (intent.getAction().equals("com.valbenex.broadcastreceiverregister.message")) {
 				// Only the "personalReply" tag reloads here. ReceivePostFragment reacts to
 				// "reciveReply" on the same action, so each screen refreshes only for its own tag.
-				if(intent.getStringExtra("reply").equals("personalReply")){
+				if("personalReply".equals(intent.getStringExtra("reply"))){
 				
 					pageNum = 1;
 					doRequest(NetGetAddress.getTokenIdParams(pageNum,member.getTokenid(), 36), 

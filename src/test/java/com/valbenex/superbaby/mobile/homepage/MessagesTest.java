@@ -13,11 +13,16 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valbenex.superbaby.mobile.R;
+import com.alritro.mmhelper.common.model.Member;
 import com.valbenex.superbaby.mobile.constant.Constant;
+import com.valbenex.superbaby.mobile.forum.ForumGoAreaActivity;
+import com.valbenex.superbaby.mobile.momalliance.ForumTest;
 import com.valbenex.superbaby.mobile.momalliance.PostDetailActivity;
+import com.valbenex.superbaby.mobile.personalcenter.ReplyActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityMSGHtml;
 import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,34 @@ public class MessagesTest extends AppTest {
         Host.waitFor(() -> Host.screenText(centre).startsWith("新功能上线\n已阅读\n2026-12-12\n宝宝记支持照片墙啦。\n08:00:00\n系统维护公告\n未阅读\n"));
         controller.pause().stop().destroy();
         assertFalse(Host.listening(MessageCentre_Activity.class));
+    }
+
+    /** After a shop's message is opened, a post opened from my replies closes back to my replies. */
+    @Test
+    public void aPostFromMyRepliesClosesBackToThemAfterAShopsMessage() throws Exception {
+        Member me = Host.signIn("13980000012", "message12");
+        String post = ForumTest.call("topic.addMamTopic", new JSONObject().put("title", "宝宝湿疹").put("content", "怎么办")
+                .put("sid", "1").put("tokenid", me.token).toString()).getString("data");
+        ForumTest.call("reply.addReply", ForumTest.as(me, "tid", post, "prid", "-1", "content", "涂保湿霜").toString());
+        Intent messages = new Intent(RuntimeEnvironment.getApplication(), MessageCentre_Activity.class).putExtra("msgType", "forum");
+        MessageCentre_Activity centre = Robolectric.buildActivity(MessageCentre_Activity.class, messages).setup().get();
+        Host.waitFor(() -> Host.screenText(centre).contains("您关注的商家有新活动。"));
+        ListView shops = ((PullToRefreshListView) centre.findViewById(R.id.ptr_listview)).getRefreshableView();
+        shops.performItemClick(shops.getChildAt(1), 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class).setup().get();
+        ListView rows = ForumTest.rows(replies.getWindow().getDecorView());
+        Host.waitFor(() -> ForumTest.count(rows) == 1);
+        rows.performItemClick(null, 1, 0);
+        Activity opened = Host.startNext();
+        assertEquals(PostDetailActivity.class, opened.getClass());
+        // The replies received, on the community page, listen to the same close.
+        ForumTest.host(new ForumGoAreaActivity()).findViewById(R.id.ll_receive_post).performClick();
+        Host.run(300);
+        opened.findViewById(R.id.rlTitle).performClick();
+        Host.run(300);
+        assertEquals("宝宝湿疹", ForumTest.text(rows, 0, R.id.mypost_tv_titles));
     }
 
     @Test
