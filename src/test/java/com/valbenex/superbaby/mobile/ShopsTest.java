@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
@@ -59,13 +58,6 @@ public class ShopsTest extends AppTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The page on a screen of its own, which the system may rebuild (as when the phone turns). */
-    static ActivityController<FragmentActivity> screen(Fragment page) {
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return screen;
-    }
-
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -100,7 +92,7 @@ public class ShopsTest extends AppTest {
     @Test
     public void serviceOrganisationAndItsDetail() {
         signIn();
-        ActivityController<FragmentActivity> screen = screen(new FindServeActivity());
+        ActivityController<FragmentActivity> screen = ForumTest.screen(new FindServeActivity());
         Host.waitFor(() -> screen.get().findViewById(R.id.mgv_service) != null);
         // Rebuilt by the system, the page shows its categories again.
         screen.recreate();
@@ -139,7 +131,7 @@ public class ShopsTest extends AppTest {
     @Test
     public void goodsByCategoryAndBuyingFromAShop() {
         signIn();
-        ActivityController<FragmentActivity> screen = screen(new FindGoodsActivity());
+        ActivityController<FragmentActivity> screen = ForumTest.screen(new FindGoodsActivity());
         Host.waitFor(() -> screen.get().findViewById(R.id.lv_list) != null && ((AdapterView<?>) screen.get().findViewById(R.id.lv_list)).getCount() == 2);
         // Rebuilt by the system, the page shows the same kinds under the same tab.
         screen.recreate();

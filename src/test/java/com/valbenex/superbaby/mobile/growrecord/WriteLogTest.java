@@ -26,6 +26,7 @@ import com.alritro.mmhelper.AppTest;
 import com.alritro.mmhelper.Host;
 import com.valbenex.superbaby.mobile.R;
 import com.valbenex.superbaby.mobile.entity.FoodLevel3;
+import com.valbenex.superbaby.mobile.momalliance.ForumTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -151,9 +152,7 @@ public class WriteLogTest extends AppTest {
         milk.name = "喝奶";
         milk.colflag = "0";
         // the page's missing host hands it a category's nodes, its btype and code
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
-        screen.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new Fragment_Commonly(new ArrayList<FoodLevel3>(Arrays.asList(milk)), "04", "0401")).commitNow();
+        ActivityController<FragmentActivity> screen = ForumTest.screen(new Fragment_Commonly(new ArrayList<FoodLevel3>(Arrays.asList(milk)), "04", "0401"));
         // Rebuilt by the system, the page keeps its categories and where it adds one.
         screen.recreate();
         FragmentActivity host = screen.get();

@@ -22,7 +22,6 @@ import com.valbenex.superbaby.mobile.personalcenter.ReplyActivity;
 import com.valbenex.superbaby.mobile.webview.ActivityMSGHtml;
 import com.valbenex.superbaby.mobile.webview.ActivityTextViewHtml;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +71,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void aPostFromMyRepliesClosesBackToThemAfterAShopsMessage() throws Exception {
         Member me = Host.signIn("13980000012", "message12");
-        String post = ForumTest.call("topic.addMamTopic", new JSONObject().put("title", "宝宝湿疹").put("content", "怎么办")
-                .put("sid", "1").put("tokenid", me.token).toString()).getString("data");
+        String post = ForumTest.post(me, "1", "宝宝湿疹");
         ForumTest.call("reply.addReply", ForumTest.as(me, "tid", post, "prid", "-1", "content", "涂保湿霜").toString());
         Intent messages = new Intent(RuntimeEnvironment.getApplication(), MessageCentre_Activity.class).putExtra("msgType", "forum");
         MessageCentre_Activity centre = Robolectric.buildActivity(MessageCentre_Activity.class, messages).setup().get();

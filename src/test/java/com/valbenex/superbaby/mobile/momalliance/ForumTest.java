@@ -72,9 +72,14 @@ public class ForumTest extends AppTest {
 
     /** An unhosted page in a bare support FragmentActivity, as its missing host would hold it. */
     public static FragmentActivity host(Fragment page) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return host;
+        return screen(page).get();
+    }
+
+    /** The page on a screen of its own, which the system may rebuild (as when the phone turns). */
+    public static ActivityController<FragmentActivity> screen(Fragment page) {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return screen;
     }
 
     /** A request as the app's own loopj posts send it (form field param); returns the answer. */
@@ -84,7 +89,7 @@ public class ForumTest extends AppTest {
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
-    static String post(Member m, String sid, String title) throws Exception {
+    public static String post(Member m, String sid, String title) throws Exception {
         JSONObject answer = call("topic.addMamTopic", new JSONObject().put("title", title).put("content", title + "的内容")
                 .put("sid", sid).put("tokenid", m.token).toString());
         assertEquals(200, answer.getInt("code"));
